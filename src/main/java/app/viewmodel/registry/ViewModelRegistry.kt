@@ -1,0 +1,35 @@
+package app.viewmodel.registry
+
+import app.repository.FeedbackRepository
+import app.repository.MainRepository
+import app.repository.SplashRepository
+import app.repository.WeatherRepository
+import com.xy.tool.sunny.vm.FeedbackViewModel
+import com.xy.tool.sunny.vm.MainViewModel
+import com.xy.tool.sunny.vm.SplashViewModel
+import com.xy.tool.sunny.vm.WeatherViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
+
+val firstDefinition = module {
+    viewModel { WeatherViewModel(get()) }
+    viewModel { SplashViewModel(get()) }
+    viewModel { FeedbackViewModel(get()) }
+    viewModel { MainViewModel(get()) }
+}
+
+val secondDefinition = module {
+    // single keeps one repository instance for the whole Koin context, shared by every view model
+    // created from firstDefinition.
+    single { WeatherRepository() }
+    single { SplashRepository() }
+    single { FeedbackRepository() }
+    single { MainRepository() }
+}
+
+/**
+ * Both modules must be loaded together: each viewModel block's get() is resolved from the
+ * repository singles in secondDefinition, so loading only firstDefinition fails when a view model
+ * is created.
+ */
+val definitions = listOf(firstDefinition, secondDefinition)

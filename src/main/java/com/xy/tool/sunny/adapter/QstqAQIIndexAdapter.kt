@@ -1,0 +1,19 @@
+package com.xy.tool.sunny.adapter
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.lenovo.sdk.R
+import com.xy.tool.sunny.bean.AQIBean
+
+/**
+ * Binds an AQI entry; item.id is used as a drawable resource for the step icon.
+ */
+class QstqAQIIndexAdapter : BaseQuickAdapter<AQIBean, BaseViewHolder>(R.layout.qstq_item_aqi_index) {
+    override fun convert(holder: BaseViewHolder, item: AQIBean) {
+        holder.setText(R.id.tv_title, item.name)
+        // Content text goes to a view given by raw resource id rather than an R.id name.
+        holder.setText(2131298633, item.content)
+        holder.setImageResource(R.id.iv_step, item.id)
+    }
+
+}

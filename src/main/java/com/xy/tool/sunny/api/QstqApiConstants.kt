@@ -1,0 +1,40 @@
+package com.xy.tool.sunny.api
+
+const val IS_DEBUG = false
+
+const val newUrl = "https://app-api.backend.example/"
+
+const val VIDEO_URL = 3
+
+const val bd_api = "https://aip.baidubce.com/"
+
+const val debugUrl = "https://t-app-api.backend.example/"
+
+const val BaseVideoUrl = "https://api.kuyinyun.com/"
+
+const val NEW_URL = 1
+const val OTHER_URL = 2
+
+/**
+ * Maps a host-type code to its base URL; any code other than NEW_URL, OTHER_URL or VIDEO_URL
+ * leaves host unassigned, so reading it throws UninitializedPropertyAccessException.
+ */
+fun getHost(array: Int): String {
+    lateinit var host: String
+    when (array) {
+
+        NEW_URL -> {
+            host = newUrl
+        }
+        OTHER_URL -> {
+            host = bd_api
+        }
+        VIDEO_URL -> {
+            host = BaseVideoUrl
+        }
+        else -> {
+        }
+    }
+
+    return host
+}

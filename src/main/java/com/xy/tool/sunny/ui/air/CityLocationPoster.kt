@@ -1,0 +1,13 @@
+package com.xy.tool.sunny.ui.air
+
+import com.xy.tool.sunny.bean.MessageEvent
+
+import org.greenrobot.eventbus.EventBus
+
+object CityLocationPoster : Runnable {
+    override fun run() {
+        // Subscribers tell this event apart by the "city_location" text; -1 is its code.
+        val event = MessageEvent(-1, "city_location")
+        EventBus.getDefault().post(event)
+    }
+}

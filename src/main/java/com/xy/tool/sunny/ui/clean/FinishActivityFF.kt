@@ -1,0 +1,128 @@
+package com.xy.tool.sunny.ui.clean
+
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.aqi.lib.base.common.bindToView
+import app.aqi.lib.base.common.checkPermissionThen
+import app.aqi.lib.base.common.getStoragePermissions
+import app.aqi.lib.base.common.storagePermissions
+import app.aqi.lib.base.view.CleanAnimTarget
+import app.aqi.lib.base.view.ClickBinder
+import app.aqi.lib.base.view.DateFormatUtil
+import app.aqi.lib.base.view.PrefsHelper
+import com.airbnb.lottie.LottieAnimationView
+import com.xy.tool.sunny.R
+import com.xy.tool.sunny.ui.base.BaseQstqActivity
+import com.xy.tool.sunny.ui.connect.XTSPUtils
+import org.jetbrains.anko.startActivity
+
+class FinishActivityFF : BaseQstqActivity() {
+    override fun initData() {
+        showHand(true)
+        bindToView(this, findViewById<FrameLayout>(R.id.fl_g_a)) {
+
+        }
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        CleanAnimTarget.bindTitle(this, findViewById<RelativeLayout>(R.id.rl_com_title))
+        CleanAnimTarget.setAnimEnabled(this, false)
+        // A missing "from_statu" extra counts as 1, and any value outside 1 to 5 gets the same
+        // title as 4.
+        when(intent.getIntExtra("from_statu", 1)){
+            1 ->{
+                findViewById<TextView>(R.id.tv_common_title).text = "手机优化完成"
+            }
+            2 ->{
+                findViewById<TextView>(R.id.tv_common_title).text = "清理垃圾完成"
+            }
+            3 ->{
+                findViewById<TextView>(R.id.tv_common_title).text = "手机加速完成"
+            }
+            4 ->{
+                findViewById<TextView>(R.id.tv_common_title).text = "电池修复完成"
+            }
+            5 ->{
+                findViewById<TextView>(R.id.tv_common_title).text = "微信专清完成"
+            }
+           else ->{
+               findViewById<TextView>(R.id.tv_common_title).text = "电池修复完成"
+           }
+        }
+        findViewById<ImageView>(R.id.iv_com_back).setOnClickListener { finish() }
+        ClickBinder.bind(findViewById<LinearLayout>(R.id.ll_sdql), object : ClickBinder.OnEventClickListener {
+            override fun onEventClick() {
+                // The storage request runs first, and checkPermissionThen runs the navigation only
+                // inside its callback, so nothing starts before the permission flow has run.
+                storagePermissions(this@FinishActivityFF, *getStoragePermissions()) {
+                    checkPermissionThen(this@FinishActivityFF) {
+                        showHand(false);
+                        // Saving the current marker under "finishHand" before leaving is meant to
+                        // stop the hand hint on later visits, since showHand(true) compares
+                        // against it.
+                        PrefsHelper.getInstance().putString("finishHand", DateFormatUtil.defaultFinishHand())
+                        startActivity<DeepClearActivityFF>()
+                        // Only this entry closes the finish screen; the two VideoPhotoActivityFF
+                        // entries leave it on the back stack.
+                        finish()
+                    }
+                }
+            }
+        })
+        ClickBinder.bind(findViewById<LinearLayout>(R.id.ll_dspzq), object : ClickBinder.OnEventClickListener {
+            override fun onEventClick() {
+                storagePermissions(this@FinishActivityFF, *getStoragePermissions()) {
+                    checkPermissionThen(this@FinishActivityFF) {
+                        // "file_type" is 3 here and 2 for the ll_tpzq entry; VideoPhotoActivityFF
+                        // is shared and tells the two apart by this value alone.
+                        startActivity<VideoPhotoActivityFF>(
+                            Pair("file_type", 3)
+                        )
+                    }
+                }
+            }
+        })
+        ClickBinder.bind(findViewById<LinearLayout>(R.id.ll_tpzq), object : ClickBinder.OnEventClickListener {
+            override fun onEventClick() {
+                storagePermissions(this@FinishActivityFF, *getStoragePermissions()) {
+                    checkPermissionThen(this@FinishActivityFF) {
+                        startActivity<VideoPhotoActivityFF>(
+                            Pair("file_type", 2)
+                        )
+                    }
+                }
+            }
+        })
+    }
+
+    override fun setLayoutId(): Int {
+        return R.layout.activityffx_finish
+    }
+
+    // The hand hint is skipped once the stored marker matches the current one.
+    fun showHand(isStart: Boolean){
+        // With true, the hint plays only when the stored "finishHand" differs from the current
+        // marker, and a missing value reads as an empty string. With false, it is hidden and its
+        // animation cancelled.
+        if (isStart){
+            if (XTSPUtils.getInstance().getString("finishHand","") != DateFormatUtil.defaultFinishHand()){
+                findViewById<LottieAnimationView>(R.id.lottie_hand).visibility = View.VISIBLE
+                // The image folder is set before the animation so the JSON can find its images
+                // under "hand/images".
+                findViewById<LottieAnimationView>(R.id.lottie_hand).setImageAssetsFolder("hand/images")
+                findViewById<LottieAnimationView>(R.id.lottie_hand).setAnimation("hand/data.json")
+                findViewById<LottieAnimationView>(R.id.lottie_hand).playAnimation()
+            }
+        }else{
+            findViewById<LottieAnimationView>(R.id.lottie_hand).visibility = View.GONE
+            findViewById<LottieAnimationView>(R.id.lottie_hand).cancelAnimation()
+        }
+
+    }
+
+}

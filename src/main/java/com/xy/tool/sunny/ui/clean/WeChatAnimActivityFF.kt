@@ -1,0 +1,59 @@
+package com.xy.tool.sunny.ui.clean
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.KeyEvent
+import app.core.common.common.launch.ActivityLauncher
+import app.core.common.common.navigation.ActivityNavigator
+import app.core.common.common.view.CleanAnimTarget
+import app.launch.common.ActivityExitHelper
+import com.xy.tool.sunny.R
+import com.xy.tool.sunny.ui.base.BaseQstqActivity
+import com.xy.tool.sunny.view.NumberAnimTextView
+
+class WeChatAnimActivityFF : BaseQstqActivity() {
+    override fun setLayoutId(): Int {
+        return R.layout.ff_clean_layout_activity_wechat
+    }
+
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        if (event.keyCode == KeyEvent.KEYCODE_BACK) {
+            return true
+        }
+        return super.dispatchKeyEvent(event)
+    }
+
+
+    override fun initView(savedInstanceState: Bundle?) {
+        CleanAnimTarget.attach(this@WeChatAnimActivityFF, findViewById(R.id.rl_we_chat_clear))
+        findViewById<NumberAnimTextView>(R.id.natv).duration = 3000
+        findViewById<NumberAnimTextView>(R.id.natv)
+                .setNumberRange(ActivityNavigator.getInstance().getTargetValue().toString(), "0")
+        findViewById<NumberAnimTextView>(R.id.natv).setOnEndLisenter(object : NumberAnimTextView.OnEndListener {
+            override fun onEndListener() {
+                if (isFinishing) {
+                    return
+                }
+                ActivityLauncher.launch(
+                        this@WeChatAnimActivityFF
+                ) {
+                    intent = Intent(this@WeChatAnimActivityFF, FinishActivityFF::class.java)
+                    intent.putExtra("from_statu", 5)
+                    startActivity(intent)
+                    finish()
+                }
+            }
+        })
+    }
+
+    override fun initData() {
+
+    }
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+        finish()
+        ActivityExitHelper.with(this).handleExit()
+    }
+
+}

@@ -1,0 +1,81 @@
+package com.xy.tool.sunny.ui.home
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.aqi.view.CalendarTopHelper
+import app.aqi.view.CityManager
+import app.aqi.base.core.view.PreferenceStore
+import com.xy.tool.sunny.R
+import com.xy.tool.sunny.adapter.QstqWeatherRainAdapter
+import com.xy.tool.sunny.bean.AdressManagerBean
+import com.xy.tool.sunny.bean.weather.MojiForecastBean
+import com.xy.tool.sunny.ui.base.BaseQstqActivity
+
+class RainDetailQstqActivity : BaseQstqActivity() {
+
+    var city:AdressManagerBean?= null
+
+    override fun setLayoutId(): Int {
+        return 2131493521
+    }
+
+    override fun initView(savedInstanceState:Bundle?) {
+
+        CalendarTopHelper.applyTopPadding( this, findViewById<RelativeLayout>(R.id.rl_top))
+        CalendarTopHelper.setLightStatusBar(this, false)
+        PreferenceStore.putBoolean("isFirst", true)
+        PreferenceStore.putBoolean("isFirstDay15", true)
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view:View) {
+                finish()
+            }
+        })
+
+        // A null city hides the title instead of showing an empty one.
+        city = CityManager.getCurrentCity()
+        if (city != null) {
+            findViewById<TextView>(R.id.tv_title).visibility = View.VISIBLE
+            // The title falls back from district to city to province, treating null and empty
+            // alike. It shows an empty string if all three are missing.
+            findViewById<TextView>(R.id.tv_title).setText(if (city?.district == null || city?.district!!.isEmpty()) if (city?.city == null || city?.city!!.isEmpty()) city?.province ?: "" else city?.city else city?.district)
+        } else {
+            findViewById<TextView>(R.id.tv_title).visibility = View.GONE
+        }
+
+        var weatherAdapter: QstqWeatherRainAdapter = QstqWeatherRainAdapter()
+
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false)
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = weatherAdapter;
+
+        // Reads the list that start stored before launching. The activity depends on start being
+        // the entry point, because the list is not passed through the Intent.
+        weatherAdapter.setNewInstance(rainListOf);
+
+    }
+
+    override fun initData() {
+    }
+
+    companion object {
+        /**
+         * Holds the forecast list from start until initView reads it. The last call to start wins,
+         * and the reference is never cleared.
+         */
+        var rainListOf:MutableList<MojiForecastBean>?= null
+        fun start(requireActivity: FragmentActivity,rainListOf: MutableList<MojiForecastBean>) {
+            // The list must be set before startActivity, since initView runs afterwards and reads
+            // it.
+            this.rainListOf = rainListOf;
+            val intent = Intent(requireActivity, RainDetailQstqActivity::class.java)
+            requireActivity.startActivity(intent)
+        }
+    }
+
+}
