@@ -8,11 +8,6 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.LinkedList;
 
-import calendar.library.core.common.support.bean.AttrsBean;
-import calendar.library.core.common.support.entity.DateBean;
-import calendar.library.core.common.support.util.CalendarUtil;
-import calendar.library.core.common.support.util.MonthDayHelper;
-
 /**
  * Month pages. Destroyed views are pooled in recycledViews and reused first-in, first-out. views
  * maps each live position to its view.
@@ -74,7 +69,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
         // year and month come from setYearMonth and are the same for every page, unlike ym, which
         // depends on position.
         view.setYearMonth(year, month);
-        view.setDates(CalendarUtil.getMonthDates(ym[0], ym[1], attrsBean.getMonthOption()), MonthDayHelper.getMonthDays(ym[0], ym[1]));
+        view.setDates(CalendarUtil.getMonthDates(ym[0], ym[1], attrsBean.getMonthOption()), CalendarUtil.getMonthDays(ym[0], ym[1]));
         views.put(position, view);
         container.addView(view);
 

@@ -11,9 +11,6 @@ import android.view.View;
 
 import com.xy.tool.sunny.R;
 
-import calendar.library.core.common.helper.DisplayUtil;
-import calendar.library.core.common.support.util.CalendarUtil;
-
 public class WeekView extends View {
 
     /**
@@ -95,7 +92,7 @@ public class WeekView extends View {
         paint = new Paint();
         paint.setColor(textColor);
         paint.setAntiAlias(true);
-        paint.setTextSize(DisplayUtil.spToPx(12.0F));
+        paint.setTextSize(CalendarUtil.sp2px(context, 12));
     }
 
     public final void readAttributes(AttributeSet attrs) {

@@ -18,11 +18,11 @@ import com.talrevo.luck.listener.YResultCallBack
 import com.talrevo.luck.na_and_vi.LuckSource
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.base.BaseQstqActivity
-import com.xy.tool.sunny.ui.diary.calcore.bean.DateBean
-import com.xy.tool.sunny.ui.diary.calcore.listener.OnPagerChangeListener
-import com.xy.tool.sunny.ui.diary.calcore.listener.OnSingleChooseListener
-import com.xy.tool.sunny.ui.diary.calcore.utils.CalendarUtil
-import com.xy.tool.sunny.ui.diary.calcore.view.CalendarView
+import com.xy.tool.sunny.calendarcore.weiget.DateBean
+import com.xy.tool.sunny.calendarcore.weiget.OnPagerChangeListener
+import com.xy.tool.sunny.calendarcore.weiget.OnSingleChooseListener
+import com.xy.tool.sunny.calendarcore.weiget.CalendarUtil
+import com.xy.tool.sunny.calendarcore.weiget.CalendarView
 import app.aqi.view.CalendarTopHelper
 import app.aqi.view.base.util.ClickBinder
 import app.aqi.view.KeyValueStore

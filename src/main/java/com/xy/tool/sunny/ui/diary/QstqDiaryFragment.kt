@@ -14,7 +14,7 @@ import com.talrevo.luck.listener.YResultCallBack
 import com.talrevo.luck.na_and_vi.LuckSource
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.base.BaseQstqFragment
-import com.xy.tool.sunny.ui.diary.calcore.utils.CalendarUtil
+import com.xy.tool.sunny.calendarcore.weiget.CalendarUtil
 import lib.common.core.navigation.ActivityNavigator
 
 class QstqDiaryFragment : BaseQstqFragment() {
