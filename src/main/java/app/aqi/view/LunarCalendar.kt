@@ -5,7 +5,7 @@ import java.util.GregorianCalendar
 import java.util.TimeZone
 
 /**
- * Chinese lunar calendar (lunar years 1899 to 2100, so solar dates 1900 to 2100) and week names;
+ * Chinese lunar calendar (lunar years 1899 to 2100, so solar dates 1900 to 2100) and week numbers;
  * solar months are 1-based everywhere.
  */
 object LunarCalendar {
@@ -135,8 +135,4 @@ object LunarCalendar {
         c.set(year, month - 1, day)
         return c[Calendar.WEEK_OF_YEAR].toString()
     }
-
-    /** "星期一" .. "星期日". */
-    fun formatWeekDate(year: Int, month: Int, day: Int): String =
-        "星期" + "日一二三四五六"[GregorianCalendar(year, month - 1, day)[Calendar.DAY_OF_WEEK] - 1]
 }

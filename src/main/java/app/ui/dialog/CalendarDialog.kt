@@ -9,9 +9,8 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.aqi.view.ChineseWeek
-import app.aqi.view.DateFormatter
-import app.lunar.util.LunarCalendar
+import app.aqi.view.DateFormatUtils
+import app.aqi.view.LunarCalendar
 import com.talrevo.base.YSky
 import com.talrevo.luck.na_and_vi.LuckSource
 import com.xy.tool.sunny.R
@@ -60,18 +59,18 @@ class CalendarDialog
             // Uses the first two entries of the array returned by getLunarText, so that array
             // needs at least two elements.
             dateText.text =
-                year.toString() + "年" + lunarDate[0] + lunarDate[1] + " [" + ChineseWeek.getWeekName(
+                year.toString() + "年" + lunarDate[0] + lunarDate[1] + " [" + LunarCalendar.getWeekName(
                     year,
                     month,
                     day
-                ) + "周]" + DateFormatter.formatWeekDate(year, month, day)
+                ) + "周]" + DateFormatUtils.formatWeekDate(year, month, day)
         } else {
             dateText.text =
-                year.toString() + "年" + month.toString() + "月" + day.toString() + "日 [" + ChineseWeek.getWeekName(
+                year.toString() + "年" + month.toString() + "月" + day.toString() + "日 [" + LunarCalendar.getWeekName(
                     year,
                     month,
                     day
-                ) + "周]" + DateFormatter.formatWeekDate(year, month, day)
+                ) + "周]" + DateFormatUtils.formatWeekDate(year, month, day)
         }
     }
 

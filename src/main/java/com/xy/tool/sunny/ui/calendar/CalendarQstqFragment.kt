@@ -10,19 +10,17 @@ import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.lunar.core.LunarDate
-import app.sunny.common.core.calendar.util.CalendarDate
-import app.sunny.common.core.calendar.util.DateUtil
+import app.aqi.view.LunarCalendar
 import app.ui.dialog.CalendarDialog
 import app.aqi.view.CalendarTopHelper
-import app.sunny.common.core.util.ClickBinder
-import app.sunny.common.core.util.DateFormatter
+import app.aqi.view.ClickBinder
+import app.aqi.view.DateFormatUtils
 import app.aqi.view.KeyValueStore
-import app.sunny.common.core.util.LogUtils
-import app.aqi.view.MonthDays
+import app.aqi.view.LogUtils
 import com.talrevo.base.YSky
 import com.talrevo.luck.na_and_vi.LuckSource
 import com.xy.tool.sunny.R
+import com.xy.tool.sunny.calendarcore.weiget.CalendarUtil
 import com.xy.tool.sunny.calendarcore.weiget.CalendarView
 import com.xy.tool.sunny.ui.base.BaseQstqFragment
 
@@ -39,7 +37,7 @@ class CalendarQstqFragment : BaseQstqFragment(), DialogInterface.OnDismissListen
      * "Today" is captured once, when the fragment is created, and every today comparison and jump
      * below uses this same array.
      */
-    private var cDate: IntArray? = DateUtil.currentDate()
+    private var cDate: IntArray? = CalendarUtil.getCurrentDate()
     private var isClickOrDialog = false
     private var isInit: Boolean = false
 
@@ -71,8 +69,8 @@ class CalendarQstqFragment : BaseQstqFragment(), DialogInterface.OnDismissListen
         }
         isInit = true
 
-        requireView().findViewById<CalendarView>(R.id.calendarView).setYearMonth("${cDate!![0]}.${cDate!![1]}")
-        requireView().findViewById<CalendarView>(R.id.calendarView).setYmd("${cDate!![0]}.${cDate!![1]}.${cDate!![2]}")
+        requireView().findViewById<CalendarView>(R.id.calendarView).setInitDate("${cDate!![0]}.${cDate!![1]}")
+        requireView().findViewById<CalendarView>(R.id.calendarView).setSingleDate("${cDate!![0]}.${cDate!![1]}.${cDate!![2]}")
         requireView().findViewById<CalendarView>(R.id.calendarView).init() // 日历初始化
 
         // 日历滑动
@@ -98,8 +96,8 @@ class CalendarQstqFragment : BaseQstqFragment(), DialogInterface.OnDismissListen
         }
         // 选择日期
         requireView().findViewById<CalendarView>(R.id.calendarView).setOnSingleChooseListener { _, date ->
-            requireView().findViewById<CalendarView>(R.id.calendarView).toSpecifyDate(date.ymd[0], date.ymd[1], date.ymd[2])
-            dealData(date.ymd[0], date.ymd[1], date.ymd[2])
+            requireView().findViewById<CalendarView>(R.id.calendarView).toSpecifyDate(date.solar[0], date.solar[1], date.solar[2])
+            dealData(date.solar[0], date.solar[1], date.solar[2])
         }
         // 跳转至今天
         requireView().findViewById<ImageView>(R.id.iv_today).setOnClickListener(object : View.OnClickListener {
@@ -131,7 +129,7 @@ class CalendarQstqFragment : BaseQstqFragment(), DialogInterface.OnDismissListen
         dismissProgressDialog()
 
         loadStar()
-        ClickBinder.bind(requireView().findViewById<TextView>(R.id.tv_star_setting), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(requireView().findViewById<TextView>(R.id.tv_star_setting), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 // Request code 999 must match the check in onActivityResult, which reloads the
                 // star panel after the selection screen returns.
@@ -178,8 +176,8 @@ class CalendarQstqFragment : BaseQstqFragment(), DialogInterface.OnDismissListen
             when (action) {
                 "past" -> {
                     // This is the last day of the month, for example 29 for year 2024, month 2.
-                    requireView().findViewById<CalendarView>(R.id.calendarView).toSpecifyDate(year, month, MonthDays.daysInMonth(year, month))
-                    dealData(year, month, MonthDays.daysInMonth(year, month))
+                    requireView().findViewById<CalendarView>(R.id.calendarView).toSpecifyDate(year, month, CalendarUtil.getMonthDays(year, month))
+                    dealData(year, month, CalendarUtil.getMonthDays(year, month))
                 }
                 "future" -> {
                     requireView().findViewById<CalendarView>(R.id.calendarView).toSpecifyDate(year, month, 1)
@@ -217,19 +215,18 @@ class CalendarQstqFragment : BaseQstqFragment(), DialogInterface.OnDismissListen
      * 获取详细的日期信息
      */
     private fun getLunarDate() {
-        val dates: Array<String> = CalendarDate.lunarTexts(mYear, mMonth, mDay)
+        val dates: Array<String> = LunarCalendar.getLunarText(mYear, mMonth, mDay)
         if (requireView().findViewById<TextView>(R.id.tv_lunarDay) == null) {
             return
         }
         requireView().findViewById<TextView>(R.id.tv_lunarDay).setText(dates[0] + dates[1])
-        // Month and day are not zero-padded here, for example "2024-2-5".
-        val lunar = LunarDate.fromSolar(DateFormatter.parse("$mYear-$mMonth-$mDay", "yyyy-MM-dd"))
-        requireView().findViewById<TextView>(R.id.tv_attributes).setText("${lunar.lunarText}年 ${lunar.lunarText}月 ${lunar.lunarDay}日 ${DateFormatter.formatWeekDate(mYear, mMonth, mDay)}")
+        val lunar = LunarCalendar.getGanZhiText(mYear, mMonth, mDay)
+        requireView().findViewById<TextView>(R.id.tv_attributes).setText("${lunar[0]}年 ${lunar[1]}月 ${lunar[2]}日 ${DateFormatUtils.formatWeekDate(mYear, mMonth, mDay)}")
     }
 
     private fun showDialog() {
         qstqCalendarSelectDialog = CalendarDialog(activity!!, mYear, mMonth, mDay)
-        qstqCalendarSelectDialog?.setDateListener(object : CalendarDialog.DateSelectListener {
+        qstqCalendarSelectDialog?.dateListener = object : CalendarDialog.DateSelectListener {
             override fun toDate(year: Int, month: Int, day: Int) {
                 requireView().findViewById<CalendarView>(R.id.calendarView).toSpecifyDate(year, month, day)
                 dealData(year, month, day)
@@ -239,7 +236,7 @@ class CalendarQstqFragment : BaseQstqFragment(), DialogInterface.OnDismissListen
                 requireView().findViewById<CalendarView>(R.id.calendarView).today()
                 dealData(cDate!![0], cDate!![1], cDate!![2])
             }
-        })
+        }
         // The fragment is the dismiss listener, which is what resets isClickOrDialog.
         qstqCalendarSelectDialog?.setOnDismissListener(this)
         qstqCalendarSelectDialog?.show()

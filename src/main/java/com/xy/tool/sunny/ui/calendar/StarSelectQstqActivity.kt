@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.adapter.QstqStarSelectAdapter
 import com.xy.tool.sunny.ui.base.BaseQstqActivity
-import app.aqi.core.util.view.CleanAnimTarget
+import app.aqi.view.CalendarTopHelper
 import app.aqi.view.KeyValueStore
 
 /**
@@ -22,8 +22,8 @@ import app.aqi.view.KeyValueStore
 class StarSelectQstqActivity : BaseQstqActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
-        CleanAnimTarget.adjustStatusBar(this, findViewById<RelativeLayout>(R.id.rl_top))
-        CleanAnimTarget.setStatusBarLight(this, true)
+        CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_top))
+        CalendarTopHelper.setStatusBarDarkMode(this, true)
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(View.OnClickListener { finish() })
 
@@ -48,7 +48,7 @@ class StarSelectQstqActivity : BaseQstqActivity() {
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         // The data is set after the adapter is attached, and it replaces any earlier list the
         // adapter held.
-        adapter.setNewInstance(StarTools.getList())
+        adapter.setNewInstance(StarTools.list)
     }
 
     override fun initData() {
