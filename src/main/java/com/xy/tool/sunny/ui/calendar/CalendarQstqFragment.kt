@@ -207,7 +207,7 @@ class CalendarQstqFragment : BaseQstqFragment(), DialogInterface.OnDismissListen
         }
         // The title shows only year and month, for example "2024年2月". The day appears in the lunar
         // and attribute lines.
-        requireView().findViewById<TextView>(R.id.tv_title).setText("$mYear年$mMonth月")
+        requireView().findViewById<TextView>(R.id.tv_title).setText("${mYear}年${mMonth}月")
         getLunarDate()
     }
 
