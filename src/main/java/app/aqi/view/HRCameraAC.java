@@ -1,0 +1,67 @@
+package app.aqi.view;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** In-memory state the cleaning and wifi screens hand to each other while the app runs. */
+public class HRCameraAC {
+    private static final HRCameraAC INSTANCE = new HRCameraAC();
+
+    /** Junk found by the scan, in MB. */
+    private double size;
+    /** Memory occupied, in percent. */
+    private int percent;
+    private int speedValue;
+    private final List<Float> speeds = new ArrayList<>();
+    private String wifiName = "";
+    /** WeChat junk to clean, in MB. */
+    private double targetValue;
+
+    public static HRCameraAC getInstance() {
+        return INSTANCE;
+    }
+
+    public double getSize() {
+        return size;
+    }
+
+    public void setSize(double size) {
+        this.size = size;
+    }
+
+    public int getPercent() {
+        return percent;
+    }
+
+    public void setPercent(int percent) {
+        this.percent = percent;
+    }
+
+    public int getSpeedValue() {
+        return speedValue;
+    }
+
+    public void setSpeedValue(int speedValue) {
+        this.speedValue = speedValue;
+    }
+
+    public void addSpeed(float speed) {
+        speeds.add(speed);
+    }
+
+    public String getWifiName() {
+        return wifiName;
+    }
+
+    public void saveWifiName(String wifiName) {
+        this.wifiName = wifiName;
+    }
+
+    public double getTargetValue() {
+        return targetValue;
+    }
+
+    public void setTargetValue(double targetValue) {
+        this.targetValue = targetValue;
+    }
+}

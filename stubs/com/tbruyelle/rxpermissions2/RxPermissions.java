@@ -1,0 +1,45 @@
+// Stand-in for RxPermissions (com.tbruyelle.rxpermissions2, not served by any registry): asks the
+// activity's own permission request (ActivityResult API) and emits one Permission per name.
+package com.tbruyelle.rxpermissions2;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import io.reactivex.Observable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class RxPermissions {
+    private static final AtomicInteger NEXT_KEY = new AtomicInteger();
+    private final FragmentActivity activity;
+    private final Fragment fragment;
+
+    public RxPermissions(FragmentActivity activity) {
+        this.activity = activity;
+        this.fragment = null;
+    }
+
+    public RxPermissions(Fragment fragment) {
+        this.activity = null;
+        this.fragment = fragment;
+    }
+
+    @SuppressWarnings("unchecked")
+    public Observable<Permission> requestEach(String... permissions) {
+        return Observable.create(emitter -> {
+            FragmentActivity act = activity != null ? activity : fragment.requireActivity();
+            ActivityResultLauncher<String[]>[] launcher = new ActivityResultLauncher[1];
+            launcher[0] = act.getActivityResultRegistry().register("rxpermissions#" + NEXT_KEY.getAndIncrement(),
+                    new ActivityResultContracts.RequestMultiplePermissions(), result -> {
+                        launcher[0].unregister();
+                        for (String name : permissions) {
+                            emitter.onNext(new Permission(name, Boolean.TRUE.equals(result.get(name)),
+                                    ActivityCompat.shouldShowRequestPermissionRationale(act, name)));
+                        }
+                        emitter.onComplete();
+                    });
+            launcher[0].launch(permissions);
+        });
+    }
+}
