@@ -160,7 +160,7 @@ object AdressManagerUtils {
      * 获取保存的城市列表
      */
     fun loadSavedCities(): MutableList<AdressManagerBean> {
-        val cityJson = PreferenceStore.getString("city_manager")
+        val cityJson = KeyValueStore.getString("city_manager")
         // No saved data gives a new empty mutable list, so callers can add to the result without a
         // null check.
         return if (TextUtils.isEmpty(cityJson)) {
@@ -182,7 +182,7 @@ object AdressManagerUtils {
         if (cites.isEmpty()) {
             return
         }
-        PreferenceStore
+        KeyValueStore
             .putString(
                 "city_manager",
                 Gson().toJson(cites)
@@ -248,7 +248,7 @@ object AdressManagerUtils {
     fun readAssetFile(name: String?): String {
         val sb = StringBuilder()
         try {
-            val am = QstqMyApplication.getSharedInstance().assets
+            val am = QstqMyApplication.sharedInstance.assets
             val `is` = am.open(name!!)
             val isr = InputStreamReader(`is`)
             val reader = BufferedReader(isr)
@@ -305,7 +305,7 @@ object AdressManagerUtils {
         }
 
         //id自增
-        var cityId = PreferenceStore.getInt("city_id")
+        var cityId = KeyValueStore.getInt("city_id")
         // A stored value below 1 (including the 0 read before any city was saved) restarts ids at
         // 2, keeping 1 for the location city; after that each add increments, e.g. 2, 3, 4.
         if (cityId < 1) {
@@ -314,7 +314,7 @@ object AdressManagerUtils {
             cityId += 1
         }
         cityEntity.cityId = cityId
-        PreferenceStore.putInt("city_id", cityId)
+        KeyValueStore.putInt("city_id", cityId)
 
         //如果没有保存默认城市，设置新保存的为默认城市
 
@@ -373,7 +373,7 @@ object AdressManagerUtils {
             } else {
                 // Writing an empty string makes loadSavedCities return a new empty list on the
                 // next read.
-                PreferenceStore.putString("city_manager", "")
+                KeyValueStore.putString("city_manager", "")
             }
             true
         } catch (ex: Exception) {

@@ -89,7 +89,7 @@ class LocationUtils : Observable() {
      */
     private fun initLocation() {
         //初始化client
-        mLocationClient = AMapLocationClient(QstqMyApplication.getSharedInstance())
+        mLocationClient = AMapLocationClient(QstqMyApplication.sharedInstance)
         // 设置定位回调监听
         mLocationClient.setLocationListener(locationListener)
 

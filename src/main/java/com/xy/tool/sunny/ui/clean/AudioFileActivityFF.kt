@@ -5,9 +5,10 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.aqi.view.CalendarTopHelper
-import app.aqi.base.base.view.ClickBinder
-import app.aqi.base.base.common.runAfterCheck
-import app.aqi.base.base.common.showDeleteDialog
+import app.aqi.view.ClickBinder
+import app.common.checkPermission
+import app.common.showDeleteFileDialog
+import app.common.storagePermissions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.talrevo.base.ybuts.ToastUtils
 import com.xy.tool.sunny.R
@@ -120,23 +121,23 @@ class AudioFileActivityFF: BaseQstqActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        CalendarTopHelper.adjustTopBar(this, rl_waste)
+        CalendarTopHelper.attach(this, rl_waste)
         CalendarTopHelper.setStatusBarDarkMode(this, true)
-        ClickBinder.bindClickEvent(rl_waste, object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(rl_waste, object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 onBackPressed()
             }
         })
 
-        ClickBinder.bindClickEvent(tv_clear, object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(tv_clear, object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                runAfterCheck(this@AudioFileActivityFF) {
+                this@AudioFileActivityFF.checkPermission(storagePermissions) {
                     // Snapshot of the selected items taken before the dialog, so the confirmed
                     // deletion uses this list.
                     val tots2 = mAdapter?.data?.filter {
                         it.isSelect
                     }
-                    showDeleteDialog(this@AudioFileActivityFF, tots2?.size ?: 0) { deleteAudio(tots2) }
+                    this@AudioFileActivityFF.showDeleteFileDialog(tots2?.size ?: 0) { deleteAudio(tots2) }
                 }
             }
 

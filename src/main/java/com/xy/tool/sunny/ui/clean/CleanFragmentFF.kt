@@ -9,14 +9,14 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.aqi.sunny.core.data.HRCameraAC
-import app.aqi.sunny.core.ext.permissions
-import app.aqi.sunny.core.ext.requestPermissions
-import app.aqi.sunny.core.ext.requireLogin
-import app.aqi.sunny.core.ext.showAd
-import app.aqi.sunny.core.util.CleanAnimTarget
-import app.aqi.sunny.core.util.ClickBinder
-import app.aqi.sunny.core.util.DateFormatUtil
+import app.aqi.view.HRCameraAC
+import app.common.storagePermissions
+import app.common.checkPermission
+import app.common.loadInterAd
+import app.common.loadGGNativeAd
+import app.aqi.view.CalendarTopHelper
+import app.aqi.view.ClickBinder
+import app.aqi.view.DateFormatUtils
 import app.aqi.view.KeyValueStore
 import com.airbnb.lottie.LottieAnimationView
 import com.talrevo.base.YSky
@@ -26,7 +26,6 @@ import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.base.BaseQstqFragment
 import com.xy.tool.sunny.ui.clean.battery.BatteryViewModel
 import com.xy.tool.sunny.ui.clean.battery.FFBatteryChangeEvent
-import com.xy.tool.sunny.ui.connect.XTSPUtils
 import kotlin.random.Random
 import kotlinx.coroutines.Job
 import org.jetbrains.anko.internals.AnkoInternals
@@ -41,10 +40,10 @@ public class CleanFragmentFF : BaseQstqFragment() {
 
   public fun showHand(isVisiable: Boolean) {
     if (isVisiable) {
-      val cache = XTSPUtils.getInstance().getString("cleanHand", "")
+      val cache = KeyValueStore.getString("cleanHand", "")
       // The hand stays hidden for the rest of the day once "cleanHand" holds today's date. The
       // rubbish click below writes that date.
-      if (!cache.equals(DateFormatUtil.today())) {
+      if (!cache.equals(DateFormatUtils.today())) {
         requireView().findViewById<LottieAnimationView>(R.id.lottie_hand)
             .setVisibility(View.VISIBLE)
         requireView().findViewById<LottieAnimationView>(R.id.lottie_hand)
@@ -97,7 +96,7 @@ public class CleanFragmentFF : BaseQstqFragment() {
     // shows the ad at most once.
     YMmkvUtils.set("isFirst3", true)
 
-    CleanAnimTarget.play(requireActivity(),
+    CalendarTopHelper.attach(requireActivity(),
         requireView().findViewById<RelativeLayout>(R.id.rl_home_all))
 
     showHand(true)
@@ -124,31 +123,31 @@ public class CleanFragmentFF : BaseQstqFragment() {
 
         })
 
-    ClickBinder.setOnEventClickListener(requireView().findViewById<ImageView>(R.id.iv_lijql),
+    ClickBinder.bindClick(requireView().findViewById<ImageView>(R.id.iv_lijql),
         object : ClickBinder.OnEventClickListener {
           public override fun onEventClick() {
-            requireLogin(requireActivity()) {
+            requireActivity().loadInterAd {
               startActivityForResult(AnkoInternals.createIntent(requireActivity(),
                   ClearOptActivityFF::class.java, arrayOf()), 999)
             }
           }
         })
 
-    ClickBinder.setOnEventClickListener(requireView().findViewById<LinearLayout>(R.id.rl_rubbish),
+    ClickBinder.bindClick(requireView().findViewById<LinearLayout>(R.id.rl_rubbish),
         object : ClickBinder.OnEventClickListener {
           public override fun onEventClick() {
-            requireLogin(requireActivity()) {
+            requireActivity().loadInterAd {
               showHand(false)
 
               // Recording today here keeps showHand(true) from showing the hand again until the
               // date changes. This happens even when the size check below stops the launch.
-              XTSPUtils.getInstance().put("cleanHand", DateFormatUtil.today())
+              KeyValueStore.put("cleanHand", DateFormatUtils.today())
 
               if (HRCameraAC.getInstance().getSize() <= 0) {
                 ToastUtils.showLong("暂无垃圾可清理")
-                // Leaves only the requireLogin lambda, so no activity is started when the size is
+                // Leaves only the loadInterAd lambda, so no activity is started when the size is
                 // 0 or less.
-                return@requireLogin
+                return@loadInterAd
               }
               this@CleanFragmentFF.startActivityForResult(AnkoInternals.createIntent(
                   requireActivity(), ClearRubbishActivityFF::class.java, arrayOf()), 999)
@@ -156,14 +155,14 @@ public class CleanFragmentFF : BaseQstqFragment() {
           }
         })
 
-    ClickBinder.setOnEventClickListener(requireView().findViewById<LinearLayout>(R.id.rl_speedup),
+    ClickBinder.bindClick(requireView().findViewById<LinearLayout>(R.id.rl_speedup),
         object : ClickBinder.OnEventClickListener {
           public override fun onEventClick() {
-            requireLogin(requireActivity()) {
+            requireActivity().loadInterAd {
               // Taps within 10 minutes of the stored "speed_time" only show a toast.
               if (System.currentTimeMillis() - KeyValueStore.getLong("speed_time") <= 10 * 60 * 1000) {
                 ToastUtils.showLong("您的手机状态已经很好了待会再来加速吧")
-                return@requireLogin
+                return@loadInterAd
               }
               // A value above 0 means an earlier speed-up time was stored, so a new percent is
               // rolled before launching.
@@ -178,13 +177,13 @@ public class CleanFragmentFF : BaseQstqFragment() {
           }
         })
 
-    ClickBinder.setOnEventClickListener(requireView().findViewById<LinearLayout>(R.id.rl_sdql),
+    ClickBinder.bindClick(requireView().findViewById<LinearLayout>(R.id.rl_sdql),
         object : ClickBinder.OnEventClickListener {
           public override fun onEventClick() {
 
-            // Permissions are requested first. Login is checked only inside their callback.
-            requestPermissions(requireActivity(), *permissions()) {
-              requireLogin(requireActivity()) {
+            // Permissions are requested first. The ad runs only inside their callback.
+            requireActivity().checkPermission(storagePermissions) {
+              requireActivity().loadInterAd {
                 startActivityForResult(AnkoInternals.createIntent(requireActivity(),
                     DeepClearActivityFF::class.java, arrayOf()), 999)
               }
@@ -194,12 +193,12 @@ public class CleanFragmentFF : BaseQstqFragment() {
           }
         })
 
-    ClickBinder.setOnEventClickListener(requireView().findViewById<RelativeLayout>(R.id.ll_tpzq),
+    ClickBinder.bindClick(requireView().findViewById<RelativeLayout>(R.id.ll_tpzq),
         object : ClickBinder.OnEventClickListener {
           public override fun onEventClick() {
 
-            requestPermissions(requireActivity(), *permissions()) {
-              requireLogin(requireActivity()) {
+            requireActivity().checkPermission(storagePermissions) {
+              requireActivity().loadInterAd {
                 // file_type 2 and 3 open the same activity for different content. Both return
                 // under request code 888.
                 startActivityForResult(AnkoInternals.createIntent(requireActivity(),
@@ -211,11 +210,11 @@ public class CleanFragmentFF : BaseQstqFragment() {
           }
         })
 
-    ClickBinder.setOnEventClickListener(requireView().findViewById<RelativeLayout>(R.id.ll_dspzq),
+    ClickBinder.bindClick(requireView().findViewById<RelativeLayout>(R.id.ll_dspzq),
         object : ClickBinder.OnEventClickListener {
           public override fun onEventClick() {
-            requestPermissions(requireActivity(), *permissions()) {
-              requireLogin(requireActivity()) {
+            requireActivity().checkPermission(storagePermissions) {
+              requireActivity().loadInterAd {
                 startActivityForResult(AnkoInternals.createIntent(requireActivity(),
                     VideoPhotoActivityFF::class.java, arrayOf("file_type" to 3)), 888)
               }
@@ -225,10 +224,10 @@ public class CleanFragmentFF : BaseQstqFragment() {
 
           }
         })
-    ClickBinder.setOnEventClickListener(requireView().findViewById<RelativeLayout>(R.id.ll_wxzq),
+    ClickBinder.bindClick(requireView().findViewById<RelativeLayout>(R.id.ll_wxzq),
         object : ClickBinder.OnEventClickListener {
           public override fun onEventClick() {
-            requireLogin(requireActivity()) {
+            requireActivity().loadInterAd {
               startActivityForResult(AnkoInternals.createIntent(requireActivity(),
                   WeChatClearActivityFF::class.java, arrayOf()), 888)
 
@@ -268,11 +267,11 @@ public class CleanFragmentFF : BaseQstqFragment() {
       requireView().findViewById<LottieAnimationView>(R.id.lottie_hand).ЙㆆㅼㅼㅼㆆЙ()
     }
 
-    // The ad needs both YSky checks and the "isFirst3" flag. The flag is cleared before showAd so
+    // The ad needs both YSky checks and the "isFirst3" flag. The flag is cleared before the ad so
     // later resumes skip it.
     if (YSky.getYIsShow() && YSky.isYTagApp() && YMmkvUtils.getBoolean("isFirst3")) {
       YMmkvUtils.set("isFirst3", false)
-      showAd(requireActivity(), requireView().findViewById<FrameLayout>(R.id.fl_g_a)) {
+      requireActivity().loadGGNativeAd(requireView().findViewById<FrameLayout>(R.id.fl_g_a)) {
       }
     }
   }

@@ -9,10 +9,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.aqi.view.CalendarTopHelper
 import app.aqi.view.KeyValueStore
-import app.aqi.util.util.view.ClickBinder
-import app.aqi.util.util.ad.loadAd
-import app.aqi.util.util.ad.showAdThen
-import lib.util.util.launch.ActivityNavigator
+import app.aqi.view.ClickBinder
+import app.common.loadGGNativeAd
+import app.common.loadInterAd
+import org.jetbrains.anko.internals.AnkoInternals
 import com.talrevo.base.yuts.YMmkvUtils
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.base.BaseQstqActivity
@@ -35,7 +35,7 @@ class ClearOptActivityFF : BaseQstqActivity() {
     }
 
     override fun initData() {
-        loadAd(this,findViewById<FrameLayout>(R.id.fl_g_a)) {//加载广告
+        loadGGNativeAd(findViewById<FrameLayout>(R.id.fl_g_a)) {//加载广告
 
         }
     }
@@ -45,8 +45,8 @@ class ClearOptActivityFF : BaseQstqActivity() {
         YMmkvUtils.set("isFirst",true)
         YMmkvUtils.set("isFirst3",true)
 
-        CalendarTopHelper.bind(this,findViewById<RelativeLayout>(R.id.rl_waste))
-        CalendarTopHelper.setEnabled(this,false)
+        CalendarTopHelper.attach(this,findViewById<RelativeLayout>(R.id.rl_waste))
+        CalendarTopHelper.setStatusBarDarkMode(this,false)
         ClickBinder.bindClick(findViewById<RelativeLayout>(R.id.rl_waste), object : ClickBinder.OnEventClickListener{
             override fun onEventClick() {
                 onBackPressed()
@@ -150,11 +150,11 @@ class ClearOptActivityFF : BaseQstqActivity() {
     }
 
     private fun toFinish() {
-        showAdThen(this) { //加载插屏广告
-            ActivityNavigator.startActivity(
+        loadInterAd { //加载插屏广告
+            AnkoInternals.internalStartActivity(
                 this,
                 FinishActivityFF::class.java,
-                Pair("from_statu", 1)
+                arrayOf(Pair("from_statu", 1))
             )
             // The flag is cleared before finish() so that a later back press is not ignored.
             isStartLoadGG = false

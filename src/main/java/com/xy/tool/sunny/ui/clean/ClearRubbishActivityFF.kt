@@ -17,12 +17,12 @@ import com.xy.tool.sunny.ui.clean.dialog.ClearWxTipDialog
 import com.xy.tool.sunny.ui.connect.speed.DSSizeUtils
 import com.xy.tool.sunny.view.NumberAnimTextView
 
-import app.tool.lib.core.common.loadAd
-import app.tool.lib.core.common.runAfterAd
-import app.tool.lib.core.common.data.HRCameraAC
+import app.common.loadGGNativeAd
+import app.common.loadInterAd
+import app.aqi.view.HRCameraAC
 import app.aqi.view.CalendarTopHelper
-import app.tool.lib.core.view.ClickBinder
-import nav.launch.util.internal.ActivityNavigator
+import app.aqi.view.ClickBinder
+import org.jetbrains.anko.internals.AnkoInternals
 
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -172,7 +172,7 @@ class ClearRubbishActivityFF: BaseQstqActivity() {
     private fun toFinish() {
         // The extra "from_statu" = 2 goes to the finish screen, and this screen closes so back
         // does not return to it.
-        ActivityNavigator.navigate(this,FinishActivityFF::class.java, "from_statu" to 2)
+        AnkoInternals.internalStartActivity(this,FinishActivityFF::class.java, arrayOf("from_statu" to 2))
         finish()
     }
 
@@ -184,14 +184,14 @@ class ClearRubbishActivityFF: BaseQstqActivity() {
         YMmkvUtils.set("isFirst", true)
         YMmkvUtils.set("isFirst3", true)
         CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_waste))
-        CalendarTopHelper.setEnabled(this,false)
-        ClickBinder.bind(findViewById<RelativeLayout>(R.id.rl_waste),object : ClickBinder.OnEventClickListener{
+        CalendarTopHelper.setStatusBarDarkMode(this,false)
+        ClickBinder.bindClick(findViewById<RelativeLayout>(R.id.rl_waste),object : ClickBinder.OnEventClickListener{
             override fun onEventClick() {
                 onBackPressed()
             }
 
         })
-        ClickBinder.bind(findViewById<TextView>(R.id.tv_stop),object : ClickBinder.OnEventClickListener{
+        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_stop),object : ClickBinder.OnEventClickListener{
             override fun onEventClick() {
                 // The button's current text is its only state. "停止" means scanning and backs out,
                 // "放心清理" means the scan is done and offers cleaning. Any other text, such as "清理中"
@@ -199,7 +199,7 @@ class ClearRubbishActivityFF: BaseQstqActivity() {
                 if (findViewById<TextView>(R.id.tv_stop).text.toString()=="停止"){
                     onBackPressed()
                 }else if (findViewById<TextView>(R.id.tv_stop).text.toString()=="放心清理"){
-                    runAfterAd(this@ClearRubbishActivityFF){
+                    this@ClearRubbishActivityFF.loadInterAd {
                     // The dialog is given the size text as shown at tap time, including the "MB"
                     // postfix.
                     ClearWxTipDialog(this@ClearRubbishActivityFF,findViewById<TextView>(R.id.tv_rubbish_size).text.toString()).apply {
@@ -232,7 +232,7 @@ class ClearRubbishActivityFF: BaseQstqActivity() {
     }
 
     override fun initData() {
-        loadAd(this, findViewById<FrameLayout>(R.id.fl_g_a)){}
+        loadGGNativeAd(findViewById<FrameLayout>(R.id.fl_g_a)){}
     }
 
     override fun onPause() {

@@ -11,16 +11,15 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.aqi.view.CalendarTopHelper
-import app.core.common.ui.view.ClickBinder
-import app.core.common.ui.view.DateFormatUtil
-import app.core.common.ui.helper.loadBanner
-import app.core.common.ui.helper.runAfterScan
-import app.core.common.ui.helper.showAdThen
+import app.aqi.view.ClickBinder
+import app.aqi.view.DateFormatUtils
+import app.aqi.view.KeyValueStore
+import app.common.loadGGNativeAd
+import app.common.loadInterAd
 import com.airbnb.lottie.LottieAnimationView
 import com.talrevo.base.yuts.YMmkvUtils
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.base.BaseQstqActivity
-import com.xy.tool.sunny.ui.connect.XTSPUtils
 import com.xy.tool.sunny.view.NumberAnimTextView
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
@@ -46,7 +45,7 @@ class DeepClearActivityFF : BaseQstqActivity() {
         //显示手
         showHand(true)
         val fl_g_a = findViewById<FrameLayout>(R.id.fl_g_a)
-        loadBanner(this, fl_g_a) {
+        loadGGNativeAd(fl_g_a) {
 
         }
     }
@@ -54,14 +53,14 @@ class DeepClearActivityFF : BaseQstqActivity() {
     override fun initView(blundle: Bundle?) {
         YMmkvUtils.set("isFirst", true)
         YMmkvUtils.set("isFirst3", true)
-        CalendarTopHelper.attachTo(this, findViewById<RelativeLayout>(R.id.rl_waste))
-        CalendarTopHelper.setEnabled(this, false)
-        ClickBinder.bind(findViewById(R.id.rl_waste), object : ClickBinder.OnEventClickListener {
+        CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_waste))
+        CalendarTopHelper.setStatusBarDarkMode(this, false)
+        ClickBinder.bindClick(findViewById(R.id.rl_waste), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 onBackPressed()
             }
         })
-        ClickBinder.bind(findViewById(R.id.tv_stop), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById(R.id.tv_stop), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 onBackPressed()
             }
@@ -104,22 +103,22 @@ class DeepClearActivityFF : BaseQstqActivity() {
 
     private fun setClickLisner() {
         findViewById<LinearLayout>(R.id.ll_azb).apply {
-            ClickBinder.bind(this, object : ClickBinder.OnEventClickListener {
+            ClickBinder.bindClick(this, object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
-                    showAdThen(this@DeepClearActivityFF){
+                    this@DeepClearActivityFF.loadInterAd {
                         // The hand is hidden and today's date recorded before opening the
-                        // install-package screen. The ad runs first, through showAdThen.
+                        // install-package screen. The ad runs first, through loadInterAd.
                         showHand(false)
-                        XTSPUtils.getInstance().put("rubbishHand", DateFormatUtil.todayString())
+                        KeyValueStore.put("rubbishHand", DateFormatUtils.today())
                         startActivity<InstallPkgActivityFF>()
                     }
                 }
             })
         }
         findViewById<LinearLayout>(R.id.ll_sptp).apply {
-            ClickBinder.bind(this, object : ClickBinder.OnEventClickListener {
+            ClickBinder.bindClick(this, object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
-                    showAdThen(this@DeepClearActivityFF){
+                    this@DeepClearActivityFF.loadInterAd {
                         // file_type 1 tells the shared screen which kind of media to list.
                         startActivity<VideoPhotoActivityFF>(
                             Pair("file_type", 1)
@@ -130,9 +129,9 @@ class DeepClearActivityFF : BaseQstqActivity() {
         }
 
         findViewById<LinearLayout>(R.id.ll_ypwj).apply {
-            ClickBinder.bind(this, object : ClickBinder.OnEventClickListener {
+            ClickBinder.bindClick(this, object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
-                    showAdThen(this@DeepClearActivityFF){
+                    this@DeepClearActivityFF.loadInterAd {
                         startActivity<AudioFileActivityFF>()
                     }
                 }
@@ -151,10 +150,10 @@ class DeepClearActivityFF : BaseQstqActivity() {
         if (isShow) {
             // The hand shows at most once per day. It stays hidden for the rest of the day once
             // the install-package row is tapped and today's date is stored under "rubbishHand".
-            if (XTSPUtils.getInstance().getString(
+            if (KeyValueStore.getString(
                     "rubbishHand",
                     ""
-                ) != DateFormatUtil.todayString()
+                ) != DateFormatUtils.today()
             ) {
                 // The same id is looked up as ImageView and as LottieAnimationView. That works
                 // because the Lottie view is an ImageView.
@@ -271,7 +270,7 @@ class DeepClearActivityFF : BaseQstqActivity() {
             }
             .doOnComplete {
                 // observeOn puts this on the main thread, so the views can be touched directly.
-                runAfterScan(this@DeepClearActivityFF) {
+                this@DeepClearActivityFF.loadInterAd {
                     findViewById<TextView>(R.id.tv_scan_state).apply {
                         text = "扫描完成"
                     }

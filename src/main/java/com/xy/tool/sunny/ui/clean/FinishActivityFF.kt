@@ -7,31 +7,30 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.aqi.lib.base.common.bindToView
-import app.aqi.lib.base.common.checkPermissionThen
-import app.aqi.lib.base.common.getStoragePermissions
-import app.aqi.lib.base.common.storagePermissions
-import app.aqi.lib.base.view.CleanAnimTarget
-import app.aqi.lib.base.view.ClickBinder
-import app.aqi.lib.base.view.DateFormatUtil
-import app.aqi.lib.base.view.PrefsHelper
+import app.common.loadGGNativeAd
+import app.common.loadInterAd
+import app.common.checkPermission
+import app.common.storagePermissions
+import app.aqi.view.CalendarTopHelper
+import app.aqi.view.ClickBinder
+import app.aqi.view.DateFormatUtils
+import app.aqi.view.KeyValueStore
 import com.airbnb.lottie.LottieAnimationView
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.base.BaseQstqActivity
-import com.xy.tool.sunny.ui.connect.XTSPUtils
 import org.jetbrains.anko.startActivity
 
 class FinishActivityFF : BaseQstqActivity() {
     override fun initData() {
         showHand(true)
-        bindToView(this, findViewById<FrameLayout>(R.id.fl_g_a)) {
+        loadGGNativeAd(findViewById<FrameLayout>(R.id.fl_g_a)) {
 
         }
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        CleanAnimTarget.bindTitle(this, findViewById<RelativeLayout>(R.id.rl_com_title))
-        CleanAnimTarget.setAnimEnabled(this, false)
+        CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_com_title))
+        CalendarTopHelper.setStatusBarDarkMode(this, false)
         // A missing "from_statu" extra counts as 1, and any value outside 1 to 5 gets the same
         // title as 4.
         when(intent.getIntExtra("from_statu", 1)){
@@ -55,17 +54,17 @@ class FinishActivityFF : BaseQstqActivity() {
            }
         }
         findViewById<ImageView>(R.id.iv_com_back).setOnClickListener { finish() }
-        ClickBinder.bind(findViewById<LinearLayout>(R.id.ll_sdql), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById<LinearLayout>(R.id.ll_sdql), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                // The storage request runs first, and checkPermissionThen runs the navigation only
+                // The storage request runs first, and loadInterAd runs the navigation only
                 // inside its callback, so nothing starts before the permission flow has run.
-                storagePermissions(this@FinishActivityFF, *getStoragePermissions()) {
-                    checkPermissionThen(this@FinishActivityFF) {
+                this@FinishActivityFF.checkPermission(storagePermissions) {
+                    this@FinishActivityFF.loadInterAd {
                         showHand(false);
                         // Saving the current marker under "finishHand" before leaving is meant to
                         // stop the hand hint on later visits, since showHand(true) compares
                         // against it.
-                        PrefsHelper.getInstance().putString("finishHand", DateFormatUtil.defaultFinishHand())
+                        KeyValueStore.putString("finishHand", DateFormatUtils.today())
                         startActivity<DeepClearActivityFF>()
                         // Only this entry closes the finish screen; the two VideoPhotoActivityFF
                         // entries leave it on the back stack.
@@ -74,10 +73,10 @@ class FinishActivityFF : BaseQstqActivity() {
                 }
             }
         })
-        ClickBinder.bind(findViewById<LinearLayout>(R.id.ll_dspzq), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById<LinearLayout>(R.id.ll_dspzq), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                storagePermissions(this@FinishActivityFF, *getStoragePermissions()) {
-                    checkPermissionThen(this@FinishActivityFF) {
+                this@FinishActivityFF.checkPermission(storagePermissions) {
+                    this@FinishActivityFF.loadInterAd {
                         // "file_type" is 3 here and 2 for the ll_tpzq entry; VideoPhotoActivityFF
                         // is shared and tells the two apart by this value alone.
                         startActivity<VideoPhotoActivityFF>(
@@ -87,10 +86,10 @@ class FinishActivityFF : BaseQstqActivity() {
                 }
             }
         })
-        ClickBinder.bind(findViewById<LinearLayout>(R.id.ll_tpzq), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById<LinearLayout>(R.id.ll_tpzq), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                storagePermissions(this@FinishActivityFF, *getStoragePermissions()) {
-                    checkPermissionThen(this@FinishActivityFF) {
+                this@FinishActivityFF.checkPermission(storagePermissions) {
+                    this@FinishActivityFF.loadInterAd {
                         startActivity<VideoPhotoActivityFF>(
                             Pair("file_type", 2)
                         )
@@ -110,7 +109,7 @@ class FinishActivityFF : BaseQstqActivity() {
         // marker, and a missing value reads as an empty string. With false, it is hidden and its
         // animation cancelled.
         if (isStart){
-            if (XTSPUtils.getInstance().getString("finishHand","") != DateFormatUtil.defaultFinishHand()){
+            if (KeyValueStore.getString("finishHand","") != DateFormatUtils.today()){
                 findViewById<LottieAnimationView>(R.id.lottie_hand).visibility = View.VISIBLE
                 // The image folder is set before the animation so the JSON can find its images
                 // under "hand/images".

@@ -9,10 +9,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.aqi.view.CalendarTopHelper
-import app.aqi.base.base.view.ClickBinder
-import app.aqi.base.base.common.confirmDelete
-import app.aqi.base.base.common.onLayoutReady
-import app.aqi.base.base.common.withStoragePermission
+import app.aqi.view.ClickBinder
+import app.common.checkPermission
+import app.common.loadGGNativeAd
+import app.common.showDeleteFileDialog
+import app.common.storagePermissions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.talrevo.base.ybuts.ToastUtils
 import com.xy.tool.sunny.R
@@ -69,7 +70,7 @@ class InstallPkgActivityFF : BaseQstqActivity() {
     }
 
     private fun loadData() {
-        onLayoutReady(this, findViewById<FrameLayout>(R.id.fl_g_a)) {
+        loadGGNativeAd(findViewById<FrameLayout>(R.id.fl_g_a)) {
 
         }
         mAdapter = FFInstallPkgAdapter(this)
@@ -144,13 +145,13 @@ class InstallPkgActivityFF : BaseQstqActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        CalendarTopHelper.applyTopPadding(
+        CalendarTopHelper.attach(
             this, findViewById<RelativeLayout>(R.id.rl_waste)
         )
-        CalendarTopHelper.setup(
+        CalendarTopHelper.setStatusBarDarkMode(
             this, true
         )
-        ClickBinder.bind(
+        ClickBinder.bindClick(
             findViewById<RelativeLayout>(R.id.rl_waste),
             object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
@@ -158,15 +159,15 @@ class InstallPkgActivityFF : BaseQstqActivity() {
                 }
             })
 
-        ClickBinder.bind(
+        ClickBinder.bindClick(
             findViewById<TextView>(R.id.tv_clear),
             object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
-                    withStoragePermission(this@InstallPkgActivityFF) {
+                    this@InstallPkgActivityFF.checkPermission(storagePermissions) {
                         val select = mAdapter?.data?.filter { it.isSelect }
                         // A null adapter is passed on as a count of 0. deleteAPKFile then returns
                         // at once without showing the dialog.
-                        confirmDelete(this@InstallPkgActivityFF, select?.size ?: 0) {
+                        this@InstallPkgActivityFF.showDeleteFileDialog(select?.size ?: 0) {
                             // 删除选中的安装包
                             deleteAPKFile(select)
                         }

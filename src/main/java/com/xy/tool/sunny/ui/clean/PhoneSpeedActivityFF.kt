@@ -5,12 +5,12 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.aqi.common.core.view.CleanAnimTarget
-import app.aqi.common.core.view.ClickBinder
+import app.aqi.view.CalendarTopHelper
+import app.aqi.view.ClickBinder
 import app.aqi.view.KeyValueStore
-import app.aqi.common.core.showFeedAd
-import app.aqi.common.core.startThenFinish
-import app.aqi.common.core.speed.HRCameraAC
+import app.common.loadGGNativeAd
+import app.common.loadInterAd
+import app.aqi.view.HRCameraAC
 import com.talrevo.base.yuts.YMmkvUtils
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.base.BaseQstqActivity
@@ -56,7 +56,7 @@ class PhoneSpeedActivityFF : BaseQstqActivity() {
     }
 
     private fun toFinish() {
-        startThenFinish(this) {
+        loadInterAd {
             startActivity<FinishActivityFF>("from_statu" to 3)
             // Cleared before finish() so a later back press is no longer blocked.
             isStartLoadGG = false
@@ -67,16 +67,16 @@ class PhoneSpeedActivityFF : BaseQstqActivity() {
 
     override fun initData() {
 
-        showFeedAd(this, findViewById<FrameLayout>(R.id.fl_g_a)) {
+        loadGGNativeAd(findViewById<FrameLayout>(R.id.fl_g_a)) {
         }
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         YMmkvUtils.set("isFirst", true)
         YMmkvUtils.set("isFirst3", true)
-        CleanAnimTarget.bindLayout(this, findViewById<RelativeLayout>(R.id.rl_waste))
+        CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_waste))
         // The bound layout serves as a back button here, with its animation turned off.
-        CleanAnimTarget.setAnimEnabled(this,false)
+        CalendarTopHelper.setStatusBarDarkMode(this,false)
         ClickBinder.bindClick(findViewById<RelativeLayout>(R.id.rl_waste), object :ClickBinder.OnEventClickListener{
             override fun onEventClick() {
                 onBackPressed()

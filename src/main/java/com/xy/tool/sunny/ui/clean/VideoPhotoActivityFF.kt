@@ -9,10 +9,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.aqi.view.CalendarTopHelper
-import app.aqi.lib.base.view.ClickBinder
-import app.aqi.lib.base.common.confirmDelete
-import app.aqi.lib.base.common.confirmDeleteCount
-import app.aqi.lib.base.common.loadBannerAd
+import app.aqi.view.ClickBinder
+import app.common.checkPermission
+import app.common.loadGGNativeAd
+import app.common.showDeleteFileDialog
+import app.common.storagePermissions
 import com.talrevo.base.ybuts.ToastUtils
 import com.talrevo.base.yuts.YMmkvUtils
 import com.xy.tool.sunny.R
@@ -68,7 +69,7 @@ class VideoPhotoActivityFF : BaseQstqActivity() {
 
     private fun loadData() {
         val fl_a = findViewById<FrameLayout>(R.id.fl_g_a)
-        loadBannerAd(this, fl_a) {
+        loadGGNativeAd(fl_a) {
 
         }
 
@@ -148,7 +149,7 @@ class VideoPhotoActivityFF : BaseQstqActivity() {
         YMmkvUtils.set("isFirst", true)
         YMmkvUtils.set("isFirst2", true)
         CalendarTopHelper.attach(this@VideoPhotoActivityFF, findViewById<RelativeLayout>(R.id.rl_waste))
-        CalendarTopHelper.setAnimEnabled(this@VideoPhotoActivityFF, true)
+        CalendarTopHelper.setStatusBarDarkMode(this@VideoPhotoActivityFF, true)
         // A missing extra gives 1, the videos and photos mode; any value other than 1, 2 or 3
         // leaves the title unset and the scan adds nothing.
         file_type = intent?.getIntExtra("file_type", 1)
@@ -172,12 +173,12 @@ class VideoPhotoActivityFF : BaseQstqActivity() {
 
         ClickBinder.bindClick((findViewById<TextView>(R.id.tv_clear)), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                confirmDelete(this@VideoPhotoActivityFF) {
-                    // The selection is read when the first confirmation is accepted and passed
-                    // unchanged to the count confirmation and then to the delete.
+                this@VideoPhotoActivityFF.checkPermission(storagePermissions) {
+                    // The selection is read once storage access is granted and passed unchanged
+                    // to the count confirmation and then to the delete.
                     val mFiles = mAdapter?.data?.filter { it.isSelect }
                     val count: Int = mFiles?.size ?: 0
-                    confirmDeleteCount(this@VideoPhotoActivityFF, count) { deleteVideoPhoto(mFiles) }
+                    this@VideoPhotoActivityFF.showDeleteFileDialog(count) { deleteVideoPhoto(mFiles) }
                 }
             }
         })

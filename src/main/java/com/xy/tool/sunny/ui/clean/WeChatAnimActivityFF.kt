@@ -3,9 +3,9 @@ package com.xy.tool.sunny.ui.clean
 import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
-import app.core.common.common.launch.ActivityLauncher
-import app.core.common.common.navigation.ActivityNavigator
-import app.core.common.common.view.CleanAnimTarget
+import app.aqi.view.CalendarTopHelper
+import app.aqi.view.HRCameraAC
+import app.common.loadInterAd
 import app.launch.common.ActivityExitHelper
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.base.BaseQstqActivity
@@ -25,18 +25,16 @@ class WeChatAnimActivityFF : BaseQstqActivity() {
 
 
     override fun initView(savedInstanceState: Bundle?) {
-        CleanAnimTarget.attach(this@WeChatAnimActivityFF, findViewById(R.id.rl_we_chat_clear))
+        CalendarTopHelper.attach(this@WeChatAnimActivityFF, findViewById(R.id.rl_we_chat_clear))
         findViewById<NumberAnimTextView>(R.id.natv).duration = 3000
         findViewById<NumberAnimTextView>(R.id.natv)
-                .setNumberRange(ActivityNavigator.getInstance().getTargetValue().toString(), "0")
+                .setNumberRange(HRCameraAC.getInstance().getTargetValue().toString(), "0")
         findViewById<NumberAnimTextView>(R.id.natv).setOnEndLisenter(object : NumberAnimTextView.OnEndListener {
             override fun onEndListener() {
                 if (isFinishing) {
                     return
                 }
-                ActivityLauncher.launch(
-                        this@WeChatAnimActivityFF
-                ) {
+                this@WeChatAnimActivityFF.loadInterAd {
                     intent = Intent(this@WeChatAnimActivityFF, FinishActivityFF::class.java)
                     intent.putExtra("from_statu", 5)
                     startActivity(intent)

@@ -12,8 +12,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.core.common.common.launch.ActivityLauncher
-import com.talrevo.base.ybuts.SPUtils
+import app.aqi.view.KeyValueStore
+import app.common.loadGGNativeAd
 import com.talrevo.base.yuts.YMmkvUtils
 import com.umeng.analytics.MobclickAgent
 import com.xy.tool.sunny.R
@@ -79,7 +79,7 @@ class WeChatClearActivityFF : BaseQstqActivity() {
                     }
 
                     override fun onClickAgree() {
-                        SPUtils.getInstance().put("wx_time", Date().time)
+                        KeyValueStore.put("wx_time", Date().time)
                         val intent = Intent(this@WeChatClearActivityFF, WeChatAnimActivityFF::class.java)
                         startActivity(intent)
                         finish()
@@ -107,7 +107,7 @@ class WeChatClearActivityFF : BaseQstqActivity() {
 
 
     override fun initData() {
-        ActivityLauncher.loadInto(this, findViewById(R.id.fl_g_a)) {}
+        loadGGNativeAd(findViewById(R.id.fl_g_a)) {}
         EventBus.getDefault().post(FFMessageYHWrap.getInstance("notifi"))
     }
 
@@ -116,7 +116,7 @@ class WeChatClearActivityFF : BaseQstqActivity() {
         YMmkvUtils.set("isFirst2",true)
         MobclickAgent.onEvent(this, "paqlds_wxzq")
 
-        if (Date().time - SPUtils.getInstance().getLong("wx_time") < 5 * 60 * 1000) {
+        if (Date().time - KeyValueStore.getLong("wx_time") < 5 * 60 * 1000) {
             val intent = Intent(this, FinishActivityFF::class.java)
             intent.putExtra("from_statu", 5)
             startActivity(intent)

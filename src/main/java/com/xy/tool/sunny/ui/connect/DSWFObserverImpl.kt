@@ -4,7 +4,7 @@ import android.Manifest
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.common.lib.base.util.requestLocationPermission
+import app.common.loadInterAd
 import com.qw.soul.permission.SoulPermission
 import com.qw.soul.permission.bean.Permission
 import com.qw.soul.permission.bean.Permissions
@@ -82,7 +82,7 @@ class DSWFObserverImpl(private val fragment: NewWiFiFragmentDS) : DSWFObserver {
         root.findViewById<LinearLayout>(R.id.ll_wifi_no_loca).visibility = View.VISIBLE
 
         root.findViewById<LinearLayout>(R.id.ll_xh).setOnClickListener {
-            requestLocationPermission(fragment.requireActivity()) {
+            fragment.requireActivity().loadInterAd {
                 fragment.clickWifiNull()
             }
         }
@@ -90,7 +90,7 @@ class DSWFObserverImpl(private val fragment: NewWiFiFragmentDS) : DSWFObserver {
         // Permission is requested twice in sequence: the helper runs first, then fine location is
         // checked again, and a refusal sends the user to settings.
         root.findViewById<TextView>(R.id.tv_wifi_loca).setOnClickListener {
-            requestLocationPermission(fragment.requireActivity()) {
+            fragment.requireActivity().loadInterAd {
                 SoulPermission.getInstance().checkAndRequestPermissions(
                     Permissions.build(Manifest.permission.ACCESS_FINE_LOCATION),
                     object : CheckRequestPermissionsListener {

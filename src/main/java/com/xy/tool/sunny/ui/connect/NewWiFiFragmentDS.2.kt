@@ -25,9 +25,9 @@ import com.airbnb.lottie.LottieAnimationView
 import com.talrevo.base.YSky
 import com.talrevo.base.ybuts.ToastUtils
 import com.talrevo.base.yuts.YMmkvUtils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.base.BaseQstqFragment
 import com.xy.tool.sunny.ui.connect.wificore.DSGpsGuideDialog
@@ -46,15 +46,17 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import com.permission.request.core.AppVersionProvider
-import com.permission.request.core.callback.PermissionCallback
-import com.permission.request.core.model.Permission
-import com.permission.request.core.model.PermissionRequester
-import com.toolkit.common.util.launch.ActivityLauncher
-import com.toolkit.common.util.store.WifiNameStore
-import com.toolkit.common.util.view.CleanAnimTarget
-import com.toolkit.common.util.view.ClickBinder
-import com.toolkit.common.util.view.DateFormatUtil
+import com.qw.soul.permission.SoulPermission
+import com.qw.soul.permission.bean.Permission
+import com.qw.soul.permission.bean.Permissions
+import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener
+import app.aqi.view.CalendarTopHelper
+import app.aqi.view.ClickBinder
+import app.aqi.view.DateFormatUtils
+import app.aqi.view.HRCameraAC
+import app.aqi.view.KeyValueStore
+import app.common.loadGGNativeAd
+import app.common.loadInterAd
 
 class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
 
@@ -75,7 +77,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         // Re-arms the one-time ad check that onResume performs.
         YMmkvUtils.set("isFirst2",true)
         EventBus.getDefault().register(this)
-        CleanAnimTarget.start(
+        CalendarTopHelper.attach(
             requireActivity(),
             requireView().findViewById<LinearLayout>(R.id.rl_main_top)
         )
@@ -106,12 +108,12 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
     override fun initData() {
         // The list is scanned only after location permission is granted, because WiFi scan results
         // need it. A denial only shows a toast.
-        AppVersionProvider.getInstance()
-            .requestPermission(
-                PermissionRequester.nativeAd(
+        SoulPermission.getInstance()
+            .checkAndRequestPermissions(
+                Permissions.build(
                     Manifest.permission.ACCESS_FINE_LOCATION
                 ),
-                object : PermissionCallback {
+                object : CheckRequestPermissionsListener {
                     override fun onAllPermissionOk(permissions: Array<Permission>) {
                         wifiLoca = true
                         getWifiList()
@@ -137,7 +139,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         // sets "isFirst2" back to true.
         if (YSky.getYIsShow() && YSky.isYTagApp() && YMmkvUtils.getBoolean("isFirst2")){
             YMmkvUtils.set("isFirst2",false)
-            ActivityLauncher.showAd(requireActivity(),requireView().findViewById<FrameLayout>(R.id.fl_n_a),AdCallBackAdapter())
+            requireActivity().loadGGNativeAd(requireView().findViewById<FrameLayout>(R.id.fl_n_a)) {}
         }
     }
 
@@ -156,7 +158,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         dsWfInfo.wifiInfo = "WPA/WPA2"
         dsWfInfo.isConnected = true
         bundle.putParcelable("wifi_info", dsWfInfo)
-        ActivityLauncher.launch(requireActivity()) {
+        requireActivity().loadInterAd {
             val intent = Intent(activity, WfDetailActivityDS::class.java)
             intent.putExtras(bundle)
             startActivity(intent)
@@ -332,7 +334,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         }else{
             "未知"
         }
-        WifiNameStore.getInstance().saveWifiName(wifiName)
+        HRCameraAC.getInstance().saveWifiName(wifiName)
     }
 
     private fun setConnectInfo(currentConnectionInfo: DSWfConnectionInfo) {
@@ -394,10 +396,10 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
 
     fun showHand(show:Boolean){
         if (show){
-            // The hand animation shows at most once per value of DateFormatUtil.handValue(). It is
+            // The hand animation shows at most once per value of DateFormatUtils.today(). It is
             // skipped when the stored "homeHand" already equals today's value.
-            var thisDay = DateFormatUtil.handValue()
-            var homeHand = XTSPUtils.getInstance().getString("homeHand", "")
+            var thisDay = DateFormatUtils.today()
+            var homeHand = KeyValueStore.getString("homeHand", "")
             if (!homeHand.equals(thisDay)) {
                 requireView().findViewById<LottieAnimationView>(R.id.lottie_hand).visibility = View.VISIBLE
                 requireView().findViewById<LottieAnimationView>(R.id.lottie_hand).imageAssetsFolder = "hand/images"
@@ -473,14 +475,14 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         requireView().findViewById<LinearLayout>(R.id.ll_wifi_list).visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.ll_wifi_no_open).visibility = View.VISIBLE
         requireView().findViewById<LinearLayout>(R.id.ll_wifi_no_loca).visibility = View.GONE
-        ClickBinder.bind(requireView().findViewById<TextView>(R.id.tv_wifi_open),WifiOpenClickListener(this))
-        ClickBinder.bind(requireView().findViewById<TextView>(R.id.tv_wifi_open2),WifiOpen2ClickListener(this))
+        ClickBinder.bindClick(requireView().findViewById<TextView>(R.id.tv_wifi_open),WifiOpenClickListener(this))
+        ClickBinder.bindClick(requireView().findViewById<TextView>(R.id.tv_wifi_open2),WifiOpen2ClickListener(this))
 
 
     }
 
     fun clickWifi(dsWfInfo: DSWfInfo){
-        ActivityLauncher.launch(requireActivity()) {
+        requireActivity().loadInterAd {
             WfDetailActivityDS.actionStart(requireActivity(), dsWfInfo, this)
         }
     }

@@ -13,9 +13,10 @@ import com.qw.soul.permission.SoulPermission
 import com.qw.soul.permission.bean.Permission
 import com.qw.soul.permission.bean.Permissions
 import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener
-import com.toolkit.core.common.action.launch
-import com.toolkit.core.common.util.ClickBinder
-import com.toolkit.core.common.util.DateFormatUtil
+import app.aqi.view.ClickBinder
+import app.aqi.view.DateFormatUtils
+import app.aqi.view.KeyValueStore
+import app.common.loadInterAd
 import org.jetbrains.anko.internals.AnkoInternals
 
 class NewWiFiFragmentDS : Fragment(){
@@ -34,7 +35,7 @@ class NewWiFiFragmentDS : Fragment(){
             val owner = fragment.requireActivity()
             // The handler runs inside the activity's launch block rather than directly, so
             // requireActivity throws if the fragment is detached when the click arrives.
-            owner.launch {
+            owner.loadInterAd {
                 fragment.onItemChildClickAction(adapter, position)
             }
         }
@@ -68,7 +69,7 @@ class NewWiFiFragmentDS : Fragment(){
     ) : View.OnClickListener {
         override fun onClick(view: View) {
             val owner = fragment.requireActivity()
-            owner.launch {
+            owner.loadInterAd {
                 fragment.onWifiNameClickAction()
             }
         }
@@ -83,7 +84,7 @@ class NewWiFiFragmentDS : Fragment(){
     ) : View.OnClickListener {
         override fun onClick(view: View) {
             val owner = fragment.requireActivity()
-            owner.launch {
+            owner.loadInterAd {
                 fragment.onSafeSpeedClickAction()
             }
         }
@@ -93,8 +94,8 @@ class NewWiFiFragmentDS : Fragment(){
         // The hint is hidden and today's date is stored under "homeHand" before the activity
         // opens, so the write happens even if the launch fails.
         showHand(false)
-        val time = DateFormatUtil.today()
-        XTSPUtils.getInstance().put("homeHand", time)
+        val time = DateFormatUtils.today()
+        KeyValueStore.put("homeHand", time)
         AnkoInternals.internalStartActivity(requireActivity(), NetSpeedActivityDS::class.java, arrayOf())
     }
 
@@ -103,7 +104,7 @@ class NewWiFiFragmentDS : Fragment(){
     ) : View.OnClickListener {
         override fun onClick(view: View) {
             val owner = fragment.requireActivity()
-            owner.launch {
+            owner.loadInterAd {
                 fragment.onNetSpeedClickAction()
             }
         }
@@ -118,7 +119,7 @@ class NewWiFiFragmentDS : Fragment(){
     ) : View.OnClickListener {
         override fun onClick(view: View) {
             val owner = fragment.requireActivity()
-            owner.launch {
+            owner.loadInterAd {
                 fragment.onWifiPasswordClickAction()
             }
         }
@@ -138,7 +139,7 @@ class NewWiFiFragmentDS : Fragment(){
     ) : ClickBinder.OnEventClickListener {
         override fun onEventClick() {
             val owner = fragment.requireActivity()
-            owner.launch {
+            owner.loadInterAd {
                 fragment.onEventClickAction()
             }
         }

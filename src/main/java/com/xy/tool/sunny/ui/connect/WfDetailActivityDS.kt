@@ -28,8 +28,8 @@ import com.xy.tool.sunny.ui.connect.wificore.DSWfUtil
 import com.xy.tool.sunny.ui.connect.wificore.WifiTools
 
 import app.aqi.view.CalendarTopHelper
-import app.common.checkPermissionThen
-import app.common.onLayoutReady
+import app.common.loadGGNativeAd
+import app.common.loadInterAd
 
 class WfDetailActivityDS : BaseQstqActivity() {
     override fun setLayoutId(): Int = 2131493442
@@ -79,7 +79,7 @@ class WfDetailActivityDS : BaseQstqActivity() {
 
     @SuppressLint("MissingPermission")
     override fun initView(savedInstanceState: Bundle?) {
-        CalendarTopHelper.setupTitleBar(this, findViewById<RelativeLayout>(R.id.rl_com_title));
+        CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_com_title));
 
         // Both flags are written as true every time this screen opens.
         YMmkvUtils.set("isFirst", true)
@@ -90,7 +90,7 @@ class WfDetailActivityDS : BaseQstqActivity() {
         }
 
         findViewById<TextView>(R.id.tv_connect_or_disconnect).setOnClickListener { view ->
-            checkPermissionThen {
+            loadInterAd {
                 mDSWfInfo?.let { wifiInfo ->
                     registerReceiver()
                     // A connected network only offers a confirmation that sends the user to system
@@ -167,7 +167,7 @@ class WfDetailActivityDS : BaseQstqActivity() {
     @SuppressLint("SetTextI18n")
     override fun initData() {
 
-        onLayoutReady(this, findViewById<FrameLayout>(R.id.fl_n_a)) {
+        loadGGNativeAd(findViewById<FrameLayout>(R.id.fl_n_a)) {
         }
 
         findViewById<TextView>(R.id.tv_wifi_name).setText(mDSWfInfo?.ssid)

@@ -11,7 +11,7 @@ import com.xy.tool.sunny.app.QstqMyApplication
  * active network.
  */
 fun isInternetAvailable(): Boolean {
-    val connectivityManager = QstqMyApplication.getSharedInstance()
+    val connectivityManager = QstqMyApplication.sharedInstance
         .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
     
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

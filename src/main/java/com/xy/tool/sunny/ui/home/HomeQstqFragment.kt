@@ -43,7 +43,7 @@ class HomeQstqFragment : BaseQstqFragment() {
      * Keeps only the RGB bits of the theme color so change() can put its own alpha byte on top.
      */
     var color = ContextCompat.getColor(
-        QstqMyApplication.getSharedInstance().applicationContext,
+        QstqMyApplication.sharedInstance.applicationContext,
         R.color.color_text_Primary_inverse
     ) and 0x00ffffff
 

@@ -244,7 +244,7 @@ class SplashActivityZs: BaseQstqActivity() {
                         if (PreferenceStore.getBoolean("agreementDialogIsClick")) {
                             YSky.reportAgreementClick()
                         }
-                        (QstqMyApplication.getSharedInstance() as QstqMyApplication).initUmeng()
+                        (QstqMyApplication.sharedInstance as QstqMyApplication).initUmeng()
                         checkAndRequestPermission()
                     }
 

@@ -6,7 +6,7 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.common.setOnSingleClick
+import app.common.setOnClick
 import app.ui.dialog.ActivityNavigator
 import com.talrevo.base.YSky
 import com.talrevo.luck.na_and_vi.LuckSource
@@ -45,13 +45,13 @@ class ClearWxTipDialog(val mContext: Context, private val size: String) :
         // The size is shown exactly as passed in, with no formatting here.
         tvSize.text = size
 
-        findViewById<TextView>(R.id.tv_sure).setOnSingleClick {
+        findViewById<TextView>(R.id.tv_sure).setOnClick {
             // The listener is called before dismiss, so it runs while the dialog is still showing.
             // If no listener is set, the dialog just closes.
             onClickListen?.onClickAgree()
             dismiss()
         }
-        findViewById<TextView>(R.id.tv_cancel).setOnSingleClick {
+        findViewById<TextView>(R.id.tv_cancel).setOnClick {
             // Cancel has its own callback so callers can tell a cancel apart from a confirm.
             onClickListen?.onCancel()
             dismiss()

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.common.setOnSingleClick
+import app.common.setOnClick
 import app.ui.dialog.ActivityNavigator
 import com.talrevo.base.YSky
 import com.talrevo.luck.na_and_vi.LuckSource
@@ -35,12 +35,12 @@ class FFDeleteFileDialog(val mContext: Context, var size: Int = 0) : ActivityNav
                 .setType(1).builder().load()
         }
 
-        findViewById<TextView>(R.id.tv_sure).setOnSingleClick {
+        findViewById<TextView>(R.id.tv_sure).setOnClick {
             // Only confirm reaches the listener; cancel closes without telling the caller.
             onClickListen?.onClickAgree()
             dismiss()
         }
-        findViewById<TextView>(R.id.tv_cancel).setOnSingleClick {
+        findViewById<TextView>(R.id.tv_cancel).setOnClick {
             dismiss()
         }
 

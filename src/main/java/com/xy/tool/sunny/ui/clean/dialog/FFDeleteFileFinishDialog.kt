@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.common.setOnSingleClick
+import app.common.setOnClick
 import app.ui.dialog.ActivityNavigator
 import com.talrevo.base.YSky
 import com.talrevo.luck.na_and_vi.LuckSource
@@ -35,7 +35,7 @@ class FFDeleteFileFinishDialog(val mContext: Context) : ActivityNavigator(mConte
                 .setType(1).builder().load()
         }
 
-        findViewById<TextView>(R.id.tv_sure).setOnSingleClick {
+        findViewById<TextView>(R.id.tv_sure).setOnClick {
             // There is no cancel button here, so this is the only path that notifies the caller.
             onClickListen?.onClickAgree()
             dismiss()

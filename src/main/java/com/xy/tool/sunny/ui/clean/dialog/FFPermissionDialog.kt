@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.common.setOnSingleClick
+import app.common.setOnClick
 import app.ui.dialog.ActivityNavigator
 import com.talrevo.base.YSky
 import com.talrevo.luck.na_and_vi.LuckSource
@@ -36,13 +36,13 @@ class FFPermissionDialog(val mContext: Context, var type: Int = 0) :
                 .setType(1).builder().load()
         }
 
-        findViewById<TextView>(R.id.tv_sure).setOnSingleClick {
+        findViewById<TextView>(R.id.tv_sure).setOnClick {
             // Confirm goes to the caller, which is expected to request the permission. Cancel only
             // closes the dialog.
             onClickListen?.onClickAgree()
             dismiss()
         }
-        findViewById<TextView>(R.id.tv_cancel).setOnSingleClick {
+        findViewById<TextView>(R.id.tv_cancel).setOnClick {
             dismiss()
         }
 

@@ -7,10 +7,11 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.aqi.sdk.core.view.CleanAnimTarget
-import app.aqi.sdk.core.view.ClickBinder
-import app.aqi.sdk.core.view.PreferenceStore
-import app.aqi.sdk.core.common.ActivityLauncher
+import app.aqi.view.CalendarTopHelper
+import app.aqi.view.ClickBinder
+import app.aqi.view.KeyValueStore
+import app.common.loadGGNativeAd
+import app.common.loadInterAd
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.talrevo.base.ybuts.ToastUtils
@@ -30,12 +31,12 @@ class AddWifiPasswordDSActivity : BaseQstqActivity() {
 
     override fun initData() {
         val fl_container = findViewById<FrameLayout>(R.id.fl_container)
-        ActivityLauncher.loadIntoContainer(this,fl_container){}
+        loadGGNativeAd(fl_container){}
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        CleanAnimTarget.instance.applyTopBarPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
-        CleanAnimTarget.instance.initStatusBar(this)
+        CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_top))
+        CalendarTopHelper.setStatusBarDarkMode(this)
         val iv_back = findViewById<ImageView>(R.id.iv_back)
         iv_back.setOnClickListener { finish() }
 
@@ -43,18 +44,18 @@ class AddWifiPasswordDSActivity : BaseQstqActivity() {
         password_id = intent.getIntExtra("password_id",-1)
 
         val tv_add_password = findViewById<TextView>(R.id.tv_add_password)
-        ClickBinder.instance.bindClick(tv_add_password,object :ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(tv_add_password,object :ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 // The save runs inside the launcher callback, so it happens only when that
                 // callback fires.
-                ActivityLauncher.launch(this@AddWifiPasswordDSActivity){
+                this@AddWifiPasswordDSActivity.loadInterAd {
                     saveData()
                 }
             }
         })
 
         val iv_type_gs = findViewById<ImageView>(R.id.iv_type_gs)
-        ClickBinder.instance.bindClick(iv_type_gs,object :ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(iv_type_gs,object :ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 password_type = 0
                 refreshUI()
@@ -62,7 +63,7 @@ class AddWifiPasswordDSActivity : BaseQstqActivity() {
         })
 
         val iv_type_jt = findViewById<ImageView>(R.id.iv_type_jt)
-        ClickBinder.instance.bindClick(iv_type_jt,object :ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(iv_type_jt,object :ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 password_type = 1
                 refreshUI()
@@ -70,7 +71,7 @@ class AddWifiPasswordDSActivity : BaseQstqActivity() {
         })
 
         val iv_type_sc = findViewById<ImageView>(R.id.iv_type_sc)
-        ClickBinder.instance.bindClick(iv_type_sc,object :ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(iv_type_sc,object :ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 password_type = 2
                 refreshUI()
@@ -78,7 +79,7 @@ class AddWifiPasswordDSActivity : BaseQstqActivity() {
         })
 
         val iv_type_qt = findViewById<ImageView>(R.id.iv_type_qt)
-        ClickBinder.instance.bindClick(iv_type_qt,object :ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(iv_type_qt,object :ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 password_type = 3
                 refreshUI()
@@ -93,7 +94,7 @@ class AddWifiPasswordDSActivity : BaseQstqActivity() {
     }
 
     private fun getDataBean() {
-        val data: String? = PreferenceStore.getString("password_list")
+        val data: String? = KeyValueStore.getString("password_list")
         if (!data.isNullOrEmpty()) {
             val gson = Gson()
             val listType: Type = object : TypeToken<List<PasswordInfo>>() {}.type
@@ -156,7 +157,7 @@ class AddWifiPasswordDSActivity : BaseQstqActivity() {
         passwordInfo.password = findViewById<EditText>(R.id.et_password).text.toString()
         passwordInfo.type = password_type
 
-        val data: String? = PreferenceStore.getString("password_list")
+        val data: String? = KeyValueStore.getString("password_list")
         if (!data.isNullOrEmpty()) {
             val gson = Gson()
             val type: Type = object : TypeToken<List<PasswordInfo>>() {}.type
@@ -172,7 +173,7 @@ class AddWifiPasswordDSActivity : BaseQstqActivity() {
                 it.password = passwordInfo.password
                 it.type = passwordInfo.type
 
-                PreferenceStore.putString("password_list",Gson().toJson(passwordInfoList))
+                KeyValueStore.putString("password_list",Gson().toJson(passwordInfoList))
                 ToastUtils.showLong("保存成功")
                 finish()
                 return
@@ -196,7 +197,7 @@ class AddWifiPasswordDSActivity : BaseQstqActivity() {
                 // after deletions but are not reused.
                 passwordInfo.id = maxId+1
                 passwordInfoList.add(passwordInfo)
-                PreferenceStore.putString("password_list",Gson().toJson(passwordInfoList))
+                KeyValueStore.putString("password_list",Gson().toJson(passwordInfoList))
                 ToastUtils.showLong("保存成功")
                 finish()
             }
@@ -206,7 +207,7 @@ class AddWifiPasswordDSActivity : BaseQstqActivity() {
             passwordInfo.id = 1
             val passwordInfoList = mutableListOf<PasswordInfo>()
             passwordInfoList.add(passwordInfo)
-            PreferenceStore.putString("password_list",Gson().toJson(passwordInfoList))
+            KeyValueStore.putString("password_list",Gson().toJson(passwordInfoList))
             ToastUtils.showLong("保存成功")
             finish()
         }

@@ -8,12 +8,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.aqi.lib.core.camera.HRCameraAC
-import app.aqi.lib.core.common.ActivityLauncher
-import app.aqi.lib.core.view.CleanAnimTarget
-import app.aqi.lib.core.view.ClickBinder
+import app.aqi.view.CalendarTopHelper
+import app.aqi.view.ClickBinder
+import app.aqi.view.DateFormatUtils
+import app.aqi.view.HRCameraAC
+import app.common.loadInterAd
 import app.aqi.lib.core.view.DeviceUtils
-import app.aqi.lib.core.view.TimeFormatUtils
 import com.talrevo.base.YSky
 import com.talrevo.base.ybuts.ToastUtils
 import com.talrevo.base.yuts.YMmkvUtils
@@ -54,10 +54,10 @@ class NetSpeedActivityDS : BaseQstqActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        CleanAnimTarget.attach(this, findViewById<LinearLayout>(R.id.rl_main_top))
+        CalendarTopHelper.attach(this, findViewById<LinearLayout>(R.id.rl_main_top))
         YMmkvUtils.set("isFirst", true)
         YMmkvUtils.set("isFirst2", true)
-        ClickBinder.bind(
+        ClickBinder.bindClick(
             findViewById<TextView>(R.id.tv_start),
             object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
@@ -74,8 +74,8 @@ class NetSpeedActivityDS : BaseQstqActivity() {
                     ) {
                         findViewById<TextView>(R.id.tv_start)
                             .setText("测速中...")
-                        ActivityLauncher
-                            .startIfAllowed(this@NetSpeedActivityDS) {
+                        this@NetSpeedActivityDS
+                            .loadInterAd {
                                 startSpeed()
                             }
                     }
@@ -83,18 +83,18 @@ class NetSpeedActivityDS : BaseQstqActivity() {
             })
 
         //历史
-        ClickBinder.bind(
+        ClickBinder.bindClick(
             findViewById<ImageView>(R.id.iv_history),
             object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
-                    ActivityLauncher
-                        .runGuarded(this@NetSpeedActivityDS) {
+                    this@NetSpeedActivityDS
+                        .loadInterAd {
                             startActivity<NetSpeedHistoryDSActivity>()
                         }
                 }
             })
         //返回
-        ClickBinder.bind(
+        ClickBinder.bindClick(
             findViewById<ImageView>(R.id.iv_back),
             object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
@@ -218,7 +218,7 @@ class NetSpeedActivityDS : BaseQstqActivity() {
                                 bean.nds = findViewById<NumberAnimTextView>(R.id.tv_nds).text.toString()
 
                                 bean.deviceName = DeviceUtils.getDeviceName()
-                                bean.createTime = TimeFormatUtils.format(Date(), "yyyy-MM-dd HH:mm")
+                                bean.createTime = DateFormatUtils.formatDate(Date(), "yyyy-MM-dd HH:mm")
                                 // The entry is saved before reStart() sets the fields back to "0",
                                 // because after that the values read here would be gone.
                                 NetSpeedHistoryUtils.addNetSpeed(bean)
@@ -226,8 +226,8 @@ class NetSpeedActivityDS : BaseQstqActivity() {
                                 reStart()
                                 // The result screen gets the same bean that was just added to the
                                 // history.
-                                ActivityLauncher
-                                    .startIfAllowed(this) {
+                                this
+                                    .loadInterAd {
                                         startActivity<NetSpeedFinishDSActivity>(
                                             "netspeetbean" to bean
                                         )

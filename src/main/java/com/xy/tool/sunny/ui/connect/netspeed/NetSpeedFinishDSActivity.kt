@@ -11,15 +11,15 @@ import com.talrevo.base.YSky
 import com.talrevo.luck.na_and_vi.LuckSource
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.base.BaseQstqActivity
-import com.xy.tool.sunny.ui.connect.XTSPUtils
+import app.aqi.view.KeyValueStore
 import com.xy.tool.sunny.view.NumberAnimTextView
 
 import java.io.Serializable
 
 import app.aqi.view.CalendarTopHelper
-import app.aqi.view.common.helper.DateFormatUtil
-import app.statusbar.view.SystemBarStyle
-import lib.nav.core.ext.ActivityNavigator
+import app.aqi.view.DateFormatUtils
+import com.gyf.immersionbar.ImmersionBar
+import org.jetbrains.anko.internals.AnkoInternals
 
 class NetSpeedFinishDSActivity : BaseQstqActivity() {
 
@@ -30,8 +30,8 @@ class NetSpeedFinishDSActivity : BaseQstqActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         CalendarTopHelper.attach(this, findViewById<FrameLayout>(R.id.rl_main_top))
 
-        val mUtil = SystemBarStyle.create(this)
-        mUtil.setFullScreen(true)
+        val mUtil = ImmersionBar.with(this)
+        mUtil.fullScreen(true)
         mUtil.init()
 
         // The extra key must match the one the sender uses, or nothing is filled in.
@@ -68,11 +68,11 @@ class NetSpeedFinishDSActivity : BaseQstqActivity() {
         }
 
         // Tapping records today's key before navigating, so the hand hint stays hidden until
-        // safeHandKey() returns a different value.
+        // DateFormatUtils.today() returns a different value.
         findViewById<TextView>(R.id.tv_to_safe).setOnClickListener {
             showHand(false)
-            XTSPUtils.getInstance().put("safeHand", DateFormatUtil.safeHandKey())
-            ActivityNavigator.navigate(this@NetSpeedFinishDSActivity, SafeSpeedActivityDS::class.java)
+            KeyValueStore.put("safeHand", DateFormatUtils.today())
+            AnkoInternals.internalStartActivity(this@NetSpeedFinishDSActivity, SafeSpeedActivityDS::class.java, arrayOf())
         }
     }
 
@@ -83,7 +83,7 @@ class NetSpeedFinishDSActivity : BaseQstqActivity() {
     private fun showHand(show: Boolean) {
         if (show) {
             // The hint animation is shown until the stored key matches the current one
-            if (XTSPUtils.getInstance().getString("safeHand", "") != DateFormatUtil.safeHandKey()) {
+            if (KeyValueStore.getString("safeHand", "") != DateFormatUtils.today()) {
                 findViewById<LottieAnimationView>(R.id.lottie_hand).visibility = View.VISIBLE
                 // The image folder must be set before setAnimation so the JSON can resolve its
                 // image assets.

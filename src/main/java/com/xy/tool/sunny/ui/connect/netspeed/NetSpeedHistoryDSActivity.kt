@@ -6,10 +6,10 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.aqi.core.base.launch.ActivityLauncher
-import app.aqi.core.base.view.CleanAnimTarget
-import app.aqi.core.base.view.ClickBinder
-import app.common.util.DateFormatUtil
+import app.aqi.view.CalendarTopHelper
+import app.aqi.view.ClickBinder
+import app.common.loadInterAd
+import com.gyf.immersionbar.ImmersionBar
 import com.talrevo.base.YSky
 import com.talrevo.luck.na_and_vi.LuckSource
 import com.xy.tool.sunny.R
@@ -49,16 +49,16 @@ class NetSpeedHistoryDSActivity : BaseQstqActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        CleanAnimTarget.instance.attach(this, findViewById<FrameLayout>(R.id.rl_main_top))
+        CalendarTopHelper.attach(this, findViewById<FrameLayout>(R.id.rl_main_top))
 
-        val dateUtil = DateFormatUtil.create(this)
-        dateUtil.setCancelable(false)
-        dateUtil.show()
+        val dateUtil = ImmersionBar.with(this)
+        dateUtil.statusBarDarkFont(false)
+        dateUtil.init()
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-        ClickBinder.instance.bind(findViewById<ImageView>(R.id.iv_delete),object :ClickBinder.OnEventClickListener{
+        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_delete),object :ClickBinder.OnEventClickListener{
             override fun onEventClick() {
-                ActivityLauncher.launch(this@NetSpeedHistoryDSActivity){
+                this@NetSpeedHistoryDSActivity.loadInterAd {
                     val dsDialog = DeleteNetSpeedDialogDS(this@NetSpeedHistoryDSActivity)
                     dsDialog.setOnSelectButtonListener(object :DeleteNetSpeedDialogDS.OnSelectButtonListener{
                         override fun sure() {

@@ -21,7 +21,7 @@ object NetSpeedHistoryUtils {
         }else{
             historyList.add(0,bean)
         }
-        KeyValueStore.putBoolean(KEY_HISTORY_LIST,Gson().toJson(historyList))
+        KeyValueStore.putString(KEY_HISTORY_LIST,Gson().toJson(historyList))
     }
 
     /**
@@ -44,6 +44,6 @@ object NetSpeedHistoryUtils {
 
     fun removeAll() {
         // An empty string is what getHistoryList reads back as no history.
-        KeyValueStore.putBoolean(KEY_HISTORY_LIST,"")
+        KeyValueStore.putString(KEY_HISTORY_LIST,"")
     }
 }

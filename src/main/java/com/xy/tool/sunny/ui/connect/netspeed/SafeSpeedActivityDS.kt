@@ -9,8 +9,8 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.aqi.view.CalendarTopHelper
-import app.aqi.core.core.view.ClickBinder
-import app.aqi.core.core.common.ActivityLauncher
+import app.aqi.view.ClickBinder
+import app.common.loadInterAd
 import com.talrevo.base.YSky
 import com.talrevo.base.yuts.YMmkvUtils
 import com.talrevo.base.ybuts.ToastUtils
@@ -72,7 +72,7 @@ class SafeSpeedActivityDS : BaseQstqActivity() {
                 }.doOnComplete {
                     // Item 3 and the "再次检测" label are only set inside the runWithAd callback, so
                     // until it runs the button still reads "检测中" and taps keep being refused.
-                    ActivityLauncher.runWithAd(this@SafeSpeedActivityDS) {
+                    this@SafeSpeedActivityDS.loadInterAd {
                         findViewById<TextView>(R.id.tv_start).text = "再次检测"
                         findViewById<TextView>(R.id.tv_progress_name_3).text = "安全"
                         findViewById<ImageView>(R.id.iv_progress_complate_3).visibility =
@@ -105,17 +105,17 @@ class SafeSpeedActivityDS : BaseQstqActivity() {
         MobclickAgent.onEvent(this, "aqtest")
         YMmkvUtils.set("isFirst", true)
         YMmkvUtils.set("isFirst2", true)
-        CalendarTopHelper.animate(
+        CalendarTopHelper.attach(
             this,
             findViewById<RelativeLayout>(R.id.rl_main_top)
         )
-        ClickBinder.bind(findViewById<ImageView>(R.id.iv_back), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_back), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 onBackPressed()
 
             }
         })
-        ClickBinder.bind(findViewById<TextView>(R.id.tv_start), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_start), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 // The button text doubles as the run state: a new run may start only when it reads
                 // "开始检测" or "再次检测", which blocks a second overlapping interval while one is
@@ -127,7 +127,7 @@ class SafeSpeedActivityDS : BaseQstqActivity() {
                     ToastUtils.showShort("正在检测中...")
                     return
                 }
-                ActivityLauncher.runWithAd(this@SafeSpeedActivityDS) {
+                this@SafeSpeedActivityDS.loadInterAd {
                     startTest()
                 }
 

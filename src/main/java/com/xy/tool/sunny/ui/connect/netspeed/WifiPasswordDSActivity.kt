@@ -23,12 +23,11 @@ import com.xy.tool.sunny.ui.connect.DeletePasswordDialogDS
 import com.xy.tool.sunny.ui.connect.PasswordInfo
 import com.xy.tool.sunny.ui.connect.adapter.DSPasswordAdapter
 
-import app.aqi.common.util.ext.launchActivity
-import app.aqi.common.util.view.CleanAnimTarget
-import app.aqi.common.util.view.ClickBinder
-import app.aqi.common.util.view.getString
-import app.aqi.common.util.view.putString
-import app.common.navigation.ext.go
+import app.aqi.view.CalendarTopHelper
+import app.aqi.view.ClickBinder
+import app.aqi.view.KeyValueStore
+import app.common.loadInterAd
+import org.jetbrains.anko.startActivityForResult
 
 class WifiPasswordDSActivity : BaseQstqActivity() {
 
@@ -42,7 +41,7 @@ class WifiPasswordDSActivity : BaseQstqActivity() {
      */
     fun deletePass(data: PasswordInfo) {
         // 获取当前密码列表数据
-        val passwordListJson = getString("password_list")
+        val passwordListJson = KeyValueStore.getString("password_list")
         // Assumes "password_list" holds a JSON array; a null or empty stored string makes Gson
         // return null here, so this method relies on at least one entry having been saved before a
         // delete can be offered.
@@ -58,7 +57,7 @@ class WifiPasswordDSActivity : BaseQstqActivity() {
         }
         // 将删除后的密码列表保存回本地
         val passwordListUpdatedJson = Gson().toJson(passwordList)
-        putString("password_list", passwordListUpdatedJson)
+        KeyValueStore.putString("password_list", passwordListUpdatedJson)
         getDataList()
     }
 
@@ -68,7 +67,7 @@ class WifiPasswordDSActivity : BaseQstqActivity() {
      * storage rather than in-memory edits.
      */
     private fun getDataList() {
-        val list = getString("password_list")
+        val list = KeyValueStore.getString("password_list")
         if (list.isNullOrEmpty()) {
             // Null or empty storage is treated as no entries, and the adapter gets a new empty
             // list so the empty view from netspeed_layout_empty shows.
@@ -104,8 +103,8 @@ class WifiPasswordDSActivity : BaseQstqActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         YMmkvUtils.set("isFirst", true)
         YMmkvUtils.set("isFirst1", true)
-        CleanAnimTarget.init(this, findViewById(R.id.rl_top))
-        CleanAnimTarget.attach(this)
+        CalendarTopHelper.attach(this, findViewById(R.id.rl_top))
+        CalendarTopHelper.setStatusBarDarkMode(this)
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 
@@ -137,7 +136,7 @@ class WifiPasswordDSActivity : BaseQstqActivity() {
                 }
 
                 R.id.tv_wifi_delete -> {
-                    launchActivity {
+                    loadInterAd {
                         // data.name is forced non-null here, so an entry saved without a name
                         // makes the delete tap throw.
                         var dialog = DeletePasswordDialogDS(this, data.name!!)
@@ -154,9 +153,8 @@ class WifiPasswordDSActivity : BaseQstqActivity() {
                 // Passes the entry's id so the add/edit screen edits that entry; the add button
                 // passes -1 instead for a new entry.
                 R.id.tv_wifi_edit -> {
-                    launchActivity {
-                        go(
-                            AddWifiPasswordDSActivity::class.java,
+                    loadInterAd {
+                        startActivityForResult<AddWifiPasswordDSActivity>(
                             999,
                             "password_id" to data.id
                         )
@@ -165,11 +163,11 @@ class WifiPasswordDSActivity : BaseQstqActivity() {
             }
         }
 
-        ClickBinder.bind(
+        ClickBinder.bindClick(
             findViewById<TextView>(R.id.tv_password_add),
             object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
-                    launchActivity { go(AddWifiPasswordDSActivity::class.java, 999, "password_id" to -1) }
+                    loadInterAd { startActivityForResult<AddWifiPasswordDSActivity>(999, "password_id" to -1) }
                 }
             })
         getDataList()

@@ -123,7 +123,7 @@ object DSWFListUtils {
     private fun isGranted1(permission: String) = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
         true
     } else {
-        ContextCompat.checkSelfPermission(QstqMyApplication.getSharedInstance(), permission) == PackageManager.PERMISSION_GRANTED
+        ContextCompat.checkSelfPermission(QstqMyApplication.sharedInstance, permission) == PackageManager.PERMISSION_GRANTED
     }
 
 

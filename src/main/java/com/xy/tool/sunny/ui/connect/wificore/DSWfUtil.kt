@@ -39,14 +39,14 @@ object DSWfUtil {
         // Before Lollipop, allNetworks is unavailable and only the single Wi-Fi NetworkInfo can be
         // queried.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            val cm = QstqMyApplication.getSharedInstance()
+            val cm = QstqMyApplication.sharedInstance
                 .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val wifiNet = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) ?: return null
             if (wifiNet.detailedState == NetworkInfo.DetailedState.CONNECTED) {
                 return wifiNet
             }
         } else {
-            val cm = QstqMyApplication.getSharedInstance()
+            val cm = QstqMyApplication.sharedInstance
                 .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val nets = cm.allNetworks
             // Returns the first Wi-Fi network in the CONNECTED state; a Wi-Fi network that is only
@@ -71,11 +71,11 @@ object DSWfUtil {
      * @return wifi配置信息
      */
     fun getWifiConfigBySsid(ssid: String?): WifiConfiguration? {
-        val wm = QstqMyApplication.getSharedInstance().applicationContext
+        val wm = QstqMyApplication.sharedInstance.applicationContext
             .getSystemService(Context.WIFI_SERVICE) as WifiManager
         // Without fine location permission this returns null without querying the saved networks.
         if (ContextCompat.checkSelfPermission(
-                QstqMyApplication.getSharedInstance().applicationContext,
+                QstqMyApplication.sharedInstance.applicationContext,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
         ) {
@@ -108,7 +108,7 @@ object DSWfUtil {
     fun getWifiSSID(): String {
         try {
             val wifiManager =
-                QstqMyApplication.getSharedInstance().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+                QstqMyApplication.sharedInstance.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
             val info = wifiManager.connectionInfo
             val wifiNet = getConnectedWifiNetInfo()
             // The SSID from connection info is preferred; the extra info of the connected network
