@@ -1,6 +1,7 @@
 package app.aqi.view
 
 import android.graphics.Color
+import com.xy.tool.sunny.R
 
 /**
  * Any label outside the six listed grades gets the same colour as "严重污染", so unknown or empty

@@ -3,6 +3,8 @@ package app.aqi.weather.weather.util
 import android.graphics.Color
 import android.text.TextUtils
 
+import app.aqi.view.DateFormatUtils
+import app.aqi.view.KeyValueStore
 import com.google.gson.Gson
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.bean.ConditionBean
@@ -37,13 +39,13 @@ object WeatherConverter {
                     condition?.weatherText = weather.mojiData?.condition?.condition
                     var time = ""
                     // The date is parsed several times from the same updatetime;
-                    // DateFormatter.parse uses the "yyyy-MM-dd HH:mm:ss" pattern here and
+                    // DateFormatUtils.parseDate uses the "yyyy-MM-dd HH:mm:ss" pattern here and
                     // "yyyy-MM-dd'T'HH:mm:ssXXX" in the hf branch, so a change to the provider's
                     // timestamp format must update both.
-                    time += DateFormatUtil.formatDate(weather.mojiData?.condition?.updatetime, "MM月dd日") + " " + DateFormatter.formatTime(
+                    time += DateFormatUtils.formatDate(DateFormatUtils.parseDate(weather.mojiData?.condition?.updatetime, "yyyy-MM-dd"), "MM月dd日") + " " + DateFormatter.formatTime(
                         weather.mojiData?.condition?.updatetime
-                    ) + " " + DateFormatter.format(
-                        DateFormatter.parse(
+                    ) + " " + DateFormatUtils.formatDate(
+                        DateFormatUtils.parseDate(
                             weather.mojiData?.condition?.updatetime,
                             "yyyy-MM-dd HH:mm:ss"
                         ), "HH:mm"
@@ -81,7 +83,7 @@ object WeatherConverter {
                         forecast.temp = if (TextUtils.isEmpty(model.tempNight)) "0"
                         else model.tempNight + "～" + (if (TextUtils.isEmpty(model.tempDay)) "0" else model.tempDay + "°")
                         // 日期
-                        forecast.time = DateFormatUtil.formatDate(model.predictDate, "MM月dd日")
+                        forecast.time = DateFormatUtils.formatDate(DateFormatUtils.parseDate(model.predictDate, "yyyy-MM-dd"), "MM月dd日")
                         forecasts?.add(forecast)
                     }
                 }
@@ -95,10 +97,10 @@ object WeatherConverter {
                     condition?.temp = "${weather.hfData?.currentconditions?.get(0)!!.temperature?.metric?.value?.toInt()}°"
                     condition?.weatherText = weather.hfData?.currentconditions?.get(0)!!.weatherText
                     var time = ""
-                    time += DateFormatUtil.formatDate(weather.hfData?.currentconditions?.get(0)!!.localObservationDateTime, "MM月dd日") + " " +
+                    time += DateFormatUtils.formatDate(DateFormatUtils.parseDate(weather.hfData?.currentconditions?.get(0)!!.localObservationDateTime, "yyyy-MM-dd"), "MM月dd日") + " " +
                             DateFormatter.formatTime(weather.hfData?.currentconditions?.get(0)!!.localObservationDateTime) + " " +
-                            DateFormatter.format(
-                                DateFormatter.parse(
+                            DateFormatUtils.formatDate(
+                                DateFormatUtils.parseDate(
                                     weather.hfData?.currentconditions?.get(0)!!.localObservationDateTime,
                                     "yyyy-MM-dd'T'HH:mm:ssXXX"
                                 ), "HH:mm"
@@ -126,7 +128,7 @@ object WeatherConverter {
                         // print the same number. Each is converted from Fahrenheit and truncated:
                         // 77°F gives (77 - 32) / 1.8 = 25, so the text is "25～25°".
                         forecast.temp = "${((model.temperature?.minimum?.value!! - 32) / 1.8).toInt()}～${((model.temperature?.minimum?.value!! - 32) / 1.8).toInt()}°"
-                        forecast.time = DateFormatUtil.formatDate(model.date, "MM月dd日")
+                        forecast.time = DateFormatUtils.formatDate(DateFormatUtils.parseDate(model.date, "yyyy-MM-dd"), "MM月dd日")
                         forecasts?.add(forecast)
                     }
                 }
@@ -142,7 +144,7 @@ object WeatherConverter {
 
         // The whole result is stored as one JSON string under "weather_manager", so readers must
         // deserialize it as DesktopWeatherBean.
-        PreferenceStore.putString("weather_manager", Gson().toJson(desktopWeatherBean))
+        KeyValueStore.putString("weather_manager", Gson().toJson(desktopWeatherBean))
     }
 
     fun isDaytime(sunRise: String?, sunSet: String?, curTime: String?, pattern: String): Boolean {
@@ -150,11 +152,11 @@ object WeatherConverter {
         if (TextUtils.isEmpty(sunRise) || TextUtils.isEmpty(sunSet) || TextUtils.isEmpty(curTime)) {
             return false
         }
-        val riseTime = DateFormatter.parse(sunRise, pattern)
-        val setTime = DateFormatter.parse(sunSet, pattern)
-        val currentTime = DateFormatter.parse(curTime, pattern)
+        val riseTime = DateFormatUtils.parseDate(sunRise, pattern)
+        val setTime = DateFormatUtils.parseDate(sunSet, pattern)
+        val currentTime = DateFormatUtils.parseDate(curTime, pattern)
         // Rise is inclusive and set is exclusive, so a time exactly at sunset counts as night.
-        return (currentTime.time >= riseTime.time) && (currentTime.time < setTime.time)
+        return (currentTime!!.time >= riseTime!!.time) && (currentTime.time < setTime!!.time)
     }
 
     /**

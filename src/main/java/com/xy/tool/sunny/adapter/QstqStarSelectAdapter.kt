@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xy.tool.sunny.ui.calendar.StarBean
 
-import app.aqi.view.PreferenceStore
+import app.aqi.view.KeyValueStore
 
 /**
  * Marks the star sign saved in preferences as selected.
@@ -17,7 +17,7 @@ class QstqStarSelectAdapter : BaseQuickAdapter<StarBean, BaseViewHolder>(R.layou
         holder.setText(R.id.tv_star_date, item.timeJ!!)
         // The stored "star_position" is 1-based, so a stored 3 selects the row at position 2.
         holder.setVisible(R.id.bt_selected,
-            holder.adapterPosition == PreferenceStore.getInt("star_position") - 1
+            holder.adapterPosition == KeyValueStore.getInt("star_position") - 1
         )
     }
 

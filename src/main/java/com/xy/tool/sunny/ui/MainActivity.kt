@@ -32,10 +32,10 @@ import com.xy.tool.sunny.ui.huoshan.page.QstqFunctionalDisplayFragment
 import com.xy.tool.sunny.ui.splash.SplashActivityZs
 import com.xy.tool.sunny.ui.translate.QstqCameraNewFragement
 
-import lib.core.common.common.dialog.FirstTipDialog
-import lib.core.common.common.util.ToastUtil
+import app.ui.dialog.AppVersionProvider as FirstTipDialog
+import com.talrevo.base.ybuts.ToastUtils
 import app.aqi.view.KeyValueStore
-import lib.format.common.DateFormatUtil
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Hosts seven bottom tabs that share the container R.id.ll_one_00. Each tab's fragment is created
@@ -106,10 +106,10 @@ class MainActivity : BaseQstqActivity() {
                 hideFragment(transaction)
                 updateDefault()
                 MobclickAgent.onEvent(this@MainActivity, "qlzq")
-                var dateFormatUtil: DateFormatUtil =
-                    DateFormatUtil.getInstance(this@MainActivity)
-                dateFormatUtil.setEnabled(true)
-                dateFormatUtil.apply()
+                var dateFormatUtil: ImmersionBar =
+                    ImmersionBar.with(this@MainActivity)
+                dateFormatUtil.statusBarDarkFont(true)
+                dateFormatUtil.init()
 
                 // The fragment is added on first use only. Adding the same instance twice would
                 // throw, so later taps call show instead.
@@ -141,12 +141,12 @@ class MainActivity : BaseQstqActivity() {
                 val transaction = supportFragmentManager.beginTransaction()
                 hideFragment(transaction)
                 updateDefault()
-                // This is the only tab that sets DateFormatUtil to disabled. All the other tabs
-                // and the default setup enable it, so leaving this tab turns it back on.
-                var dateFormatUtil: DateFormatUtil =
-                    DateFormatUtil.getInstance(this@MainActivity)
-                dateFormatUtil.setEnabled(false)
-                dateFormatUtil.apply()
+                // This is the only tab with light status-bar icons. All the other tabs and the
+                // default setup use dark ones, so leaving this tab turns them back on.
+                var dateFormatUtil: ImmersionBar =
+                    ImmersionBar.with(this@MainActivity)
+                dateFormatUtil.statusBarDarkFont(false)
+                dateFormatUtil.init()
 
                 if (duoDMortgageFragment == null) {
                     duoDMortgageFragment = DuoDMortgageFragment()
@@ -170,10 +170,10 @@ class MainActivity : BaseQstqActivity() {
                 val transaction = supportFragmentManager.beginTransaction()
                 hideFragment(transaction)
                 updateDefault()
-                var dateFormatUtil: DateFormatUtil =
-                    DateFormatUtil.getInstance(this@MainActivity)
-                dateFormatUtil.setEnabled(true)
-                dateFormatUtil.apply()
+                var dateFormatUtil: ImmersionBar =
+                    ImmersionBar.with(this@MainActivity)
+                dateFormatUtil.statusBarDarkFont(true)
+                dateFormatUtil.init()
                 if (qstqFunctionalDisplayFragment == null) {
                     qstqFunctionalDisplayFragment = QstqFunctionalDisplayFragment()
                     transaction.add(R.id.ll_one_00, qstqFunctionalDisplayFragment!!)
@@ -199,10 +199,10 @@ class MainActivity : BaseQstqActivity() {
                 hideFragment(transaction)
                 updateDefault()
                 MobclickAgent.onEvent(this@MainActivity, "ring")
-                var dateFormatUtil: DateFormatUtil =
-                    DateFormatUtil.getInstance(this@MainActivity)
-                dateFormatUtil.setEnabled(true)
-                dateFormatUtil.apply()
+                var dateFormatUtil: ImmersionBar =
+                    ImmersionBar.with(this@MainActivity)
+                dateFormatUtil.statusBarDarkFont(true)
+                dateFormatUtil.init()
 
                 if (qstqCameraNewFragement == null) {
                     qstqCameraNewFragement = QstqCameraNewFragement()
@@ -226,10 +226,10 @@ class MainActivity : BaseQstqActivity() {
                 val transaction = supportFragmentManager.beginTransaction()
                 hideFragment(transaction)
                 updateDefault()
-                var dateFormatUtil: DateFormatUtil =
-                    DateFormatUtil.getInstance(this@MainActivity)
-                dateFormatUtil.setEnabled(true)
-                dateFormatUtil.apply()
+                var dateFormatUtil: ImmersionBar =
+                    ImmersionBar.with(this@MainActivity)
+                dateFormatUtil.statusBarDarkFont(true)
+                dateFormatUtil.init()
 
                 if (qstqDiaryFragment == null) {
                     qstqDiaryFragment = QstqDiaryFragment()
@@ -253,10 +253,10 @@ class MainActivity : BaseQstqActivity() {
                 val transaction = supportFragmentManager.beginTransaction()
                 hideFragment(transaction)
                 updateDefault()
-                var dateFormatUtil: DateFormatUtil =
-                    DateFormatUtil.getInstance(this@MainActivity)
-                dateFormatUtil.setEnabled(true)
-                dateFormatUtil.apply()
+                var dateFormatUtil: ImmersionBar =
+                    ImmersionBar.with(this@MainActivity)
+                dateFormatUtil.statusBarDarkFont(true)
+                dateFormatUtil.init()
                 if (connectFragment == null) {
                     connectFragment = NewWiFiFragmentDS()
                     transaction.add(R.id.ll_one_00, connectFragment!!)
@@ -279,10 +279,10 @@ class MainActivity : BaseQstqActivity() {
                 val transaction = supportFragmentManager.beginTransaction()
                 hideFragment(transaction)
                 updateDefault()
-                var dateFormatUtil: DateFormatUtil =
-                    DateFormatUtil.getInstance(this@MainActivity)
-                dateFormatUtil.setEnabled(true)
-                dateFormatUtil.apply()
+                var dateFormatUtil: ImmersionBar =
+                    ImmersionBar.with(this@MainActivity)
+                dateFormatUtil.statusBarDarkFont(true)
+                dateFormatUtil.init()
                 if (cleanFragment == null) {
                     cleanFragment = CleanFragmentFF()
                     transaction.add(R.id.ll_one_00, cleanFragment!!)
@@ -306,7 +306,7 @@ class MainActivity : BaseQstqActivity() {
     override fun onBackPressed() {
         val secondTime = System.currentTimeMillis()
         if (secondTime - firstTime > 2000) {
-            ToastUtil.showToast("再按一次退出程序") // 如果两次按键时间间隔大于2秒，则不退出
+            ToastUtils.showShort("再按一次退出程序") // 如果两次按键时间间隔大于2秒，则不退出
             firstTime = secondTime // 更新firstTime
         } else { // 两次按键小于2秒时，退出应用
             finish()
@@ -418,9 +418,9 @@ class MainActivity : BaseQstqActivity() {
      * added yet at startup. It leaves ll_one selected, so tapping home at once does nothing.
      */
     private fun setDefaultFragment() {
-        var dateFormatUtil = DateFormatUtil.getInstance(this@MainActivity)
-        dateFormatUtil.setEnabled(true)
-        dateFormatUtil.apply()
+        var dateFormatUtil = ImmersionBar.with(this@MainActivity)
+        dateFormatUtil.statusBarDarkFont(true)
+        dateFormatUtil.init()
 
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.ll_one_00, homeFragment!!).commit()

@@ -23,11 +23,11 @@ import com.xy.tool.sunny.view.SpaceDecoration
 import org.greenrobot.eventbus.EventBus
 
 import app.aqi.view.CityManager
-import app.aqi.lib.common.util.ClickBinder
-import app.aqi.lib.common.util.dpToPx
+import app.aqi.view.ClickBinder
+import app.ui.scale.DimenUtils
 import app.aqi.lib.common.util.isNotNull
 import app.aqi.lib.common.util.isNull
-import app.aqi.lib.common.util.showToast
+import com.talrevo.base.ybuts.ToastUtils
 
 /**
  * 省份、城市、区县级别查询
@@ -56,7 +56,7 @@ class CityLevelQueryQstqFragment : BaseQstqFragment() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
             GridLayoutManager(context, 3)
         requireView().findViewById<RecyclerView>(R.id.recyclerView)
-            .addItemDecoration(SpaceDecoration(dpToPx(6f)))
+            .addItemDecoration(SpaceDecoration(DimenUtils.dpToPx(6f)))
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         adapter.setOnItemClickListener { adapter, view, position ->
             if (isClick) {
@@ -84,7 +84,7 @@ class CityLevelQueryQstqFragment : BaseQstqFragment() {
                 // Saving stops at 10 cities; addSavedCity returning false is also reported with
                 // the same limit message.
                 if (list.size == 10) {
-                    "最多只能添加10个城市".showToast()
+                    ToastUtils.showShort("最多只能添加10个城市")
                     return@setOnItemClickListener
                 }
                 var hasSame = false
@@ -96,7 +96,7 @@ class CityLevelQueryQstqFragment : BaseQstqFragment() {
                     }
                 }
                 if (hasSame) {
-                    "当前城市已存在".showToast()
+                    ToastUtils.showShort("当前城市已存在")
                     return@setOnItemClickListener
                 }
 
@@ -125,11 +125,11 @@ class CityLevelQueryQstqFragment : BaseQstqFragment() {
                         ).apply { flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP })
                     activity?.finish()
                 } else {
-                    "最多只能添加10个城市".showToast()
+                    ToastUtils.showShort("最多只能添加10个城市")
                 }
             }
         }
-        ClickBinder.clickEnable(
+        ClickBinder.bindClickWithInterval(
             requireView().findViewById<ImageView>(R.id.tvGoBackUpOneLevel),
             object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {

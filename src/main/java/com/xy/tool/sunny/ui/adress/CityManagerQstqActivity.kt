@@ -45,13 +45,12 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import com.weather.library.core.util.AdressManagerUtils
-import com.weather.library.core.util.CleanAnimTarget
-import com.weather.library.core.util.ClickBinder
+import app.aqi.view.CalendarTopHelper
+import app.aqi.view.ClickBinder
 import app.aqi.view.VersionUtils
-import com.weather.library.core.util.PreferenceStore
-import com.weather.library.core.util.ChannelHelper
-import com.weather.library.core.util.AppVersionProvider
-import com.weather.library.core.util.ToastUtil
+import app.aqi.view.KeyValueStore
+import app.aqi.view.AppVersionProvider
+import com.talrevo.base.ybuts.ToastUtils
 import com.weather.library.core.dialog.AdCacheManager
 
 class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
@@ -92,10 +91,10 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
     var isClick = false
 
     override fun initView(savedInstanceState: Bundle?) {
-        CleanAnimTarget.instance.bind(this, findViewById<LinearLayout>(com.xy.tool.sunny.R.id.ll_top))
+        CalendarTopHelper.attach(this, findViewById<LinearLayout>(com.xy.tool.sunny.R.id.ll_top))
         // Both flags are written as true every time this screen opens.
-        PreferenceStore.putBoolean("isFirst",true)
-        PreferenceStore.putBoolean("isFirst1",true)
+        KeyValueStore.putBoolean("isFirst",true)
+        KeyValueStore.putBoolean("isFirst1",true)
         findViewById<ImageView>(R.id.btn_add).apply {
             visibility = View.VISIBLE
         }
@@ -120,15 +119,15 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
                 R.id.tvDelete -> {
                     //删除
                     if (bean.isLocation) {
-                        ToastUtil.show("不能删除定位城市")
+                        ToastUtils.showShort("不能删除定位城市")
                         return@setOnItemChildClickListener
                     }
                     if (bean.isDefault) {
-                        ToastUtil.show("不能删除默认城市")
+                        ToastUtils.showShort("不能删除默认城市")
                         return@setOnItemChildClickListener
                     }
                     if (AdressManagerUtils.cityList.size == 1) {
-                        ToastUtil.show("城市不能为空")
+                        ToastUtils.showShort("城市不能为空")
                         return@setOnItemChildClickListener
                     }
                     // The list is reloaded only when the utility reports that the delete
@@ -191,7 +190,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
             }
 
         })
-        ClickBinder.instance.bind(findViewById<ImageButton>(R.id.ibn_back), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById<ImageButton>(R.id.ibn_back), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 onBackPressed()
             }
@@ -199,7 +198,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
         })
 
         //跳转选择城市
-        ClickBinder.instance.bind(findViewById<LinearLayout>(R.id.ll_search), object : ClickBinder.OnEventClickListener{
+        ClickBinder.bindClick(findViewById<LinearLayout>(R.id.ll_search), object : ClickBinder.OnEventClickListener{
             override fun onEventClick() {
                 // The picker is opened with 1, and this screen finishes, so coming back reloads a
                 // fresh manager.
@@ -209,7 +208,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
 
         })
 
-        ClickBinder.instance.bind(findViewById<ImageView>(R.id.btn_add), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById<ImageView>(R.id.btn_add), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@CityManagerQstqActivity, "wxtq_tjcs")
                 if (YSky.getYIsShow() && YSky.isYTagApp()) {
@@ -234,7 +233,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
             }
 
         })
-        ClickBinder.instance.bind(findViewById<ImageView>(R.id.tv_edit), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById<ImageView>(R.id.tv_edit), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@CityManagerQstqActivity, "wxtq_bjcs")
                 if (YSky.getYIsShow() && YSky.isYTagApp()) {
@@ -276,7 +275,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
 
         // This leaves edit mode and swaps the toolbar icons back. The order is already saved by
         // the move listener.
-        ClickBinder.instance.bind(findViewById<ImageView>(R.id.btn_finish), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById<ImageView>(R.id.btn_finish), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 adapter.isEdit(false)
                 adapter.notifyDataSetChanged()
@@ -288,7 +287,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
 
         })
 
-        ClickBinder.instance.bind(findViewById<LinearLayout>(R.id.ll_setting), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById<LinearLayout>(R.id.ll_setting), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@CityManagerQstqActivity,"setting")
                 if (YSky.getYIsShow() && YSky.isYTagApp()) {
@@ -323,7 +322,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
 
         })
 
-        ClickBinder.instance.bind(findViewById<LinearLayout>(R.id.ll_feedback), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById<LinearLayout>(R.id.ll_feedback), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@CityManagerQstqActivity,"yjfk")
                 if (YSky.getYIsShow() && YSky.isYTagApp()) {
@@ -349,7 +348,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
 
         })
 
-        ClickBinder.instance.bind(findViewById<LinearLayout>(R.id.ll_updateVersion), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById<LinearLayout>(R.id.ll_updateVersion), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@CityManagerQstqActivity, "jcgx")
                 if (YSky.getYIsShow() && YSky.isYTagApp()) {
@@ -434,7 +433,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
             // appSource, channel and configKey together select which stored version config the
             // server returns.
             appSource = "qstq"
-            channelName = ChannelHelper.getChannel(this@CityManagerQstqActivity)
+            channelName = AppVersionProvider.getChannel(this@CityManagerQstqActivity)
             configKey = "version_message_info"
         }
         // The request runs on the IO dispatcher. Its job is kept so onDestroy can cancel it.
@@ -453,7 +452,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
                             // versionId is null.
                             resultUpdate?.versionId?.let { versionId ->
                                 // 获取当前应用版本号
-                                val currentVersion = AppVersionProvider.version()
+                                val currentVersion = AppVersionProvider.getVersion()
                                 // The installed version is compared with versionId, and the dialog
                                 // is built only when needsUpdate says the installed one is older.
                                 if (VersionUtils.needsUpdate(currentVersion, versionId)) {
@@ -467,18 +466,18 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
                                     )
                                     versionDialog!!.show() // 显示
                                 } else {
-                                    ToastUtil.showMessage("您已是最新版本")
+                                    ToastUtils.showShort("您已是最新版本")
                                 }
                             }
                         } else {
-                            ToastUtil.showMessage("您已是最新版本")
+                            ToastUtils.showShort("您已是最新版本")
                         }
                     } else {
-                        ToastUtil.showMessage("您已是最新版本")
+                        ToastUtils.showShort("您已是最新版本")
                     }
                 }
             } catch (e: Exception) {
-                ToastUtil.showMessage("您已是最新版本")
+                ToastUtils.showShort("您已是最新版本")
             }
         }
     }

@@ -25,18 +25,18 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.bean.AdressManagerBean
 import com.xy.tool.sunny.bean.MessageEvent
-import com.xy.tool.sunny.common.hideSoftInput
+import app.common.hideSoftInput
 import com.xy.tool.sunny.ui.MainActivity
 import com.xy.tool.sunny.ui.adress.dialog.LocationDialogBang
 import com.xy.tool.sunny.ui.adress.dialog.RequestLocationPermissionDialogBang
 import com.xy.tool.sunny.ui.base.BaseVMQstqActivity
 import com.xy.tool.sunny.util.AdressManagerUtils
-import com.xy.tool.sunny.util.ClickBinder
-import com.xy.tool.sunny.util.CleanAnimTarget
+import app.aqi.view.ClickBinder
+import app.aqi.view.CalendarTopHelper
 import com.xy.tool.sunny.util.QstqLocationUtils
 import com.xy.tool.sunny.util.isNetworkConnected
-import com.xy.tool.sunny.util.log
-import com.xy.tool.sunny.util.showToast
+import app.aqi.view.LogUtils
+import com.talrevo.base.ybuts.ToastUtils
 import com.xy.tool.sunny.vm.WeatherViewModel
 import kotlinx.android.synthetic.main.activity_query_city_address_select_bang.*
 import org.greenrobot.eventbus.EventBus
@@ -78,7 +78,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
 
     private var clickTime:Long = 0
     override fun initView(savedInstanceState: Bundle?) {
-        CleanAnimTarget.instance.attach(this,toolbar)
+        CalendarTopHelper.attach(this,toolbar)
         // A missing extra is treated as opened from home.
         fromType = intent.getIntExtra(KEY_TYPE, TYPE_FROM_HOME)
         // The label starts with the saved located city, showing the district and falling back to
@@ -118,22 +118,22 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
                 switchTab(position)
             }
         })
-        ClickBinder.instance.bind(tvHotCity, object : ClickBinder.OnEventClickListener{
+        ClickBinder.bindClick(tvHotCity, object : ClickBinder.OnEventClickListener{
             override fun onEventClick() {
                 vpSelectAddress.currentItem = 0
             }
         })
-        ClickBinder.instance.bind(tvLevelQuery,object : ClickBinder.OnEventClickListener{
+        ClickBinder.bindClick(tvLevelQuery,object : ClickBinder.OnEventClickListener{
             override fun onEventClick() {
                 vpSelectAddress.currentItem = 1
             }
         })
-        ClickBinder.instance.bind(tvCancel,object : ClickBinder.OnEventClickListener{
+        ClickBinder.bindClick(tvCancel,object : ClickBinder.OnEventClickListener{
             override fun onEventClick() {
                 onBackPressed()
             }
         })
-        ClickBinder.instance.bind(tvStartLocation,object : ClickBinder.OnEventClickListener{
+        ClickBinder.bindClick(tvStartLocation,object : ClickBinder.OnEventClickListener{
             override fun onEventClick() {
                 if (checkPermission()) {
                     requestLocation()
@@ -168,7 +168,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
                     // The saved list is capped at 10 cities, so a new city is rejected once 10 are
                     // already stored.
                     if (adreList.size == 10) {
-                        "最多只能添加10个城市".showToast()
+                        ToastUtils.showShort("最多只能添加10个城市")
                         return
                     }
                     var cityExist = false
@@ -180,7 +180,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
                         }
                     }
                     if (cityExist) {
-                        "当前城市已存在".showToast()
+                        ToastUtils.showShort("当前城市已存在")
                         return
                     }
                     AdressManagerUtils.instance.addAddress(adressManagerBean)
@@ -213,7 +213,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
                     if (s.toString() == "中国" || s.toString() == "省"
                         || s.toString() == "市" || s.toString() == "区"
                         || s.toString() == "县") {
-                        "请输入具体城市名称".showToast()
+                        ToastUtils.showShort("请输入具体城市名称")
                     } else {
                         searchAddressAdapter.setSearchText(s.toString())
                         rvSearchAddress.visibility = View.VISIBLE
@@ -298,7 +298,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
     }
 
      fun updateLocationFailed() {
-         "test 0000".log()
+         LogUtils.log("test 0000")
          // A missing network is checked before GPS, so with both off only the network message is
          // shown.
          if (isNetworkConnected()) {
@@ -306,21 +306,21 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
               tvLocationFailed.text = "定位失败"
              } else {
                  tvLocationFailed.text = "GPS未打开"
-                 "请打开系统定位开关".showToast()
+                 ToastUtils.showShort("请打开系统定位开关")
                  // This opens a prompt that leads to the system location settings. Its result is
                  // handled in onActivityResult with request code 999.
                  toSystemGPS()
              }
          } else {
              tvLocationFailed.text = "无网络连接"
-             "请连接网络".showToast()
+             ToastUtils.showShort("请连接网络")
          }
          // State 3 switches the shared progress dialog to its failed state, if the dialog was ever
          // created.
          locationDialog?.setState(3)
      }
      private fun onPermissionFail() {
-         "您已取消自动定位，请手动选择城市".showToast()
+         ToastUtils.showShort("您已取消自动定位，请手动选择城市")
      }
 
     private fun onPermissionSuccess() {
@@ -347,7 +347,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
                     )
                 }
                 override fun onLocationDialogCancel() {
-                    "您已取消自动定位，请手动选择城市".showToast()
+                    ToastUtils.showShort("您已取消自动定位，请手动选择城市")
                 }
             })
             show(supportFragmentManager, "")
@@ -356,7 +356,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
     @SuppressLint("CheckResult")
     fun requestPermission(vararg permissions: String) {
         val rxPermissions = RxPermissions(this)
-        rxPermissions.ЙㅼㆆЙjɛ(
+        rxPermissions.requestEach(
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS
@@ -422,7 +422,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
                 }
 
                 override fun onLocationDialogCancel() {
-                    "请手动选择城市".showToast()
+                    ToastUtils.showShort("请手动选择城市")
                 }
             })
             show(supportFragmentManager, "")
@@ -454,7 +454,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
     override fun finish() {
         // The soft keyboard is hidden before finishing. A throwaway View is passed when nothing
         // has focus, so the call always has a target.
-        hideSoftInput(currentFocus ?: View(this))
+        (currentFocus ?: View(this)).hideSoftInput()
         super.finish()
     }
     override fun onDestroy() {

@@ -14,7 +14,7 @@ import com.xy.tool.sunny.ui.base.BaseQstqActivity
 
 import kotlinx.android.synthetic.main.activity_aqi_index.*
 
-import u3186u3186u3186ju25b.u419u317cu3186u419ju25b.u419u317cu317cu3186ju25bu419.u419u317cu317cu3186ju25bu419.u317cu3186ju25bu317cu419u317cju25bju25bu317c.StatusBarHelper
+import app.aqi.view.CalendarTopHelper
 
 class AQIIndexQstqActivity : BaseQstqActivity() {
 
@@ -51,7 +51,7 @@ class AQIIndexQstqActivity : BaseQstqActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         // Shifts the top bar below the status bar.
-        StatusBarHelper.DEFAULT.adjustTop(this, rl_aqi_index_top)
+        CalendarTopHelper.attach(this, rl_aqi_index_top)
         iv_back.setOnClickListener {
             finish()
         }

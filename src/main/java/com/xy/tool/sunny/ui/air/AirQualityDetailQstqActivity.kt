@@ -14,9 +14,9 @@ import com.xy.tool.sunny.bean.QualityParameterBean
 import com.xy.tool.sunny.ui.base.BaseQstqActivity
 
 import u3186u3186u3186ju25b.u419u317cu3186u419ju25b.u419u317cu317cu3186ju25bu419.u419u317cu317cu3186ju25bu419.u317cu3186ju25bu317cu419u317cju25bju25bu317c.AirValueFormatter
-import u3186u3186u3186ju25b.u419u317cu3186u419ju25b.u419u317cu317cu3186ju25bu419.u419u317cu317cu3186ju25bu419.u317cu3186ju25bu317cu419u317cju25bju25bu317c.StatusBarHelper
-import u3186u3186u3186ju25b.u419u317cu3186u419ju25b.u419u317cu317cu3186ju25bu419.u419u317cu317cu3186ju25bu419.u317cu3186ju25bu317cu419u317cju25bju25bu317c.CacheUtil
-import u3186u3186u3186ju25b.u419u317cu3186u419ju25b.u419u317cu317cu3186ju25bu419.u419u317cu317cu3186ju25bu419.u317cu3186ju25bu317cu419u317cju25bju25bu317c.LogUtil
+import app.aqi.view.CalendarTopHelper
+import app.aqi.view.KeyValueStore
+import app.aqi.view.LogUtils
 import u3186u3186u3186ju25b.u419u317cu3186u419ju25b.u419u317cu317cu3186ju25bu419.u419u317cu317cu3186ju25bu419.u317cu3186ju25bu317cu419u317cju25bju25bu317c.RateUtil
 
 class AirQualityDetailQstqActivity : BaseQstqActivity() {
@@ -51,14 +51,14 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
 
     override fun initView(bundle: Bundle?) {
         // Pushes the top bar down so it clears the status bar.
-        StatusBarHelper.adjustTop(this@AirQualityDetailQstqActivity, findViewById<RelativeLayout>(R.id.rl_air_detail_top))
+        CalendarTopHelper.attach(this@AirQualityDetailQstqActivity, findViewById<RelativeLayout>(R.id.rl_air_detail_top))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
         // These flags are written every time this screen opens; what reads them is not in this
         // file.
-        CacheUtil.put("isFirst", true)
-        CacheUtil.put("isFirst1", true)
+        KeyValueStore.put("isFirst", true)
+        KeyValueStore.put("isFirst1", true)
         // The bar widths are zero until the first layout pass, so the marker placement in init
         // must wait for this callback.
         findViewById<ProgressBar>(R.id.progressBar_air_detail_1).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -76,9 +76,9 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
                 width_6 = findViewById<ProgressBar>(R.id.progressBar_air_detail_6).width
                 // The logging reads the widths again from the views rather than from the cached
                 // fields.
-                LogUtil.log("air detail 1 " + findViewById<ProgressBar>(R.id.progressBar_air_detail_1).width + " ---" + findViewById<ProgressBar>(R.id.progressBar_air_detail_2).width)
-                LogUtil.log("air detail 2 " + findViewById<ProgressBar>(R.id.progressBar_air_detail_3).width + " ---" + findViewById<ProgressBar>(R.id.progressBar_air_detail_4).width)
-                LogUtil.log("air detail 3 " + findViewById<ProgressBar>(R.id.progressBar_air_detail_5).width + " ---" + findViewById<ProgressBar>(R.id.progressBar_air_detail_6).width)
+                LogUtils.log("air detail 1 " + findViewById<ProgressBar>(R.id.progressBar_air_detail_1).width + " ---" + findViewById<ProgressBar>(R.id.progressBar_air_detail_2).width)
+                LogUtils.log("air detail 2 " + findViewById<ProgressBar>(R.id.progressBar_air_detail_3).width + " ---" + findViewById<ProgressBar>(R.id.progressBar_air_detail_4).width)
+                LogUtils.log("air detail 3 " + findViewById<ProgressBar>(R.id.progressBar_air_detail_5).width + " ---" + findViewById<ProgressBar>(R.id.progressBar_air_detail_6).width)
                 // Runs only after the widths are known; calling it earlier would place the marker
                 // at zero offset.
                 init()
@@ -110,7 +110,7 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
                 // the band's measured pixel width; e.g. a value of 25 against a first band of 50
                 // on a 200 px bar gives rate 0.5 and a 100 px shift.
                 var rate = RateUtil.rate(mQualityParameterBean?.value!!.toDouble(), findViewById<ProgressBar>(R.id.progressBar_air_detail_1).max)
-                LogUtil.log("air detail  rate $rate")
+                LogUtils.log("air detail  rate $rate")
                 findViewById<TextView>(R.id.tv_air_value).translationX = (width_1 * rate).toFloat()
             }
             // Each later branch uses a closed range that shares its lower bound with the branch

@@ -24,7 +24,7 @@ import com.xy.tool.sunny.ui.diary.calcore.listener.OnSingleChooseListener
 import com.xy.tool.sunny.ui.diary.calcore.utils.CalendarUtil
 import com.xy.tool.sunny.ui.diary.calcore.view.CalendarView
 import app.aqi.view.CalendarTopHelper
-import app.aqi.view.base.util.ClickBinder
+import app.aqi.view.ClickBinder
 import app.aqi.view.KeyValueStore
 import java.util.Arrays
 
@@ -98,7 +98,7 @@ class QstqDiaryCalendarActivityQstq : BaseQstqActivity(), QstqEditDiaryInterface
 
     override fun initView(savedInstanceState: Bundle?) {
         CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_calendar_top))
-        CalendarTopHelper.enable(this, true)
+        CalendarTopHelper.setStatusBarDarkMode(this, true)
         KeyValueStore.put("isFirst", true)
         KeyValueStore.put("isFirstDiary", true)
 
@@ -124,7 +124,7 @@ class QstqDiaryCalendarActivityQstq : BaseQstqActivity(), QstqEditDiaryInterface
 
         })
 
-        ClickBinder.bind(findViewById<ImageView>(R.id.iv_left), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_left), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 if (YSky.getYIsShow() && YSky.isYTagApp()) {
                     var xBean: YBean? = null
@@ -154,7 +154,7 @@ class QstqDiaryCalendarActivityQstq : BaseQstqActivity(), QstqEditDiaryInterface
                 findViewById<CalendarView>(R.id.calendarView).lastMonth()
             }
         })
-        ClickBinder.bind(findViewById<ImageView>(R.id.iv_right), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_right), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 if (YSky.getYIsShow() && YSky.isYTagApp()) {
                     var xBean: YBean? = null
@@ -184,7 +184,7 @@ class QstqDiaryCalendarActivityQstq : BaseQstqActivity(), QstqEditDiaryInterface
 
         // Opening the editor for a new entry is allowed only while the selected day has fewer than
         // 5 entries.
-        ClickBinder.bind(findViewById<ImageView>(R.id.iv_add), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_add), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 if (YSky.getYIsShow() && YSky.isYTagApp()) {
                     var xBean: YBean? = null

@@ -5,17 +5,17 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.aqi.common.core.util.CleanAnimTarget
-import app.aqi.common.core.util.ClickBinder
+import app.aqi.view.CalendarTopHelper
+import app.aqi.view.ClickBinder
 import app.aqi.view.DateFormatUtils
-import app.aqi.common.core.util.PreferenceStore
+import app.aqi.view.KeyValueStore
 import com.talrevo.base.YSky
 import com.talrevo.luck.listener.YResultCallBack
 import com.talrevo.luck.na_and_vi.LuckSource
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.base.BaseQstqFragment
 import com.xy.tool.sunny.ui.diary.calcore.utils.CalendarUtil
-import lib.common.core.navigation.ActivityNavigator
+import org.jetbrains.anko.internals.AnkoInternals
 
 class QstqDiaryFragment : BaseQstqFragment() {
 
@@ -42,13 +42,13 @@ class QstqDiaryFragment : BaseQstqFragment() {
     }
 
     override fun initView() {
-        CleanAnimTarget.attach(
+        CalendarTopHelper.attach(
             requireActivity(),
             view!!.findViewById<RelativeLayout>(R.id.rl_diary_top)
         )
         // Reset to true every time the view is built, so the next onResume shows the native unit
         // once more and then clears the flag.
-        PreferenceStore.putBoolean("isFirstDiary", true)
+        KeyValueStore.putBoolean("isFirstDiary", true)
         ClickBinder.bindClick(view!!.findViewById<ImageView>(R.id.iv_cal),
             object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
@@ -73,7 +73,7 @@ class QstqDiaryFragment : BaseQstqFragment() {
                                 // onSuccess does nothing, so the user continues only through
                                 // onClose.
                                 override fun onClose() {
-                                    ActivityNavigator.startActivity(
+                                    AnkoInternals.internalStartActivity(
                                         requireActivity(),
                                         QstqDiaryCalendarActivityQstq::class.java,
                                         emptyArray()
@@ -83,7 +83,7 @@ class QstqDiaryFragment : BaseQstqFragment() {
                             .builder()
                             .load()
                     } else {
-                        ActivityNavigator.startActivity(
+                        AnkoInternals.internalStartActivity(
                             requireActivity(),
                             QstqDiaryCalendarActivityQstq::class.java,
                             emptyArray()
@@ -158,8 +158,8 @@ class QstqDiaryFragment : BaseQstqFragment() {
         if (YSky.getYIsShow() && YSky.isYTagApp()) {
             // Only the first resume after initView loads the unit. Later resumes find the flag
             // false and skip it.
-            if (PreferenceStore.getBoolean("isFirstDiary")) {
-                PreferenceStore.putBoolean("isFirstDiary", false)
+            if (KeyValueStore.getBoolean("isFirstDiary")) {
+                KeyValueStore.putBoolean("isFirstDiary", false)
                 LuckSource.Builder(
                     requireActivity(),
                     YSky.findXBeanByPositionId(YSky.decode(YSky.XT_NATIVE))

@@ -21,11 +21,11 @@ import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.base.BaseQstqActivity
 
 import app.aqi.view.CalendarTopHelper
-import app.aqi.base.util.view.ClickBinder
+import app.aqi.view.ClickBinder
 import app.aqi.view.KeyValueStore
-import app.aqi.base.util.common.confirmEdit
-import app.aqi.base.util.common.getDiaryId
-import app.aqi.base.util.common.saveDiaryId
+import app.common.loadInterAd
+import app.common.getDiaryId
+import app.common.saveDiaryId
 
 /**
  * Arguments reach this screen through static companion fields rather than Intent extras, so
@@ -86,7 +86,7 @@ class QstqWriteDiaryActivity : BaseQstqActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_write_top))
-        CalendarTopHelper.enable(this, true)
+        CalendarTopHelper.setStatusBarDarkMode(this, true)
         KeyValueStore.putBoolean("isFirst", true)
         KeyValueStore.putBoolean("isFirstDiary", true)
         // The native slot is shown only when both YSky flags are true. Without them the container
@@ -103,7 +103,7 @@ class QstqWriteDiaryActivity : BaseQstqActivity() {
             onBackPressed()
         }
         val view = findViewById<ImageView>(R.id.iv_save)
-        ClickBinder.bind(view, object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(view, object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 // New diaries (id 0) and diaries switched into edit mode save here. An existing
                 // diary that is only being viewed opens the delete/edit menu instead.
@@ -141,8 +141,8 @@ class QstqWriteDiaryActivity : BaseQstqActivity() {
                         toAddDiary()
                     }
                 } else {
-                    // Delete and edit are offered only after confirmEdit runs this block.
-                    confirmEdit(this@QstqWriteDiaryActivity) {
+                    // Delete and edit are offered only after loadInterAd runs this block.
+                    this@QstqWriteDiaryActivity.loadInterAd {
                         val dialog = QstqEditDiaryDialog(this@QstqWriteDiaryActivity)
                         dialog.setOnSelectClickListener(object : QstqEditDiaryDialog.OnSelectClickListener {
                             // Removes the shared bean from storage, reports "delete" and closes,

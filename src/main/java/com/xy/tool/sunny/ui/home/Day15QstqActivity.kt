@@ -43,19 +43,18 @@ import java.util.Observable
 import java.util.Observer
 import org.greenrobot.eventbus.EventBus
 import app.ui.dialog.LoadingDialog
-import app.core.base.common.util.ClickBinder
+import app.aqi.view.ClickBinder
 import app.aqi.view.CalendarTopHelper
 import app.aqi.view.CityManager
-import app.core.base.common.util.DateFormatUtil
-import app.core.base.common.util.DateFormatter
+import app.aqi.view.DateFormatUtils
 import app.aqi.view.LocationUtils
-import app.core.base.common.util.LogUtils
-import app.core.base.common.util.PreferenceStore
-import app.core.base.common.util.ToastUtils
+import app.aqi.view.LogUtils
+import app.aqi.view.KeyValueStore
+import com.talrevo.base.ybuts.ToastUtils
 import app.core.base.common.util.WeatherConverter
 import app.core.base.common.util.isNetworkConnected
 import u419u317cu317cju25bu419u419u419u3186.ju25bu419u419u419u419u419u419u317c.ju25bu3186ju25bu3186ju25bju25bu3186u317cu3186_2
-import u419ju25bu3186u419.u419ju25bju25bu317cu317cu3186u317cu3186ju25b.u419ju25bju25bu317cu317cu3186u317cu3186ju25b.u419u317cu317cu3186ju25bu419.u3186u419u419u419ju25bu317c.u419u317cu317cu3186ju25bu419
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
 
@@ -83,7 +82,7 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
                 qstqLoadingDialog?.apply {
                     if (isShowing) dismiss()
                 }
-                ToastUtils.showToast("定位失败，请稍后再试！")
+                ToastUtils.showShort("定位失败，请稍后再试！")
             } else {
                 LogUtils.log("=============")
                 // The city is saved before it is read back through getCurrentCity, so refreshUI
@@ -103,13 +102,13 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
     override fun initView(bundle: Bundle?) {
         // These flags are written on every creation; onResume reads "isFirstDay15" to allow one
         // native ad per creation.
-        PreferenceStore.putBoolean("isFirstDay15", true)
-        PreferenceStore.putBoolean("isFirst", true)
-        PreferenceStore.putBoolean("isFirst1", true)
+        KeyValueStore.putBoolean("isFirstDay15", true)
+        KeyValueStore.putBoolean("isFirst", true)
+        KeyValueStore.putBoolean("isFirst1", true)
         city = CityManager.getCurrentCity()
         CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_title))
         refreshUI()
-        ClickBinder.bind(findViewById<TextView>(R.id.tv_title), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_title), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 // checkLoca needs network, GPS and permission together. Otherwise, with a network,
                 // GPS being on means the permission is what is missing, so the app-settings dialog
@@ -128,19 +127,19 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
                             toSystemGPS()
                         }
                     } else {
-                        ToastUtils.showToast("请连接网络")
+                        ToastUtils.showShort("请连接网络")
                     }
                 }
             }
         })
 
-        ClickBinder.bind(findViewById<TextView>(R.id.tv_try_again), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_try_again), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 refreshUI()
             }
         })
 
-        ClickBinder.bind(findViewById<ImageView>(R.id.iv_back), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_back), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 finish()
             }
@@ -163,12 +162,7 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
 
     override fun initVM(): WeatherViewModel? {
         // 获取 WeatherViewModel 实例
-        return u419u317cu317cu3186ju25bu419.Йjɛjɛㅼㅼㆆㅼㆆjɛ(
-            this,
-            WeatherViewModel::class,
-            null,
-            null
-        )
+        return getViewModel<WeatherViewModel>()
     }
 
     var forecast: MutableList<MojiForecastBean> = ArrayList()
@@ -189,7 +183,7 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
                         return@Observer
                     }
                     if (o is Exception) {
-                        ToastUtils.showToast("服务异常，请稍后重试")
+                        ToastUtils.showShort("服务异常，请稍后重试")
                         return@Observer
                     }
                     val weather = o as? Weather ?: return@Observer
@@ -219,14 +213,14 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
                             findViewById<TextView>(R.id.tv_humidity).setText("${condition.humidity}%")
                             // 日出日落时间
                             findViewById<TextView>(R.id.tv_sunrise_time).setText(
-                                DateFormatter.formatDate(
-                                    DateFormatter.convertPattern(condition.sunRise, "yyyy-MM-dd HH:mm:ss"),
+                                DateFormatUtils.formatDate(
+                                    DateFormatUtils.parseDate(condition.sunRise, "yyyy-MM-dd HH:mm:ss"),
                                     "HH:mm"
                                 )
                             )
                             findViewById<TextView>(R.id.tv_sunset_time).setText(
-                                DateFormatter.formatDate(
-                                    DateFormatter.convertPattern(condition.sunSet, "yyyy-MM-dd HH:mm:ss"),
+                                DateFormatUtils.formatDate(
+                                    DateFormatUtils.parseDate(condition.sunSet, "yyyy-MM-dd HH:mm:ss"),
                                     "HH:mm"
                                 )
                             )
@@ -267,7 +261,7 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
                     }
                 } catch (e: Exception) {
                     qstqLoadingDialog?.dismiss()
-                    ToastUtils.showToast("服务异常，请稍后重试")
+                    ToastUtils.showShort("服务异常，请稍后重试")
                 }
             })
     }
@@ -355,7 +349,7 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
                 findViewById<RelativeLayout>(R.id.rl_fail).visibility = View.GONE // 是否定位失败
                 findViewById<ScrollView>(R.id.sl_suc).visibility = View.GONE //滚动布局
                 findViewById<RelativeLayout>(R.id.rl_network_fail).visibility = View.VISIBLE
-                ToastUtils.showToast("网络不可用")
+                ToastUtils.showShort("网络不可用")
             } else {
                 findViewById<TextView>(R.id.tv_title).apply {
                     setEnabled(true)
@@ -456,8 +450,8 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
         this.forecast.addAll(forecast)
         ju25bu3186ju25bu3186ju25bju25bu3186u317cu3186_2.jɛㆆjɛㆆㅼㆆㆆЙ(this.forecast)
         // 更新时间
-        val date: Date? = DateFormatter.convertPattern(this.forecast[0].updatetime, "yyyy-MM-dd HH:mm:ss")
-        DateFormatUtil.setUpdateTime(date)
+        val date: Date? = DateFormatUtils.parseDate(this.forecast[0].updatetime, "yyyy-MM-dd HH:mm:ss")
+        DateFormatUtils.formatDate(date, "HH:mm")
         this.forecast[0].setSelected(true)
         val adapter15DayWeatherRv: BaseQuickAdapter<MojiForecastBean, BaseViewHolder> = QstqWeather45DayAdapter()
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter15DayWeatherRv
@@ -505,8 +499,8 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
         for (bean in forecast) {
             if (lastBean == null) {
                 lowestMin = Math.min(bean.tempDay!!.toInt(), bean.tempNight!!.toInt())
-                time = DateFormatter.convertPattern(bean.predictDate, "yyyy-MM-dd")
-                minTempTime = DateFormatter.formatDate(time, "MM月dd日")
+                time = DateFormatUtils.parseDate(bean.predictDate, "yyyy-MM-dd")
+                minTempTime = DateFormatUtils.formatDate(time, "MM月dd日")
             } else {
                 if (lastBean!!.tempDay!!.toInt() - bean.tempDay!!.toInt() >= 3) {
                     data.add(bean)
@@ -517,8 +511,8 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
                 // is kept. Example: minima 18, 15, 15 give the second day.
                 if (lowestMin - min > 0) {
                     lowestMin = Math.min(bean.tempDay!!.toInt(), bean.tempNight!!.toInt())
-                    time = DateFormatter.convertPattern(bean.predictDate, "yyyy-MM-dd")
-                    minTempTime = DateFormatter.formatDate(time, "MM月dd日")
+                    time = DateFormatUtils.parseDate(bean.predictDate, "yyyy-MM-dd")
+                    minTempTime = DateFormatUtils.formatDate(time, "MM月dd日")
                 }
             }
             lastBean = bean
@@ -531,7 +525,7 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
         // When the ad path is active, the detail page opens only after the interstitial closes.
         // With no cooling days, nothing opens on either path. Ad source 7 passes a null source
         // bean.
-        ClickBinder.bind(findViewById<TextView>(R.id.tv_sumday), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_sumday), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 if (YSky.getYIsShow() && YSky.isYTagApp()) {
                     val sourceBean =
@@ -597,7 +591,7 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
         findViewById<TextView>(R.id.tv_sumday_rain).text = "${rainDay}天有雨"
         findViewById<TextView>(R.id.tv_sumday_rain_2).text = "$rainDay"
 
-        ClickBinder.bind(findViewById<TextView>(R.id.tv_sumday_rain), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_sumday_rain), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 if (YSky.getYIsShow() && YSky.isYTagApp()) {
                     val sourceBean =
@@ -683,8 +677,8 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
     override fun onResume() {
         super.onResume()
         if (YSky.getYIsShow() && YSky.isYTagApp()) {
-            if (PreferenceStore.getBoolean("isFirstDay15")) {
-                PreferenceStore.putBoolean("isFirstDay15", false)
+            if (KeyValueStore.getBoolean("isFirstDay15")) {
+                KeyValueStore.putBoolean("isFirstDay15", false)
                 LuckSource.Builder(this, YSky.findXBeanByPositionId(YSky.decode(YSky.XT_NATIVE)))
                     .setViewGroup(findViewById<FrameLayout>(R.id.fl_a1))
                     .setPreload(true)

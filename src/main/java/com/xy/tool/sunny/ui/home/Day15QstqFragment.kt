@@ -32,15 +32,14 @@ import com.xy.tool.sunny.ui.adress.dialog.RequestLocationPermissionDialogBang
 import com.xy.tool.sunny.ui.base.BaseVMQstqFragment
 import app.aqi.view.CalendarTopHelper
 import app.aqi.view.CityManager
-import com.xy.tool.sunny.util.ClickBinder
+import app.aqi.view.ClickBinder
 import com.xy.tool.sunny.util.ColorUtils
-import com.xy.tool.sunny.util.LogUtils
+import app.aqi.view.LogUtils
 import com.xy.tool.sunny.util.NetworkUtils
-import com.xy.tool.sunny.util.PreferenceStore
-import com.xy.tool.sunny.util.QstqDateUtils
+import app.aqi.view.KeyValueStore
+import app.aqi.view.DateFormatUtils
 import com.xy.tool.sunny.util.QstqLocationUtils
-import com.xy.tool.sunny.util.ToastUtils
-import com.xy.tool.sunny.util.UpdateTimeUtils
+import com.talrevo.base.ybuts.ToastUtils
 import com.xy.tool.sunny.view.LineChartRainView
 import com.xy.tool.sunny.view.LineChartView
 import com.xy.tool.sunny.view.TodayMoonSunView
@@ -60,7 +59,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
     override fun setLayoutResId(): Int = R.layout.fragment_qstq_weather_day15
 
     override fun initView() {
-        PreferenceStore.putBoolean("isFirstDay15", true)
+        KeyValueStore.putBoolean("isFirstDay15", true)
         city = CityManager.getSavedCity()
         CalendarTopHelper.attach(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_title))
         refreshUI()
@@ -68,7 +67,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
         // city is saved. With network, GPS and permissions all in place, the click locates
         // straight away. With GPS on but permission missing, it leads to app settings. With GPS
         // off, it leads to location settings.
-        ClickBinder.bind(requireView().findViewById(R.id.tv_title), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(requireView().findViewById(R.id.tv_title), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 if (checkLoca()) {
                     requestLocation()
@@ -80,12 +79,12 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
                             toSystemGPS()
                         }
                     } else {
-                        ToastUtils.showToast("请连接网络")
+                        ToastUtils.showShort("请连接网络")
                     }
                 }
             }
         })
-        ClickBinder.bind(requireView().findViewById(R.id.tv_try_again), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(requireView().findViewById(R.id.tv_try_again), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 refreshUI()
             }
@@ -118,7 +117,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
             // A state of 1 is taken as a successful fix. Any other state only closes the loading
             // dialog and shows a toast, and the saved city is left unchanged.
             if (loca.state == 1) {
-                LogUtils.d("=============")
+                LogUtils.log("=============")
                 CityManager.saveLocationCity(loca)
                 // The city_location event is posted 100 ms later on the main looper, so its
                 // receivers run after the city has been saved and this refresh has started.
@@ -131,7 +130,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
                 qstqLoadingDialog?.let {
                     if (it.isShowing) it.dismiss()
                 }
-                ToastUtils.showToast("定位失败，请稍后再试！")
+                ToastUtils.showShort("定位失败，请稍后再试！")
             }
             QstqLocationUtils.getInstance().deleteObserver(this)
         }
@@ -177,7 +176,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
                 requireView().findViewById<RelativeLayout>(R.id.rl_fail).visibility = View.GONE
                 requireView().findViewById<ScrollView>(R.id.sl_suc).visibility = View.GONE
                 requireView().findViewById<RelativeLayout>(R.id.rl_network_fail).visibility = View.VISIBLE
-                ToastUtils.showToast("网络不可用")
+                ToastUtils.showShort("网络不可用")
             } else {
                 requireView().findViewById<TextView>(R.id.tv_title).isEnabled = true
                 requireView().findViewById<TextView>(R.id.tv_title).text = "位置获取失败"
@@ -211,8 +210,8 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
         super.onResume()
         // The isFirstDay15 flag is set in initView and cleared here, so this block loads at most
         // once after each initView.
-        if (YSky.getYIsShow() && YSky.isYTagApp() && PreferenceStore.getBoolean("isFirstDay15")) {
-            PreferenceStore.putBoolean("isFirstDay15", false)
+        if (YSky.getYIsShow() && YSky.isYTagApp() && KeyValueStore.getBoolean("isFirstDay15")) {
+            KeyValueStore.putBoolean("isFirstDay15", false)
             LuckSource.Builder(requireActivity(), YSky.findXBeanByPositionId(YSky.decode(YSky.XT_NATIVE)))
                 .setViewGroup(requireView().findViewById<FrameLayout>(R.id.fl_a1))
                 .setPreload(true)
@@ -257,7 +256,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
                     // dismissed by then.
                     it ?: return@observe
                     if (it is Exception) {
-                        ToastUtils.showToast("服务异常，请稍后重试")
+                        ToastUtils.showShort("服务异常，请稍后重试")
                         return@observe
                     }
                     val weather = it as? Weather ?: return@observe
@@ -288,15 +287,15 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
                             requireView().findViewById<TextView>(R.id.tv_humidity).text =
                                 weather.mojiData!!.condition!!.humidity + "%"
                             requireView().findViewById<TextView>(R.id.tv_sunrise_time).text =
-                                QstqDateUtils.dateToStr(
-                                    QstqDateUtils.parse(
+                                DateFormatUtils.formatDate(
+                                    DateFormatUtils.parseDate(
                                         weather.mojiData?.condition?.sunRise,
                                         "yyyy-MM-dd HH:mm:ss"
                                     ), "HH:mm"
                                 )
                             requireView().findViewById<TextView>(R.id.tv_sunset_time).text =
-                                QstqDateUtils.dateToStr(
-                                    QstqDateUtils.parse(
+                                DateFormatUtils.formatDate(
+                                    DateFormatUtils.parseDate(
                                         weather.mojiData?.condition?.sunSet,
                                         "yyyy-MM-dd HH:mm:ss"
                                     ), "HH:mm"
@@ -343,7 +342,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
                     }
                 } catch (e: Exception) {
                     qstqLoadingDialog?.dismiss()
-                    ToastUtils.showToast("服务异常，请稍后重试")
+                    ToastUtils.showShort("服务异常，请稍后重试")
                 }
             }
         }
@@ -357,7 +356,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
         forecast.clear()
         forecast.addAll(list)
         forecast.sort()
-        UpdateTimeUtils.formatUpdateTime(QstqDateUtils.parse(forecast[0].updatetime, "yyyy-MM-dd HH:mm:ss"))
+        DateFormatUtils.formatDate(DateFormatUtils.parseDate(forecast[0].updatetime, "yyyy-MM-dd HH:mm:ss"), "HH:mm")
         forecast[0].selected = true
         val adapter = QstqWeather45DayAdapter()
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
@@ -390,8 +389,8 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
         list.forEach {
             if (before == null) {
                 lowestTemp = min(it.tempDay!!.toInt(), it.tempNight!!.toInt())
-                minTempDate = QstqDateUtils.dateToStr(
-                    QstqDateUtils.parse(it.predictDate, "yyyy-MM-dd"),
+                minTempDate = DateFormatUtils.formatDate(
+                    DateFormatUtils.parseDate(it.predictDate, "yyyy-MM-dd"),
                     "MM月dd日"
                 )
             } else {
@@ -405,8 +404,8 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
                 //记录整个列表中的最低温度及其日期
                 if (lowestTemp - min(it.tempDay!!.toInt(), it.tempNight!!.toInt()) > 0) {
                     lowestTemp = min(it.tempDay!!.toInt(), it.tempNight!!.toInt())
-                    minTempDate = QstqDateUtils.dateToStr(
-                        QstqDateUtils.parse(it.predictDate, "yyyy-MM-dd"),
+                    minTempDate = DateFormatUtils.formatDate(
+                        DateFormatUtils.parseDate(it.predictDate, "yyyy-MM-dd"),
                         "MM月dd日"
                     )
                 }
@@ -418,7 +417,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
 
         requireView().findViewById<TextView>(R.id.tv_min_time).text = "最低温将于${minTempDate}前后出现"
 
-        ClickBinder.bind(requireView().findViewById(R.id.tv_sumday), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(requireView().findViewById(R.id.tv_sumday), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 if (YSky.getYIsShow() && YSky.isYTagApp()) {
                     // When the app luck source is 7, the builder gets null instead of an
@@ -477,7 +476,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
         requireView().findViewById<TextView>(R.id.tv_sumday_rain).text = "${sumDay}天有雨"
         requireView().findViewById<TextView>(R.id.tv_sumday_rain_2).text = "$sumDay"
 
-        ClickBinder.bind(requireView().findViewById(R.id.tv_sumday_rain), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(requireView().findViewById(R.id.tv_sumday_rain), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 if (YSky.getYIsShow() && YSky.isYTagApp()) {
                     LuckSource.Builder(

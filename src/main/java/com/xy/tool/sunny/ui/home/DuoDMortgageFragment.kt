@@ -14,11 +14,11 @@ import android.widget.RadioGroup
 import android.widget.Toast
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.aqi.lib.base.common.ActivityLauncher
-import app.aqi.lib.base.view.CleanAnimTarget
-import app.aqi.lib.base.view.ClickBinder
+import app.common.loadInterAd
+import app.aqi.view.CalendarTopHelper
+import app.aqi.view.ClickBinder
 import app.aqi.view.NumberChecker
-import app.aqi.lib.base.view.PreferenceStore
+import app.aqi.view.KeyValueStore
 import com.talrevo.base.YSky
 import com.talrevo.luck.na_and_vi.LuckSource
 import com.xy.tool.sunny.R
@@ -45,9 +45,9 @@ class DuoDMortgageFragment : BaseQstqFragment() {
     override fun initView() {
         // The top area is bound to the clean animation and the animation is played as the view is
         // built.
-        CleanAnimTarget.instance.bind(requireContext(), requireView().findViewById<LinearLayout>(R.id.rl_mortgage_top))
-        CleanAnimTarget.instance.play(requireActivity(), true)
-        PreferenceStore.putBoolean("isFirstMortgage", true)
+        CalendarTopHelper.attach(requireActivity(), requireView().findViewById<LinearLayout>(R.id.rl_mortgage_top))
+        CalendarTopHelper.setStatusBarDarkMode(requireActivity(), true)
+        KeyValueStore.putBoolean("isFirstMortgage", true)
         // The indicator drawable needs explicit bounds, because setCompoundDrawables draws nothing
         // for a drawable with empty bounds.
         drawable = resources.getDrawable(2131230990, null)
@@ -58,7 +58,7 @@ class DuoDMortgageFragment : BaseQstqFragment() {
         // Tapping a top tab moves the pager and restyles the buttons, then loads an ad into the
         // newly shown page, because loadNative reads the pager's current item.
         mortgageRadioGroup.onCheckedChange { _, id ->
-            ActivityLauncher.launch(requireActivity()) { }
+            requireActivity().loadInterAd { }
             when (id) {
                 R.id.mortgage_radio_one -> {
                     // The order matters: currentItem must change before loadNative so the ad lands
@@ -112,7 +112,7 @@ class DuoDMortgageFragment : BaseQstqFragment() {
         fl1 = tab01.findViewById(2131296868)
         fl2 = tab02.findViewById(2131296869)
         fl3 = tab03.findViewById(2131296870)
-        ClickBinder.instance.bind(tab01.findViewById<Button>(R.id.bt_start_1),
+        ClickBinder.bindClick(tab01.findViewById<Button>(R.id.bt_start_1),
             object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
                     if (tab01.findViewById<EditText>(R.id.et_mor_amount).text.toString()
@@ -175,7 +175,7 @@ class DuoDMortgageFragment : BaseQstqFragment() {
                     toActivityResult(per)
                 }
             })
-        ClickBinder.instance.bind(tab02.findViewById<Button>(R.id.bt_start_2),
+        ClickBinder.bindClick(tab02.findViewById<Button>(R.id.bt_start_2),
             object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
                     if (tab02.findViewById<EditText>(R.id.et_mor_provident_fund_amount).text.toString()
@@ -239,7 +239,7 @@ class DuoDMortgageFragment : BaseQstqFragment() {
                     toActivityResult(per)
                 }
             })
-        ClickBinder.instance.bind(tab03.findViewById<Button>(R.id.bt_start_3),
+        ClickBinder.bindClick(tab03.findViewById<Button>(R.id.bt_start_3),
             object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
                     // The combined loan needs both parts, each checked against its own limits,
@@ -400,8 +400,8 @@ class DuoDMortgageFragment : BaseQstqFragment() {
      * 开始信息页面
      */
     private fun toActivityResult(mortgage: DuoDMortgage) {
-        // The result screen is opened through ActivityLauncher with the filled DuoDMortgage.
-        ActivityLauncher.launch(requireActivity()) {
+        // The result screen is opened through loadInterAd with the filled DuoDMortgage.
+        requireActivity().loadInterAd {
             DuoDMortgageResultActivity.actionStart(requireActivity(), mortgage)
         }
     }
@@ -493,8 +493,8 @@ class DuoDMortgageFragment : BaseQstqFragment() {
         super.onResume()
         // The flag is set true in initView and cleared here, so this entry path loads a native ad
         // at most once per view creation; later loads come only from tab changes.
-        if (YSky.getYIsShow() && YSky.isYTagApp() && PreferenceStore.getBoolean("isFirstMortgage")) {
-            PreferenceStore.putBoolean("isFirstMortgage", false)
+        if (YSky.getYIsShow() && YSky.isYTagApp() && KeyValueStore.getBoolean("isFirstMortgage")) {
+            KeyValueStore.putBoolean("isFirstMortgage", false)
             loadNative()
         }
     }

@@ -27,7 +27,7 @@ import com.xy.tool.sunny.ui.base.BaseQstqFragment
 import com.xy.tool.sunny.view.CustomViewPager
 import app.aqi.view.CalendarTopHelper
 import app.aqi.view.CityManager
-import app.weather.base.base.util.ClickBinder
+import app.aqi.view.ClickBinder
 import app.aqi.view.LocationUtils
 import java.util.Observable
 import java.util.Observer
@@ -100,7 +100,7 @@ class HomeQstqFragment : BaseQstqFragment() {
         // while the view is gone.
         EventBus.getDefault().register(this)
         citys = CityManager.loadSavedCities()
-        CalendarTopHelper.initToolbar(requireActivity(),requireView().findViewById<Toolbar>(R.id.toolbar))
+        CalendarTopHelper.attach(requireActivity(),requireView().findViewById<Toolbar>(R.id.toolbar))
         viewpagerAdapter = MyViewPagerAdapter(childFragmentManager)
         requireView().findViewById<CustomViewPager>(R.id.viewpager).adapter = viewpagerAdapter
         requireView().findViewById<CircleIndicator>(R.id.indicator)
@@ -186,13 +186,13 @@ class HomeQstqFragment : BaseQstqFragment() {
                 }
 
             })
-        ClickBinder.bindOnEventClick(requireView().findViewById<AppCompatImageView>(R.id.ivHomeAddAddress), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(requireView().findViewById<AppCompatImageView>(R.id.ivHomeAddAddress), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 toCityManager()
             }
         })
 
-        ClickBinder.bindOnEventClick(requireView().findViewById<LinearLayout>(R.id.llAddress), object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(requireView().findViewById<LinearLayout>(R.id.llAddress), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 toCityManager()
             }

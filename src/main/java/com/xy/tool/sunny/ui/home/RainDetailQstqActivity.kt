@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.aqi.view.CalendarTopHelper
 import app.aqi.view.CityManager
-import app.aqi.base.core.view.PreferenceStore
+import app.aqi.view.KeyValueStore
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.adapter.QstqWeatherRainAdapter
 import com.xy.tool.sunny.bean.AdressManagerBean
@@ -28,10 +28,10 @@ class RainDetailQstqActivity : BaseQstqActivity() {
 
     override fun initView(savedInstanceState:Bundle?) {
 
-        CalendarTopHelper.applyTopPadding( this, findViewById<RelativeLayout>(R.id.rl_top))
-        CalendarTopHelper.setLightStatusBar(this, false)
-        PreferenceStore.putBoolean("isFirst", true)
-        PreferenceStore.putBoolean("isFirstDay15", true)
+        CalendarTopHelper.attach( this, findViewById<RelativeLayout>(R.id.rl_top))
+        CalendarTopHelper.setStatusBarDarkMode(this, false)
+        KeyValueStore.putBoolean("isFirst", true)
+        KeyValueStore.putBoolean("isFirstDay15", true)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view:View) {
                 finish()

@@ -26,10 +26,9 @@ import com.xy.tool.sunny.vm.FeedbackViewModel
 
 import app.aqi.view.AppVersionProvider
 import app.aqi.view.CalendarTopHelper
-import app.aqi.view.IntentExtra
 import app.aqi.view.TextUtils
-import app.aqi.view.ToastUtils
-import app.base.base.viewmodel.ext.owner.ActivityNavigator
+import com.talrevo.base.ybuts.ToastUtils
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * Collects a feedback message, a phone number and a category, then sends them through the view
@@ -45,14 +44,14 @@ class FeedbackQstqActivity : BaseVMQstqActivity<FeedbackViewModel>() {
     private var mDialog: Dialog? = null
 
     override fun initVM(): FeedbackViewModel =
-        ActivityNavigator.getViewModel(this, FeedbackViewModel::class, null, null)
+        getViewModel<FeedbackViewModel>()
 
     override fun setLayoutId(): Int = R.layout.activity_feedback_qstq
 
     override fun initView(savedInstanceState: Bundle?) {
         CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_top))
 
-        CalendarTopHelper.setup(this)
+        CalendarTopHelper.setStatusBarDarkMode(this)
         findViewById<TextView>(R.id.tv_title).text = "意见反馈"
         findViewById<TextView>(R.id.tv_title).setTextColor(Color.parseColor("#333436"))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
@@ -79,7 +78,7 @@ class FeedbackQstqActivity : BaseVMQstqActivity<FeedbackViewModel>() {
                     // while the text stays at 200 or more characters. This code does not enforce
                     // the limit itself.
                     if (findViewById<EditText>(R.id.et_idea).text.length >= 200) {
-                        ToastUtils.showToast("已达到最大输入限制")
+                        ToastUtils.showShort("已达到最大输入限制")
                     }
                 }
 
@@ -216,7 +215,7 @@ class FeedbackQstqActivity : BaseVMQstqActivity<FeedbackViewModel>() {
         // Every emitted message ends the screen, whatever the outcome, so a failed submit also
         // closes it after the toast.
         mViewModel.resultLiveData().observe(this) { msg ->
-            ToastUtils.showToast(msg)
+            ToastUtils.showShort(msg)
             finish()
         }
     }
@@ -226,7 +225,7 @@ class FeedbackQstqActivity : BaseVMQstqActivity<FeedbackViewModel>() {
         // digits plus a trailing space passes here, and the space is trimmed only when the bean is
         // built.
         if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11) {
-            ToastUtils.showToast("请输入正确的手机号码")
+            ToastUtils.showShort("请输入正确的手机号码")
             return
         }
         // The content must be non-blank after trimming, so input made only of spaces is rejected
@@ -235,14 +234,14 @@ class FeedbackQstqActivity : BaseVMQstqActivity<FeedbackViewModel>() {
             || TextUtils.isBlank(findViewById<EditText>(R.id.et_phone).text.toString().trim())
             || findViewById<EditText>(R.id.et_phone).text.toString().length != 11
         ) {
-            ToastUtils.showToast("反馈内容或者联系人不能为空")
+            ToastUtils.showShort("反馈内容或者联系人不能为空")
         } else {
             // The bean carries a fixed app source tag, the current app version and device id, the
             // trimmed inputs and the selected category code.
             val feedback = FeedbackBean().apply {
                 appSource="qstq"
                 appVersion=AppVersionProvider.getVersion()
-                deviceId=IntentExtra.getDeviceId()
+                deviceId=AppVersionProvider.getDeviceId()
                 content = findViewById<EditText>(R.id.et_idea).text.toString().trim()
                 contactInformation = findViewById<EditText>(R.id.et_phone).text.toString().trim()
                 // This is qualified with the activity because the bean has its own feedbackType

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import app.common.AgreementStore
 import app.base.common.core.util.QstqLocationUtils
 import app.base.common.core.util.AdressManagerUtils
-import app.base.common.core.util.PreferenceStore
+import app.aqi.view.KeyValueStore
 
 class SplashActivityZs: BaseQstqActivity() {
     private var index: Int = 0
@@ -78,25 +78,25 @@ class SplashActivityZs: BaseQstqActivity() {
                         // links; other types are skipped, and a later entry of the same type
                         // overwrites an earlier one.
                         if (r != null && r.protocolType != null && r.protocolType == 1) {
-                            PreferenceStore.putString(
+                            KeyValueStore.putString(
                                 "privacy_agreement",
                                 r.protocolUrl
                             )
                         }
                         if (r != null && r.protocolType != null && r.protocolType == 2) {
-                            PreferenceStore.putString(
+                            KeyValueStore.putString(
                                 "user_agreement",
                                 r.protocolUrl
                             )
                         }
                         if (r != null && r.protocolType != null && r.protocolType == 7) {
-                            PreferenceStore.putString(
+                            KeyValueStore.putString(
                                 "sdk_list_agreement",
                                 r.protocolUrl
                             )
                         }
                         if (r != null && r.protocolType != null && r.protocolType == 8) {
-                            PreferenceStore.putString(
+                            KeyValueStore.putString(
                                 "detailed_list_agreement",
                                 r.protocolUrl
                             )
@@ -241,7 +241,7 @@ class SplashActivityZs: BaseQstqActivity() {
                         AgreementStore.setAgreementStatus(true)
 
                         // The click is reported only when this preference flag is set.
-                        if (PreferenceStore.getBoolean("agreementDialogIsClick")) {
+                        if (KeyValueStore.getBoolean("agreementDialogIsClick")) {
                             YSky.reportAgreementClick()
                         }
                         (QstqMyApplication.sharedInstance as QstqMyApplication).initUmeng()

@@ -20,12 +20,13 @@ import com.xy.tool.sunny.R
 import com.xy.tool.sunny.api.RetrofitClientQstq
 import com.xy.tool.sunny.ui.base.BaseQstqActivity
 import com.xy.tool.sunny.ui.huoshan.QstqFileUtils
-import app.aqi.view.CleanAnimTarget
+import app.aqi.view.CalendarTopHelper
 import app.aqi.view.ClickBinder
-import app.aqi.view.ObjectRef
-import app.aqi.view.QstqMmkvUtil
-import app.common.requestStoragePermission
-import app.util.DateFormatUtil
+import app.aqi.view.KeyValueStore
+import app.common.checkPermission
+import app.common.storagePermissions
+import com.gyf.immersionbar.ImmersionBar
+import com.talrevo.base.ybuts.ToastUtils
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -63,14 +64,14 @@ class QstqTranslationActivity : BaseQstqActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        CleanAnimTarget
-            .clean(this, findViewById<RelativeLayout>(R.id.rl_top))
-        val dateHelper: DateFormatUtil = DateFormatUtil.getInstance(this)
-        dateHelper.setEnabled(false)
+        CalendarTopHelper
+            .attach(this, findViewById<RelativeLayout>(R.id.rl_top))
+        val dateHelper: ImmersionBar = ImmersionBar.with(this)
+        dateHelper.statusBarDarkFont(false)
         dateHelper.init()
 
         // Stores the "isFirst" flag every time this screen opens.
-        QstqMmkvUtil.putBoolean("isFirst", true)
+        KeyValueStore.putBoolean("isFirst", true)
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             showBackTip()
         }
@@ -96,7 +97,7 @@ class QstqTranslationActivity : BaseQstqActivity() {
                 .into(findViewById<ImageView>(R.id.iv_translation_content))
             startTranslation()
         }
-        ClickBinder.bind(findViewById<TextView>(R.id.tv_agin_shoot), object :
+        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_agin_shoot), object :
             ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 if (YSky.getYIsShow() && YSky.isYTagApp()) {
@@ -159,7 +160,7 @@ class QstqTranslationActivity : BaseQstqActivity() {
                 }
             }
         })
-        ClickBinder.bind(findViewById<ImageView>(R.id.iv_translation_content), object :
+        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_translation_content), object :
             ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 // Toggling is only possible after a translation produced both the encoded image
@@ -192,7 +193,7 @@ class QstqTranslationActivity : BaseQstqActivity() {
                 }
             }
         })
-        ClickBinder.bind(findViewById<RelativeLayout>(R.id.ly_translation), object :
+        ClickBinder.bindClick(findViewById<RelativeLayout>(R.id.ly_translation), object :
             ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 if (translationDialog == null)
@@ -219,10 +220,10 @@ class QstqTranslationActivity : BaseQstqActivity() {
                 })
             }
         })
-        ClickBinder.bind(findViewById<TextView>(R.id.tv_save), object :
+        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_save), object :
             ClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                requestStoragePermission(this@QstqTranslationActivity) {
+                this@QstqTranslationActivity.checkPermission(storagePermissions) {
                     if (!pasteImg.isNullOrEmpty() && decodedByte != null) {
                         // Saving is skipped while isLoad is true.
                         if (!isLoad)
@@ -289,16 +290,16 @@ class QstqTranslationActivity : BaseQstqActivity() {
                 val uri = Uri.parse("file://$savePath")
                 val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri)
                 sendBroadcast(intent)
-                ObjectRef.showToast("保存完成")
+                ToastUtils.showShort("保存完成")
                 // The screen closes only after a successful save; on failure it stays open so the
                 // user can try again.
                 finish()
             } else {
-                ObjectRef.showToast("保存失败，请重新保存")
+                ToastUtils.showShort("保存失败，请重新保存")
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            ObjectRef.showToast("保存失败")
+            ToastUtils.showShort("保存失败")
         }
     }
 
@@ -327,7 +328,7 @@ class QstqTranslationActivity : BaseQstqActivity() {
                         findViewById<TextView>(R.id.tv_save).visibility = View.VISIBLE
                         findViewById<ImageView>(R.id.iv_close).visibility = View.GONE
                         findViewById<QstqAutoScannerView>(R.id.scanner_view).visibility = View.GONE
-                        ObjectRef.toast("翻译成功")
+                        ToastUtils.showShort("翻译成功")
                         // The service returns the translated image as Base64 text. BitmapFactory
                         // returns null when the bytes are not a decodable image, and that null
                         // also keeps save and toggle disabled.
@@ -410,7 +411,7 @@ class QstqTranslationActivity : BaseQstqActivity() {
     private fun startTranslation() {
         // A missing token stops the upload. An auth request is started instead, and the tip is
         // shown, so the user leaves and must retry.
-        val token = QstqMmkvUtil.getString("token")
+        val token = KeyValueStore.getString("token")
         if (!token.isNullOrEmpty()) {
             // Resets the screen to its scanning state: the scanner is visible and the retake and
             // save actions are hidden until a result arrives.
@@ -441,7 +442,7 @@ class QstqTranslationActivity : BaseQstqActivity() {
                     fileMap["paste"] = getMutil("1")
                     // Reads the token again when compression finishes instead of reusing the
                     // checked value.
-                    getTranslation(QstqMmkvUtil.getString("token"), fileMap, getMultPart(file, "image"))
+                    getTranslation(KeyValueStore.getString("token"), fileMap, getMultPart(file, "image"))
                 }
 
                 override fun onError(e: Throwable) {

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.aqi.view.CalendarTopHelper
 import app.aqi.view.KeyValueStore
 import app.common.AgreementStore
-import app.util.DateFormatUtil
+import com.gyf.immersionbar.ImmersionBar
 import com.talrevo.base.YSky
 import com.talrevo.base.yuts.YIActivityUtil
 import com.talrevo.base.yuts.YMmkvUtils
@@ -41,7 +41,7 @@ class UserWebActivity : AppCompatActivity() {
     val webClien = object : WebViewClient() {}
 
     fun initImmersionBar() {
-        DateFormatUtil.with(this)
+        ImmersionBar.with(this)
             .statusBarDarkFont(true)
             .statusBarColor(R.color.white)
             .init()
@@ -75,9 +75,9 @@ class UserWebActivity : AppCompatActivity() {
     // init views and events here
     fun initViewsAndEvents() {
         findViewById<RelativeLayout>(R.id.rl_top).apply {
-            CalendarTopHelper.attachTop(this@UserWebActivity, this)
+            CalendarTopHelper.attach(this@UserWebActivity, this)
         }
-        CalendarTopHelper.setTransparent(this, true)
+        CalendarTopHelper.setStatusBarDarkMode(this, true)
         initWebView()
         // Type 0 always fetches the config first; any other type uses the cached URL for mUrl and
         // fetches only when nothing is cached.
@@ -269,16 +269,16 @@ class UserWebActivity : AppCompatActivity() {
                             1 -> {
                                 // The URL string is stored under the same key that
                                 // initViewsAndEvents and loadWebView read back with getString.
-                                KeyValueStore.putBoolean("privacy_agreement", agreementqConfig.protocolUrl)
+                                KeyValueStore.putString("privacy_agreement", agreementqConfig.protocolUrl)
                             }
                             2 -> {
-                                KeyValueStore.putBoolean("user_agreement", agreementqConfig.protocolUrl)
+                                KeyValueStore.putString("user_agreement", agreementqConfig.protocolUrl)
                             }
                             7 -> {
-                                KeyValueStore.putBoolean("sdk_list_agreement", agreementqConfig.protocolUrl)
+                                KeyValueStore.putString("sdk_list_agreement", agreementqConfig.protocolUrl)
                             }
                             8 -> {
-                                KeyValueStore.putBoolean("detailed_list_agreement", agreementqConfig.protocolUrl)
+                                KeyValueStore.putString("detailed_list_agreement", agreementqConfig.protocolUrl)
                             }
                         }
                     }

@@ -3,7 +3,7 @@ package com.xy.tool.sunny.ui.adress.dialog
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import app.aqi.view.view.util.Unit
+import app.ui.scale.DimenUtils
 import com.xy.tool.sunny.R
 
 /**
@@ -47,9 +47,9 @@ class RequestLocationPermissionDialog2Bang : BangBaseDialogFragment() {
         // Nothing is resized when the dialog or its window is null.
         params?.apply {
             height = WindowManager.LayoutParams.WRAP_CONTENT
-            width = Unit.dpToPx(285f)
+            width = DimenUtils.dpToPx(285f)
             // Only this second width assignment takes effect, so the dialog is 300dp wide.
-            width = Unit.dpToPx(300f)
+            width = DimenUtils.dpToPx(300f)
             dialog?.window?.attributes = this
         }
     }

@@ -4,11 +4,11 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.widget.TextView
-import app.aqi.common.base.ext.ActivityLauncher
+import app.common.loadInterAd
 import app.aqi.view.CalendarTopHelper
-import app.aqi.common.base.view.ClickBinder
+import app.aqi.view.ClickBinder
 import app.aqi.view.KeyValueStore
-import app.permissions.rx.PermissionRequester
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.airbnb.lottie.LottieAnimationView
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.base.BaseQstqFragment
@@ -35,13 +35,13 @@ class QstqFunctionalDisplayFragment : BaseQstqFragment() {
         // once; every later tap only checks the current grant state and shows the tip dialog if it
         // is missing.
         if (!KeyValueStore.getBoolean("isHomeFragmentReqPer")) {
-            KeyValueStore.saveBoolean("isHomeFragmentReqPer", true)
-            PermissionRequester(this)
-                .request(*ss)
+            KeyValueStore.putBoolean("isHomeFragmentReqPer", true)
+            RxPermissions(this)
+                .requestEach(*ss)
                 .subscribe { permission ->
                     if (permission.granted) {
                         toEditType()
-                    } else if (permission.shouldShowRationale) {
+                    } else if (permission.shouldShowRequestPermissionRationale) {
                         //点击了拒绝
                         showPermissionDialog() // 显示弹框
                     } else {
@@ -76,9 +76,9 @@ class QstqFunctionalDisplayFragment : BaseQstqFragment() {
     }
 
     private fun toEditType() {
-            // Starting the picker is delegated to ActivityLauncher with the launch wrapped in its
+            // Starting the picker is delegated to loadInterAd with the launch wrapped in its
             // block.
-            ActivityLauncher.launch(requireActivity()) {
+            requireActivity().loadInterAd {
                 val intent = Intent(requireActivity(), QstqSelectPictureBaseVMActivity::class.java)
                 intent.putExtra("type", intentType)
                 intent.putExtra("isCameraToGallery",false)
@@ -88,7 +88,7 @@ class QstqFunctionalDisplayFragment : BaseQstqFragment() {
 
 
     override fun initView() {
-        CalendarTopHelper.bind(requireActivity(),requireView().findViewById(R.id.ll_functional_display_all))
+        CalendarTopHelper.attach(requireActivity(),requireView().findViewById(R.id.ll_functional_display_all))
         requireView().findViewById<TextView>(R.id.functional_display_title).text = "漫画脸"
         requireView().findViewById<TextView>(R.id.functional_display_message).text = "一键生成专属你的漫画神颜"
         requireView().findViewById<LottieAnimationView>(R.id.lottie_functional_display).imageAssetsFolder =
@@ -99,7 +99,7 @@ class QstqFunctionalDisplayFragment : BaseQstqFragment() {
 
         // Clicks go through ClickBinder instead of a plain listener, and each one restarts the
         // permission check.
-        ClickBinder.bind(requireView().findViewById(R.id.tv_functional_display_immediate_use), object : ClickBinder.OnEventClickListener{
+        ClickBinder.bindClick(requireView().findViewById(R.id.tv_functional_display_immediate_use), object : ClickBinder.OnEventClickListener{
             override fun onEventClick() {
                 checkAndRequestPermission()
             }

@@ -21,12 +21,13 @@ import com.xy.tool.sunny.ui.huoshan.QstqHSUtils
 import com.xy.tool.sunny.ui.huoshan.QstqLoadingDialog
 import com.xy.tool.sunny.ui.huoshan.RXMHFailDialogQstq
 
-import app.common.base.ext.view.ClickBinder
+import app.aqi.view.ClickBinder
 import app.aqi.view.CalendarTopHelper
-import app.common.base.ext.view.showToast
-import app.common.base.ext.permission.storagePermissions
-import image.process.core.ActivityNavigator
-import image.process.core.AppVersionProvider
+import app.common.checkPermission
+import app.common.storagePermissions
+import com.talrevo.base.ybuts.ToastUtils
+import top.zibin.luban.Luban
+import top.zibin.luban.OnCompressListener
 
 import com.talrevo.base.YSky
 import com.talrevo.luck.na_and_vi.LuckSource
@@ -65,9 +66,9 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
         Glide.with(this).load(iamgeUris).placeholder(2131558428).into(findViewById<ImageView>(R.id.iv_yuantu))
 
         findViewById<TextView>(R.id.tv_save).also {
-            ClickBinder.bind(it, object : ClickBinder.OnEventClickListener {
+            ClickBinder.bindClick(it, object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
-                    storagePermissions(this@QstqRxmhPictureHcActivity) {
+                    this@QstqRxmhPictureHcActivity.checkPermission(storagePermissions) {
                         toPictureComposition()
                     }
                 }
@@ -85,7 +86,7 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
 
         //原图
         findViewById<RelativeLayout>(R.id.rl_yutu).also {
-            ClickBinder.bind(it, object : ClickBinder.OnEventClickListener {
+            ClickBinder.bindClick(it, object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
                     if (YSky.getYIsShow() && YSky.isYTagApp()) {
                         LuckSource.Builder(this@QstqRxmhPictureHcActivity, YSky.findXBeanByPositionId(YSky.decode(YSky.XT_REWARDVIDEO)))
@@ -110,7 +111,7 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
 
         //日系漫画风格
         findViewById<RelativeLayout>(R.id.rl_rmf).also {
-            ClickBinder.bind(it, object : ClickBinder.OnEventClickListener {
+            ClickBinder.bindClick(it, object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
                     if (YSky.getYIsShow() && YSky.isYTagApp()) {
                         LuckSource.Builder(this@QstqRxmhPictureHcActivity, YSky.findXBeanByPositionId(YSky.decode(YSky.XT_REWARDVIDEO)))
@@ -134,7 +135,7 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
 
         //清透日漫风格
         findViewById<RelativeLayout>(R.id.rl_qtrmf).also {
-            ClickBinder.bind(it, object : ClickBinder.OnEventClickListener {
+            ClickBinder.bindClick(it, object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
                     if (YSky.getYIsShow() && YSky.isYTagApp()) {
                         LuckSource.Builder(this@QstqRxmhPictureHcActivity, YSky.findXBeanByPositionId(YSky.decode(YSky.XT_REWARDVIDEO)))
@@ -158,7 +159,7 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
 
         //清透古墨风格
         findViewById<RelativeLayout>(R.id.rl_qtgmf).also {
-            ClickBinder.bind(it, object : ClickBinder.OnEventClickListener {
+            ClickBinder.bindClick(it, object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
                     if (YSky.getYIsShow() && YSky.isYTagApp()) {
                         LuckSource.Builder(this@QstqRxmhPictureHcActivity, YSky.findXBeanByPositionId(YSky.decode(YSky.XT_REWARDVIDEO)))
@@ -182,7 +183,7 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
 
         //复古漫画风格
         findViewById<RelativeLayout>(R.id.rl_fgmh).also {
-            ClickBinder.bind(it, object : ClickBinder.OnEventClickListener {
+            ClickBinder.bindClick(it, object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
                     if (YSky.getYIsShow() && YSky.isYTagApp()) {
                         LuckSource.Builder(this@QstqRxmhPictureHcActivity, YSky.findXBeanByPositionId(YSky.decode(YSky.XT_REWARDVIDEO)))
@@ -206,7 +207,7 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
 
         //梦幻漫画风格
         findViewById<RelativeLayout>(R.id.rl_mengm).also {
-            ClickBinder.bind(it, object : ClickBinder.OnEventClickListener {
+            ClickBinder.bindClick(it, object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
                     if (YSky.getYIsShow() && YSky.isYTagApp()) {
                         LuckSource.Builder(this@QstqRxmhPictureHcActivity, YSky.findXBeanByPositionId(YSky.decode(YSky.XT_REWARDVIDEO)))
@@ -296,7 +297,7 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
                         Uri.parse("file://" + savePath)
                     )
                 )
-                showToast("保存完成")
+                ToastUtils.showShort("保存完成")
                 finish()
             }
 
@@ -406,14 +407,14 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
                     )
                 )
 
-                showToast("保存完成")
+                ToastUtils.showShort("保存完成")
                 finish()
             } else {
-                showToast("图像合成失败，请重新合成")
+                ToastUtils.showShort("图像合成失败，请重新合成")
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            showToast("保存失败")
+            ToastUtils.showShort("保存失败")
         }
     }
 
@@ -476,9 +477,9 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
             unLoading(false)
             return
         }
-        val navigator = ActivityNavigator.with(this, QstqFileUtils.getFileByPath(iamgeUris))
-        navigator.setThreshold(4)
-        navigator.setListener(object : AppVersionProvider {
+        val navigator = Luban.with(this).load(QstqFileUtils.getFileByPath(iamgeUris))
+        navigator.ignoreBy(4)
+        navigator.setCompressListener(object : OnCompressListener {
                 override fun onStart() {
 
                 }
@@ -515,5 +516,6 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
                 }
 
             })
+        navigator.launch()
     }
 }

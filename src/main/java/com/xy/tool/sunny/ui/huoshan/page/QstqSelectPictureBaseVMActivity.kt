@@ -30,13 +30,13 @@ import com.xy.tool.sunny.ui.huoshan.QstqPermissionUtil
 
 import java.io.File
 
-import app.core.common.ui.ext.ActivityLauncher
+import app.common.loadInterAd
 import app.aqi.view.CalendarTopHelper
-import app.core.common.ui.util.ClickBinder
-import app.core.common.ui.util.PreferenceStore
-import app.core.common.ui.util.ToastManager
-import app.permission.rx.PermissionRequester
-import app.permission.rx.PermissionResult
+import app.aqi.view.ClickBinder
+import app.aqi.view.KeyValueStore
+import com.talrevo.base.ybuts.ToastUtils
+import com.tbruyelle.rxpermissions2.Permission
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
     var choosePicAdapter: QstqChoosePicAdapter? = null
@@ -66,9 +66,9 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
-        val requester = PermissionRequester(this)
-        requester.request(*ss)
-            .subscribe({ permission: PermissionResult ->
+        val requester = RxPermissions(this)
+        requester.requestEach(*ss)
+            .subscribe({ permission: Permission ->
                 if (permission.granted) {
                     // Photos are loaded only after storage access is granted; a denial that can
                     // still be asked again shows type 1, a permanent one shows type 2.
@@ -94,13 +94,13 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
         // The camera permission dialog from the system is requested at most once per install;
         // after the flag is stored, later taps only check the current grant and otherwise point
         // the user to settings.
-        if (!PreferenceStore.getBoolean("isHomeFragmentReqPer2")) {
+        if (!KeyValueStore.getBoolean("isHomeFragmentReqPer2")) {
 
-            PreferenceStore.putBoolean("isHomeFragmentReqPer2", true)
+            KeyValueStore.putBoolean("isHomeFragmentReqPer2", true)
 
-            val requester = PermissionRequester(this)
-            requester.request(*ss2)
-                .subscribe({ permission: PermissionResult ->
+            val requester = RxPermissions(this)
+            requester.requestEach(*ss2)
+                .subscribe({ permission: Permission ->
                     if (permission.granted) {
                         toEditType()
                         //同意
@@ -179,9 +179,9 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        PreferenceStore.putBoolean("isFirst", true)
+        KeyValueStore.putBoolean("isFirst", true)
         CalendarTopHelper.attach(this,findViewById<RelativeLayout>(R.id.rl))
-       CalendarTopHelper.setup(this)
+       CalendarTopHelper.setStatusBarDarkMode(this)
         intentType = intent.getIntExtra("type", 1)
         //相册list
         val mLayoutM: LinearLayoutManager = GridLayoutManager(this, 4)
@@ -263,12 +263,12 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
         })
 
         //下一步
-        ClickBinder.bind(findViewById<TextView>(R.id.tv_sure), object :
+        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_sure), object :
             ClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                // The next step runs only for a logged-in user, as decided by
-                // ActivityLauncher.runIfLoggedIn.
-                ActivityLauncher.runIfLoggedIn(this@QstqSelectPictureBaseVMActivity) {
+                // The next step runs once the interstitial ad (if any) closes, through
+                // loadInterAd.
+                this@QstqSelectPictureBaseVMActivity.loadInterAd {
                     tosure()
                 }
             }
@@ -350,7 +350,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
                 finish()
             }
         } else {
-            ToastManager.showToast("未选择照片")
+            ToastUtils.showShort("未选择照片")
         }
     }
 
