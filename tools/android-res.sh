@@ -24,7 +24,10 @@ for scope in main test; do
       rm -rf "$dir"; mkdir -p "$dir"
       unzip -q -o "$aar" -d "$dir"
       for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -d "$out" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'module-info.class'
+        [ -f "$jar" ] || continue
+        unzip -q -o "$jar" -d "$out" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'module-info.class'
+        # libraries still built on the old support library are jetified
+        unzip -Z1 "$jar" '*.class' 2>/dev/null | (cd "$out" && xargs -r perl "$BASE/tools/jetify.pl")
       done
       # aapt2-era syntax that Debian's aapt (v1) can't read
       if [ -d "$dir/res" ]; then
