@@ -156,7 +156,7 @@ object WeatherConverter {
         val setTime = DateFormatUtils.parseDate(sunSet, pattern)
         val currentTime = DateFormatUtils.parseDate(curTime, pattern)
         // Rise is inclusive and set is exclusive, so a time exactly at sunset counts as night.
-        return (currentTime!!.time >= riseTime!!.time) && (currentTime.time < setTime!!.time)
+        return (currentTime.time >= riseTime.time) && (currentTime.time < setTime.time)
     }
 
     /**
