@@ -1,0 +1,3 @@
+package com.xy.tool.sunny.bean
+
+class IpCityBean(var cid: String? = null)
