@@ -12,7 +12,7 @@ class FeedbackRepository(val feedbackRemoteDataSource: RemoteDataSource) {
      * whether success or failure.
      */
     suspend fun feedback(bean:FeedbackBean): ResultData<String> {
-        val data = feedbackRemoteDataSource.submitFeedback(bean)
+        val data = feedbackRemoteDataSource.feedback(bean)
         if (data is ResultData.Success) {// successful results are returned unchanged
         }
         return data

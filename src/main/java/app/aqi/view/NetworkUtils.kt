@@ -6,7 +6,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.os.Build
 
-import com.xy.tool.sunny.app.QstqMyApplication
+import com.talrevo.base.ybase.YBastApp
 import com.xy.tool.sunny.bean.base.ResultData
 
 /**
@@ -27,7 +27,7 @@ suspend fun <T> safeApiCall(block: suspend () -> ResultData<T>): ResultData<T> {
 fun isNetworkConnected(): Boolean {
 
     val connectManager: ConnectivityManager? =
-        QstqMyApplication.getSharedInstance()
+        YBastApp.getAppContext()
             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         var networkCapabilities: NetworkCapabilities? = null

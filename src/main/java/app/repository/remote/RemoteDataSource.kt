@@ -1,7 +1,7 @@
 package app.repository.remote
 
 import android.util.Log
-import app.aqi.view.logMessage
+import app.aqi.view.LogUtils
 import app.aqi.view.safeApiCall
 import com.xy.tool.sunny.api.RetrofitClientQstq
 import com.xy.tool.sunny.bean.FeedbackBean
@@ -32,12 +32,13 @@ class RemoteDataSource{
     }
 
     //获取天气信息
-    suspend fun getWeatherInfo(headers: Map<String, Any>, map: Map<String, Any>): ResultData<Weather> {
+    suspend fun getWeatherInfo(headers: Map<String, Any?>, map: Map<String, Any?>): ResultData<Weather> {
         return safeApiCall { getWeather(headers,map) }
     }
 
-    suspend fun getWeather(headers: Map<String, Any>, map: Map<String, Any>): ResultData<Weather> {
-        val response = RetrofitClientQstq(1).service.postWeatherInfo(headers,map)
+    suspend fun getWeather(headers: Map<String, Any?>, map: Map<String, Any?>): ResultData<Weather> {
+        // The place map goes in the form fields and the header map in the headers.
+        val response = RetrofitClientQstq(1).service.postWeatherInfo(map, headers)
 
         // The code is logged before it is checked, so failures are logged too.
         Log.e("天气数据","获取数据"+response.code)
@@ -45,7 +46,7 @@ class RemoteDataSource{
         if (response.code == 200) {
             return ResultData.Success(response.data)
         }
-        logMessage(response.message)
+        LogUtils.log(response.message)
         return ResultData.Error(IOException("Failed to get weather${response.message}"))
     }
 }

@@ -15,9 +15,15 @@ const val BaseVideoUrl = "https://api.kuyinyun.com/"
 const val NEW_URL = 1
 const val OTHER_URL = 2
 
+/** System properties that point a host type at another base URL, e.g. -Dsunny.api.base=http://127.0.0.1:8080/ */
+val HOST_SETTINGS = mapOf(
+    NEW_URL to "sunny.api.base",
+)
+
 /**
  * Maps a host-type code to its base URL; any code other than NEW_URL, OTHER_URL or VIDEO_URL
- * leaves host unassigned, so reading it throws UninitializedPropertyAccessException.
+ * leaves host unassigned, so reading it throws UninitializedPropertyAccessException. A host type's
+ * setting in HOST_SETTINGS, when given, wins over the built-in URL.
  */
 fun getHost(array: Int): String {
     lateinit var host: String
@@ -36,5 +42,5 @@ fun getHost(array: Int): String {
         }
     }
 
-    return host
+    return HOST_SETTINGS[array]?.let { System.getProperty(it) } ?: host
 }

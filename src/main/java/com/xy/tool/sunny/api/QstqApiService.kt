@@ -40,9 +40,10 @@ interface QstqApiService {
      * Form-encoded, so fields go in the body; the header map is sent per call beside the common
      * headers.
      */
+    @JvmSuppressWildcards
     @FormUrlEncoded
     @POST("ntyyap/agmbrv/weather/getWeather.json")
-    suspend fun postWeatherInfo(@FieldMap fieldMap: Map<String, Any?>, @HeaderMap headerMap: Map<String, Any>): QstqApiResult<Weather>
+    suspend fun postWeatherInfo(@FieldMap fieldMap: Map<String, Any?>, @HeaderMap headerMap: Map<String, Any?>): QstqApiResult<Weather>
 
 
     /**

@@ -2,8 +2,8 @@ package com.xy.tool.sunny.api
 
 import android.annotation.SuppressLint
 import app.aqi.view.KeyValueStore
-import app.base.common.common.utils.QstqAppUtils
-import app.base.common.common.utils.QstqDeviceUtils
+import app.aqi.view.AppVersionProvider
+import com.talrevo.base.ybuts.DeviceUtils
 import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -54,11 +54,11 @@ abstract class QstqBaseRetrofitClient {
     protected open fun getCommonHeadParams(): Map<String, Any> {
         val headMap = HashMap<String, Any>()
         //brand
-        val brand: String = QstqDeviceUtils.getManufacturer().lowercase(Locale.getDefault())
+        val brand: String = DeviceUtils.getManufacturer().lowercase(Locale.getDefault())
         val currTimeMillis: Long = System.currentTimeMillis()
         // Turns a version name such as "1.2.3" into 123; a name with anything but digits and dots
         // makes toInt throw, failing client setup.
-        val versionNum = QstqAppUtils.getAppVersionName().replace(".", "").toInt()
+        val versionNum = AppVersionProvider.getVersion().replace(".", "").toInt()
         headMap["brand"] = brand
         // The timestamp is taken once, when the client is built, not for each request.
         headMap["reqtime"] = currTimeMillis

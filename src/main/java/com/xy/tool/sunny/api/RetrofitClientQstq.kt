@@ -11,7 +11,11 @@ class RetrofitClientQstq(hostType: Int) : QstqBaseRetrofitClient() {
      * Lazy, so the client and Retrofit instance are built on first use and then reused by this
      * instance.
      */
+    @get:JvmName("service")
     val service by lazy { getService(QstqApiService::class.java, hostType) }
+
+    // Callers use both `.service` and `getService()`.
+    fun getService(): QstqApiService = service
 
     //可以在这个方法里加入你们项目中用到的公共参数
     override fun handleBuilder(builder: OkHttpClient.Builder) {
