@@ -4,6 +4,7 @@ import app.repository.FeedbackRepository
 import app.repository.MainRepository
 import app.repository.SplashRepository
 import app.repository.WeatherRepository
+import app.repository.remote.RemoteDataSource
 import com.xy.tool.sunny.vm.FeedbackViewModel
 import com.xy.tool.sunny.vm.MainViewModel
 import com.xy.tool.sunny.vm.SplashViewModel
@@ -21,10 +22,11 @@ val firstDefinition = module {
 val secondDefinition = module {
     // single keeps one repository instance for the whole Koin context, shared by every view model
     // created from firstDefinition.
-    single { WeatherRepository() }
-    single { SplashRepository() }
-    single { FeedbackRepository() }
-    single { MainRepository() }
+    single { RemoteDataSource() }
+    single { WeatherRepository(get()) }
+    single { SplashRepository(get()) }
+    single { FeedbackRepository(get()) }
+    single { MainRepository(get()) }
 }
 
 /**

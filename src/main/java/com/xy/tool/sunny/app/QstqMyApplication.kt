@@ -12,7 +12,7 @@ import androidx.multidex.MultiDex
 import app.aqi.view.common.ad.provider.AdSdkProvider
 import app.aqi.view.common.config.state.ColorUtils
 import app.aqi.view.common.display.AdDisplayHelper
-import app.viewmodel.registry.ViewModelRegistry
+import app.viewmodel.registry.definitions
 import app.aqi.view.common.util.AppVersionProvider
 import app.aqi.view.common.util.ChannelHelper
 import app.aqi.view.KeyValueStore
@@ -31,10 +31,10 @@ import com.talrevo.base.yuts.YIActivityUtil
 import com.tencent.mmkv.MMKV
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
-import di.container.android.ext.app.callback
-import di.container.android.ext.app.sdkConfig
-import di.container.core.context.PermissionRequester
-import di.container.core.logger.ActivityNavigator
+import org.koin.android.ext.koin.androidContext
+import org.koin.android.ext.koin.androidLogger
+import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 import me.jessyan.autosize.AutoSizeConfig
 import java.io.BufferedReader
 import java.io.File
@@ -69,10 +69,10 @@ class QstqMyApplication : YBastApp(), Application.ActivityLifecycleCallbacks {
         if (!TextUtils.equals(mainProcessName, getProcessName(this))) {
             return
         }
-        PermissionRequester.start {
-            sdkConfig = ActivityNavigator.INFO
-            callback = this@QstqMyApplication
-            appId = ViewModelRegistry.appID
+        startKoin {
+            androidLogger(Level.INFO)
+            androidContext(this@QstqMyApplication)
+            modules(definitions)
         }
         AdSdkHelper.init(AdSdkProvider())
         MMKV.initialize(this)

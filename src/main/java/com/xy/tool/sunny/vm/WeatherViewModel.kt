@@ -17,7 +17,7 @@ class WeatherViewModel(private val weatherRepository: WeatherRepository) :
      */
     val resultLiveData = MutableLiveData<Any>()
 
-    fun getWeatherInfo(headers: Map<String, Any>, map: Map<String, Any>): Job = launchRequest {
+    fun getWeatherInfo(headers: Map<String, Any?>, map: Map<String, Any?>): Job = launchRequest {
         // The repository call runs on the IO dispatcher; setValue below requires the main thread,
         // so launchRequest is expected to resume there.
         val weatherResult = withContext(Dispatchers.IO) { weatherRepository.getWeatherInfo(headers, map) }
