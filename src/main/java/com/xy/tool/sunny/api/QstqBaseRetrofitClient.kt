@@ -1,9 +1,9 @@
 package com.xy.tool.sunny.api
 
 import android.annotation.SuppressLint
+import android.os.Build
 import app.aqi.view.KeyValueStore
 import app.aqi.view.AppVersionProvider
-import com.talrevo.base.ybuts.DeviceUtils
 import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -54,7 +54,7 @@ abstract class QstqBaseRetrofitClient {
     protected open fun getCommonHeadParams(): Map<String, Any> {
         val headMap = HashMap<String, Any>()
         //brand
-        val brand: String = DeviceUtils.getManufacturer().lowercase(Locale.getDefault())
+        val brand: String = Build.MANUFACTURER.lowercase(Locale.getDefault())
         val currTimeMillis: Long = System.currentTimeMillis()
         // Turns a version name such as "1.2.3" into 123; a name with anything but digits and dots
         // makes toInt throw, failing client setup.
