@@ -1,11 +1,11 @@
 package ad.splash.sigsplash
 
 import android.util.Log
-import ad.luck.sdk.support.AdCache
+import app.ad.preload.AdCacheManager
 import app.ad.preload.AdEventTracker
 import app.ad.preload.AdLoader
 import app.ad.preload.PriceCalculator
-import app.ad.preload.ScreenMetrics2
+import app.ad.preload.ScreenMetrics
 import com.talrevo.base.YSky
 import com.talrevo.base.ybuts.SizeUtils
 import com.talrevo.luck.listener.YBaseParams
@@ -26,22 +26,22 @@ class SigSplashLoader : YBaseParams() {
 
         try {
             yPostListener?.onRequest("BWhTuSPk/FwfCkVIq6abTA==", luckId)
-            AdEventTracker.getInstance().reportRequest()
+            AdEventTracker.getInstance().reportLoad()
             // A cache hit is shown only if it is a WMSplashAd that reports isReady; any other
             // cached value, or one not ready, falls back to loadAd.
-            if (AdCache.getInstance().get(luckId) != null) {
-                val cachedAd: Any? = AdCache.getInstance().get(luckId)
+            if (AdCacheManager.getInstance().get(luckId) != null) {
+                val cachedAd: Any? = AdCacheManager.getInstance().get(luckId)
                 if (cachedAd != null) {
                     if (cachedAd is WMSplashAd) {
                         splashAd = cachedAd
                         if (splashAd!!.isReady) {
                             Log.e(tag, "有缓存 to show")
 
-                            if (AdCache.getInstance().listener != null) {
+                            if (AdCacheManager.getInstance().listener != null) {
                                 // Routes the cached ad's show callbacks to this loader's
                                 // yPostListener, since the cached ad was created with another
                                 // instance's listener.
-                                AdCache.getInstance().listener!!.setShowListener(yPostListener, isPreload)
+                                AdCacheManager.getInstance().listener!!.setShowListener(yPostListener, isPreload)
                             }
                             // Clears the container before showing so only one splash view is ever
                             // attached.
@@ -77,7 +77,7 @@ class SigSplashLoader : YBaseParams() {
         // preload mode.
         if (YSky.getOpenScreenSwitch() == 1) {
             if (isPreload) {
-                AdLoader.load(activity)
+                AdLoader.loadSplash(activity)
             }
         }
     }
@@ -93,12 +93,12 @@ class SigSplashLoader : YBaseParams() {
     protected fun loadAd() {
         // Clears the cached entry first so a later onLoad for this luckId falls through to a fresh
         // load instead of reusing this half-built ad.
-        AdCache.getInstance().put(luckId, null)
+        AdCacheManager.getInstance().put(luckId, null)
         val localExtra: MutableMap<String, Any?> = HashMap()
         localExtra["ad_key_width"] =
-            ScreenMetrics2.getWidth(activity) + SizeUtils.dp2px(100f)
+            ScreenMetrics.screenWidth(activity) + SizeUtils.dp2px(100f)
         localExtra["ad_key_height"] =
-            ScreenMetrics2.getHeight(activity) + SizeUtils.dp2px(100f)
+            ScreenMetrics.screenHeight(activity) + SizeUtils.dp2px(100f)
         val request = WMSplashAdRequest(luckId, null, localExtra)
         splashAd = WMSplashAd(activity, request, splashListener)
         // loadAdOnly fetches without showing; display happens in onSplashAdSuccessLoad once
@@ -118,7 +118,7 @@ class SigSplashLoader : YBaseParams() {
                 viewGroup.removeAllViews()
                 splashAd?.showAd(viewGroup)
             } else {
-                AdCache.getInstance().put(luckId, null)
+                AdCacheManager.getInstance().put(luckId, null)
                 yPostListener?.onClose("BWhTuSPk/FwfCkVIq6abTA==", luckId)
                 onRecycle()
             }
@@ -165,7 +165,7 @@ class SigSplashLoader : YBaseParams() {
                     adInfo?.networkId.toString(), null
                 )
             }
-            AdEventTracker.getInstance().report(
+            AdEventTracker.getInstance().track(
                 1,
                 PriceCalculator.calculate(adInfo?.geteCPM(), "100", 1)
             )

@@ -36,22 +36,22 @@ object AdLoader {
         val options = HashMap<String?, Any?>().apply {
             put(
                 "ad_key_width",
-                ScreenMetrics2.screenWidth(context) + SizeUtils.dp2px(100f)
+                ScreenMetrics.screenWidth(context) + SizeUtils.dp2px(100f)
             )
             put(
                 "ad_key_height",
-                ScreenMetrics2.screenHeight(context) + SizeUtils.dp2px(100f)
+                ScreenMetrics.screenHeight(context) + SizeUtils.dp2px(100f)
             )
         }
         val req = WMSplashAdRequest(
-            AdIds.splashLuckId,
+            Constant.splashLuckId,
             null,
             options
         )
         val splashListener = SigSplashListener(context, back)
         // The listener is registered with the cache before the ad exists, so the cache holds it
         // even if construction fails.
-        AdCacheManager.cache.setSplashListener(splashListener)
+        AdCacheManager.getInstance().listener = splashListener
         splashAd = WMSplashAd(context as Activity, req, splashListener)
         // The listener gets the ad only after construction, because the constructor needs the
         // listener first.
@@ -59,7 +59,7 @@ object AdLoader {
         // A load is requested only when no ready ad exists. The slot is cleared first so nothing
         // reads a stale entry while loading.
         if (splashAd == null || splashAd?.isReady == false) {
-            AdCacheManager.cache.put(AdIds.splashLuckId, null)
+            AdCacheManager.getInstance().put(Constant.splashLuckId, null)
             // This loads without showing. Display is left to whoever reads the cache.
             splashAd?.loadAdOnly()
             YSky.reqCount()
@@ -72,7 +72,7 @@ object AdLoader {
     fun loadRewardVideo(context: Context?, luckId: String, back: ZMLoadCallBack? = null, back2:MixLoadCallBack?=null) {
         // The slot is emptied up front, so until a callback fires the cache reports no ad for
         // luckId.
-        AdCacheManager.cache.put(luckId, null)
+        AdCacheManager.getInstance().put(luckId, null)
         // xBean is shared by every load method. A later call replaces it before this call's
         // callbacks run, so reports use the latest position.
         xBean = YSky.findXBeanByPositionId(YSky.decode(YSky.XT_REWARDVIDEO))
@@ -84,7 +84,7 @@ object AdLoader {
                     // stays empty and the same two status reports as a load error are sent.
                     if (rewardAd?.isReady != true) {
                         Log.e("sig", "预缓存 激励失败isAdReady为false")
-                        AdCacheManager.cache.put(luckId, null)
+                        AdCacheManager.getInstance().put(luckId, null)
                         // Inside run, back is the receiver, so error(...) is resolved against it
                         // before the top-level function. The reports are sent only when a callback
                         // was supplied.
@@ -109,7 +109,7 @@ object AdLoader {
                         }
                     } else {
                         Log.e("sig", "预缓存 激励成功")
-                        AdCacheManager.cache.put(luckId, rewardAd)
+                        AdCacheManager.getInstance().put(luckId, rewardAd)
                         back?.success()
                         back2?.requestNum(loadCount)
                     }
@@ -121,7 +121,7 @@ object AdLoader {
 
                 override fun onVideoAdLoadError(error: WindMillError?, placementId: String?) {
                     Log.e("sig", "预缓存 激励失败${error?.message}")
-                    AdCacheManager.cache.put(luckId, null)
+                    AdCacheManager.getInstance().put(luckId, null)
                     back?.run {
                         LuckHelper.reportStatus(
                             0,
@@ -168,7 +168,7 @@ object AdLoader {
         // rewardAd was just assigned a new instance, so this normally requests a load and counts
         // the request.
         if (rewardAd == null || rewardAd?.isReady == false) {
-            AdCacheManager.cache.put(luckId, null)
+            AdCacheManager.getInstance().put(luckId, null)
             rewardAd?.loadAd()
             YSky.reqCount()
         }
@@ -198,7 +198,7 @@ object AdLoader {
      * type must be 0 (interstitial) or 1 (full screen). Any other value is handled as full screen.
      */
     private fun loadInterstitialAd(context: Context?, luckId: String, back: ZMLoadCallBack? = null, type: Int, back2:MixLoadCallBack? = null) {
-        AdCacheManager.cache.put(luckId, null)
+        AdCacheManager.getInstance().put(luckId, null)
         xBean = YSky.findXBeanByPositionId(
             YSky.decode(
                 if (type == 0) YSky.XT_INTERSTITIAL else YSky.XT_FULLVIDEO
@@ -216,14 +216,14 @@ object AdLoader {
                     // reports as a load error.
                     if (it?.isReady == true) {
                         Log.e("sig", "预缓存 ${if (type == 0) "插屏" else "全屏"}成功")
-                        AdCacheManager.cache.put(luckId, it)
+                        AdCacheManager.getInstance().put(luckId, it)
                         back?.success()
                     } else {
                         Log.e(
                             "sig",
                             "预缓存 ${if (type == 0) "插屏" else "全屏"}失败isAdReady为false"
                         )
-                        AdCacheManager.cache.put(luckId, null)
+                        AdCacheManager.getInstance().put(luckId, null)
                         back?.run {
                             LuckHelper.reportStatus(
                                 0,
@@ -255,7 +255,7 @@ object AdLoader {
                     placementId: String?
                 ) {
                     Log.e("sig", "预加载 ${if (type == 0) "插屏" else "全屏"}失败 ${error?.message}")
-                    AdCacheManager.cache.put(luckId, null)
+                    AdCacheManager.getInstance().put(luckId, null)
                     back?.run {
                         LuckHelper.reportStatus(
                             0,
@@ -307,7 +307,7 @@ object AdLoader {
         // isReady == false means a null ad would skip the load. The constructor result is non-null
         // here, so the load always runs.
         if (windInterstitialAd?.isReady == false) {
-            AdCacheManager.cache.put(luckId, null)
+            AdCacheManager.getInstance().put(luckId, null)
             windInterstitialAd.loadAd()
             YSky.reqCount()
         }
@@ -320,7 +320,7 @@ object AdLoader {
      * There is no callback and no count here. The result is seen only through the cache.
      */
     fun loadNativeAd(context: Context?, luckId: String) {
-        AdCacheManager.cache.put(luckId, null)
+        AdCacheManager.getInstance().put(luckId, null)
         val options = HashMap<String?, Any?>().apply {
             // Width is 80% of the screen, truncated. For example, 1080px gives 864. Height 0
             // leaves the height to the ad.
@@ -341,12 +341,12 @@ object AdLoader {
                         Log.e("sig", "预缓存 信息流成功")
                         // `it` is the WMNativeAd from also, so the cache gets the loader object,
                         // not a single ad.
-                        AdCacheManager.cache.put(luckId, it)
+                        AdCacheManager.getInstance().put(luckId, it)
                     }
 
                     override fun onError(error: WindMillError?, placementId: String) {
                         Log.e("sig", "预加载  信息流失败 ${error?.message}")
-                        AdCacheManager.cache.put(luckId, null)
+                        AdCacheManager.getInstance().put(luckId, null)
                     }
                 })
             }
@@ -357,7 +357,7 @@ object AdLoader {
     // back 加载回调
     @JvmStatic
     fun loadNativeRender(context: Context?, luckId: String, back: ZMLoadCallBack? = null, back2:MixLoadCallBack? = null) {
-        AdCacheManager.cache.put(luckId, null)
+        AdCacheManager.getInstance().put(luckId, null)
         xBean = YSky.findXBeanByPositionId(
             YSky.decode(YSky.XT_NATIVE_RENDER)
         )
@@ -377,7 +377,7 @@ object AdLoader {
             override fun onFeedAdLoad(placementId: String?) {
                 Log.e("sig", "预缓存 自渲染信息流成功")
                 // Unlike loadNativeAd, this path notifies back, back2 and the counter on success.
-                AdCacheManager.cache.put(luckId, wmNativeAd)
+                AdCacheManager.getInstance().put(luckId, wmNativeAd)
                 back?.success()
                 loadCount += 1
                 back2?.requestNum(loadCount)
@@ -387,7 +387,7 @@ object AdLoader {
             // non-null.
             override fun onError(error: WindMillError?, placementId: String) {
                 Log.e("sig", "预加载  自渲染信息流失败 ${error?.message}")
-                AdCacheManager.cache.put(luckId, null)
+                AdCacheManager.getInstance().put(luckId, null)
                 back?.run {
                     LuckHelper.reportStatus(
                         0,

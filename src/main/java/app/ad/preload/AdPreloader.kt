@@ -45,14 +45,14 @@ object AdPreloader {
             if (YSky.getOpenScreenSwitch() == 1) {
                 // The splash reload only runs when chfrom is false and a splash id has been set.
                 // It is skipped when the switch is not 1.
-                if (!Constant.logTag.isNullOrEmpty() && !chfrom) {
-                    if (AdCacheManager.getAdCache().getAd(Constant.logTag) == null) {
-                        AdressManagerUtils.loadAd(ctx)
+                if (!Constant.splashLuckId.isNullOrEmpty() && !chfrom) {
+                    if (AdCacheManager.getInstance().get(Constant.splashLuckId) == null) {
+                        AdLoader.loadSplash(ctx)
                     } else {
-                        val ad = AdCacheManager.getAdCache().getAd(Constant.logTag)
+                        val ad = AdCacheManager.getInstance().get(Constant.splashLuckId)
                         if (ad is WMSplashAd) {
                             if (!ad.isReady) {
-                                AdressManagerUtils.loadAd(ctx)
+                                AdLoader.loadSplash(ctx)
                             }
                         }
                     }
@@ -61,13 +61,13 @@ object AdPreloader {
 
 
             //插页广告
-            if (AdCacheManager.getAdCache().getAd(Constant.interLuckId) == null) {
-                AdressManagerUtils.loadInterstitial(ctx, Constant.interLuckId, null, listener)
+            if (AdCacheManager.getInstance().get(Constant.interLuckId) == null) {
+                AdLoader.loadInterstitial(ctx, Constant.interLuckId, null, listener)
             } else {
-                val ad = AdCacheManager.getAdCache().getAd(Constant.interLuckId)
+                val ad = AdCacheManager.getInstance().get(Constant.interLuckId)
                 if (ad is WMInterstitialAd) {
                     if (!ad.isReady) {
-                        AdressManagerUtils.loadInterstitial(ctx, Constant.interLuckId, null, listener)
+                        AdLoader.loadInterstitial(ctx, Constant.interLuckId, null, listener)
                     } else {
                         // An ad already cached and ready is not reloaded. It still counts as one
                         // finished request, so the total can reach 4 without a network result.
@@ -78,13 +78,13 @@ object AdPreloader {
             }
 
             //全屏广告（插屏广告）
-            if (AdCacheManager.getAdCache().getAd(Constant.fullLuckId) == null) {
-                AdressManagerUtils.loadFull(ctx, Constant.fullLuckId, null, listener)
+            if (AdCacheManager.getInstance().get(Constant.fullLuckId) == null) {
+                AdLoader.loadFullVideo(ctx, Constant.fullLuckId, null, listener)
             } else {
-                val ad = AdCacheManager.getAdCache().getAd(Constant.fullLuckId)
+                val ad = AdCacheManager.getInstance().get(Constant.fullLuckId)
                 if (ad is WMInterstitialAd) {
                     if (!ad.isReady) {
-                        AdressManagerUtils.loadFull(ctx, Constant.fullLuckId, null, listener)
+                        AdLoader.loadFullVideo(ctx, Constant.fullLuckId, null, listener)
                     } else {
                         requestCount++
                         checkRequestCount()
@@ -94,15 +94,15 @@ object AdPreloader {
 
             //原生广告
             if (!chfrom) {
-                if (AdCacheManager.getAdCache().getAd(Constant.nativeLuckId) == null) {
+                if (AdCacheManager.getInstance().get(Constant.nativeLuckId) == null) {
                     // Plain native loads pass no listener, so they never add to requestCount.
-                    AdressManagerUtils.loadNative(ctx, Constant.nativeLuckId)
+                    AdLoader.loadNativeAd(ctx, Constant.nativeLuckId)
                 } else {
-                    val ad = AdCacheManager.getAdCache().getAd(Constant.nativeLuckId)
+                    val ad = AdCacheManager.getInstance().get(Constant.nativeLuckId)
                     if (ad is WMNativeAd) {
                         val cacheData = ad.nativeADDataList
                         if (cacheData.isEmpty()) {
-                            AdressManagerUtils.loadNative(ctx, Constant.nativeLuckId)
+                            AdLoader.loadNativeAd(ctx, Constant.nativeLuckId)
                         }
                     }
                 }
@@ -110,17 +110,17 @@ object AdPreloader {
 
 
             // 原生模板广告
-            if (AdCacheManager.getAdCache().getAd(Constant.nativeRenderLuckId) == null) {
-                AdressManagerUtils.loadNativeRender(
+            if (AdCacheManager.getInstance().get(Constant.nativeRenderLuckId) == null) {
+                AdLoader.loadNativeRender(
                     ctx,
                     Constant.nativeRenderLuckId, null, listener
                 )
             } else {
-                val ad = AdCacheManager.getAdCache().getAd(Constant.nativeRenderLuckId)
+                val ad = AdCacheManager.getInstance().get(Constant.nativeRenderLuckId)
                 if (ad is WMNativeAd) {
                     val cacheData = ad.nativeADDataList
                     if (cacheData.isEmpty()) {
-                        AdressManagerUtils.loadNativeRender(
+                        AdLoader.loadNativeRender(
                             ctx,
                             Constant.nativeRenderLuckId, null, listener
                         )
@@ -132,13 +132,13 @@ object AdPreloader {
             }
 
             ///激励视频广告
-            if (AdCacheManager.getAdCache().getAd(Constant.rewardLuckId) == null || callBack == null) {
-                AdressManagerUtils.loadReward(ctx, Constant.rewardLuckId, null, listener)
+            if (AdCacheManager.getInstance().get(Constant.rewardLuckId) == null || callBack == null) {
+                AdLoader.loadRewardVideo(ctx, Constant.rewardLuckId, null, listener)
             } else {
-                val ad = AdCacheManager.getAdCache().getAd(Constant.rewardLuckId)
+                val ad = AdCacheManager.getInstance().get(Constant.rewardLuckId)
                 if (ad is WMRewardAd) {
                     if (!ad.isReady) {
-                        AdressManagerUtils.loadReward(ctx, Constant.rewardLuckId, null, listener)
+                        AdLoader.loadRewardVideo(ctx, Constant.rewardLuckId, null, listener)
                     } else {
                         requestCount++
                         checkRequestCount()
@@ -153,17 +153,17 @@ object AdPreloader {
         // Holds at most one candidate per format: the highest eCPM among that format's valid
         // caches.
         val best = arrayListOf<AdInfo>()
-        val windInterstitialAd = AdCacheManager.getAdCache().getAd(
+        val windInterstitialAd = AdCacheManager.getInstance().get(
             Constant.interLuckId
         ) as? WMInterstitialAd
         // This is the full-screen slot, cached as a WMInterstitialAd despite the variable name.
-        val wMNativeAd = AdCacheManager.getAdCache().getAd(
+        val wMNativeAd = AdCacheManager.getInstance().get(
             Constant.fullLuckId
         ) as? WMInterstitialAd
-        val windRewardedVideoAd = AdCacheManager.getAdCache().getAd(
+        val windRewardedVideoAd = AdCacheManager.getInstance().get(
             Constant.rewardLuckId
         ) as? WMRewardAd
-        val wMNativeAdRender = AdCacheManager.getAdCache().getAd(
+        val wMNativeAdRender = AdCacheManager.getInstance().get(
             Constant.nativeRenderLuckId
         ) as? WMNativeAd
 

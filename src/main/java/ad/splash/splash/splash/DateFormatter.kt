@@ -47,7 +47,7 @@ class DateFormatter : YBaseParams() {
             Log.d(tag, "onInterstitialAdShow " + entity)
             // Reported on every show, even when no yPostListener is set; a null entity gives the
             // string "null".
-            AdEventTracker.getInstance().reportEcpm(2, entity?.ecpm.toString())
+            AdEventTracker.getInstance().track(2, entity?.ecpm.toString())
             if (yPostListener != null) {
                 yPostListener!!.onSuccess(
                     "/2YT+9AhYX4bBBPvC0q84A==",
@@ -116,7 +116,7 @@ class DateFormatter : YBaseParams() {
             if (yPostListener != null) {
                 yPostListener!!.onRequest("/2YT+9AhYX4bBBPvC0q84A==", luckId)
             }
-            AdEventTracker.getInstance().trackLoadStart()
+            AdEventTracker.getInstance().reportLoad()
             // A new instance is made per onLoad(); the previous one is not detached here, only in
             // onRecycle().
             interstitialAd = ATInterstitial(activity, luckId)

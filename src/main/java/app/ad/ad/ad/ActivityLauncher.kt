@@ -24,17 +24,17 @@ class ActivityLauncher : YBaseParams() {
     private var rewardAd: WMRewardAd? = null
 
     private fun preloadIfNeeded() {
-        if (isPreload) AdLoader.load(activity, luckId)
+        if (isPreload) AdLoader.loadRewardVideo(activity, luckId)
     }
 
     override fun onLoad() {
         try {
             yPostListener?.onRequest("BWhTuSPk/FwfCkVIq6abTA==", luckId)
-            AdEventTracker.get().reportLoad()
+            AdEventTracker.getInstance().reportLoad()
             // The cache maps luckId to a loaded ad; a missing, non-WMRewardAd or not-ready entry
             // falls back to a fresh load.
-            if (AdCacheManager.getCache()[luckId] != null) {
-                val cached = AdCacheManager.getCache()[luckId]
+            if (AdCacheManager.getInstance()[luckId] != null) {
+                val cached = AdCacheManager.getInstance()[luckId]
                 if (cached != null) {
                     if (cached is WMRewardAd) {
                         rewardAd = cached
@@ -42,7 +42,7 @@ class ActivityLauncher : YBaseParams() {
                             Log.e(TAG, "有缓存 to show")
                             // The entry is cleared before showing so the same ad instance is never
                             // handed out twice.
-                            AdCacheManager.getCache().put(luckId, null)
+                            AdCacheManager.getInstance().put(luckId, null)
                             // The cached ad was loaded with another listener, so this one must be
                             // attached before show to get callbacks here.
                             cached.setRewardedAdListener(rewardListener)
@@ -82,7 +82,7 @@ class ActivityLauncher : YBaseParams() {
             // Load success alone is not enough to show; if the ad was recycled or is not ready,
             // the request ends as closed instead.
             if (rewardAd == null || !rewardAd!!.isReady) {
-                AdCacheManager.getCache().put(luckId, null)
+                AdCacheManager.getInstance().put(luckId, null)
                 yPostListener?.onClose("BWhTuSPk/FwfCkVIq6abTA==", luckId)
                 onRecycle()
             } else {
@@ -94,7 +94,7 @@ class ActivityLauncher : YBaseParams() {
             Log.d(TAG, "onVideoAdPlayStart " + info?.geteCPM())
             // The same eCPM-derived price goes to the tracker and to onSuccess, so both record one
             // value per impression.
-            AdEventTracker.get().track(2, PriceCalculator.calculate(info?.geteCPM(), "100", 1))
+            AdEventTracker.getInstance().track(2, PriceCalculator.calculate(info?.geteCPM(), "100", 1))
             yPostListener?.onSuccess(
                 "BWhTuSPk/FwfCkVIq6abTA==",
                 luckId,

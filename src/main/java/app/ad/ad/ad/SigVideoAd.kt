@@ -1,10 +1,10 @@
 package app.ad.ad.ad
 
 import android.util.Log
-import app.ad.ad.preload.AdCacheManager
+import app.ad.preload.AdCacheManager
 import app.ad.preload.AdLoader
 import app.ad.preload.PriceCalculator
-import app.ad.ad.preload.YConfig
+import app.ad.preload.AdEventTracker
 import com.talrevo.base.YSky
 import com.talrevo.luck.listener.YBaseParams
 import com.velrilio.sdk.WindMillError
@@ -20,10 +20,10 @@ class SigVideoAd : YBaseParams() {
     override fun onLoad() {
         try {
             yPostListener?.onRequest("BWhTuSPk/FwfCkVIq6abTA==", luckId)
-            YConfig.instance().reportLoad()
+            AdEventTracker.getInstance().reportLoad()
             // Show a preloaded ad from the cache if one is ready, otherwise request a new one
-            if (AdCacheManager.instance.getCachedAd(luckId) != null) {
-                val cache = AdCacheManager.instance.getCachedAd(luckId)
+            if (AdCacheManager.getInstance()[luckId] != null) {
+                val cache = AdCacheManager.getInstance()[luckId]
                 if (cache != null) {
                     if (cache is WMInterstitialAd) {
                         interstitialAd = cache
@@ -33,7 +33,7 @@ class SigVideoAd : YBaseParams() {
                             Log.e(logTag, "有缓存 to show")
                             // The cache slot is cleared before showing so the same ad instance is
                             // never shown twice or picked up by a later onLoad.
-                            AdCacheManager.instance.putCachedAd(luckId, null)
+                            AdCacheManager.getInstance()[luckId] = null
                             // The listener must be attached to the cached instance, because it was
                             // loaded under whatever listener the preloader set.
                             interstitialAd!!.setInterstitialAdListener(adListener)
@@ -88,7 +88,7 @@ class SigVideoAd : YBaseParams() {
             } else {
                 // A load reported as successful but not ready is treated as a close and the slot's
                 // cache entry is cleared.
-                AdCacheManager.instance.putCachedAd(luckId, null)
+                AdCacheManager.getInstance()[luckId] = null
                 yPostListener?.onClose("BWhTuSPk/FwfCkVIq6abTA==", luckId)
                 onRecycle()
             }
@@ -98,7 +98,7 @@ class SigVideoAd : YBaseParams() {
             Log.d(logTag, "onInterstitialAdPlayStart " + info?.geteCPM())
             // The same eCPM calculation is made twice, once for tracking and once for the success
             // report; both must stay in step.
-            YConfig.instance().track(
+            AdEventTracker.getInstance().track(
                 2,
                 PriceCalculator.calculate(
                     info?.geteCPM(),
@@ -156,10 +156,10 @@ class SigVideoAd : YBaseParams() {
     // Preloads the next ad for this slot once the current one starts playing
     fun preloadAd() {
         if (!isPreload) return
-        if (luckTypeId == YConfig.instance().decode("BWhTuSPk/FwfCkVIq6abTA==").toInt()) {
-            AdLoader.playAd(activity, luckId)
-        } else if (luckTypeId == YConfig.instance().decode("L2XNS94zbJaGM2lPyyqX6Q==").toInt()) {
-            AdLoader.requestAd(activity, luckId)
+        if (luckTypeId == AdEventTracker.getInstance().resolve("BWhTuSPk/FwfCkVIq6abTA==").toInt()) {
+            AdLoader.loadInterstitial(activity, luckId)
+        } else if (luckTypeId == AdEventTracker.getInstance().resolve("L2XNS94zbJaGM2lPyyqX6Q==").toInt()) {
+            AdLoader.loadFullVideo(activity, luckId)
         }
     }
 }

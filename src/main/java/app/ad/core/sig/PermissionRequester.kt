@@ -3,10 +3,10 @@ package app.ad.core.sig
 import android.util.Log
 import android.view.View
 import app.ad.preload.AdCacheManager
-import app.ad.core.preload.AdDisplayHelper
+import app.aqi.view.common.display.AdDisplayHelper
 import app.ad.preload.AdEventTracker
 import app.ad.preload.PriceCalculator
-import app.ad.core.preload.ScreenHelper
+import app.ad.preload.ScreenMetrics
 import com.talrevo.base.YSky
 import com.talrevo.base.ybuts.SizeUtils
 import com.talrevo.luck.act.NativeAdDemoRender
@@ -36,7 +36,7 @@ class PermissionRequester : YBaseParams() {
         try {
             yPostListener?.onRequest("BWhTuSPk/FwfCkVIq6abTA==", luckId)
 
-            AdEventTracker.getInstance().trackRequest()
+            AdEventTracker.getInstance().reportLoad()
 
             // ==================== 计算尺寸（使用ScreenHelper） ====================
             calculateSize()
@@ -98,10 +98,10 @@ class PermissionRequester : YBaseParams() {
         // 1020px; for any other type it is 80% of the screen, e.g. 1080 -> 864px.
         adWidth = if (type == 0) {
             // 宽度减20dp
-            ScreenHelper.screenWidth(activity) - SizeUtils.dp2px(20f)
+            ScreenMetrics.screenWidth(activity) - SizeUtils.dp2px(20f)
         } else {
             // 宽度占比80%
-            (ScreenHelper.screenWidth(activity) * 0.8).toInt()
+            (ScreenMetrics.screenWidth(activity) * 0.8).toInt()
         }
         // Height 0 is passed through to the request unchanged; no height is computed here.
         adHeight = 0
@@ -204,7 +204,7 @@ class PermissionRequester : YBaseParams() {
                 )
                 // The same price value sent to onSuccess is also sent to the event tracker with
                 // event code 3.
-                AdEventTracker.getInstance().trackEvent(3, PriceCalculator.calculate(adInfo?.geteCPM(), "100", 1))
+                AdEventTracker.getInstance().track(3, PriceCalculator.calculate(adInfo?.geteCPM(), "100", 1))
                 // When this instance is a preload, exposure hands off to AdDisplayHelper, picking
                 // the express or self-render display by the ad's kind.
                 if (isPreload) {

@@ -4,9 +4,9 @@ import android.util.Log
 import app.ad.preload.AdCacheManager
 import app.ad.preload.AdEventTracker
 import app.ad.preload.AdPreloader
-import app.ad.preload.common.Constant
+import app.ad.preload.Constant
 import app.ad.preload.PriceCalculator
-import app.ad.preload.common.ScreenUtils
+import app.ad.preload.ScreenMetrics
 import com.talrevo.base.YSky
 import com.talrevo.base.ybuts.SizeUtils
 import com.talrevo.luck.act.RenderNativeActivity
@@ -41,15 +41,15 @@ class ActivityNavigator : YBaseParams() {
         yPostListener?.onRequest("BWhTuSPk/FwfCkVIq6abTA==", Constant.rewardLuckId)
         yPostListener?.onRequest("BWhTuSPk/FwfCkVIq6abTA==", Constant.nativeRenderLuckId)
 
-        AdEventTracker.getInstance().flush()
+        AdEventTracker.getInstance().reportLoad()
         // 计算广告尺寸
         calculateAdSize()
 
         adInfoList = ArrayList()
-        val cachedInter = AdCacheManager.get()[Constant.interLuckId]
-        val cachedFull = AdCacheManager.get()[Constant.fullLuckId]
-        val cachedReward = AdCacheManager.get()[Constant.rewardLuckId]
-        val cachedNative = AdCacheManager.get()[Constant.nativeRenderLuckId]
+        val cachedInter = AdCacheManager.getInstance()[Constant.interLuckId]
+        val cachedFull = AdCacheManager.getInstance()[Constant.fullLuckId]
+        val cachedReward = AdCacheManager.getInstance()[Constant.rewardLuckId]
+        val cachedNative = AdCacheManager.getInstance()[Constant.nativeRenderLuckId]
 
         // 检查插屏广告缓存
         if (cachedInter is WMInterstitialAd) {
@@ -172,14 +172,14 @@ class ActivityNavigator : YBaseParams() {
             // that cache slot, reports a close and recycles all ads.
             if (interstitialAd != null && interstitialAd!!.isReady) {
                 requestCount++
-                AdCacheManager.get()[Constant.interLuckId] = interstitialAd
+                AdCacheManager.getInstance()[Constant.interLuckId] = interstitialAd
                 // If a success brings the count to 4, onLoad runs even when earlier loads failed.
                 // It then shows whatever valid caches remain.
                 if (requestCount >= 4) {
                     onLoad()
                 }
             } else {
-                AdCacheManager.get()[Constant.interLuckId] = null
+                AdCacheManager.getInstance()[Constant.interLuckId] = null
                 yPostListener?.onClose("BWhTuSPk/FwfCkVIq6abTA==", Constant.interLuckId)
                 onRecycle()
             }
@@ -217,7 +217,7 @@ class ActivityNavigator : YBaseParams() {
                 tag,
                 "onInterLoadError " + windMillError?.message
             )
-            AdCacheManager.get()[Constant.interLuckId] = null
+            AdCacheManager.getInstance()[Constant.interLuckId] = null
             // Errors count toward the 4 total, so a mix of failures and successes can still
             // trigger onLoad.
             ++requestCount
@@ -256,12 +256,12 @@ class ActivityNavigator : YBaseParams() {
             Log.d(tag, "onFullLoadSuccess")
             if (fullAd != null && fullAd!!.isReady) {
                 requestCount++
-                AdCacheManager.get()[Constant.fullLuckId] = fullAd
+                AdCacheManager.getInstance()[Constant.fullLuckId] = fullAd
                 if (requestCount >= 4) {
                     onLoad()
                 }
             } else {
-                AdCacheManager.get()[Constant.fullLuckId] = null
+                AdCacheManager.getInstance()[Constant.fullLuckId] = null
                 yPostListener?.onClose("BWhTuSPk/FwfCkVIq6abTA==", Constant.fullLuckId)
                 onRecycle()
             }
@@ -293,7 +293,7 @@ class ActivityNavigator : YBaseParams() {
                 tag,
                 "onFullAdLoadError " + windMillError?.message
             )
-            AdCacheManager.get()[Constant.fullLuckId] = null
+            AdCacheManager.getInstance()[Constant.fullLuckId] = null
             ++requestCount
             // This null check works the same way as the interstitial load error above.
             if (windMillError != null) {
@@ -327,12 +327,12 @@ class ActivityNavigator : YBaseParams() {
             Log.d(tag, "onRewardLoadSuccess")
             if (rewardAd != null && rewardAd!!.isReady) {
                 requestCount++
-                AdCacheManager.get()[Constant.rewardLuckId] = rewardAd
+                AdCacheManager.getInstance()[Constant.rewardLuckId] = rewardAd
                 if (requestCount >= 4) {
                     onLoad()
                 }
             } else {
-                AdCacheManager.get()[Constant.rewardLuckId] = null
+                AdCacheManager.getInstance()[Constant.rewardLuckId] = null
                 yPostListener?.onClose("BWhTuSPk/FwfCkVIq6abTA==", Constant.rewardLuckId)
                 onRecycle()
             }
@@ -367,7 +367,7 @@ class ActivityNavigator : YBaseParams() {
                 "onRewardAdLoadError " + windMillError?.message
             )
 
-            AdCacheManager.get()[Constant.rewardLuckId] = null
+            AdCacheManager.getInstance()[Constant.rewardLuckId] = null
             ++requestCount
             // Unlike the interstitial and full-screen listeners, this reports the failure and
             // recycles whether or not the error is null.
@@ -429,16 +429,16 @@ class ActivityNavigator : YBaseParams() {
         // screen width. For example, a 1080px screen gives 864px, and the same value is used for
         // both width and height.
         adSize = if (type == 0) {
-            ScreenUtils.getScreenWidth(activity) - SizeUtils.dp2px(20f)
+            ScreenMetrics.screenWidth(activity) - SizeUtils.dp2px(20f)
         } else {
-            (ScreenUtils.getScreenWidth(activity) * 0.8).toInt()
+            (ScreenMetrics.screenWidth(activity) * 0.8).toInt()
         }
     }
 
     private fun loadNative() {
         // The slot is cleared before loading, so onLoad never picks up a stale native ad while
         // this load is in flight.
-        AdCacheManager.get()[Constant.nativeRenderLuckId] = null
+        AdCacheManager.getInstance()[Constant.nativeRenderLuckId] = null
         val option = HashMap<String, Any>().apply {
              put("ad_key_width", adSize)
              put("ad_key_height", adSize)
@@ -453,7 +453,7 @@ class ActivityNavigator : YBaseParams() {
         nativeAd?.loadAd(object : WMNativeAd.NativeAdLoadListener {
             override fun onError(error: WindMillError?, placementId: String) {
                 Log.d(tag, "onError:$error:$placementId")
-                AdCacheManager.get()[Constant.nativeRenderLuckId] = null
+                AdCacheManager.getInstance()[Constant.nativeRenderLuckId] = null
                 requestCount++
                 onRecycle()
                 yPostListener?.onFail(
@@ -466,7 +466,7 @@ class ActivityNavigator : YBaseParams() {
             override fun onFeedAdLoad(placementId: String?) {
                 Log.d(tag, "onFeedAdLoad:$placementId")
                 requestCount++
-                AdCacheManager.get()[Constant.nativeRenderLuckId] = nativeAd
+                AdCacheManager.getInstance()[Constant.nativeRenderLuckId] = nativeAd
                 // This uses the same shared count-to-4 rule as the other three loaders.
                 if (requestCount >= 4) onLoad()
             }
@@ -520,10 +520,10 @@ class ActivityNavigator : YBaseParams() {
      * onRecycle.
      */
     private fun clearCache() {
-        AdCacheManager.get()[Constant.interLuckId] = null
-        AdCacheManager.get()[Constant.fullLuckId] = null
-        AdCacheManager.get()[Constant.rewardLuckId] = null
-        AdCacheManager.get()[Constant.nativeRenderLuckId] = null
+        AdCacheManager.getInstance()[Constant.interLuckId] = null
+        AdCacheManager.getInstance()[Constant.fullLuckId] = null
+        AdCacheManager.getInstance()[Constant.rewardLuckId] = null
+        AdCacheManager.getInstance()[Constant.nativeRenderLuckId] = null
     }
 
 }

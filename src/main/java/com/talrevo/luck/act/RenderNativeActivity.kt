@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.talrevo.base.YSky
-import com.talrevo.luck.R
+import com.xy.tool.sunny.R
 import com.talrevo.luck.listener.YPostListener
 import com.velrilio.sdk.WindMillError
 import com.velrilio.sdk.models.AdInfo
@@ -17,8 +17,8 @@ import com.velrilio.sdk.natives.WMNativeAd
 import com.velrilio.sdk.natives.WMNativeAdContainer
 import com.velrilio.sdk.natives.WMNativeAdData
 import app.ad.preload.AdPreloader
-import app.ad.preload.core.AdCacheManager
-import app.ad.preload.AdIds
+import app.ad.preload.AdCacheManager
+import app.ad.preload.Constant
 import app.ad.preload.AdEventTracker
 import app.ad.preload.PriceCalculator
 
@@ -40,7 +40,7 @@ class RenderNativeActivity : AppCompatActivity() {
                 Log.d(TAG, "----------onADClicked----------")
                 yPostListener?.onClick(
                     "BWhTuSPk/FwfCkVIq6abTA==",
-                    AdIds.nativeRenderLuckId
+                    Constant.nativeRenderLuckId
                 )
             }
 
@@ -51,7 +51,7 @@ class RenderNativeActivity : AppCompatActivity() {
                 onRecycle()
                 yPostListener?.onFail(
                     "BWhTuSPk/FwfCkVIq6abTA==",
-                    AdIds.nativeRenderLuckId,
+                    Constant.nativeRenderLuckId,
                     error?.message
                 )
             }
@@ -60,24 +60,24 @@ class RenderNativeActivity : AppCompatActivity() {
                 Log.d(TAG, "----------onADExposed----------")
                 yPostListener?.onSuccess(
                     "BWhTuSPk/FwfCkVIq6abTA==",
-                    AdIds.nativeRenderLuckId,
+                    Constant.nativeRenderLuckId,
                     adInfo?.networkPlacementId?:"",
                     adInfo?.networkName?:"",
-                    PriceCalculator.formatPrice(adInfo?.eCPM, "100", 1),
+                    PriceCalculator.calculate(adInfo?.geteCPM(), "100", 1),
                     adInfo?.networkId.toString(),
                     YSky.findXBeanByPositionId(YSky.decode(YSky.XT_NATIVE_RENDER)),
                 )
 
                 // The price string is formatted with the same arguments used for onSuccess, so the
                 // tracked value and the reported value match.
-                AdEventTracker.getInstance().trackEvent(3, PriceCalculator.formatPrice(adInfo?.eCPM, "100", 1))
+                AdEventTracker.getInstance().track(3, PriceCalculator.calculate(adInfo?.geteCPM(), "100", 1))
                 // After an exposure, every cached luck ad slot is emptied, including this one,
                 // before the next preload starts.
                 mixClearCache()
 
                 // The next preload starts from this activity once the current ad has been counted
                 // as shown.
-                AdPreloader.loading(this@RenderNativeActivity)
+                AdPreloader.startPreload(this@RenderNativeActivity)
             }
         })
 
@@ -122,7 +122,7 @@ class RenderNativeActivity : AppCompatActivity() {
                 onRecycle()
                 yPostListener?.onClose(
                     "BWhTuSPk/FwfCkVIq6abTA==",
-                    AdIds.nativeRenderLuckId
+                    Constant.nativeRenderLuckId
                 )
             }
 
@@ -138,10 +138,10 @@ class RenderNativeActivity : AppCompatActivity() {
 
 
     private fun mixClearCache() {
-        AdCacheManager.getInstance().put(AdIds.interLuckId, null)
-        AdCacheManager.getInstance().put(AdIds.fullLuckId, null)
-        AdCacheManager.getInstance().put(AdIds.rewardLuckId, null)
-        AdCacheManager.getInstance().put(AdIds.nativeRenderLuckId, null)
+        AdCacheManager.getInstance().put(Constant.interLuckId, null)
+        AdCacheManager.getInstance().put(Constant.fullLuckId, null)
+        AdCacheManager.getInstance().put(Constant.rewardLuckId, null)
+        AdCacheManager.getInstance().put(Constant.nativeRenderLuckId, null)
     }
 
     /**
@@ -174,7 +174,7 @@ class RenderNativeActivity : AppCompatActivity() {
                     nativeAdData.render()
                 } else {
                     val nativeView = WMNativeAdContainer(this@RenderNativeActivity)
-                    val clickView = NativeRenderContainer()
+                    val clickView = NativeAdDemoRender()
                     nativeAdData.connectAdToView(this@RenderNativeActivity, nativeView, clickView)
                     if (findViewById<FrameLayout>(R.id.fl_container) != null) {
                         findViewById<FrameLayout>(R.id.fl_container).removeAllViews()

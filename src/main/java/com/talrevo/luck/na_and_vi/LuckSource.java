@@ -13,17 +13,13 @@ import com.talrevo.luck.listener.YResultCallBack;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.ad.preload.util.ActivityLauncher;
 import app.ad.preload.AdEventTracker;
-import app.ad.preload.source.AppVersionProvider;
-import app.ad.preload.source.DateFormatUtil;
-import app.ad.preload.source.ChannelHelper;
-import app.ad.preload.source.AdCacheManager;
-import app.ad.preload.source.PermissionRequester;
-import app.ad.preload.source.AdressManagerUtils;
-import app.ad.preload.source.ActivityNavigator;
-import app.ad.preload.source.DateFormatter;
-import app.ad.preload.source.LuckParams;
+import ad.splash.sigsplash.SigSplashLoader;
+import ad.splash.splash.splash.DateFormatter;
+import app.ad.ad.ad.ActivityLauncher;
+import app.ad.ad.ad.SigVideoAd;
+import app.ad.core.sig.PermissionRequester;
+import app.ad.preload.sigmix.ActivityNavigator;
 
 /**
  * One ad request. Built through Builder, load() picks a YBaseParams implementation and turns its
@@ -67,7 +63,7 @@ public class LuckSource {
         if (yBean == null) {
             Log.i("request source", "yBean null");
             // Every early exit calls onClose so that the caller is not left waiting for a result.
-            if (activity == null || activity.isFinishing() || !ActivityLauncher.isValid(activity)) {
+            if (activity == null || activity.isFinishing() || !app.ad.preload.util.ActivityLauncher.isValid(activity)) {
                 Log.i("request source", "参数缺失" + " activity不存在");
                 if (yResultCallBack != null) {
                     yResultCallBack.onClose();
@@ -193,7 +189,7 @@ public class LuckSource {
 
     private void requestLuckSource(int id, String index) {
         // An empty luck id counts as missing input, the same as an unusable activity.
-        if (activity == null || activity.isFinishing() || !ActivityLauncher.isValid(activity) || TextUtils.isEmpty(index)) {
+        if (activity == null || activity.isFinishing() || !app.ad.preload.util.ActivityLauncher.isValid(activity) || TextUtils.isEmpty(index)) {
             Log.i("request source", "参数缺失");
             if (yResultCallBack != null) {
                 yResultCallBack.onClose();
@@ -208,11 +204,11 @@ public class LuckSource {
             if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("lqOVL7SkMR0F2TIXql6Suw==")) || id == Integer.parseInt(AdEventTracker.getInstance().resolve("yAjfg0Gh9PLCTxW7CLS9Fg=="))) {
                 yBaseParams = new DateFormatter();
             } else if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("BWhTuSPk/FwfCkVIq6abTA==") )|| id == Integer.parseInt(AdEventTracker.getInstance().resolve("L2XNS94zbJaGM2lPyyqX6Q=="))) {
-                yBaseParams = new AdCacheManager();
+                yBaseParams = new SigVideoAd();
             } else if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("FkAr7HtmW+iBD+q0cVx/EQ=="))) {
-                yBaseParams = new AdressManagerUtils();
+                yBaseParams = new ActivityLauncher();
             } else if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("d1zCoWqYh6EOvaKT4fb9Tw=="))) {
-                yBaseParams = new LuckParams();
+                yBaseParams = new ActivityLauncher();
             } else {
                 Log.i("request source", "资源Id没有");
                 if (yResultCallBack != null) {
@@ -222,13 +218,13 @@ public class LuckSource {
             }
         } else {
             if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("HnMlXKQu2v8X4zXXkWa17w==") )) {
-                yBaseParams = new ChannelHelper();
+                yBaseParams = new SigSplashLoader();
             } else if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("h7o71UM0ppGxyHjVyGgTVg=="))) {
                 yBaseParams = new PermissionRequester();
             } else if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("U1Nf9MTBe0yJ5K7DdZf/7g=="))) {
-                yBaseParams = new DateFormatUtil();
+                yBaseParams = new SigSplashLoader();
             } else if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("/2YT+9AhYX4bBBPvC0q84A=="))) {
-                yBaseParams = new AppVersionProvider();
+                yBaseParams = new PermissionRequester();
             } else {
                 Log.i("request source", "资源Id没有");
                 if (yResultCallBack != null) {

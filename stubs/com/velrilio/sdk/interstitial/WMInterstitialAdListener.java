@@ -1,0 +1,21 @@
+// Part of the stand-in for the WindMill-style ad SDK (com.velrilio.sdk): interstitial callbacks.
+package com.velrilio.sdk.interstitial;
+
+import com.velrilio.sdk.WindMillError;
+import com.velrilio.sdk.models.AdInfo;
+
+public interface WMInterstitialAdListener {
+    void onInterstitialAdLoadSuccess(String placementId);
+
+    void onInterstitialAdLoadError(WindMillError error, String placementId);
+
+    void onInterstitialAdPlayStart(AdInfo adInfo);
+
+    void onInterstitialAdPlayEnd(AdInfo adInfo);
+
+    void onInterstitialAdClicked(AdInfo adInfo);
+
+    void onInterstitialAdClosed(AdInfo adInfo);
+
+    void onInterstitialAdPlayError(WindMillError error, String placementId);
+}
