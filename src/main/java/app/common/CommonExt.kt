@@ -15,9 +15,9 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 
 import com.talrevo.base.YSky
+import com.talrevo.base.ybase.YBastApp
 import com.talrevo.luck.listener.YResultCallBack
 import com.talrevo.luck.na_and_vi.LuckSource
-import com.xy.tool.sunny.app.QstqMyApplication
 import com.xy.tool.sunny.ui.clean.dialog.FFDeleteFileDialog
 import com.xy.tool.sunny.ui.clean.dialog.FFDialog
 import com.xy.tool.sunny.ui.clean.dialog.FFPermissionDialog
@@ -26,8 +26,8 @@ import io.reactivex.functions.Consumer
 
 import app.aqi.view.KeyValueStore
 
-import app.support.permission.Permission
-import app.support.permission.PermissionRequester
+import com.tbruyelle.rxpermissions2.Permission
+import com.tbruyelle.rxpermissions2.RxPermissions
 
 /**
  * The listener receives the View typed as View, so the cast restores the receiver's own type T for
@@ -161,8 +161,8 @@ fun FragmentActivity.checkPermission(permissions: Array<String>, block: (() -> U
             override fun onClickAgree() {
                 // The request starts only after the user agrees in the explanatory dialog;
                 // dismissing that dialog some other way never runs block.
-                PermissionRequester(this@checkPermission)
-                    .request(*permissions)
+                RxPermissions(this@checkPermission)
+                    .requestEach(*permissions)
                     .subscribe(object : Consumer<Permission> {
                         override fun accept(p: Permission) {
                             // Each emitted Permission is handled separately, so with several
@@ -191,7 +191,7 @@ fun isPermissionGranted(permission: String): Boolean {
     }
     // Checks against the application context, so it works without an Activity.
     return ContextCompat.checkSelfPermission(
-        QstqMyApplication.sharedInstance,
+        YBastApp.getAppContext(),
         permission
     ) ==
             PackageManager.PERMISSION_GRANTED
