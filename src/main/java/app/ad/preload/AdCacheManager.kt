@@ -10,6 +10,14 @@ import com.talrevo.luck.listener.SigSplashListener
 class AdCacheManager private constructor() : HashMap<String, Any?>() {
     var listener: SigSplashListener? = null
 
+    // The preloader fills the cache from its worker thread while the ad callbacks use it on the
+    // main thread.
+    @Synchronized
+    override fun get(key: String): Any? = super.get(key)
+
+    @Synchronized
+    override fun put(key: String, value: Any?): Any? = super.put(key, value)
+
     companion object {
         private val cache = AdCacheManager()
 

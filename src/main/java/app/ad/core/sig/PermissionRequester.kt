@@ -38,7 +38,7 @@ class PermissionRequester : YBaseParams() {
 
             AdEventTracker.getInstance().reportLoad()
 
-            // ==================== 计算尺寸（使用ScreenHelper） ====================
+            // ==================== 计算尺寸（使用ScreenMetrics） ====================
             calculateSize()
 
             //预缓存存在
