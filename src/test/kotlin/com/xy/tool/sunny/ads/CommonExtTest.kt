@@ -1,0 +1,27 @@
+package com.xy.tool.sunny.ads
+
+import android.app.Activity
+import androidx.test.core.app.ApplicationProvider
+import app.common.loadFullAd
+import app.common.loadInterAd
+import com.tencent.mmkv.MMKV
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** With ads off (the default), the steps the screens wrap in an ad go on at once. */
+@RunWith(RobolectricTestRunner::class)
+class CommonExtTest {
+
+    @Test
+    fun adsOffContinuesAtOnce() {
+        MMKV.initialize(ApplicationProvider.getApplicationContext())
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var steps = 0
+        activity.loadInterAd { steps++ }
+        activity.loadFullAd { steps++ }
+        assertEquals(2, steps)
+    }
+}
