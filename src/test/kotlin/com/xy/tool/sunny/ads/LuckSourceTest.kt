@@ -66,7 +66,7 @@ class LuckSourceTest {
         assertEquals(1, shown)
         assertEquals(1, closed)
 
-        // A native slot with its container; the first ad's showing has preloaded the next ones.
+        // A native slot with its container (the first ad's showing has started refilling the cache).
         val container = FrameLayout(activity)
         LuckSource.Builder(activity, YSky.findXBeanByPositionId(YSky.decode(YSky.XT_NATIVE)))
             .setViewGroup(container).setPreload(true).setType(1).setYResultCallBack(callBack).builder().load()
