@@ -4,11 +4,8 @@ import app.aqi.view.VersionUtils
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** The update check offers a new version only when the served one is newer, part by part. */
-@RunWith(RobolectricTestRunner::class)
 class VersionUtilsTest {
 
     @Test

@@ -10,11 +10,10 @@ import android.text.TextUtils
 import android.webkit.WebView
 import androidx.multidex.MultiDex
 import app.aqi.view.common.ad.provider.AdSdkProvider
-import app.aqi.view.common.config.state.ColorUtils
+import app.common.AgreementStore
 import app.aqi.view.common.display.AdDisplayHelper
 import app.viewmodel.registry.definitions
-import app.aqi.view.common.util.AppVersionProvider
-import app.aqi.view.common.util.ChannelHelper
+import app.aqi.view.AppVersionProvider
 import app.aqi.view.KeyValueStore
 import app.sdk.common.core.base.ad.AdSdkHelper
 import com.bytedance.sdk.openadsdk.stub.activity.Stub_Activity
@@ -44,12 +43,14 @@ import kotlin.properties.Delegates
 class QstqMyApplication : YBastApp(), Application.ActivityLifecycleCallbacks {
     companion object {
         var CONTEXT: Context by Delegates.notNull()
+        lateinit var sharedInstance: QstqMyApplication
     }
     private val handler = Handler()
     val mainProcessName: String = "com.xy.tool.sunny"
 
     override fun onCreate() {
         super.onCreate()
+        sharedInstance = this
         // Assigned first so that later initialisation can read CONTEXT; reading it before this
         // point throws.
         CONTEXT = applicationContext
@@ -77,8 +78,8 @@ class QstqMyApplication : YBastApp(), Application.ActivityLifecycleCallbacks {
         AdSdkHelper.init(AdSdkProvider())
         MMKV.initialize(this)
         initYSky()
-        // Umeng analytics starts only when ColorUtils.isEnabled() is true at launch.
-        if (ColorUtils.isEnabled()) {
+        // Umeng analytics starts only once the user has agreed to the privacy agreement.
+        if (AgreementStore.getAgreementStatus()) {
             initUmeng()
         }
         // Resets the "windown" flag to false on every main-process start.
@@ -106,11 +107,11 @@ class QstqMyApplication : YBastApp(), Application.ActivityLifecycleCallbacks {
     fun initUmeng() {
         UMConfigure.preInit(
             this, "YOUR_UMENG_APP_KEY",
-            ChannelHelper.getChannel(this)
+            AppVersionProvider.getChannel(this)
         )
         UMConfigure.init(
             this, "YOUR_UMENG_APP_KEY",
-            ChannelHelper.getChannel(this),
+            AppVersionProvider.getChannel(this),
             UMConfigure.DEVICE_TYPE_PHONE, ""
         )
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
@@ -120,6 +121,10 @@ class QstqMyApplication : YBastApp(), Application.ActivityLifecycleCallbacks {
 
     // Reads the current process name from /proc/self/cmdline and trims control characters and spaces.
     fun getProcessName(context: Context): String? {
+        // From API 28 the platform names the process; the host here has no app process in /proc.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return Application.getProcessName()
+        }
         // On an empty or unreadable file, readLine returns null and the length access throws. That
         // is caught, so the method returns null.
         try {
@@ -210,10 +215,10 @@ class QstqMyApplication : YBastApp(), Application.ActivityLifecycleCallbacks {
     fun initYSky() {
         // Stores the channel under "dst_chl" before YSky.init, so the value is already in place
         // when YSky is initialised.
-        KeyValueStore.put("dst_chl", ChannelHelper.getChannel(this))
+        KeyValueStore.put("dst_chl", AppVersionProvider.getChannel(this))
         val config = YConfigs().apply {
             setAppSource_2("qstq")
-            setAppChannel_2(ChannelHelper.getChannel(this@QstqMyApplication))
+            setAppChannel_2(AppVersionProvider.getChannel(this@QstqMyApplication))
             setAppPackage_2(this@QstqMyApplication.packageName)
             setAppVersion_2(AppVersionProvider.getVersion())
             // The receiver class name is built from the runtime package name, so the class must

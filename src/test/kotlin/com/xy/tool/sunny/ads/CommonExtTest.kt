@@ -1,5 +1,6 @@
 package com.xy.tool.sunny.ads
 
+import com.xy.tool.sunny.AppTest
 import android.app.Activity
 import androidx.test.core.app.ApplicationProvider
 import app.common.loadFullAd
@@ -7,13 +8,10 @@ import app.common.loadInterAd
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 
 /** With ads off (the default), the steps the screens wrap in an ad go on at once. */
-@RunWith(RobolectricTestRunner::class)
-class CommonExtTest {
+class CommonExtTest : AppTest() {
 
     @Test
     fun adsOffContinuesAtOnce() {

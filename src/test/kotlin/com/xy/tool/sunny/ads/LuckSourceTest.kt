@@ -1,5 +1,6 @@
 package com.xy.tool.sunny.ads
 
+import com.xy.tool.sunny.AppTest
 import android.app.Activity
 import android.os.Looper
 import android.widget.FrameLayout
@@ -12,15 +13,12 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** With ads on, a LuckSource request goes through the ad adapters to the ad SDK and ends in onClose. */
-@RunWith(RobolectricTestRunner::class)
-class LuckSourceTest {
+class LuckSourceTest : AppTest() {
     private var shown = 0
     private var closed = 0
     private val callBack = object : YResultCallBack {

@@ -1,5 +1,6 @@
 package com.xy.tool.sunny.calendar
 
+import com.xy.tool.sunny.AppTest
 import android.app.Activity
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -19,14 +20,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
 /** The date dialog in both calendars, and the star sign picked on its screen shown on the calendar. */
-@RunWith(RobolectricTestRunner::class)
-class CalendarScreenTest {
+class CalendarScreenTest : AppTest() {
 
     @Before
     fun setUp() {

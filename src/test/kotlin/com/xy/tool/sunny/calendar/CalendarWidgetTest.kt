@@ -1,5 +1,6 @@
 package com.xy.tool.sunny.calendar
 
+import com.xy.tool.sunny.AppTest
 import android.app.Activity
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -11,15 +12,12 @@ import com.xy.tool.sunny.calendarcore.weiget.DateBean
 import com.xy.tool.sunny.calendarcore.weiget.GregorianLunarCalendarView
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import java.util.Calendar
 
 /** The month grid, choosing a day and paging months, and the solar/lunar picker. */
-@RunWith(RobolectricTestRunner::class)
-class CalendarWidgetTest {
+class CalendarWidgetTest : AppTest() {
 
     @Test
     fun monthGridOfFebruary2024() {

@@ -4,12 +4,9 @@ import app.aqi.view.LunarCalendar
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import java.util.Calendar
 
 /** Lunar dates of known solar days, leap months included, and the way back. */
-@RunWith(RobolectricTestRunner::class)
 class LunarCalendarTest {
 
     @Test

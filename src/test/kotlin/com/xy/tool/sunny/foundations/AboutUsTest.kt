@@ -1,21 +1,16 @@
 package com.xy.tool.sunny.foundations
 
+import com.xy.tool.sunny.AppTest
 import android.widget.TextView
-import com.talrevo.base.ybase.YBastApp
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.mine.AboutUsQstqActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The about page shows the installed version under its title bar, which sits below the status bar. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = YBastApp::class)
-class AboutUsTest {
+class AboutUsTest : AppTest() {
 
     @Test
     fun showsTheVersionName() {

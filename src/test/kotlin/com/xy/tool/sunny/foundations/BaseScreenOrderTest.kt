@@ -1,5 +1,6 @@
 package com.xy.tool.sunny.foundations
 
+import com.xy.tool.sunny.AppTest
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import com.xy.tool.sunny.R
@@ -8,16 +9,13 @@ import com.xy.tool.sunny.ui.base.BaseVMQstqFragment
 import com.xy.tool.sunny.vm.base.BaseViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 
 /**
  * Screens build their views from the view model they observe, and load data into the views they
  * built: the view model comes first, then the layout, the views and the data.
  */
-@RunWith(RobolectricTestRunner::class)
-class BaseScreenOrderTest {
+class BaseScreenOrderTest : AppTest() {
 
     class ScreenActivity : BaseVMQstqActivity<BaseViewModel>() {
         val calls = mutableListOf<String>()

@@ -1,5 +1,6 @@
 package com.xy.tool.sunny.foundations
 
+import com.xy.tool.sunny.AppTest
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import app.aqi.view.ClickBinder
@@ -7,15 +8,12 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import rx.plugins.RxJavaHooks
 import rx.schedulers.TestScheduler
 import java.util.concurrent.TimeUnit
 
 /** A bound view answers the first tap and ignores the taps that follow within the interval. */
-@RunWith(RobolectricTestRunner::class)
-class ClickBinderTest {
+class ClickBinderTest : AppTest() {
     private val clock = TestScheduler()
 
     @Before

@@ -1,5 +1,6 @@
 package com.xy.tool.sunny.foundations
 
+import com.xy.tool.sunny.AppTest
 import androidx.test.core.app.ApplicationProvider
 import app.aqi.view.KeyValueStore
 import app.common.AgreementStore
@@ -9,12 +10,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** The many store names of the code are one store: a key written under one is read under another. */
-@RunWith(RobolectricTestRunner::class)
-class SharedStoreTest {
+class SharedStoreTest : AppTest() {
 
     @Before
     fun setUp() {

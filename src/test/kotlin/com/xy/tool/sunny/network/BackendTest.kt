@@ -1,14 +1,12 @@
 package com.xy.tool.sunny.network
 
+import com.xy.tool.sunny.AppTest
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.test.core.app.ApplicationProvider
 import app.aqi.view.VersionUtils
 import app.repository.remote.RemoteDataSource
-import app.viewmodel.registry.definitions
 import com.google.gson.Gson
-import com.talrevo.base.ybase.YBastApp
-import com.tencent.mmkv.MMKV
 import com.xy.tool.sunny.api.RetrofitClientQstq
 import com.xy.tool.sunny.bean.FeedbackBean
 import com.xy.tool.sunny.bean.UpdateInfoBean
@@ -26,37 +24,23 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import standin.BackendServer
 import java.time.LocalDate
 
 /** Each backend job through the app's own client, repositories and view models against the stand-in. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = YBastApp::class)
-class BackendTest {
+class BackendTest : AppTest() {
     private lateinit var server: BackendServer
 
     @Before
     fun setUp() {
-        MMKV.initialize(ApplicationProvider.getApplicationContext())
         server = BackendServer.start(0, "9.9.9")
         System.setProperty("sunny.api.base", server.baseUrl())
-        startKoin {
-            androidContext(ApplicationProvider.getApplicationContext())
-            modules(definitions)
-        }
     }
 
     @After
     fun tearDown() {
-        stopKoin()
         System.clearProperty("sunny.api.base")
         server.stop()
     }
