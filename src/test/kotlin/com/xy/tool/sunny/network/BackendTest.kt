@@ -3,7 +3,6 @@ package com.xy.tool.sunny.network
 import com.xy.tool.sunny.AppTest
 import android.os.Looper
 import androidx.lifecycle.LiveData
-import androidx.test.core.app.ApplicationProvider
 import app.aqi.view.VersionUtils
 import app.repository.remote.RemoteDataSource
 import com.google.gson.Gson
