@@ -147,6 +147,12 @@ class LocationUtils : Observable() {
         }
     }
 
+    /** Starts one fix with a fresh client; observers hear of it when it comes. */
+    fun startLocation() {
+        initLocation()
+        mLocationClient.startLocation()
+    }
+
     fun registerObserver(observer: Observer) {
         addObserver(observer)
     }
