@@ -8,6 +8,7 @@ use warnings;
 my @map = (
     ['android/support/annotation/', 'androidx/annotation/'],
     ['android/support/v4/view/ViewPager', 'androidx/viewpager/widget/ViewPager'],
+    ['android/support/v4/app/Fragment', 'androidx/fragment/app/Fragment'],
     ['android/support/v4/view/', 'androidx/core/view/'],
     ['android/support/v4/content/', 'androidx/core/content/'],
     ['android/support/v4/widget/NestedScrollView', 'androidx/core/widget/NestedScrollView'],

@@ -35,7 +35,7 @@ class DSWFObserverImpl(private val fragment: NewWiFiFragmentDS) : DSWFObserver {
         // 列表
         fragment.adapterSY!!.let {
             // 设置数据
-            it.data = wifiList
+            it.setNewInstance(wifiList)
             it.notifyDataSetChanged()
         }
 

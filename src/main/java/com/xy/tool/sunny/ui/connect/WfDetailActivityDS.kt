@@ -130,7 +130,7 @@ class WfDetailActivityDS : BaseQstqActivity() {
                                     // isNeedPassword is set before connecting so an authentication
                                     // error broadcast arriving afterwards is interpreted as a bad
                                     // stored record.
-                                    WifiTools.instance.connectWifi(mDSWfInfo?.ssid, mDSWfInfo?.capabilities)
+                                    WifiTools.getInstance().connectWifi(mDSWfInfo?.ssid, mDSWfInfo?.capabilities)
                                     hasSave = true
                                     break
                                 }
@@ -152,7 +152,7 @@ class WfDetailActivityDS : BaseQstqActivity() {
                                                 it.setEnabled(false)
                                                 it.setText("连接中...")
                                             }
-                                            WifiTools.instance.connectWifi(mDSWfInfo!!.ssid, mDSWfInfo!!.capabilities, password)
+                                            WifiTools.getInstance().connectWifi(mDSWfInfo!!.ssid, mDSWfInfo!!.capabilities, password)
                                         }
                                     })
                                 }.show()

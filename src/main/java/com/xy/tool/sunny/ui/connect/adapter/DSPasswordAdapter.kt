@@ -17,10 +17,10 @@ class DSPasswordAdapter(val activity: Activity) :
         // These views forward clicks to the child-click listener; a view not listed here fires
         // nothing.
         addChildClickViewIds(
-            R.id.tv_btn_connect,
-            R.id.ll_root,
-            R.id.iv_copy_wifi,
-            R.id.iv_copy_password
+            R.id.tv_wifi_name,
+            R.id.tv_wifi_ps,
+            R.id.tv_wifi_delete,
+            R.id.tv_wifi_edit
         );
     }
 

@@ -13,7 +13,7 @@ import app.aqi.view.ClickBinder
 import app.aqi.view.DateFormatUtils
 import app.aqi.view.HRCameraAC
 import app.common.loadInterAd
-import app.aqi.lib.core.view.DeviceUtils
+import com.talrevo.base.ybuts.DeviceUtils
 import com.talrevo.base.YSky
 import com.talrevo.base.ybuts.ToastUtils
 import com.talrevo.base.yuts.YMmkvUtils
@@ -127,13 +127,13 @@ class NetSpeedActivityDS : BaseQstqActivity() {
     private fun startSpeed() {
         // These starting animations run for 2000 ms and fill the fields until the first step
         // updates arrive and overwrite them.
-        findViewById<NumberAnimTextView>(R.id.tv_nds).animateTo("10", "20")
+        findViewById<NumberAnimTextView>(R.id.tv_nds).setNumberString("10", "20")
         findViewById<NumberAnimTextView>(R.id.tv_nds).setDuration(2000)
 
-        findViewById<NumberAnimTextView>(R.id.tv_up_speed).animateTo("1.00", "20.00")
+        findViewById<NumberAnimTextView>(R.id.tv_up_speed).setNumberString("1.00", "20.00")
         findViewById<NumberAnimTextView>(R.id.tv_up_speed).setDuration(2000)
 
-        findViewById<NumberAnimTextView>(R.id.tv_down_speed).animateTo("1", "20")
+        findViewById<NumberAnimTextView>(R.id.tv_down_speed).setNumberString("1", "20")
         findViewById<NumberAnimTextView>(R.id.tv_down_speed).setDuration(2000)
 
         // The ViewModel is scoped to this activity, so starting another run reuses the same
@@ -217,7 +217,7 @@ class NetSpeedActivityDS : BaseQstqActivity() {
                                     findViewById<NumberAnimTextView>(R.id.tv_down_speed).text.toString();
                                 bean.nds = findViewById<NumberAnimTextView>(R.id.tv_nds).text.toString()
 
-                                bean.deviceName = DeviceUtils.getDeviceName()
+                                bean.deviceName = DeviceUtils.getModel()
                                 bean.createTime = DateFormatUtils.formatDate(Date(), "yyyy-MM-dd HH:mm")
                                 // The entry is saved before reStart() sets the fields back to "0",
                                 // because after that the values read here would be gone.

@@ -125,7 +125,7 @@ public class DSDelayHelper {
             try {
                 // Needs a ping binary that accepts -c; if the exec fails, the exception is caught
                 // and the delay stays -1.
-                Process p = Runtime.getRuntime().exec("ping -c 3 " + BAI_DU_IP);
+                Process p = Runtime.getRuntime().exec("ping -c 3 " + System.getProperty("sunny.speed.host", BAI_DU_IP));
                 BufferedReader buf = new BufferedReader(new InputStreamReader(p.getInputStream()));
                 String str = null;
                 String result = null;

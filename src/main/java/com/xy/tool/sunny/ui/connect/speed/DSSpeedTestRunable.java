@@ -41,14 +41,16 @@ public class DSSpeedTestRunable implements Runnable {
         int tempLength;
         long hadReadBytes;
         boolean heavyNet = false;
+        // Setting sunny.speed.url points the test at another download (e.g. the stand-in server).
+        String URL = System.getProperty("sunny.speed.url", DSSpeedTestRunable.URL);
         try {
-            // The URL must be absolute and use plain HTTP on port 80, because the request is
-            // written by hand over a raw socket.
+            // The URL must be absolute and use plain HTTP (port 80 unless it names one), because
+            // the request is written by hand over a raw socket.
             if (TextUtils.isEmpty(URL))
                 return;
 
             String host = new URL(URL).getHost();
-            InetSocketAddress addr = new InetSocketAddress(host, 80);
+            InetSocketAddress addr = new InetSocketAddress(host, new URL(URL).getPort() == -1 ? 80 : new URL(URL).getPort());
             socket = new Socket();
             socket.connect(addr, 5 * 1000);
             // A 4 MB receive buffer lets large reads arrive per call, so the measured time

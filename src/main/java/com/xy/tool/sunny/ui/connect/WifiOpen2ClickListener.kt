@@ -8,7 +8,7 @@ import app.common.loadInterAd
 /**
  * Click handler that notifies the fragment, then asks the system to turn Wi-Fi on.
  */
-class WifiCloseListener(private val fragment: NewWiFiFragmentDS) : OnEventClickListener {
+class WifiOpen2ClickListener(private val fragment: NewWiFiFragmentDS) : OnEventClickListener {
     override fun onEventClick() {
         fragment.requireActivity().loadInterAd {
             fragment.wifiSwitchListener()
