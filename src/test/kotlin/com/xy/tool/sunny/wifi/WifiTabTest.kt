@@ -19,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.aqi.view.DateFormatUtils
 import app.aqi.view.HRCameraAC
 import app.aqi.view.KeyValueStore
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.xy.tool.sunny.AppTest
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.connect.DSWFConnectDialog
@@ -104,6 +105,15 @@ class WifiTabTest : AppTest() {
         assertEquals("Office", activity.findViewById<TextView>(R.id.tv_wifi_name).text.toString())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ll_net_speed).visibility)
         assertEquals("Office", HRCameraAC.getInstance().wifiName)
+
+        // Pulling the list down scans again.
+        shadowOf(wifiManager).setScanResults(
+            listOf(ShadowScanResult.newInstance("Office", "00:00:00:00:00:05", "[ESS]", -60, 2462),
+                ShadowScanResult.newInstance("Library", "00:00:00:00:00:06", "[ESS]", -65, 2412))
+        )
+        activity.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(listOf("Office", "Library"), rows(activity).map(::name))
     }
 
     @Test
