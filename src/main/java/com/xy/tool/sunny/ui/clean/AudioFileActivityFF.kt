@@ -23,7 +23,8 @@ import io.reactivex.FlowableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.tt_activity_audio_file.*
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 
 class AudioFileActivityFF: BaseQstqActivity() {
     var mAdapter: FFAudioAdapter? = null
@@ -60,8 +61,8 @@ class AudioFileActivityFF: BaseQstqActivity() {
         // Four columns in a vertical grid.
         val linearLayoutManager = GridLayoutManager(this, 4)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        recycler_view.layoutManager = linearLayoutManager
-        recycler_view.adapter = mAdapter
+        findViewById<RecyclerView>(R.id.recycler_view).layoutManager = linearLayoutManager
+        findViewById<RecyclerView>(R.id.recycler_view).adapter = mAdapter
         mAdapter!!.setEmptyView(R.layout.tt_layout_empty)
         mAdapter!!.setNewInstance(tots)
         // Ten files selected blocks only new selections; deselecting is always allowed, so the
@@ -88,13 +89,13 @@ class AudioFileActivityFF: BaseQstqActivity() {
     private fun refreshCount() {
         val selectCount = mAdapter?.data?.filter { it.isSelect }?.size
         if (selectCount != null && selectCount > 0) {
-            tv_select_count.text = "已选择${selectCount}个"
-            tv_clear.isEnabled = true
-            tv_clear.setTextColor(resources.getColor(R.color.qs_tt_C_FFFFFF))
+            findViewById<TextView>(R.id.tv_select_count).text = "已选择${selectCount}个"
+            findViewById<TextView>(R.id.tv_clear).isEnabled = true
+            findViewById<TextView>(R.id.tv_clear).setTextColor(resources.getColor(R.color.qs_tt_C_FFFFFF))
         } else {
-            tv_select_count.text = "已选择0个"
-            tv_clear.isEnabled = false
-            tv_clear.setTextColor(resources.getColor(R.color.qs_tt_C_FFFFFF))
+            findViewById<TextView>(R.id.tv_select_count).text = "已选择0个"
+            findViewById<TextView>(R.id.tv_clear).isEnabled = false
+            findViewById<TextView>(R.id.tv_clear).setTextColor(resources.getColor(R.color.qs_tt_C_FFFFFF))
         }
 
 
@@ -113,23 +114,23 @@ class AudioFileActivityFF: BaseQstqActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete {
-                rl_scaning.visibility = View.GONE
-                ll_content.visibility = View.VISIBLE
+                findViewById<View>(R.id.rl_scaning).visibility = View.GONE
+                findViewById<View>(R.id.ll_content).visibility = View.VISIBLE
                 loadData()
             }
             .subscribe()
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        CalendarTopHelper.attach(this, rl_waste)
+        CalendarTopHelper.attach(this, findViewById<View>(R.id.rl_waste))
         CalendarTopHelper.setStatusBarDarkMode(this, true)
-        ClickBinder.bindClick(rl_waste, object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById<View>(R.id.rl_waste), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 onBackPressed()
             }
         })
 
-        ClickBinder.bindClick(tv_clear, object : ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_clear), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 this@AudioFileActivityFF.checkPermission(storagePermissions) {
                     // Snapshot of the selected items taken before the dialog, so the confirmed

@@ -52,12 +52,12 @@ public class CleanFragmentFF : BaseQstqFragment() {
             .setAnimation("hand/data.json")
         // Called only when the hand is being shown. onResume repeats this call only while the view
         // is still VISIBLE.
-        requireView().findViewById<LottieAnimationView>(R.id.lottie_hand).ЙㆆㅼㅼㅼㆆЙ()
+        requireView().findViewById<LottieAnimationView>(R.id.lottie_hand).playAnimation()
       }
     } else {
       requireView().findViewById<LottieAnimationView>(R.id.lottie_hand)
           .setVisibility(View.GONE)
-      requireView().findViewById<LottieAnimationView>(R.id.lottie_hand).ЙjɛㆆЙ()
+      requireView().findViewById<LottieAnimationView>(R.id.lottie_hand).cancelAnimation()
     }
   }
 
@@ -116,7 +116,7 @@ public class CleanFragmentFF : BaseQstqFragment() {
     KeyValueStore.putLong("speed_time", 0L)
 
     var viewModel = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
-    viewModel.getBatteryChangeEventMutableLiveData()
+    viewModel.batteryChangeEventMutableLiveData
         .observe(this, Observer<FFBatteryChangeEvent> {
           // Holds the latest battery percent. It stays -1 until the first event arrives.
           percent = it.percent
@@ -256,7 +256,7 @@ public class CleanFragmentFF : BaseQstqFragment() {
   public override fun onPause() {
     super.onPause()
     // Paired with the call in onResume, which runs only while the hand is visible.
-    requireView().findViewById<LottieAnimationView>(R.id.lottie_hand).ЙjɛㆆЙ()
+    requireView().findViewById<LottieAnimationView>(R.id.lottie_hand).cancelAnimation()
 
   }
 
@@ -264,7 +264,7 @@ public class CleanFragmentFF : BaseQstqFragment() {
     super.onResume()
     if (requireView().findViewById<LottieAnimationView>(R.id.lottie_hand).getVisibility()
         == View.VISIBLE) {
-      requireView().findViewById<LottieAnimationView>(R.id.lottie_hand).ЙㆆㅼㅼㅼㆆЙ()
+      requireView().findViewById<LottieAnimationView>(R.id.lottie_hand).playAnimation()
     }
 
     // The ad needs both YSky checks and the "isFirst3" flag. The flag is cleared before the ad so

@@ -74,7 +74,7 @@ class ClearOptActivityFF : BaseQstqActivity() {
 
         findViewById<NumberAnimTextView>(R.id.tv_opt_score).setDuration(1500)
         // The display counts up from 1 to the score over 1.5 seconds.
-        findViewById<NumberAnimTextView>(R.id.tv_opt_score).animateTo("1", "$score")
+        findViewById<NumberAnimTextView>(R.id.tv_opt_score).setNumberString("1", "$score")
 
         startTest()
 

@@ -28,7 +28,7 @@ import io.reactivex.FlowableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import app.app.base.base.base.listener.AppVersionProvider
+import com.chad.library.adapter.base.listener.OnItemClickListener
 
 /**
  * The screen lists APK files found by a background scan and lets the user select up to 10 of them
@@ -82,7 +82,7 @@ class InstallPkgActivityFF : BaseQstqActivity() {
         // The adapter receives the scanned list itself, so removing items through mAdapter.data
         // also removes them from files.
         mAdapter!!.setNewInstance(files)
-        mAdapter!!.setOnItemClickListener(object : AppVersionProvider() {
+        mAdapter!!.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(
                 adapter: BaseQuickAdapter<*, *>,
                 view: View,

@@ -93,7 +93,7 @@ class PhoneSpeedActivityFF : BaseQstqActivity() {
         // shared speed value once the timer completes.
         speedup = Random.nextInt(9) + 3
         findViewById<NumberAnimTextView>(R.id.tv_speedup).setDuration(4000)
-        findViewById<NumberAnimTextView>(R.id.tv_speedup).setRange("0", "100")
+        findViewById<NumberAnimTextView>(R.id.tv_speedup).setNumberString("0", "100")
         findViewById<NumberAnimTextView>(R.id.tv_speedup).setPostfixString("%")
         startTest()
     }

@@ -6,7 +6,6 @@ import android.view.KeyEvent
 import app.aqi.view.CalendarTopHelper
 import app.aqi.view.HRCameraAC
 import app.common.loadInterAd
-import app.launch.common.ActivityExitHelper
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.base.BaseQstqActivity
 import com.xy.tool.sunny.view.NumberAnimTextView
@@ -28,7 +27,7 @@ class WeChatAnimActivityFF : BaseQstqActivity() {
         CalendarTopHelper.attach(this@WeChatAnimActivityFF, findViewById(R.id.rl_we_chat_clear))
         findViewById<NumberAnimTextView>(R.id.natv).duration = 3000
         findViewById<NumberAnimTextView>(R.id.natv)
-                .setNumberRange(HRCameraAC.getInstance().getTargetValue().toString(), "0")
+                .setNumberString(HRCameraAC.getInstance().getTargetValue().toString(), "0")
         findViewById<NumberAnimTextView>(R.id.natv).setOnEndLisenter(object : NumberAnimTextView.OnEndListener {
             override fun onEndListener() {
                 if (isFinishing) {
@@ -51,7 +50,6 @@ class WeChatAnimActivityFF : BaseQstqActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
         finish()
-        ActivityExitHelper.with(this).handleExit()
     }
 
 }
