@@ -1,18 +1,17 @@
 package com.xy.tool.sunny.ui.clean.utils
 
+import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
 import android.view.View
-import android.view.animation.Animation
-import android.view.animation.LinearInterpolator
-import android.view.animation.RotateAnimation
 
 object AnimatorUtils {
 
-    /** Turns the view round and round (the scanning circle) while it is shown. */
+    /** Pulses the view (a scanning mark) on and on; hiding the view hides the pulse with it. */
     fun startAnimal(view: View) {
-        val rotate = RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
-        rotate.duration = 1000
-        rotate.repeatCount = Animation.INFINITE
-        rotate.interpolator = LinearInterpolator()
-        view.startAnimation(rotate)
+        val pulse = ObjectAnimator.ofFloat(view, "alpha", 1f, 0.2f)
+        pulse.duration = 600
+        pulse.repeatCount = ValueAnimator.INFINITE
+        pulse.repeatMode = ValueAnimator.REVERSE
+        pulse.start()
     }
 }
