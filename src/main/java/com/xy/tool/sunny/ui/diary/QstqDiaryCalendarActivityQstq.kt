@@ -80,7 +80,7 @@ class QstqDiaryCalendarActivityQstq : BaseQstqActivity(), QstqEditDiaryInterface
      * the same year, month and day values to match.
      */
     private fun showAdapter() {
-        val list = QstqDiaryUtils.diaryList
+        val list = QstqDiaryUtils.getDiaryList()
         realList = list.filter {
             Arrays.equals(it.time, cDate!!)
         }
@@ -129,7 +129,7 @@ class QstqDiaryCalendarActivityQstq : BaseQstqActivity(), QstqEditDiaryInterface
                 if (YSky.getYIsShow() && YSky.isYTagApp()) {
                     var xBean: YBean? = null
                     // When appLuckSource is 7 the builder receives a null bean.
-                    if (7 != YSky.appLuckSource) {
+                    if (7 != YSky.getAppLuckSource()) {
                         xBean = YSky.findXBeanByPositionId(
                             YSky.decode(
                                 YSky.XT_INTERSTITIAL
@@ -158,7 +158,7 @@ class QstqDiaryCalendarActivityQstq : BaseQstqActivity(), QstqEditDiaryInterface
             override fun onEventClick() {
                 if (YSky.getYIsShow() && YSky.isYTagApp()) {
                     var xBean: YBean? = null
-                    if (7 != YSky.appLuckSource) {
+                    if (7 != YSky.getAppLuckSource()) {
                         xBean = YSky.findXBeanByPositionId(
                             YSky.decode(
                                 YSky.XT_INTERSTITIAL
@@ -188,7 +188,7 @@ class QstqDiaryCalendarActivityQstq : BaseQstqActivity(), QstqEditDiaryInterface
             override fun onEventClick() {
                 if (YSky.getYIsShow() && YSky.isYTagApp()) {
                     var xBean: YBean? = null
-                    if (7 != YSky.appLuckSource) {
+                    if (7 != YSky.getAppLuckSource()) {
                         xBean = YSky.findXBeanByPositionId(
                             YSky.decode(
                                 YSky.XT_INTERSTITIAL
@@ -254,7 +254,7 @@ class QstqDiaryCalendarActivityQstq : BaseQstqActivity(), QstqEditDiaryInterface
             ) {
                 if (YSky.getYIsShow() && YSky.isYTagApp()) {
                     var xBean: YBean? = null
-                    if (7 != YSky.appLuckSource) {
+                    if (7 != YSky.getAppLuckSource()) {
                         xBean = YSky.findXBeanByPositionId(
                             YSky.decode(
                                 YSky.XT_FULLVIDEO

@@ -67,7 +67,7 @@ class QstqWriteDiaryActivity : BaseQstqActivity() {
     private fun toAddDiary() {
         // The id is recorded before the insert, so the next new diary gets this value + 1 from
         // initData.
-        saveDiaryId(diaryId)
+        if (diaryBean?.id == 0) saveDiaryId(diaryId)
         diaryBean?.id=diaryId
         diaryBean?.time=time
         diaryBean?.title=findViewById<EditText>(R.id.et_title).text.toString()

@@ -1,0 +1,3 @@
+package com.xy.tool.sunny.ui.diary
+
+class QstqFeelBean(val iconId: Int, val name: String)

@@ -1,0 +1,3 @@
+package com.xy.tool.sunny.ui.diary
+
+class QstqWeatherBean(val iconId: Int, val name: String)
