@@ -18,6 +18,7 @@ const val OTHER_URL = 2
 /** System properties that point a host type at another base URL, e.g. -Dsunny.api.base=http://127.0.0.1:8080/ */
 val HOST_SETTINGS = mapOf(
     NEW_URL to "sunny.api.base",
+    OTHER_URL to "sunny.translate.base",
 )
 
 /**

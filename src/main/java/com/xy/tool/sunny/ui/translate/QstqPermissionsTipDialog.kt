@@ -8,7 +8,7 @@ import com.xy.tool.sunny.R
 /**
  * Permission tip dialog drawn at 80% width with no enter or exit animation.
  */
-class QstqPermissionsTipDialog(context: Context) :  ActivityNavigator(context) {
+class QstqPermissionsTipDialog(context: Context, private val type: Int = 0) :  ActivityNavigator(context) {
     var listener: OnSelectQuitListener? = null
     var tcontext: Context = context
 
@@ -24,6 +24,11 @@ class QstqPermissionsTipDialog(context: Context) :  ActivityNavigator(context) {
             dismiss()
         }
         findViewById<TextView>(R.id.tv_cancle).setOnClickListener { dismiss() }
+        // type 1 asks for the camera, 2 for storage; 0 keeps the layout's general text.
+        when (type) {
+            1 -> findViewById<TextView>(R.id.tv_permission_tip).text = "拍照需要相机权限，请前往设置开启。"
+            2 -> findViewById<TextView>(R.id.tv_permission_tip).text = "选择照片需要存储权限，请前往设置开启。"
+        }
 
     }
 

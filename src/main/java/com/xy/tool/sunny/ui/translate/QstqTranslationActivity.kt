@@ -308,8 +308,8 @@ class QstqTranslationActivity : BaseQstqActivity() {
         hashMap: HashMap<String, RequestBody>,
         multPart: MultipartBody.Part
     ) {
-        // The request runs on the IO dispatcher so the network call stays off the main thread.
-        CoroutineScope(Dispatchers.IO).launch {
+        // Retrofit's suspend call runs off the main thread; its result touches views, so on Main.
+        CoroutineScope(Dispatchers.Main).launch {
             try {
                 val response =
                     RetrofitClientQstq(2).getService()

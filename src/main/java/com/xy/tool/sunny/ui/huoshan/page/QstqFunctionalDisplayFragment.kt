@@ -12,7 +12,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.airbnb.lottie.LottieAnimationView
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.base.BaseQstqFragment
-import com.xy.tool.sunny.ui.huoshan.PermissionsTipDialogQstq
+import com.xy.tool.sunny.ui.translate.QstqPermissionsTipDialog as PermissionsTipDialogQstq
 import com.xy.tool.sunny.ui.huoshan.QstqPermissionUtil
 
 /**

@@ -18,7 +18,7 @@ import com.xy.tool.sunny.ui.huoshan.QstqBase64Util
 import com.xy.tool.sunny.ui.huoshan.QstqFileUtils
 import com.xy.tool.sunny.ui.huoshan.QstqHSCallBack
 import com.xy.tool.sunny.ui.huoshan.QstqHSUtils
-import com.xy.tool.sunny.ui.huoshan.QstqLoadingDialog
+import app.ui.dialog.LoadingDialog as QstqLoadingDialog
 import com.xy.tool.sunny.ui.huoshan.RXMHFailDialogQstq
 
 import app.aqi.view.ClickBinder

@@ -23,7 +23,7 @@ import com.talrevo.base.YSky
 import com.talrevo.luck.na_and_vi.LuckSource
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.base.BaseQstqActivity
-import com.xy.tool.sunny.ui.huoshan.PermissionsTipDialogQstq
+import com.xy.tool.sunny.ui.translate.QstqPermissionsTipDialog as PermissionsTipDialogQstq
 import com.xy.tool.sunny.ui.huoshan.QstqChoosePicAdapter
 import com.xy.tool.sunny.ui.huoshan.QstqChoosePicBean
 import com.xy.tool.sunny.ui.huoshan.QstqPermissionUtil
