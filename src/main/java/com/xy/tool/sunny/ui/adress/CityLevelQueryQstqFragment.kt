@@ -22,7 +22,7 @@ import com.xy.tool.sunny.view.SpaceDecoration
 
 import org.greenrobot.eventbus.EventBus
 
-import app.aqi.view.CityManager
+import app.aqi.view.AdressManagerUtils as CityManager
 import app.aqi.view.ClickBinder
 import app.ui.scale.DimenUtils
 import app.aqi.lib.common.util.isNotNull
@@ -80,7 +80,7 @@ class CityLevelQueryQstqFragment : BaseQstqFragment() {
             } else if (city.isNull()) {
                 getDistrict(item)
             } else {
-                val list = CityManager.instance.getSavedCities()
+                val list = CityManager.loadSavedCities()
                 // Saving stops at 10 cities; addSavedCity returning false is also reported with
                 // the same limit message.
                 if (list.size == 10) {
@@ -104,7 +104,7 @@ class CityLevelQueryQstqFragment : BaseQstqFragment() {
                 val adressManagerBean = AdressManagerBean(city!!.name!!, item.code!!)
                 adressManagerBean.province = province!!.name
                 adressManagerBean.district = item.name!!
-                val isSuccess = CityManager.instance.addSavedCity(adressManagerBean)
+                val isSuccess = CityManager.addSavedCity(adressManagerBean)
                 if (isSuccess) {
                     // The city_select event is posted 100 ms later, after MainActivity has been
                     // started and this activity finished.
@@ -166,7 +166,7 @@ class CityLevelQueryQstqFragment : BaseQstqFragment() {
     private var city: AdressBean? = null
 
     private fun getCityList(item: AdressBean) {
-        val list = CityManager.instance.getCitiesByProvinceCode(item.code!!)
+        val list = CityManager.getCitiesByProvinceCode(item.code!!)
         // The adapter data and the title both read province and city, so each is assigned before
         // setNewInstance and setTitleInfo run.
         province = item
@@ -175,15 +175,15 @@ class CityLevelQueryQstqFragment : BaseQstqFragment() {
     }
 
     private fun getDistrict(item: AdressBean) {
-        val list = CityManager.instance.getDistrictsByCityCode(item.code!!)
+        val list = CityManager.getDistrictsByCityCode(item.code!!)
         city = item
         adapter.setNewInstance(list)
         setTitleInfo()
     }
 
     private fun getProvince() {
-        val list = CityManager.instance.getProvinces()
-        adapter.setNewInstance(list)
+        val list = CityManager.getAllProvinces()
+        adapter.setNewInstance(list.toMutableList())
         setTitleInfo()
     }
 

@@ -44,14 +44,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-import com.weather.library.core.util.AdressManagerUtils
+import app.aqi.view.AdressManagerUtils
 import app.aqi.view.CalendarTopHelper
 import app.aqi.view.ClickBinder
 import app.aqi.view.VersionUtils
 import app.aqi.view.KeyValueStore
 import app.aqi.view.AppVersionProvider
 import com.talrevo.base.ybuts.ToastUtils
-import com.weather.library.core.dialog.AdCacheManager
+import com.xy.tool.sunny.ui.mine.UpdateVersionDialog
 
 class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
     private val adapter: BangCityManagerAdapter by lazy {
@@ -60,7 +60,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
 
     private var change: Boolean? = false
 
-    private var versionDialog: AdCacheManager? = null
+    private var versionDialog: UpdateVersionDialog? = null
 
     private val mHandler = Handler(Looper.getMainLooper())
 
@@ -72,7 +72,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
      * code swaps and saves this same list.
      */
     private fun setData() {
-        val list = AdressManagerUtils.cityList
+        val list = AdressManagerUtils.loadSavedCities()
         adapter.setNewInstance(list)
     }
 
@@ -126,13 +126,13 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
                         ToastUtils.showShort("不能删除默认城市")
                         return@setOnItemChildClickListener
                     }
-                    if (AdressManagerUtils.cityList.size == 1) {
+                    if (AdressManagerUtils.loadSavedCities().size == 1) {
                         ToastUtils.showShort("城市不能为空")
                         return@setOnItemChildClickListener
                     }
                     // The list is reloaded only when the utility reports that the delete
                     // succeeded.
-                    if (AdressManagerUtils.deleteCity(bean)) {
+                    if (AdressManagerUtils.removeSavedCity(bean)) {
                         setData()
                     }
                 }
@@ -176,7 +176,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
                 // the user now sees.
                 Collections.swap(adapter.data, fromPosition, toPosition)
                 // The order is saved on every single step of a drag, not once when the drag ends.
-                AdressManagerUtils.saveCityOrder(adapter.data)
+                AdressManagerUtils.saveCityList(adapter.data)
 
                 // notifyItemMoved only animates the swap that was already made in the data, so the
                 // two must stay in this order.
@@ -386,7 +386,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
 
 
     override fun onBackPressed() {
-        val data = AdressManagerUtils.cityList
+        val data = AdressManagerUtils.loadSavedCities()
         val defaultCity = data.find { it.isDefault }
         // Nothing is posted unless edit mode was entered (change is true) or the list is empty. In
         // every case the screen finishes.
@@ -436,8 +436,9 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
             channelName = AppVersionProvider.getChannel(this@CityManagerQstqActivity)
             configKey = "version_message_info"
         }
-        // The request runs on the IO dispatcher. Its job is kept so onDestroy can cancel it.
-        launch1 = CoroutineScope(Dispatchers.IO).launch {
+        // The suspend request leaves the main thread on its own; the dialog and toasts below need
+        // the main thread. Its job is kept so onDestroy can cancel it.
+        launch1 = CoroutineScope(Dispatchers.Main).launch {
             try {
                 RetrofitClientQstq(1).getService().getUpdate(updateRequest).let { qstqApiResult ->
                     val updateData: UpdateBean? = qstqApiResult.data
@@ -454,10 +455,10 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
                                 // 获取当前应用版本号
                                 val currentVersion = AppVersionProvider.getVersion()
                                 // The installed version is compared with versionId, and the dialog
-                                // is built only when needsUpdate says the installed one is older.
-                                if (VersionUtils.needsUpdate(currentVersion, versionId)) {
+                                // is built only when isNewerVersion says the installed one is older.
+                                if (VersionUtils.isNewerVersion(currentVersion, versionId)) {
                                     // 弹出更新框，显示更新信息
-                                    versionDialog = AdCacheManager(
+                                    versionDialog = UpdateVersionDialog(
                                         this@CityManagerQstqActivity,
                                         versionId,
                                         resultUpdate.versionBody!!,

@@ -30,15 +30,17 @@ import com.xy.tool.sunny.ui.MainActivity
 import com.xy.tool.sunny.ui.adress.dialog.LocationDialogBang
 import com.xy.tool.sunny.ui.adress.dialog.RequestLocationPermissionDialogBang
 import com.xy.tool.sunny.ui.base.BaseVMQstqActivity
-import com.xy.tool.sunny.util.AdressManagerUtils
+import app.aqi.view.AdressManagerUtils
 import app.aqi.view.ClickBinder
 import app.aqi.view.CalendarTopHelper
-import com.xy.tool.sunny.util.QstqLocationUtils
-import com.xy.tool.sunny.util.isNetworkConnected
+import app.aqi.view.LocationUtils as QstqLocationUtils
+import app.aqi.view.isNetworkConnected
 import app.aqi.view.LogUtils
 import com.talrevo.base.ybuts.ToastUtils
 import com.xy.tool.sunny.vm.WeatherViewModel
-import kotlinx.android.synthetic.main.activity_query_city_address_select_bang.*
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.greenrobot.eventbus.EventBus
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.util.Observable
@@ -64,6 +66,17 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
     private var fromType = TYPE_FROM_HOME
     private var isClick:Boolean = false
     private val mHandler = Handler(Looper.getMainLooper())
+    private val toolbar by lazy { findViewById<View>(R.id.toolbar) }
+    private val tvLocationFailed by lazy { findViewById<TextView>(R.id.tvLocationFailed) }
+    private val vpSelectAddress by lazy { findViewById<ViewPager2>(R.id.vpSelectAddress) }
+    private val tvHotCity by lazy { findViewById<TextView>(R.id.tvHotCity) }
+    private val tvLevelQuery by lazy { findViewById<TextView>(R.id.tvLevelQuery) }
+    private val viewHotCity by lazy { findViewById<View>(R.id.viewHotCity) }
+    private val viewLevelQuery by lazy { findViewById<View>(R.id.viewLevelQuery) }
+    private val tvCancel by lazy { findViewById<TextView>(R.id.tvCancel) }
+    private val tvStartLocation by lazy { findViewById<TextView>(R.id.tvStartLocation) }
+    private val rvSearchAddress by lazy { findViewById<RecyclerView>(R.id.rvSearchAddress) }
+    private val etAddress by lazy { findViewById<EditText>(R.id.etAddress) }
     private val searchAddressAdapter by lazy {
         BangSearchCityAdapter(R.layout.item_search_address)
     }
@@ -83,7 +96,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
         fromType = intent.getIntExtra(KEY_TYPE, TYPE_FROM_HOME)
         // The label starts with the saved located city, showing the district and falling back to
         // the city.
-        val locatedAddress = AdressManagerUtils.instance.addressList?.find { it.isLocation }
+        val locatedAddress = AdressManagerUtils.loadSavedCities().find { it.isLocation }
         if (locatedAddress != null) {
             if (!locatedAddress.district.isNullOrEmpty()) {
                 tvLocationFailed.text = locatedAddress.district
@@ -108,7 +121,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
             setFromType(fromType)
         }
         fragmentList += CityLevelQueryQstqFragment().apply {
-            setFromType(fromType)
+            fromType = this@CitySelectQstqActivity.fromType
         }
         viewpagerAdapter = BangBaseFragmentAdapter(this, supportFragmentManager, fragmentList)
         vpSelectAddress.adapter = viewpagerAdapter
@@ -164,7 +177,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
                     isClick = false
 
                     val adressManagerBean = adapter.data[position] as AdressManagerBean
-                    val adreList = AdressManagerUtils.instance.addressList
+                    val adreList = AdressManagerUtils.loadSavedCities()
                     // The saved list is capped at 10 cities, so a new city is rejected once 10 are
                     // already stored.
                     if (adreList.size == 10) {
@@ -183,7 +196,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
                         ToastUtils.showShort("当前城市已存在")
                         return
                     }
-                    AdressManagerUtils.instance.addAddress(adressManagerBean)
+                    AdressManagerUtils.addSavedCity(adressManagerBean)
                     // The event is posted 100 ms later rather than at once, after MainActivity has
                     // been started and this screen finished. onDestroy clears this handler, so the
                     // post may be dropped if the activity is destroyed first.
@@ -217,7 +230,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
                     } else {
                         searchAddressAdapter.setSearchText(s.toString())
                         rvSearchAddress.visibility = View.VISIBLE
-                        val searchAddress = AdressManagerUtils.instance.search(s.toString())
+                        val searchAddress = AdressManagerUtils.searchCitiesByName(s.toString())
                         setNewAddressList(searchAddress)
                     }
                 }
@@ -260,11 +273,11 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
             // Updates from the shared location utility are ignored until this screen has asked for
             // a location itself.
             if (!isRequLocation) return
-            val cityBean = (o as QstqLocationUtils).getCityBean()
+            val cityBean = (o as QstqLocationUtils).cityBean
             // A state of 1 means the fix succeeded. Any other state goes to the failure path.
             if (cityBean.state==1) {
                 //定位成功
-                val locatedAddress = AdressManagerUtils.instance.locatedAddress
+                val locatedAddress = AdressManagerUtils.getLocationCity()
                 // The district is shown when it is present, and the city is used otherwise,
                 // matching the label set in initView.
                 if (TextUtils.isEmpty(cityBean.district)) {
@@ -274,7 +287,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
                 }
                 // The outcome codes handled are 0 for failure, 1 for success with navigation, and
                 // 2, which only updates the dialog. Other values change nothing beyond the label.
-                when (AdressManagerUtils.instance.getLocationState(cityBean)) {
+                when (AdressManagerUtils.saveLocationCity(cityBean)) {
                     0 -> {
                         //定位失败
                         updateLocationFailed()
@@ -331,13 +344,13 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
         showLocationDialog()
         // The flag is set after the dialog is shown. From then on the observer acts on updates.
         isRequLocation = true
-        QstqLocationUtils.getInstance().stopLocation()
+        QstqLocationUtils.getInstance().startLocation()
     }
 
     private fun showLocationPermissionDialog() {
         isShowPermissionDialog = true
         RequestLocationPermissionDialogBang().apply {
-            setOnLocationDialogClickListener(object :
+            onLocationDialogClickListener = (object :
                 RequestLocationPermissionDialogBang.OnLocationDialogClickListener {
                 override fun onLocationDialogConfirm() {
                     requestPermission(
@@ -413,7 +426,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
     }
     private fun toSystemGPS() {
         RequestLocationPermissionDialogBang().apply {
-            setOnLocationDialogClickListener(object :
+            onLocationDialogClickListener = (object :
                 RequestLocationPermissionDialogBang.OnLocationDialogClickListener {
                 override fun onLocationDialogConfirm() {
                     //系统设置页-》手机设置
@@ -430,7 +443,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
     }
 
      fun setNewAddressList(address: List<AdressManagerBean>) {
-        searchAddressAdapter.setNewInstance(address)
+        searchAddressAdapter.setNewInstance(address.toMutableList())
     }
     override fun onBackPressed() {
         // The observer is removed here and not in onDestroy, so leaving by another route keeps it

@@ -179,7 +179,7 @@ class UserWebActivity : AppCompatActivity() {
      * the error address instead of fetching again, so it cannot loop.
      */
     private fun loadWebView() {
-        // Also called from the IO coroutine in getAgreementList.
+        // Also called from the coroutine in getAgreementList, on the main thread.
         when (mUrl) {
             "user_agreement" -> {
                 YMmkvUtils.set(YSky.S_AGREEMENT_CLICK_EVENT,true)
@@ -249,10 +249,10 @@ class UserWebActivity : AppCompatActivity() {
     }
 
     private fun getAgreementList(){
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             try {
-                // Runs on an IO thread; any exception, including a failed request, still falls
-                // through to loadWebView so the page never stays blank.
+                // The suspend request leaves the main thread on its own; any exception, including
+                // a failed request, still falls through to loadWebView so the page never stays blank.
                 val result = RetrofitClientQstq(1).getService().getAgreementConfig()
                 if (result?.code == 200 && result.data != null){
                     var agreementqConfig:AgreementqConfig? = null

@@ -17,8 +17,8 @@ object WebHelper {
         intent.putExtra(ARG_URL, url)
         intent.putExtra(ARG_TITLE, title)
         // A null context throws here. This path passes no type extra and opens
-        // OtherWebQstqActivity.
-        intent.setClass(context!!, OtherWebQstqActivity::class.java)
+        // UserWebActivity.
+        intent.setClass(context!!, UserWebActivity::class.java)
         context.startActivity(intent)
     }
 

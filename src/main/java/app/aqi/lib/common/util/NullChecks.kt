@@ -1,0 +1,5 @@
+package app.aqi.lib.common.util
+
+fun Any?.isNull(): Boolean = this == null
+
+fun Any?.isNotNull(): Boolean = this != null
