@@ -29,6 +29,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import com.xy.tool.sunny.bean.MessageEvent
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -211,5 +214,30 @@ class CitiesTest : AppTest() {
         assertEquals(listOf("北京市", "广州市", "上海市"), homeTabCities())
         assertTrue(!mover.onItemMove(holder(1), holder(0)))
         assertEquals(listOf("北京市", "广州市", "上海市"), homeTabCities())
+    }
+
+    class HomeTab {
+        val events = mutableListOf<String>()
+
+        @Subscribe
+        fun onEvent(event: MessageEvent) {
+            events += "${event.login}:${event.code}"
+        }
+    }
+
+    @Test
+    fun pickingACityShowsItOnTheHomeTab() {
+        AdressManagerUtils.addSavedCity(AdressManagerBean("北京市", "110100"))
+        AdressManagerUtils.addSavedCity(AdressManagerBean("上海市", "310100"))
+        val home = HomeTab().also { EventBus.getDefault().register(it) }
+        try {
+            val manager = Robolectric.buildActivity(CityManagerQstqActivity::class.java).setup().get()
+            row(manager.findViewById(R.id.recycler_city), 1).performClick()
+            assertTrue(manager.isFinishing)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            assertEquals(listOf("city_select:3"), home.events)
+        } finally {
+            EventBus.getDefault().unregister(home)
+        }
     }
 }
