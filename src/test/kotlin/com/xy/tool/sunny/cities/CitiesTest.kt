@@ -23,6 +23,7 @@ import com.xy.tool.sunny.ui.adress.BangCityLevelQueryAdapter
 import com.xy.tool.sunny.ui.adress.CityLevelQueryQstqFragment
 import com.xy.tool.sunny.ui.adress.CityManagerQstqActivity
 import com.xy.tool.sunny.ui.adress.CitySelectQstqActivity
+import com.xy.tool.sunny.ui.adress.HotCityQstqFragment
 import com.yanzhenjie.recyclerview.touch.DefaultItemTouchHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -126,6 +127,18 @@ class CitiesTest : AppTest() {
         assertTrue(saved.isDefault)
         assertEquals(listOf("天河区"), homeTabCities())
         assertEquals(listOf("天河区"), managerRows())
+    }
+
+    @Test
+    fun addFromHotCities() {
+        val picker = openPicker()
+        idle()
+        val hot = (picker as CitySelectQstqActivity).supportFragmentManager.fragments
+            .filterIsInstance<HotCityQstqFragment>().single()
+        clickRow(hot.requireView().findViewById(R.id.rv_hot_city), 1)
+
+        assertWentHome(picker)
+        assertEquals(listOf("北京市"), homeTabCities())
     }
 
     @Test
