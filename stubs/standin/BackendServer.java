@@ -195,7 +195,17 @@ public final class BackendServer {
 
         Map<String, Object> moji = new LinkedHashMap<>();
         moji.put("condition", condition);
-        moji.put("aqi", Collections.singletonMap("value", String.valueOf((Integer) row[2] + h % 20)));
+        // The pollutants follow the AQI: at AQI 100, PM2.5 75, PM10 150, SO2 50, NO2 100, CO 2, O3 160.
+        int aqiValue = (Integer) row[2] + h % 20;
+        Map<String, Object> aqi = new LinkedHashMap<>();
+        aqi.put("value", String.valueOf(aqiValue));
+        aqi.put("pm25", String.valueOf(aqiValue * 3 / 4));
+        aqi.put("pm10", String.valueOf(aqiValue * 3 / 2));
+        aqi.put("so2", String.valueOf(aqiValue / 2));
+        aqi.put("no2", String.valueOf(aqiValue));
+        aqi.put("co", String.valueOf(Math.max(1, aqiValue / 50)));
+        aqi.put("o3", String.valueOf(aqiValue * 8 / 5));
+        moji.put("aqi", aqi);
         moji.put("liveIndex", liveIndex);
         moji.put("forecast", forecast);
         Map<String, Object> weather = new LinkedHashMap<>();

@@ -11,6 +11,7 @@ import com.xy.tool.sunny.bean.ConditionBean
 import com.xy.tool.sunny.bean.DesktopWeatherBean
 import com.xy.tool.sunny.bean.ForecastBean
 import com.xy.tool.sunny.bean.weather.Weather
+import java.util.Calendar
 
 object WeatherConverter {
     /**
@@ -402,5 +403,14 @@ object WeatherConverter {
             44 -> R.mipmap.weather_hf_44_b
             else -> R.mipmap.weather_na_b
         }
+    }
+}
+
+/** The weekday of a "yyyy-MM-dd..." time for the update line, e.g. "星期四"; "" when it can't be read. */
+private object DateFormatter {
+    fun formatTime(time: String?): String {
+        val date = DateFormatUtils.parseDate(time, "yyyy-MM-dd") ?: return ""
+        val calendar = Calendar.getInstance().apply { this.time = date }
+        return DateFormatUtils.formatWeekDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH))
     }
 }

@@ -3,6 +3,7 @@ package com.xy.tool.sunny.adapter
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.xy.tool.sunny.R
 import com.xy.tool.sunny.bean.QualityParameterBean
 
 /**

@@ -11,7 +11,16 @@ class Weather(var weatherProvider: String? = null, var mojiData: MojiData? = nul
         var forecast: List<MojiForecastBean>? = null,
     )
 
-    class Aqi(var value: String? = null)
+    /** The AQI and its pollutants (numbers as text). */
+    class Aqi(
+        var value: String? = null,
+        var pm25: String? = null,
+        var pm10: String? = null,
+        var so2: String? = null,
+        var no2: String? = null,
+        var co: String? = null,
+        var o3: String? = null,
+    )
 
     class HfData(var currentconditions: List<CurrentCondition>? = null, var forecastsDaily: HFForecastsDailyBean? = null)
 

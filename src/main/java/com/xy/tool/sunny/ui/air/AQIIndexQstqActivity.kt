@@ -1,6 +1,7 @@
 package com.xy.tool.sunny.ui.air
 
 import android.os.Bundle
+import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -11,8 +12,6 @@ import com.xy.tool.sunny.R
 import com.xy.tool.sunny.adapter.QstqAQIIndexAdapter
 import com.xy.tool.sunny.bean.AQIBean
 import com.xy.tool.sunny.ui.base.BaseQstqActivity
-
-import kotlinx.android.synthetic.main.activity_aqi_index.*
 
 import app.aqi.view.CalendarTopHelper
 
@@ -25,8 +24,6 @@ class AQIIndexQstqActivity : BaseQstqActivity() {
     @JvmField
     val mData = ArrayList<AQIBean>()
 
-    // The adapter's data setter is module-internal in BRVAH
-    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
     override fun initData() {
         // Rows are shown in insertion order, so the bands stay ascending and contiguous from 0 to
         // 500. Each row pairs a range label with a string resource and an icon.
@@ -43,20 +40,20 @@ class AQIIndexQstqActivity : BaseQstqActivity() {
             )
         )
         val adapter: BaseQuickAdapter<AQIBean, BaseViewHolder> = QstqAQIIndexAdapter()
-        rcv_aqi_index.adapter = adapter
+        findViewById<RecyclerView>(R.id.rcv_aqi_index).adapter = adapter
         // The list is handed over after the adapter is attached, so the rows render once both the
         // adapter and the layout manager exist.
-        adapter.data = mData
+        adapter.setNewInstance(mData)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         // Shifts the top bar below the status bar.
-        CalendarTopHelper.attach(this, rl_aqi_index_top)
-        iv_back.setOnClickListener {
+        CalendarTopHelper.attach(this, findViewById(R.id.rl_aqi_index_top))
+        findViewById<View>(R.id.iv_back).setOnClickListener {
             finish()
         }
         // Without a layout manager the RecyclerView lays out no rows.
-        rcv_aqi_index.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.rcv_aqi_index).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
     }
 
     override fun setLayoutId(): Int {

@@ -13,11 +13,10 @@ import com.xy.tool.sunny.R
 import com.xy.tool.sunny.bean.QualityParameterBean
 import com.xy.tool.sunny.ui.base.BaseQstqActivity
 
-import u3186u3186u3186ju25b.u419u317cu3186u419ju25b.u419u317cu317cu3186ju25bu419.u419u317cu317cu3186ju25bu419.u317cu3186ju25bu317cu419u317cju25bju25bu317c.AirValueFormatter
+import app.aqi.weather.weather.util.WeatherConverter
 import app.aqi.view.CalendarTopHelper
 import app.aqi.view.KeyValueStore
 import app.aqi.view.LogUtils
-import u3186u3186u3186ju25b.u419u317cu3186u419ju25b.u419u317cu317cu3186ju25bu419.u419u317cu317cu3186ju25bu419.u317cu3186ju25bu317cu419u317cju25bju25bu317c.RateUtil
 
 class AirQualityDetailQstqActivity : BaseQstqActivity() {
 
@@ -162,7 +161,7 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
                 airAualityIndex(intArrayOf(50, 150, 250, 350, 420, 600))
                 // The value is printed first, then whatever the formatter returns for it at the
                 // given second argument.
-                findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${AirValueFormatter.formatPm10(mQualityParameterBean?.value!!, 1)}")
+                findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getLevelC(mQualityParameterBean?.value!!, 1)}")
             }
             "一氧化碳" -> {
                 findViewById<TextView>(R.id.tv_title).text = mQualityParameterBean?.type
@@ -171,7 +170,7 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
                 findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(2131755037)
                 // The limits differ per type, so each branch must pass its own six values.
                 airAualityIndex(intArrayOf(5, 10, 35, 60, 90, 150))
-                findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${AirValueFormatter.formatCo(mQualityParameterBean?.value!!, 1)}")
+                findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getUvLevel(mQualityParameterBean?.value!!, 1)}")
             }
             "二氧化硫" -> {
                 findViewById<TextView>(R.id.tv_title).text = mQualityParameterBean?.type
@@ -179,7 +178,7 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
                 findViewById<TextView>(R.id.tv_source).text = resources.getString(2131755044)
                 findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(2131755043)
                 airAualityIndex(intArrayOf(50, 150, 475, 800, 1600, 2100))
-                findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${AirValueFormatter.formatSo2(mQualityParameterBean?.value!!, 1)}")
+                findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getLevelE(mQualityParameterBean?.value!!, 1)}")
             }
             "二氧化氮" -> {
                 findViewById<TextView>(R.id.tv_title).text = mQualityParameterBean?.type
@@ -187,7 +186,7 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
                 findViewById<TextView>(R.id.tv_source).text = resources.getString(2131755040)
                 findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(2131755039)
                 airAualityIndex(intArrayOf(100, 200, 700, 1200, 2340, 3840))
-                findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${AirValueFormatter.formatNo2(mQualityParameterBean?.value!!, 1)}")
+                findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getLevelB(mQualityParameterBean?.value!!, 1)}")
             }
             "臭氧" -> {
                 findViewById<TextView>(R.id.tv_title).text = mQualityParameterBean?.type
@@ -195,7 +194,7 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
                 findViewById<TextView>(R.id.tv_source).text = resources.getString(2131755042)
                 findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(2131755041)
                 airAualityIndex(intArrayOf(160, 200, 300, 400, 800, 1200))
-                findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${AirValueFormatter.formatO3(mQualityParameterBean?.value!!, 1)}")
+                findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getLevelA(mQualityParameterBean?.value!!, 1)}")
             }
             "细颗粒物" -> {
                 findViewById<TextView>(R.id.tv_title).text = String.format(mQualityParameterBean?.type + mQualityParameterBean?.name)
@@ -203,9 +202,14 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
                 findViewById<TextView>(R.id.tv_source).text = resources.getString(2131755046)
                 findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(2131755045)
                 airAualityIndex(intArrayOf(35, 75, 115, 150, 250, 500))
-                findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${AirValueFormatter.formatPm25(mQualityParameterBean?.value!!, 1)}")
+                findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getLevelD(mQualityParameterBean?.value!!, 1)}")
             }
         }
     }
 
+}
+
+/** A value's share of its band: 25 of a band of 50 gives 0.5. */
+private object RateUtil {
+    fun rate(value: Double, max: Int): Double = value / max
 }

@@ -45,15 +45,15 @@ import org.greenrobot.eventbus.EventBus
 import app.ui.dialog.LoadingDialog
 import app.aqi.view.ClickBinder
 import app.aqi.view.CalendarTopHelper
-import app.aqi.view.CityManager
+import app.aqi.view.AdressManagerUtils as CityManager
 import app.aqi.view.DateFormatUtils
 import app.aqi.view.LocationUtils
 import app.aqi.view.LogUtils
 import app.aqi.view.KeyValueStore
 import com.talrevo.base.ybuts.ToastUtils
-import app.core.base.common.util.WeatherConverter
-import app.core.base.common.util.isNetworkConnected
-import u419u317cu317cju25bu419u419u419u3186.ju25bu419u419u419u419u419u419u317c.ju25bu3186ju25bu3186ju25bju25bu3186u317cu3186_2
+import app.aqi.weather.weather.util.WeatherConverter
+import app.aqi.view.isNetworkConnected
+import app.aqi.view.aqiIcon
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
@@ -92,7 +92,7 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
                 Handler(Looper.getMainLooper()).postDelayed(
                     { EventBus.getDefault().post(MessageEvent(-1, "city_location")) }, 100
                 )
-                this@Day15QstqActivity.city = CityManager.getCurrentCity()
+                this@Day15QstqActivity.city = CityManager.getLocationCity()
                 refreshUI()
             }
             LocationUtils.getInstance().deleteObserver(this)
@@ -105,7 +105,7 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
         KeyValueStore.putBoolean("isFirstDay15", true)
         KeyValueStore.putBoolean("isFirst", true)
         KeyValueStore.putBoolean("isFirst1", true)
-        city = CityManager.getCurrentCity()
+        city = CityManager.getLocationCity()
         CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_title))
         refreshUI()
         ClickBinder.bindClick(findViewById<TextView>(R.id.tv_title), object : ClickBinder.OnEventClickListener {
@@ -195,15 +195,15 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
                             if (weather.mojiData == null) return@Observer
                             val condition: MojiConditionBean = weather.mojiData!!.condition!!
                             findViewById<ImageView>(R.id.iv_weather_icon).setImageResource(
-                                WeatherConverter.getIconRes(condition.icon!!.toInt()))
+                                WeatherConverter.getIconResB(condition.icon!!.toInt()))
                             findViewById<TextView>(R.id.tv_condition).setText(condition.condition + " | " + condition.tips)
                             findViewById<TextView>(R.id.tv_temp).setText(condition.temp + "°")
                             val aqiValue: String = weather.mojiData!!.aqi?.value!!
-                            val aqiLevel: Int = AqiConverter.getAqiLevel(aqiValue)
+                            val aqiLevel: Int = aqiIcon(aqiValue)
                             getCityWeatherAir(
                                 aqiValue,
                                 aqiLevel,
-                                WeatherConverter.convertLevel(aqiValue.toInt(), 1)
+                                WeatherConverter.getAqiLevel(aqiValue.toInt(), 1)
                             )
                             // 风力
                             findViewById<TextView>(R.id.tv_wind_level).setText("${condition.windLevel}级")
@@ -282,7 +282,7 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
         // The loading dialog from the previous request is dismissed before a new one replaces it,
         // so only one dialog is ever tracked; the observer is registered before the location call
         // so a result delivered right away is not missed.
-        LocationUtils.getInstance().stopLocation()
+        LocationUtils.getInstance().startLocation()
     }
 
     /**
@@ -310,7 +310,7 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
      * the network-failure panel shows.
      */
     private fun refreshUI() {
-        city = CityManager.getCurrentCity()
+        city = CityManager.getLocationCity()
         if (isNetworkConnected()) {
             if (city != null) {
                 findViewById<TextView>(R.id.tv_title).apply {
@@ -448,7 +448,7 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
     private fun load15DayWeather(forecast: List<MojiForecastBean>) {
         this.forecast.clear()
         this.forecast.addAll(forecast)
-        ju25bu3186ju25bu3186ju25bju25bu3186u317cu3186_2.jɛㆆjɛㆆㅼㆆㆆЙ(this.forecast)
+        this.forecast.sort()
         // 更新时间
         val date: Date? = DateFormatUtils.parseDate(this.forecast[0].updatetime, "yyyy-MM-dd HH:mm:ss")
         DateFormatUtils.formatDate(date, "HH:mm")
@@ -484,7 +484,7 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
     private fun load15DayTemp(forecast: List<MojiForecastBean>) {
         val list = ArrayList<MojiForecastBean>()
         list.addAll(forecast)
-        ju25bu3186ju25bu3186ju25bju25bu3186u317cu3186_2.jɛㆆjɛㆆㅼㆆㆆЙ(list)
+        list.sort()
         //未来半个月最低气温
         var lowestMin = 0
         // 最低温日期
@@ -576,7 +576,7 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
         val list = ArrayList<MojiForecastBean>()
         val data = ArrayList<MojiForecastBean>()
         list.addAll(forecast)
-        ju25bu3186ju25bu3186ju25bju25bu3186u317cu3186_2.jɛㆆjɛㆆㅼㆆㆆЙ(list)
+        list.sort()
 
         // 降雨日
         var rainDay = 0

@@ -31,14 +31,15 @@ import com.xy.tool.sunny.ui.adress.dialog.RequestLocationPermissionDialog2Bang
 import com.xy.tool.sunny.ui.adress.dialog.RequestLocationPermissionDialogBang
 import com.xy.tool.sunny.ui.base.BaseVMQstqFragment
 import app.aqi.view.CalendarTopHelper
-import app.aqi.view.CityManager
+import app.aqi.view.AdressManagerUtils as CityManager
 import app.aqi.view.ClickBinder
-import com.xy.tool.sunny.util.ColorUtils
+import app.aqi.weather.weather.util.WeatherConverter
 import app.aqi.view.LogUtils
-import com.xy.tool.sunny.util.NetworkUtils
+import app.aqi.view.isNetworkConnected
+import app.aqi.view.aqiIcon
 import app.aqi.view.KeyValueStore
 import app.aqi.view.DateFormatUtils
-import com.xy.tool.sunny.util.QstqLocationUtils
+import app.aqi.view.LocationUtils as QstqLocationUtils
 import com.talrevo.base.ybuts.ToastUtils
 import com.xy.tool.sunny.view.LineChartRainView
 import com.xy.tool.sunny.view.LineChartView
@@ -60,7 +61,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
 
     override fun initView() {
         KeyValueStore.putBoolean("isFirstDay15", true)
-        city = CityManager.getSavedCity()
+        city = CityManager.getLocationCity()
         CalendarTopHelper.attach(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_title))
         refreshUI()
         // The title can only be clicked in the "位置获取失败" state, since refreshUI disables it once a
@@ -72,7 +73,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
                 if (checkLoca()) {
                     requestLocation()
                 } else {
-                    if (NetworkUtils.isNetworkConnected()) {
+                    if (isNetworkConnected()) {
                         if (isGps()) {
                             toSettingDialog()
                         } else {
@@ -124,7 +125,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
                 Handler(Looper.getMainLooper()).postDelayed({
                     EventBus.getDefault().post(MessageEvent(-1, "city_location"))
                 }, 100)
-                city = CityManager.getSavedCity()
+                city = CityManager.getLocationCity()
                 refreshUI()
             } else {
                 qstqLoadingDialog?.let {
@@ -144,8 +145,8 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
      * panel; no city shows the location-failure panel whether or not there is network.
      */
     private fun refreshUI() {
-        city = CityManager.getSavedCity()
-        if (NetworkUtils.isNetworkConnected()) {
+        city = CityManager.getLocationCity()
+        if (isNetworkConnected()) {
             if (city != null) {
                 requireView().findViewById<TextView>(R.id.tv_title).isEnabled = false
                 // The title uses the first non-empty value of district, then city, then province,
@@ -268,7 +269,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
                             weather.mojiData ?: return@observe
                             requireView().findViewById<ImageView>(R.id.iv_weather_icon)
                                 .setImageResource(
-                                    ColorUtils.getWeatherIcon(weather.mojiData?.condition?.icon!!.toInt())
+                                    WeatherConverter.getIconResB(weather.mojiData?.condition?.icon!!.toInt())
                                 )
                             requireView().findViewById<TextView>(R.id.tv_condition).text =
                                 "${weather.mojiData!!.condition!!.condition} | ${weather.mojiData!!.condition!!.tips}"
@@ -277,8 +278,8 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
 
                             getCityWeatherAir(
                                 weather.mojiData!!.aqi?.value!!,
-                                AqiLevelUtils.parseAqi(weather.mojiData!!.aqi?.value!!),
-                                ColorUtils.getAqiColor(weather.mojiData!!.aqi?.value!!.toInt(), 1)
+                                aqiIcon(weather.mojiData!!.aqi?.value!!),
+                                WeatherConverter.getAqiLevel(weather.mojiData!!.aqi?.value!!.toInt(), 1)
                             )
                             requireView().findViewById<TextView>(R.id.tv_wind_level).text =
                                 weather.mojiData!!.condition!!.windLevel + "级"
@@ -459,7 +460,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
     }
 
     private fun load15DayRain(list: MutableList<MojiForecastBean>) {
-        var list1 = mutableListOf<MojiForecastBean>()
+        var list1 = arrayListOf<MojiForecastBean>()
         var rainList2 = mutableListOf<MojiForecastBean>()
         list1.addAll(list)
         list1.sort()
@@ -515,7 +516,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
     }
 
     private fun checkLoca(): Boolean {
-        return NetworkUtils.isNetworkConnected() && isGps() && checkPermission()
+        return isNetworkConnected() && isGps() && checkPermission()
     }
 
     /**

@@ -26,7 +26,7 @@ import com.xy.tool.sunny.ui.adress.CityManagerQstqActivity
 import com.xy.tool.sunny.ui.base.BaseQstqFragment
 import com.xy.tool.sunny.view.CustomViewPager
 import app.aqi.view.CalendarTopHelper
-import app.aqi.view.CityManager
+import app.aqi.view.AdressManagerUtils as CityManager
 import app.aqi.view.ClickBinder
 import app.aqi.view.LocationUtils
 import java.util.Observable
@@ -364,7 +364,7 @@ class HomeQstqFragment : BaseQstqFragment() {
         LocationUtils.getInstance().registerObserver(object : Observer {
             override fun update(o: Observable?, arg: Any?) {
 
-                var cityBean = (o as LocationUtils).getCityBean()
+                var cityBean = (o as LocationUtils).cityBean
                 // The list reloads only when the bean's state is 1 and saveLocationCity returns 1.
                 if (cityBean.state == 1) {
                     if (CityManager.saveLocationCity(cityBean) == 1) {
@@ -390,8 +390,8 @@ class HomeQstqFragment : BaseQstqFragment() {
 
             }
         })
-        // stopLocation is called right after the observer is registered.
-        LocationUtils.getInstance().stopLocation()
+        // One fix is started right after the observer is registered.
+        LocationUtils.getInstance().startLocation()
 
     }
 

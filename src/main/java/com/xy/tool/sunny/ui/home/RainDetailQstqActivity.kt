@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.aqi.view.CalendarTopHelper
-import app.aqi.view.CityManager
+import app.aqi.view.AdressManagerUtils as CityManager
 import app.aqi.view.KeyValueStore
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.adapter.QstqWeatherRainAdapter
@@ -39,7 +39,7 @@ class RainDetailQstqActivity : BaseQstqActivity() {
         })
 
         // A null city hides the title instead of showing an empty one.
-        city = CityManager.getCurrentCity()
+        city = CityManager.getLocationCity()
         if (city != null) {
             findViewById<TextView>(R.id.tv_title).visibility = View.VISIBLE
             // The title falls back from district to city to province, treating null and empty

@@ -16,7 +16,11 @@ class RequestLocationPermissionDialog2Bang : BangBaseDialogFragment() {
         fun onLocationDialogConfirm()
     }
 
-    var onLocationDialogClickListener: OnLocationDialogClickListener? = null
+    private var onLocationDialogClickListener: OnLocationDialogClickListener? = null
+
+    fun setOnLocationDialogClickListener(listener: OnLocationDialogClickListener) {
+        onLocationDialogClickListener = listener
+    }
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_request_location_permission2_bang

@@ -17,7 +17,11 @@ class RequestLocationPermissionDialogBang : BangBaseDialogFragment() {
         fun onLocationDialogConfirm()
     }
 
-    var onLocationDialogClickListener: OnLocationDialogClickListener? = null
+    private var onLocationDialogClickListener: OnLocationDialogClickListener? = null
+
+    fun setOnLocationDialogClickListener(listener: OnLocationDialogClickListener) {
+        onLocationDialogClickListener = listener
+    }
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_request_location_permission_bang
