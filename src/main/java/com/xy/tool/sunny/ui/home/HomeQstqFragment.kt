@@ -386,7 +386,8 @@ class HomeQstqFragment : BaseQstqFragment() {
                         setIndicatorVisibility()
                     }
                 }
-
+                // One answer per request, as on the 15-day page: a kept observer would outlive this view.
+                LocationUtils.getInstance().deleteObserver(this)
 
             }
         })
