@@ -386,7 +386,9 @@ class HomeQstqFragment : BaseQstqFragment() {
                         setIndicatorVisibility()
                     }
                 }
-                // One answer per request, as on the 15-day page: a kept observer would outlive this view.
+
+                // One answer per request, as on the 15-day page: a kept observer would outlive this
+                // view.
                 LocationUtils.getInstance().deleteObserver(this)
 
             }
