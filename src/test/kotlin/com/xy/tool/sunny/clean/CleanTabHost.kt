@@ -11,6 +11,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.schedulers.TestScheduler
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import rx.plugins.RxJavaHooks
 
 /**
  * The cleaning tab as the main screen hosts it, with the screens' timers on a test clock: the
@@ -19,7 +20,11 @@ import org.robolectric.Shadows.shadowOf
 class CleanTabHost {
     val clock = TestScheduler()
 
+    /** The click throttle's clock (RxBinding runs on RxJava 1). */
+    val clickClock = rx.schedulers.TestScheduler()
+
     init {
+        RxJavaHooks.setOnComputationScheduler { clickClock }
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
@@ -40,6 +45,7 @@ class CleanTabHost {
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
 
     fun reset() {
+        RxJavaHooks.reset()
         RxJavaPlugins.reset()
         RxAndroidPlugins.reset()
     }
