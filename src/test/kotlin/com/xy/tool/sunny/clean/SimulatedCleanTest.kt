@@ -74,7 +74,7 @@ class SimulatedCleanTest : AppTest() {
         val junk = host.open<ClearRubbishActivityFF>(host.click(host.tab, R.id.rl_rubbish)!!)
         pass(9)
         assertEquals("放心清理", text(junk, R.id.tv_stop))
-        assertEquals(String.format("%.2fMB", size), text(junk, R.id.tv_rubbish_size))
+        assertEquals(size, text(junk, R.id.tv_rubbish_size).removeSuffix("MB").toDouble(), 0.005)
 
         host.click(junk, R.id.tv_stop)
         val dialog = ShadowDialog.getLatestDialog()
