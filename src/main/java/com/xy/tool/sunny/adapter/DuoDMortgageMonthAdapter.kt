@@ -2,6 +2,7 @@ package com.xy.tool.sunny.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.xy.tool.sunny.R
 import com.xy.tool.sunny.bean.DuoDMortgageMonth
 
 /**

@@ -135,11 +135,11 @@ class DuoDMortgageFragment : BaseQstqFragment() {
                         Toast.makeText(requireContext(), "请输入贷款年限！", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    if (!NumberChecker.instance.isNumeric(
+                    if (!NumberChecker.isNumeric(
                             tab01.findViewById<EditText>(R.id.et_mor_amount).text.toString()
-                        ) || !NumberChecker.instance.isNumeric(
+                        ) || !NumberChecker.isNumeric(
                             tab01.findViewById<EditText>(R.id.et_mor_rate).text.toString()
-                        ) || !NumberChecker.instance.isNumeric(
+                        ) || !NumberChecker.isNumeric(
                             tab01.findViewById<EditText>(R.id.et_mor_time).text.toString()
                         )
                     ) {
@@ -196,11 +196,11 @@ class DuoDMortgageFragment : BaseQstqFragment() {
                         Toast.makeText(requireContext(), "请输入贷款年限！", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    if (!NumberChecker.instance.isNumeric(
+                    if (!NumberChecker.isNumeric(
                             tab02.findViewById<EditText>(R.id.et_mor_provident_fund_amount).text.toString()
-                        ) || !NumberChecker.instance.isNumeric(
+                        ) || !NumberChecker.isNumeric(
                             tab02.findViewById<EditText>(R.id.et_mor_provident_fund_rate).text.toString()
-                        ) || !NumberChecker.instance.isNumeric(
+                        ) || !NumberChecker.isNumeric(
                             tab02.findViewById<EditText>(R.id.et_mor_provident_fund_time).text.toString()
                         )
                     ) {
@@ -274,15 +274,15 @@ class DuoDMortgageFragment : BaseQstqFragment() {
                         Toast.makeText(requireContext(), "请输入贷款年限！", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    if (!NumberChecker.instance.isNumeric(
+                    if (!NumberChecker.isNumeric(
                             tab03.findViewById<EditText>(R.id.et_mor_bus_amount).text.toString()
-                        ) || !NumberChecker.instance.isNumeric(
+                        ) || !NumberChecker.isNumeric(
                             tab03.findViewById<EditText>(R.id.et_mor_bus_rate).text.toString()
-                        ) || !NumberChecker.instance.isNumeric(
+                        ) || !NumberChecker.isNumeric(
                             tab03.findViewById<EditText>(R.id.et_mor_fund_amount).text.toString()
-                        ) || !NumberChecker.instance.isNumeric(
+                        ) || !NumberChecker.isNumeric(
                             tab03.findViewById<EditText>(R.id.et_mor_fund_rate).text.toString()
-                        ) || !NumberChecker.instance.isNumeric(
+                        ) || !NumberChecker.isNumeric(
                             tab03.findViewById<EditText>(R.id.et_mor_com_time).text.toString()
                         )
                     ) {
