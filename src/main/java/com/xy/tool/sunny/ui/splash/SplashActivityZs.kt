@@ -24,8 +24,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.common.AgreementStore
-import app.base.common.core.util.QstqLocationUtils
-import app.base.common.core.util.AdressManagerUtils
+import app.aqi.view.LocationUtils as QstqLocationUtils
+import app.aqi.view.AdressManagerUtils
 import app.aqi.view.KeyValueStore
 
 class SplashActivityZs: BaseQstqActivity() {
@@ -72,7 +72,7 @@ class SplashActivityZs: BaseQstqActivity() {
                 // and earlier stored values stay.
                 if (rResult.code == 200 && rResult.data != null) {
                     val results: List<AgreementqConfig> =
-                        rResult.data
+                        rResult.data!!
                     for (r in results) {
                         // Types 1, 2, 7 and 8 map to the privacy, user, SDK list and detailed list
                         // links; other types are skipped, and a later entry of the same type
@@ -157,7 +157,7 @@ class SplashActivityZs: BaseQstqActivity() {
     }
 
     private fun getZMAllConfig1() {
-        YSky.reqYFirstSerConfig(object : YOkCallBack {
+        YSky.reqYFirstSerConfig(object : YOkCallBack() {
             override fun finish() {
                 // The SDK is set up before getAllConfigFinish so a splash load started from there
                 // has it ready.
