@@ -4,6 +4,7 @@ import android.content.Intent
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import app.aqi.view.KeyValueStore
 import app.common.AgreementStore
 import com.xy.tool.sunny.AppTest
 import com.xy.tool.sunny.R
@@ -20,16 +21,32 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import standin.BackendServer
 import java.util.concurrent.TimeUnit
 
 /** The program's start: splash, the first-start agreement, then the main screen and its seven tabs. */
 class StartTest : AppTest() {
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun startBackend() {
+        backend = BackendServer.start(0, null)
+        System.setProperty("sunny.api.base", backend.baseUrl())
+    }
+
+    @After
+    fun stopBackend() {
+        System.clearProperty("sunny.api.base")
+        backend.stop()
+    }
 
     private fun splash() = Robolectric.buildActivity(SplashActivityZs::class.java).setup().get()
 
@@ -55,6 +72,11 @@ class StartTest : AppTest() {
     @Test
     fun agreeingReachesTheHomeTabAndIsRemembered() {
         val splash = splash()
+        // The splash fetches the agreement links the dialog's links open.
+        val end = System.currentTimeMillis() + 10_000
+        while (KeyValueStore.getString("privacy_agreement").isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertTrue(KeyValueStore.getString("privacy_agreement").startsWith(backend.baseUrl()))
+        assertTrue(KeyValueStore.getString("user_agreement").startsWith(backend.baseUrl()))
         agreementButton(R.id.tv_agree).performClick()
         assertTrue(AgreementStore.getAgreementStatus())
         val home = homeIntent(splash)
