@@ -17,6 +17,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import standin.BackendServer
+import standin.ImageStyleServer
+import standin.PictureTranslateServer
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlin.system.exitProcess
@@ -36,12 +38,18 @@ class LaunchApp : AppTest() {
 
         @JvmStatic
         fun main(args: Array<String>) {
-            val backend = BackendServer.start(0, null)
-            System.setProperty("sunny.api.base", backend.baseUrl())
-            println("Backend stand-in at ${backend.baseUrl()}")
+            val servers = listOf(
+                "sunny.api.base" to BackendServer.start(0, null).let { it.baseUrl() to it::stop },
+                "sunny.translate.base" to PictureTranslateServer.start(0).let { it.baseUrl() to it::stop },
+                "sunny.huoshan.base" to ImageStyleServer.start(0).let { it.baseUrl() to it::stop },
+            )
+            for ((setting, server) in servers) {
+                System.setProperty(setting, server.first)
+                println("Stand-in server: -D$setting=${server.first}")
+            }
             val result = JUnitCore.runClasses(LaunchApp::class.java)
             result.failures.forEach { println(it.trace) }
-            backend.stop()
+            servers.forEach { it.second.second() }
             exitProcess(if (result.wasSuccessful()) 0 else 1)
         }
     }
