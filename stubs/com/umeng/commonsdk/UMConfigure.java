@@ -1,11 +1,13 @@
-// Stand-in for Umeng's SDK set-up (analytics service; the served com.umeng.umsdk:common classes
-// fail bytecode verification on the JVM that hosts Robolectric): accepts the calls, sends nothing.
+// Stand-in for Umeng's SDK setup (see MobclickAgent's stand-in for why): nothing to set up here.
 package com.umeng.commonsdk;
 
 import android.content.Context;
 
-public class UMConfigure {
+public final class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
+
+    private UMConfigure() {
+    }
 
     public static void preInit(Context context, String appKey, String channel) {
     }
