@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.BackendServer
 import standin.ImageStyleServer
 import standin.PictureTranslateServer
+import standin.SpeedTestServer
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlin.system.exitProcess
@@ -42,7 +43,9 @@ class LaunchApp : AppTest() {
                 "sunny.api.base" to BackendServer.start(0, null).let { it.baseUrl() to it::stop },
                 "sunny.translate.base" to PictureTranslateServer.start(0).let { it.baseUrl() to it::stop },
                 "sunny.huoshan.base" to ImageStyleServer.start(0).let { it.baseUrl() to it::stop },
+                "sunny.speed.url" to SpeedTestServer.start(0).let { it.downloadUrl("") to it::stop },
             )
+            System.setProperty("sunny.speed.host", "127.0.0.1")
             for ((setting, server) in servers) {
                 System.setProperty(setting, server.first)
                 println("Stand-in server: -D$setting=${server.first}")
