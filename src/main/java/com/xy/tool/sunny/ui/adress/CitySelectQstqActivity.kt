@@ -350,7 +350,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
     private fun showLocationPermissionDialog() {
         isShowPermissionDialog = true
         RequestLocationPermissionDialogBang().apply {
-            onLocationDialogClickListener = (object :
+            setOnLocationDialogClickListener(object :
                 RequestLocationPermissionDialogBang.OnLocationDialogClickListener {
                 override fun onLocationDialogConfirm() {
                     requestPermission(
@@ -426,7 +426,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
     }
     private fun toSystemGPS() {
         RequestLocationPermissionDialogBang().apply {
-            onLocationDialogClickListener = (object :
+            setOnLocationDialogClickListener(object :
                 RequestLocationPermissionDialogBang.OnLocationDialogClickListener {
                 override fun onLocationDialogConfirm() {
                     //系统设置页-》手机设置
