@@ -11,9 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -57,13 +54,11 @@ public final class BackendServer {
 
     private BackendServer(int port, String version) throws IOException {
         this.version = version;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        server = StandIn.serve(port, this::handle);
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return StandIn.baseUrl(server);
     }
 
     /** Feedback received so far, each as the JSON object the app sent. */
@@ -86,16 +81,16 @@ public final class BackendServer {
         try {
             if (path.startsWith("/agreement/")) {
                 int type = Integer.parseInt(path.replaceAll("\\D", ""));
-                send(ex, 200, "text/html; charset=utf-8", "<html><body><h1>" + AGREEMENT_NAMES[type]
+                StandIn.send(ex, 200, "text/html; charset=utf-8", "<html><body><h1>" + AGREEMENT_NAMES[type]
                         + "</h1><p>这里是" + AGREEMENT_NAMES[type] + "的全文。</p></body></html>");
             } else if (path.equals(API + "feedback/add.json")) {
                 Map<String, Object> feedback = gson.fromJson(body, Map.class);
                 Object content = feedback == null ? null : feedback.get("content");
                 if (content == null || content.toString().trim().isEmpty()) {
-                    envelope(ex, 400, "反馈内容不能为空", null);
+                    StandIn.envelope(ex, 400, "反馈内容不能为空", null);
                 } else {
                     feedbacks.add(feedback);
-                    envelope(ex, 200, "success", "反馈已收到(" + feedbacks.size() + ")");
+                    StandIn.envelope(ex, 200, "success", "反馈已收到(" + feedbacks.size() + ")");
                 }
             } else if (path.equals(API + "protocol/config/getConfig.json")) {
                 String host = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
@@ -106,7 +101,7 @@ public final class BackendServer {
                     link.put("protocolUrl", host + "agreement/" + type + ".html");
                     links.add(link);
                 }
-                envelope(ex, 200, "success", links);
+                StandIn.envelope(ex, 200, "success", links);
             } else if (path.equals(API + "configInfo/list.json")) {
                 JsonObject request = gson.fromJson(body, JsonObject.class);
                 Map<String, Object> config = new LinkedHashMap<>();
@@ -121,20 +116,20 @@ public final class BackendServer {
                 } else {
                     config.put("status", 0);
                 }
-                envelope(ex, 200, "success", config);
+                StandIn.envelope(ex, 200, "success", config);
             } else if (path.equals(API + "weather/getWeather.json")) {
-                Map<String, String> form = form(body);
+                Map<String, String> form = StandIn.pairs(body);
                 String city = form.getOrDefault("city", "");
                 if (city.isEmpty()) {
-                    envelope(ex, 400, "缺少城市", null);
+                    StandIn.envelope(ex, 400, "缺少城市", null);
                 } else {
-                    envelope(ex, 200, "success", weather(form.getOrDefault("province", "") + city + form.getOrDefault("area", ""), city));
+                    StandIn.envelope(ex, 200, "success", weather(form.getOrDefault("province", "") + city + form.getOrDefault("area", ""), city));
                 }
             } else {
-                send(ex, 404, "text/plain", "not found");
+                StandIn.send(ex, 404, "text/plain", "not found");
             }
         } catch (RuntimeException e) {
-            envelope(ex, 500, String.valueOf(e), null);
+            StandIn.envelope(ex, 500, String.valueOf(e), null);
         }
     }
 
@@ -221,34 +216,5 @@ public final class BackendServer {
         m.put("status", status);
         m.put("desc", desc);
         return m;
-    }
-
-    private static Map<String, String> form(String body) {
-        Map<String, String> fields = new HashMap<>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return fields;
-    }
-
-    private void envelope(HttpExchange ex, int code, String message, Object data) throws IOException {
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put("code", code);
-        result.put("message", message);
-        result.put("data", data);
-        send(ex, 200, "application/json; charset=utf-8", gson.toJson(result));
-    }
-
-    private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

@@ -6,7 +6,6 @@
 // with main (port argument, default 8081); tests call start(0) for a free port.
 package standin;
 
-import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,12 +13,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -34,13 +29,11 @@ public final class ImageStyleServer {
     }
 
     private ImageStyleServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        server = StandIn.serve(port, this::handle);
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return StandIn.baseUrl(server);
     }
 
     public void stop() {
@@ -53,16 +46,10 @@ public final class ImageStyleServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
+        Map<String, String> form = StandIn.pairs(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         String style = form.getOrDefault("cartoon_type", "");
         if (!STYLES.contains(style)) {
-            reply(ex, 50411, "unknown cartoon_type", null);
+            StandIn.envelope(ex, 50411, "unknown cartoon_type", null);
             return;
         }
         BufferedImage image;
@@ -72,7 +59,7 @@ public final class ImageStyleServer {
             image = null;
         }
         if (image == null) {
-            reply(ex, 50207, "image can't be decoded", null);
+            StandIn.envelope(ex, 50207, "image can't be decoded", null);
             return;
         }
         BufferedImage out = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
@@ -85,7 +72,7 @@ public final class ImageStyleServer {
         ImageIO.write(out, "png", png);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("image", Base64.getEncoder().encodeToString(png.toByteArray()));
-        reply(ex, 10000, "Success", data);
+        StandIn.envelope(ex, 10000, "Success", data);
     }
 
     /** One pixel in a style: flat colour bands (posterised), tinted per style. */
@@ -115,18 +102,5 @@ public final class ImageStyleServer {
     private static int band(int v) {
         v = Math.max(0, Math.min(255, v));
         return v / 64 * 64 + 32;
-    }
-
-    private static void reply(HttpExchange ex, int code, String message, Object data) throws IOException {
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put("code", code);
-        result.put("message", message);
-        result.put("data", data);
-        byte[] bytes = new Gson().toJson(result).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

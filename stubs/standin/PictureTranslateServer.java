@@ -8,7 +8,6 @@
 // argument, default 8082); tests call start(0) for a free port.
 package standin;
 
-import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,8 +15,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
@@ -37,13 +34,11 @@ public final class PictureTranslateServer {
     }
 
     private PictureTranslateServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        server = StandIn.serve(port, this::handle);
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return StandIn.baseUrl(server);
     }
 
     public void stop() {
@@ -57,36 +52,29 @@ public final class PictureTranslateServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        Map<String, String> query = new HashMap<>();
-        String rawQuery = ex.getRequestURI().getQuery();
-        for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.put(pair.substring(0, eq), pair.substring(eq + 1));
-            }
-        }
+        Map<String, String> query = StandIn.pairs(ex.getRequestURI().getRawQuery());
         byte[] body = ex.getRequestBody().readAllBytes();
         Map<String, Object> result = new LinkedHashMap<>();
         if (path.equals("/oauth/2.0/token")) {
             if (!"client_credentials".equals(query.get("grant_type"))) {
                 result.put("error", "unsupported_grant_type");
-                send(ex, 400, result);
+                StandIn.json(ex, 400, result);
                 return;
             }
             String token = UUID.randomUUID().toString();
             tokens.add(token);
             result.put("access_token", token);
             result.put("expires_in", 2592000);
-            send(ex, 200, result);
+            StandIn.json(ex, 200, result);
         } else if (path.equals("/file/2.0/mt/pictrans/v1")) {
             Map<String, byte[]> parts = multipart(ex.getRequestHeaders().getFirst("Content-Type"), body);
             BufferedImage image = parts.containsKey("image") ? ImageIO.read(new ByteArrayInputStream(parts.get("image"))) : null;
             if (!tokens.contains(query.getOrDefault("access_token", ""))) {
-                envelope(ex, result, 110, "Access token invalid or no longer valid", null);
+                StandIn.envelope(ex, 110, "Access token invalid or no longer valid", null);
             } else if (!parts.containsKey("to") || parts.get("to").length == 0) {
-                envelope(ex, result, 69002, "missing to", null);
+                StandIn.envelope(ex, 69002, "missing to", null);
             } else if (image == null) {
-                envelope(ex, result, 69003, "image can't be decoded", null);
+                StandIn.envelope(ex, 69003, "image can't be decoded", null);
             } else {
                 // The picture washed 60% towards white, the ground a translation would be pasted on.
                 for (int y = 0; y < image.getHeight(); y++) {
@@ -102,11 +90,11 @@ public final class PictureTranslateServer {
                 data.put("from", new String(parts.getOrDefault("from", new byte[0]), StandardCharsets.UTF_8));
                 data.put("to", new String(parts.get("to"), StandardCharsets.UTF_8));
                 data.put("pasteImg", Base64.getEncoder().encodeToString(png.toByteArray()));
-                envelope(ex, result, 0, "success", data);
+                StandIn.envelope(ex, 0, "success", data);
             }
         } else {
             result.put("error", "not found");
-            send(ex, 404, result);
+            StandIn.json(ex, 404, result);
         }
     }
 
@@ -136,21 +124,5 @@ public final class PictureTranslateServer {
             start = next + 2;
         }
         return parts;
-    }
-
-    private static void envelope(HttpExchange ex, Map<String, Object> result, int code, String message, Object data) throws IOException {
-        result.put("code", code);
-        result.put("message", message);
-        result.put("data", data);
-        send(ex, 200, result);
-    }
-
-    private static void send(HttpExchange ex, int status, Map<String, Object> result) throws IOException {
-        byte[] bytes = new Gson().toJson(result).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

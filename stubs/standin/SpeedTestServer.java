@@ -12,13 +12,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
 public final class SpeedTestServer {
-    private static final String PATH = "/ext/common/IQIYIsetup_appstore.exe";
+    private static final String PATH = "ext/common/IQIYIsetup_appstore.exe";
     /** Bytes written per step; the rate is kept by sleeping between steps. */
     private static final int STEP = 8 * 1024;
 
@@ -29,14 +27,12 @@ public final class SpeedTestServer {
     }
 
     private SpeedTestServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::download);
-        server.start();
+        server = StandIn.serve(port, this::download);
     }
 
     /** The download's URL; query is "" or e.g. "?size=4194304&rate=2048". */
     public String downloadUrl(String query) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + PATH + query;
+        return StandIn.baseUrl(server) + PATH + query;
     }
 
     public void stop() {
@@ -49,14 +45,7 @@ public final class SpeedTestServer {
     }
 
     private void download(HttpExchange ex) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                String[] kv = pair.split("=", 2);
-                query.put(kv[0], kv.length > 1 ? kv[1] : "");
-            }
-        }
+        Map<String, String> query = StandIn.pairs(ex.getRequestURI().getRawQuery());
         long size = Long.parseLong(query.getOrDefault("size", String.valueOf(200L * 1024 * 1024)));
         long rate = Long.parseLong(query.getOrDefault("rate", "20480")) * 1024;
         byte[] step = new byte[STEP];
