@@ -37,17 +37,22 @@ public final class WMStandIn {
         return view;
     }
 
-    /** Covers the activity's content with a plain ad view, as a full-screen ad does. */
-    public static View showFullScreen(Activity activity, String label) {
+    /** Covers the activity's content with a plain ad view, as a full-screen ad does, and plays it. */
+    public static void playFullScreen(Activity activity, String label, Runnable onStart, Runnable onEnd) {
         View view = adView(activity, label);
         activity.addContentView(view, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        return view;
+        play(view, onStart, onEnd);
     }
 
-    public static void remove(View view) {
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
+    /** Plays a shown ad view: onStart is posted; after AD_LENGTH_MS the view goes and onEnd runs. */
+    public static void play(View view, Runnable onStart, Runnable onEnd) {
+        post(onStart);
+        postDelayed(() -> {
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            onEnd.run();
+        }, AD_LENGTH_MS);
     }
 }

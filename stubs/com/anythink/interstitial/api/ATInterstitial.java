@@ -5,7 +5,6 @@ package com.anythink.interstitial.api;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.View;
 import com.anythink.core.api.ATAdInfo;
 import com.velrilio.sdk.WMStandIn;
 import java.util.HashSet;
@@ -40,17 +39,14 @@ public class ATInterstitial {
     public void show(Activity activity) {
         READY.remove(placementId);
         ATAdInfo info = new ATAdInfo(placementId);
-        View view = WMStandIn.showFullScreen(activity, "Interstitial ad");
-        WMStandIn.post(() -> {
+        WMStandIn.playFullScreen(activity, "Interstitial ad", () -> {
             if (listener != null) {
                 listener.onInterstitialAdShow(info);
             }
-        });
-        WMStandIn.postDelayed(() -> {
-            WMStandIn.remove(view);
+        }, () -> {
             if (listener != null) {
                 listener.onInterstitialAdClose(info);
             }
-        }, WMStandIn.AD_LENGTH_MS);
+        });
     }
 }

@@ -3,7 +3,6 @@
 package com.velrilio.sdk.interstitial;
 
 import android.app.Activity;
-import android.view.View;
 import com.velrilio.sdk.WMStandIn;
 import com.velrilio.sdk.models.AdInfo;
 import java.util.Collections;
@@ -39,19 +38,16 @@ public class WMInterstitialAd {
     public void show(Activity activity, Map<String, Object> options) {
         ready = false;
         AdInfo info = new AdInfo(request.getPlacementId());
-        View view = WMStandIn.showFullScreen(activity, "Interstitial ad");
-        WMStandIn.post(() -> {
+        WMStandIn.playFullScreen(activity, "Interstitial ad", () -> {
             if (listener != null) {
                 listener.onInterstitialAdPlayStart(info);
             }
-        });
-        WMStandIn.postDelayed(() -> {
-            WMStandIn.remove(view);
+        }, () -> {
             if (listener != null) {
                 listener.onInterstitialAdPlayEnd(info);
                 listener.onInterstitialAdClosed(info);
             }
-        }, WMStandIn.AD_LENGTH_MS);
+        });
     }
 
     public List<AdInfo> checkValidAdCaches() {

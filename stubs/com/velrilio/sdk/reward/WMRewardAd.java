@@ -3,7 +3,6 @@
 package com.velrilio.sdk.reward;
 
 import android.app.Activity;
-import android.view.View;
 import com.velrilio.sdk.WMStandIn;
 import com.velrilio.sdk.models.AdInfo;
 import java.util.Collections;
@@ -39,20 +38,17 @@ public class WMRewardAd {
     public void show(Activity activity, Map<String, Object> options) {
         ready = false;
         AdInfo info = new AdInfo(request.getPlacementId());
-        View view = WMStandIn.showFullScreen(activity, "Reward video ad");
-        WMStandIn.post(() -> {
+        WMStandIn.playFullScreen(activity, "Reward video ad", () -> {
             if (listener != null) {
                 listener.onVideoAdPlayStart(info);
             }
-        });
-        WMStandIn.postDelayed(() -> {
-            WMStandIn.remove(view);
+        }, () -> {
             if (listener != null) {
                 listener.onVideoAdPlayEnd(info);
                 listener.onVideoRewarded(info, new WMRewardInfo());
                 listener.onVideoAdClosed(info);
             }
-        }, WMStandIn.AD_LENGTH_MS);
+        });
     }
 
     public List<AdInfo> checkValidAdCaches() {

@@ -35,10 +35,6 @@ public class WMSplashAd {
         View view = WMStandIn.adView(container.getContext(), "Splash ad");
         container.addView(view, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        WMStandIn.post(() -> listener.onSplashAdSuccessPresent(info));
-        WMStandIn.postDelayed(() -> {
-            WMStandIn.remove(view);
-            listener.onSplashClosed(info, null);
-        }, WMStandIn.AD_LENGTH_MS);
+        WMStandIn.play(view, () -> listener.onSplashAdSuccessPresent(info), () -> listener.onSplashClosed(info, null));
     }
 }
