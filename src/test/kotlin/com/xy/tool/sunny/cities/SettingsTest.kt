@@ -48,15 +48,6 @@ class SettingsTest : AppTest() {
         server?.stop()
     }
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(what())
-    }
-
     private fun feedbackScreen(phone: String, content: String) =
         Robolectric.buildActivity(FeedbackQstqActivity::class.java).setup().get().apply {
             findViewById<RadioButton>(R.id.rb_gz).isChecked = true
@@ -68,7 +59,7 @@ class SettingsTest : AppTest() {
     @Test
     fun feedbackReachesTheBackendAndTheScreenCloses() {
         val screen = feedbackScreen("13800000000", "定位不准 ")
-        waitFor { screen.isFinishing }
+        waitFor("the screen to close") { screen.isFinishing }
 
         val sent = server!!.feedbacks().single()
         assertEquals(listOf("qstq", "定位不准", "13800000000", 3.0),
@@ -100,7 +91,7 @@ class SettingsTest : AppTest() {
         serve("9.9.9")
         val manager = Robolectric.buildActivity(CityManagerQstqActivity::class.java).setup().get()
         manager.findViewById<View>(R.id.ll_updateVersion).performClick()
-        waitFor { ShadowDialog.getLatestDialog() is UpdateVersionDialog }
+        waitFor("the version dialog") { ShadowDialog.getLatestDialog() is UpdateVersionDialog }
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("发现新版本 V9.9.9", dialog.findViewById<TextView>(R.id.tv_version_title).text.toString())
         dialog.findViewById<View>(R.id.tv_update_now).performClick()
@@ -111,7 +102,7 @@ class SettingsTest : AppTest() {
         serve("1.0.0")
         val again = Robolectric.buildActivity(CityManagerQstqActivity::class.java).setup().get()
         again.findViewById<View>(R.id.ll_updateVersion).performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == "您已是最新版本" }
+        waitFor("the latest-version toast") { ShadowToast.getTextOfLatestToast() == "您已是最新版本" }
     }
 
     @Test
@@ -130,7 +121,7 @@ class SettingsTest : AppTest() {
         assertEquals("user_agreement", userPage.getStringExtra(WebHelper.ARG_URL))
         val web = Robolectric.buildActivity(UserWebActivity::class.java, userPage).setup().get()
             .findViewById<WebView>(R.id.webView)
-        waitFor { shadowOf(web).lastLoadedUrl != null }
+        waitFor("the agreement page") { shadowOf(web).lastLoadedUrl != null }
         assertEquals(server!!.baseUrl() + "agreement/2.html", shadowOf(web).lastLoadedUrl)
 
         // The link the splash stored is shown as it is.

@@ -11,7 +11,6 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.schedulers.TestScheduler
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import rx.plugins.RxJavaHooks
 
 /**
  * The cleaning tab as the main screen hosts it, with the screens' timers on a test clock: the
@@ -20,11 +19,7 @@ import rx.plugins.RxJavaHooks
 class CleanTabHost {
     val clock = TestScheduler()
 
-    /** The click throttle's clock (RxBinding runs on RxJava 1). */
-    val clickClock = rx.schedulers.TestScheduler()
-
     init {
-        RxJavaHooks.setOnComputationScheduler { clickClock }
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
@@ -45,7 +40,6 @@ class CleanTabHost {
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
 
     fun reset() {
-        RxJavaHooks.reset()
         RxJavaPlugins.reset()
         RxAndroidPlugins.reset()
     }

@@ -45,7 +45,7 @@ class SimulatedCleanTest : AppTest() {
     private fun pass(seconds: Long) {
         repeat((seconds * 10).toInt()) {
             host.clock.advanceTimeBy(100, TimeUnit.MILLISECONDS)
-            host.clickClock.advanceTimeBy(100, TimeUnit.MILLISECONDS)
+            clickClock.advanceTimeBy(100, TimeUnit.MILLISECONDS)
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         }
     }

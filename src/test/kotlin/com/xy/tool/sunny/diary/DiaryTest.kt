@@ -20,37 +20,22 @@ import com.xy.tool.sunny.ui.diary.QstqDiaryFragment
 import com.xy.tool.sunny.ui.diary.QstqDiaryUtils
 import com.xy.tool.sunny.ui.diary.QstqWriteDiaryActivity
 import com.xy.tool.sunny.ui.diary.QstqWriteRecordBean
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import rx.plugins.RxJavaHooks
-import rx.schedulers.TestScheduler
 import java.util.concurrent.TimeUnit
 
 /** The diary tab: write an entry, find it on the calendar's day, edit and delete it, and the limits. */
 class DiaryTest : AppTest() {
-    private val clock = TestScheduler()
     private val today = CalendarUtil.getCurrentDate()
-
-    @Before
-    fun useTestClock() {
-        RxJavaHooks.setOnComputationScheduler { clock }
-    }
-
-    @After
-    fun reset() {
-        RxJavaHooks.reset()
-    }
 
     private fun tab(): FragmentActivity {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -139,7 +124,7 @@ class DiaryTest : AppTest() {
         click(writer, R.id.iv_save)
         dialogView(R.id.tv_edit).performClick()
         writer.findViewById<EditText>(R.id.et_title).setText("早餐吃面")
-        clock.advanceTimeBy(3, TimeUnit.SECONDS)
+        clickClock.advanceTimeBy(3, TimeUnit.SECONDS)
         click(writer, R.id.iv_save)
         assertTrue(writer.isFinishing)
         assertEquals("早餐吃面", row(list, 0).findViewById<TextView>(R.id.tv_title).text.toString())

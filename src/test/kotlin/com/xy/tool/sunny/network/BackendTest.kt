@@ -1,7 +1,6 @@
 package com.xy.tool.sunny.network
 
 import com.xy.tool.sunny.AppTest
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import app.aqi.view.VersionUtils
 import app.repository.remote.RemoteDataSource
@@ -24,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.koin.core.context.GlobalContext
-import org.robolectric.Shadows.shadowOf
 import standin.BackendServer
 import java.time.LocalDate
 
@@ -45,11 +43,7 @@ class BackendTest : AppTest() {
     }
 
     private fun <T> await(live: LiveData<T>): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (live.value == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        waitFor("the answer") { live.value != null }
         return live.value!!
     }
 

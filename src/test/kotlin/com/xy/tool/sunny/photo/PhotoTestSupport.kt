@@ -9,11 +9,9 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
-import android.os.Looper
 import android.provider.MediaStore
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** The run's MediaStore: a provider for the "media" authority keeping picture rows in memory. */
@@ -40,16 +38,6 @@ class TestMediaStore : ContentProvider() {
 
     companion object {
         fun install(): TestMediaStore = Robolectric.setupContentProvider(TestMediaStore::class.java, "media")
-    }
-}
-
-/** Runs the main looper until cond holds (background threads and the stand-ins answer meanwhile). */
-fun waitFor(what: String, cond: () -> Boolean) {
-    val end = System.currentTimeMillis() + 20_000
-    while (!cond()) {
-        assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(10)
     }
 }
 

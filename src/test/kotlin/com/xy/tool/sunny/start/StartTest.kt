@@ -73,8 +73,7 @@ class StartTest : AppTest() {
     fun agreeingReachesTheHomeTabAndIsRemembered() {
         val splash = splash()
         // The splash fetches the agreement links the dialog's links open.
-        val end = System.currentTimeMillis() + 10_000
-        while (KeyValueStore.getString("privacy_agreement").isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
+        waitFor("the agreement links") { KeyValueStore.getString("privacy_agreement").isNotEmpty() }
         assertTrue(KeyValueStore.getString("privacy_agreement").startsWith(backend.baseUrl()))
         assertTrue(KeyValueStore.getString("user_agreement").startsWith(backend.baseUrl()))
         agreementButton(R.id.tv_agree).performClick()

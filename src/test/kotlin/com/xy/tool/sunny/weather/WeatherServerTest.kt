@@ -3,7 +3,6 @@ package com.xy.tool.sunny.weather
 import android.app.Application
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.repository.remote.RemoteDataSource
 import com.xy.tool.sunny.AppTest
@@ -11,14 +10,12 @@ import com.xy.tool.sunny.bean.base.ResultData
 import com.xy.tool.sunny.bean.weather.Weather
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.BackendServer
-import java.time.Duration
 
-/** Base of the weather tests: the backend stand-in on a free port, a network, and waiting helpers. */
+/** Base of the weather tests: the backend stand-in on a free port, a network, and the weather it serves. */
 abstract class WeatherServerTest : AppTest() {
     lateinit var server: BackendServer
     val app: Application get() = ApplicationProvider.getApplicationContext()
@@ -38,15 +35,6 @@ abstract class WeatherServerTest : AppTest() {
     fun tearDown() {
         System.clearProperty("sunny.api.base")
         server.stop()
-    }
-
-    fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
     }
 
     fun served(province: String, city: String, area: String): Weather = runBlocking {
