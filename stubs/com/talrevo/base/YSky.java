@@ -24,14 +24,12 @@ public final class YSky {
     private static final int MIXED_LUCK_SOURCE = 7;
     private static final String TAG = "YSky";
 
-    private static YConfigs configs;
     private static int requests;
 
     private YSky() {
     }
 
     public static void init(YConfigs config) {
-        configs = config;
     }
 
     private static boolean adsOn() {

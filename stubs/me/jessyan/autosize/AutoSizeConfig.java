@@ -1,5 +1,5 @@
 // Stand-in for AndroidAutoSize's config (me.jessyan.autosize, not served by any registry). The app
-// only lists activities that keep the system density; the list is kept here.
+// only lists activities that keep the system density.
 package me.jessyan.autosize;
 
 public final class AutoSizeConfig {

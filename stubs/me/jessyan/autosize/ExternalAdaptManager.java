@@ -1,14 +1,9 @@
-// Stand-in for AndroidAutoSize's list of activities left unadapted (me.jessyan.autosize).
+// Stand-in for AndroidAutoSize's list of activities left unadapted (me.jessyan.autosize); the
+// stand-in adapts no screen, so it keeps no list.
 package me.jessyan.autosize;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class ExternalAdaptManager {
-    private final List<String> cancelAdaptList = new ArrayList<>();
-
-    public synchronized ExternalAdaptManager addCancelAdaptOfActivity(Class<?> targetClass) {
-        cancelAdaptList.add(targetClass.getCanonicalName());
+    public ExternalAdaptManager addCancelAdaptOfActivity(Class<?> targetClass) {
         return this;
     }
 }
