@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -68,10 +67,8 @@ public final class ImageStyleServer {
                 out.setRGB(x, y, restyle(style, image.getRGB(x, y)));
             }
         }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(out, "png", png);
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("image", Base64.getEncoder().encodeToString(png.toByteArray()));
+        data.put("image", StandIn.pngBase64(out));
         StandIn.envelope(ex, 10000, "Success", data);
     }
 

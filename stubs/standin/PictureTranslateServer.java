@@ -13,10 +13,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -68,10 +66,12 @@ public final class PictureTranslateServer {
             StandIn.json(ex, 200, result);
         } else if (path.equals("/file/2.0/mt/pictrans/v1")) {
             Map<String, byte[]> parts = multipart(ex.getRequestHeaders().getFirst("Content-Type"), body);
-            BufferedImage image = parts.containsKey("image") ? ImageIO.read(new ByteArrayInputStream(parts.get("image"))) : null;
             if (!tokens.contains(query.getOrDefault("access_token", ""))) {
                 StandIn.envelope(ex, 110, "Access token invalid or no longer valid", null);
-            } else if (!parts.containsKey("to") || parts.get("to").length == 0) {
+                return;
+            }
+            BufferedImage image = parts.containsKey("image") ? ImageIO.read(new ByteArrayInputStream(parts.get("image"))) : null;
+            if (!parts.containsKey("to") || parts.get("to").length == 0) {
                 StandIn.envelope(ex, 69002, "missing to", null);
             } else if (image == null) {
                 StandIn.envelope(ex, 69003, "image can't be decoded", null);
@@ -84,12 +84,10 @@ public final class PictureTranslateServer {
                         image.setRGB(x, y, 0xff000000 | (r + (255 - r) * 3 / 5) << 16 | (g + (255 - g) * 3 / 5) << 8 | (b + (255 - b) * 3 / 5));
                     }
                 }
-                ByteArrayOutputStream png = new ByteArrayOutputStream();
-                ImageIO.write(image, "png", png);
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("from", new String(parts.getOrDefault("from", new byte[0]), StandardCharsets.UTF_8));
                 data.put("to", new String(parts.get("to"), StandardCharsets.UTF_8));
-                data.put("pasteImg", Base64.getEncoder().encodeToString(png.toByteArray()));
+                data.put("pasteImg", StandIn.pngBase64(image));
                 StandIn.envelope(ex, 0, "success", data);
             }
         } else {
