@@ -24,7 +24,10 @@ import me.jessyan.autosize.utils.AutoSizeUtils;
 public class LineChartView extends View {
 
     public Paint axisTextPaint, dayPaint, nightPaint, valuePaint;
-    public List<MojiForecastBean> forecastList;
+    /** Day and night temperatures, their range, and the "MM/dd" date labels, set by setData. */
+    private int[] day, night;
+    private int min, max;
+    private String[] dates;
 
     public LineChartView(Context context) {
         this(context, null);
@@ -49,26 +52,29 @@ public class LineChartView extends View {
     }
 
     public void setData(List<MojiForecastBean> list) {
-        forecastList = list;
+        int n = list.size();
+        day = new int[n];
+        night = new int[n];
+        dates = new String[n];
+        min = Integer.MAX_VALUE;
+        max = Integer.MIN_VALUE;
+        for (int i = 0; i < n; i++) {
+            day[i] = Integer.parseInt(list.get(i).getTempDay());
+            night[i] = Integer.parseInt(list.get(i).getTempNight());
+            min = Math.min(min, Math.min(day[i], night[i]));
+            max = Math.max(max, Math.max(day[i], night[i]));
+            dates[i] = DateFormatUtils.formatDate(DateFormatUtils.parseDate(list.get(i).getPredictDate(), "yyyy-MM-dd"), "MM/dd");
+        }
         invalidate();
     }
 
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (forecastList == null || forecastList.size() < 2) {
+        if (day == null || day.length < 2) {
             return;
         }
-        int n = forecastList.size();
-        int[] day = new int[n];
-        int[] night = new int[n];
-        int max = Integer.MIN_VALUE, min = Integer.MAX_VALUE;
-        for (int i = 0; i < n; i++) {
-            day[i] = Integer.parseInt(forecastList.get(i).getTempDay());
-            night[i] = Integer.parseInt(forecastList.get(i).getTempNight());
-            max = Math.max(max, Math.max(day[i], night[i]));
-            min = Math.min(min, Math.min(day[i], night[i]));
-        }
+        int n = day.length;
         float paddingX = AutoSizeUtils.dp2px(getContext(), 20);
         float top = AutoSizeUtils.dp2px(getContext(), 24);
         float bottom = getHeight() - AutoSizeUtils.dp2px(getContext(), 36);
@@ -77,9 +83,7 @@ public class LineChartView extends View {
         drawCurve(canvas, day, min, paddingX, stepX, bottom, stepY, dayPaint, -AutoSizeUtils.dp2px(getContext(), 6));
         drawCurve(canvas, night, min, paddingX, stepX, bottom, stepY, nightPaint, AutoSizeUtils.dp2px(getContext(), 14));
         for (int i = 0; i < n; i += 2) {
-            String date = DateFormatUtils.formatDate(
-                    DateFormatUtils.parseDate(forecastList.get(i).getPredictDate(), "yyyy-MM-dd"), "MM/dd");
-            canvas.drawText(date, paddingX + stepX * i - axisTextPaint.measureText(date) / 2, getHeight() - AutoSizeUtils.dp2px(getContext(), 6), axisTextPaint);
+            canvas.drawText(dates[i], paddingX + stepX * i - axisTextPaint.measureText(dates[i]) / 2, getHeight() - AutoSizeUtils.dp2px(getContext(), 6), axisTextPaint);
         }
     }
 

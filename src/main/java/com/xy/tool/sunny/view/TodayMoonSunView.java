@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -26,7 +25,9 @@ public class TodayMoonSunView extends View {
     private static final String PATTERN = "yyyy-MM-dd HH:mm:ss";
 
     public Paint arcPaint, sunPaint, textPaint;
-    public MojiForecastBean bean;
+    /** The day's sunrise and sunset, and the four "日出 HH:mm"-style labels, set by setMoonSun. */
+    private Date rise, set;
+    private String[] labels;
 
     public TodayMoonSunView(Context context) {
         this(context, null);
@@ -46,14 +47,17 @@ public class TodayMoonSunView extends View {
     }
 
     public void setMoonSun(MojiForecastBean bean) {
-        this.bean = bean;
+        rise = DateFormatUtils.parseDate(bean.getSunrise(), PATTERN);
+        set = DateFormatUtils.parseDate(bean.getSunset(), PATTERN);
+        labels = new String[]{"日出 " + time(bean.getSunrise()), "日落 " + time(bean.getSunset()),
+                "月出 " + time(bean.getMoonrise()), "月落 " + time(bean.getMoonset())};
         invalidate();
     }
 
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (bean == null) {
+        if (labels == null) {
             return;
         }
         float pad = AutoSizeUtils.dp2px(getContext(), 24);
@@ -63,11 +67,9 @@ public class TodayMoonSunView extends View {
             return;
         }
         float cx = getWidth() / 2f, cy = pad + radius;
-        canvas.drawArc(new RectF(cx - radius, cy - radius, cx + radius, cy + radius), 180, 180, false, arcPaint);
+        canvas.drawArc(cx - radius, cy - radius, cx + radius, cy + radius, 180, 180, false, arcPaint);
         // The sun sits on the arc at the share of that day's daylight gone by this time of day,
         // clamped to the ends.
-        Date rise = DateFormatUtils.parseDate(bean.getSunrise(), PATTERN);
-        Date set = DateFormatUtils.parseDate(bean.getSunset(), PATTERN);
         if (rise != null && set != null && set.after(rise)) {
             Calendar now = Calendar.getInstance();
             Calendar day = Calendar.getInstance();
@@ -80,12 +82,10 @@ public class TodayMoonSunView extends View {
                     AutoSizeUtils.dp2px(getContext(), 6), sunPaint);
         }
         float line = textPaint.getTextSize() * 1.4f;
-        canvas.drawText("日出 " + time(bean.getSunrise()), pad, cy + line, textPaint);
-        String sunset = "日落 " + time(bean.getSunset());
-        canvas.drawText(sunset, getWidth() - pad - textPaint.measureText(sunset), cy + line, textPaint);
-        canvas.drawText("月出 " + time(bean.getMoonrise()), pad, cy + 2 * line, textPaint);
-        String moonset = "月落 " + time(bean.getMoonset());
-        canvas.drawText(moonset, getWidth() - pad - textPaint.measureText(moonset), cy + 2 * line, textPaint);
+        canvas.drawText(labels[0], pad, cy + line, textPaint);
+        canvas.drawText(labels[1], getWidth() - pad - textPaint.measureText(labels[1]), cy + line, textPaint);
+        canvas.drawText(labels[2], pad, cy + 2 * line, textPaint);
+        canvas.drawText(labels[3], getWidth() - pad - textPaint.measureText(labels[3]), cy + 2 * line, textPaint);
     }
 
     private static String time(String dateTime) {

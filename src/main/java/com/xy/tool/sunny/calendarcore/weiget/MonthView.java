@@ -17,7 +17,6 @@ public class MonthView extends View {
 
     public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public AttrsBean attrsBean;
-    public int chosenYear;
     public DateBean chosen;
     public List<DateBean> dates = new ArrayList<>();
     public int rows;
@@ -32,9 +31,8 @@ public class MonthView extends View {
         this.attrsBean = attrsBean;
     }
 
-    /** The chosen day (its year and date); it is drawn highlighted when it is on this page. */
+    /** The chosen day (year is its year); it is drawn highlighted when it is on this page. */
     public void setYearMonth(int year, DateBean month) {
-        chosenYear = year;
         chosen = month;
         invalidate();
     }
@@ -49,7 +47,7 @@ public class MonthView extends View {
     }
 
     public boolean isChosen(int[] solar) {
-        return chosen != null && solar[0] == chosenYear && solar[1] == chosen.getSolar()[1] && solar[2] == chosen.getSolar()[2];
+        return chosen != null && solar[0] == chosen.getSolar()[0] && solar[1] == chosen.getSolar()[1] && solar[2] == chosen.getSolar()[2];
     }
 
     @Override
@@ -66,15 +64,15 @@ public class MonthView extends View {
             int weekday = (attrsBean.getMonthOption() - 1 + i % 7) % 7 + 1;
             boolean weekend = weekday == Calendar.SUNDAY || weekday == Calendar.SATURDAY;
             if (date.getType() == DateBean.TYPE_THIS && isChosen(solar)) {
-                paint.setColor(Color.parseColor("#5C7FE0"));
+                paint.setColor(0xFF5C7FE0);
                 canvas.drawCircle(x, y, Math.min(cellWidth, cellHeight) * 0.4f, paint);
                 paint.setColor(Color.WHITE);
             } else if (date.getType() != DateBean.TYPE_THIS) {
-                paint.setColor(Color.parseColor("#BBBBBB"));
+                paint.setColor(0xFFBBBBBB);
             } else if (solar[0] == today[0] && solar[1] == today[1] && solar[2] == today[2] || weekend) {
-                paint.setColor(Color.parseColor("#E9495B"));
+                paint.setColor(0xFFE9495B);
             } else {
-                paint.setColor(Color.parseColor("#333333"));
+                paint.setColor(0xFF333333);
             }
             canvas.drawText(String.valueOf(solar[2]), x, y - (paint.ascent() + paint.descent()) / 2, paint);
         }

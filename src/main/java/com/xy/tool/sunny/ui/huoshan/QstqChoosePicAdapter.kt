@@ -35,7 +35,7 @@ class QstqChoosePicAdapter(
     override fun convert(holder: BaseViewHolder, item: QstqChoosePicBean) {
         if (item.itemType == 1) {
             Glide.with(activity).load(item.url).into(holder.getView<ImageView>(R.id.iv_pic))
-            holder.setVisible(R.id.iv_choose, chosen[getItemPosition(item)] == true)
+            holder.setVisible(R.id.iv_choose, chosen[holder.layoutPosition] == true)
         }
     }
 }

@@ -50,7 +50,8 @@ public class DSSpeedTestRunable implements Runnable {
                 return;
 
             String host = new URL(URL).getHost();
-            InetSocketAddress addr = new InetSocketAddress(host, new URL(URL).getPort() == -1 ? 80 : new URL(URL).getPort());
+            int port = new URL(URL).getPort();
+            InetSocketAddress addr = new InetSocketAddress(host, port == -1 ? 80 : port);
             socket = new Socket();
             socket.connect(addr, 5 * 1000);
             // A 4 MB receive buffer lets large reads arrive per call, so the measured time
