@@ -1,7 +1,5 @@
 package app.ui.dialog
 
-import android.animation.Animator
-import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.app.Dialog
 import android.content.Context
@@ -11,7 +9,7 @@ import com.xy.tool.sunny.R
 
 /**
  * Base of the app's card dialogs: shows the layout at a share of the screen width, then lets the
- * subclass bind its views in init(). Optional animators play on show and before closing.
+ * subclass bind its views in init().
  */
 abstract class ActivityNavigator(private val mcontext: Context) : Dialog(mcontext, R.style.commonDialogTheme) {
 
@@ -35,24 +33,5 @@ abstract class ActivityNavigator(private val mcontext: Context) : Dialog(mcontex
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         init()
-    }
-
-    override fun onStart() {
-        super.onStart()
-        setEnterAnim()?.start()
-    }
-
-    override fun dismiss() {
-        val exit = setExitAnim()
-        if (exit == null) {
-            super.dismiss()
-            return
-        }
-        exit.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator) {
-                super@ActivityNavigator.dismiss()
-            }
-        })
-        exit.start()
     }
 }

@@ -2,16 +2,14 @@ package com.xy.tool.sunny.ui.huoshan
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.Settings
-import androidx.core.content.ContextCompat
+import app.common.hasPermissions
 
 object QstqPermissionUtil {
 
     /** True when every permission is granted. */
-    fun isGran(permissions: Array<String>, activity: Activity): Boolean =
-        permissions.all { ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED }
+    fun isGran(permissions: Array<String>, activity: Activity): Boolean = hasPermissions(*permissions)
 
     /** Opens the app's page in the system settings, where a refused permission can be turned on. */
     fun GoToSetting(activity: Activity) {

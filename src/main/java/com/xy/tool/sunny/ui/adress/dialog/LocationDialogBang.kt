@@ -1,29 +1,19 @@
 package com.xy.tool.sunny.ui.adress.dialog
 
-import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.xy.tool.sunny.R
 
 /** Progress of a location request: locating, then 2 = located (with the place) or 3 = failed. */
-class LocationDialogBang : DialogFragment() {
+class LocationDialogBang : BangBaseDialogFragment() {
     private var state = STATE_LOCATING
     private var address = ""
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_TITLE, R.style.commonDialogTheme)
-    }
+    override fun getLayoutId() = R.layout.dialog_location_bang
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.dialog_location_bang, container, false)
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<View>(R.id.tv_location_ok).setOnClickListener { dismissAllowingStateLoss() }
+    override fun initWidget() {
+        requireView().findViewById<View>(R.id.tv_location_ok).setOnClickListener { dismissAllowingStateLoss() }
         showState()
     }
 
