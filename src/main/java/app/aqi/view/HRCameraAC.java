@@ -1,8 +1,5 @@
 package app.aqi.view;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** In-memory state the cleaning and wifi screens hand to each other while the app runs. */
 public class HRCameraAC {
     private static final HRCameraAC INSTANCE = new HRCameraAC();
@@ -12,7 +9,6 @@ public class HRCameraAC {
     /** Memory occupied, in percent. */
     private int percent;
     private int speedValue;
-    private final List<Float> speeds = new ArrayList<>();
     private String wifiName = "";
     /** WeChat junk to clean, in MB. */
     private double targetValue;
@@ -45,8 +41,8 @@ public class HRCameraAC {
         this.speedValue = speedValue;
     }
 
+    /** Each measured speed of a running test; nothing keeps them. */
     public void addSpeed(float speed) {
-        speeds.add(speed);
     }
 
     public String getWifiName() {

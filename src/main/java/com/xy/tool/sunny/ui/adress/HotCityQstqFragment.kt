@@ -25,7 +25,6 @@ import org.greenrobot.eventbus.EventBus
  */
 class HotCityQstqFragment : BaseQstqFragment() {
     private val mHandler = Handler(Looper.getMainLooper())
-    private var openedFrom = CitySelectQstqActivity.TYPE_FROM_HOME
 
     private val adapter = object : BaseQuickAdapter<AdressManagerBean, BaseViewHolder>(R.layout.item_city_level_query) {
         override fun convert(holder: BaseViewHolder, item: AdressManagerBean) {
@@ -33,8 +32,8 @@ class HotCityQstqFragment : BaseQstqFragment() {
         }
     }
 
+    /** Where the picker was opened from; a hot city goes home either way. */
     fun setFromType(type: Int) {
-        openedFrom = type
     }
 
     override fun setLayoutResId(): Int = R.layout.fragment_hot_city

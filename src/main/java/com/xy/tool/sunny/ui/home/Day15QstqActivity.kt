@@ -443,15 +443,12 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
 
     /**
      * Keeps a copy in the field so the list the adapter holds stays separate from the one passed
-     * in. The first entry supplies the update time and starts out selected.
+     * in. The first entry starts out selected.
      */
     private fun load15DayWeather(forecast: List<MojiForecastBean>) {
         this.forecast.clear()
         this.forecast.addAll(forecast)
         this.forecast.sort()
-        // 更新时间
-        val date: Date? = DateFormatUtils.parseDate(this.forecast[0].updatetime, "yyyy-MM-dd HH:mm:ss")
-        DateFormatUtils.formatDate(date, "HH:mm")
         this.forecast[0].setSelected(true)
         val adapter15DayWeatherRv: BaseQuickAdapter<MojiForecastBean, BaseViewHolder> = QstqWeather45DayAdapter()
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter15DayWeatherRv

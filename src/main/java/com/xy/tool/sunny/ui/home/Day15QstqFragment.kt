@@ -357,7 +357,6 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
         forecast.clear()
         forecast.addAll(list)
         forecast.sort()
-        DateFormatUtils.formatDate(DateFormatUtils.parseDate(forecast[0].updatetime, "yyyy-MM-dd HH:mm:ss"), "HH:mm")
         forecast[0].selected = true
         val adapter = QstqWeather45DayAdapter()
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter

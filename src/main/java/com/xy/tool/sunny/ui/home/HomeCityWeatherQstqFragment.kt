@@ -43,7 +43,7 @@ class HomeCityWeatherQstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
 
     companion object {
         fun getInstance(type: Int, city: AdressManagerBean): Fragment =
-            HomeCityWeatherQstqFragment().apply { arguments = bundleOf("type" to type, "city" to Gson().toJson(city)) }
+            HomeCityWeatherQstqFragment().apply { arguments = bundleOf("city" to Gson().toJson(city)) }
     }
 
     /** The forecast strip's dots, one per five days, lit by IndicatorScrollListener. */
