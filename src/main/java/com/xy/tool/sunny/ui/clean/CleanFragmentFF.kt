@@ -57,7 +57,7 @@ public class CleanFragmentFF : BaseQstqFragment() {
     } else {
       requireView().findViewById<LottieAnimationView>(R.id.lottie_hand)
           .setVisibility(View.GONE)
-      requireView().findViewById<LottieAnimationView>(R.id.lottie_hand).cancelAnimation()
+      requireView().findViewById<LottieAnimationView>(R.id.lottie_hand).pauseAnimation()
     }
   }
 
@@ -256,7 +256,7 @@ public class CleanFragmentFF : BaseQstqFragment() {
   public override fun onPause() {
     super.onPause()
     // Paired with the call in onResume, which runs only while the hand is visible.
-    requireView().findViewById<LottieAnimationView>(R.id.lottie_hand).cancelAnimation()
+    requireView().findViewById<LottieAnimationView>(R.id.lottie_hand).pauseAnimation()
 
   }
 
