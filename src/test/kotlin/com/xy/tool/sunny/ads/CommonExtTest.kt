@@ -2,10 +2,8 @@ package com.xy.tool.sunny.ads
 
 import com.xy.tool.sunny.AppTest
 import android.app.Activity
-import androidx.test.core.app.ApplicationProvider
 import app.common.loadFullAd
 import app.common.loadInterAd
-import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -15,7 +13,6 @@ class CommonExtTest : AppTest() {
 
     @Test
     fun adsOffContinuesAtOnce() {
-        MMKV.initialize(ApplicationProvider.getApplicationContext())
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         var steps = 0
         activity.loadInterAd { steps++ }

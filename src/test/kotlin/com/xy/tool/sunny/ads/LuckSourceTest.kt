@@ -4,11 +4,9 @@ import com.xy.tool.sunny.AppTest
 import android.app.Activity
 import android.os.Looper
 import android.widget.FrameLayout
-import androidx.test.core.app.ApplicationProvider
 import com.talrevo.base.YSky
 import com.talrevo.luck.listener.YResultCallBack
 import com.talrevo.luck.na_and_vi.LuckSource
-import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -33,7 +31,6 @@ class LuckSourceTest : AppTest() {
 
     @Before
     fun setUp() {
-        MMKV.initialize(ApplicationProvider.getApplicationContext())
         System.setProperty(YSky.ADS_SETTING, "on")
     }
 

@@ -5,11 +5,9 @@ import android.app.Activity
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import app.aqi.view.KeyValueStore
 import app.aqi.view.LunarCalendar
 import app.ui.dialog.CalendarDialog
-import com.tencent.mmkv.MMKV
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.calendarcore.weiget.CalendarUtil
 import com.xy.tool.sunny.calendarcore.weiget.GregorianLunarCalendarView
@@ -18,18 +16,12 @@ import com.xy.tool.sunny.ui.calendar.StarSelectQstqActivity
 import com.xy.tool.sunny.ui.calendar.StarTools
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 
 /** The date dialog in both calendars, and the star sign picked on its screen shown on the calendar. */
 class CalendarScreenTest : AppTest() {
-
-    @Before
-    fun setUp() {
-        MMKV.initialize(ApplicationProvider.getApplicationContext())
-    }
 
     @Test
     fun dialogSwitchesToLunarAndHandsOnThePickedDate() {

@@ -1,12 +1,6 @@
 package com.xy.tool.sunny.cities
 
-import android.Manifest
 import android.app.Activity
-import android.location.Address
-import android.location.Geocoder
-import android.location.Location
-import android.location.LocationManager
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -15,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.aqi.view.AdressManagerUtils
 import com.xy.tool.sunny.AppTest
+import com.xy.tool.sunny.FixedGeocoder
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.bean.AdressManagerBean
 import com.xy.tool.sunny.bean.CityBean
@@ -34,27 +29,13 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import com.xy.tool.sunny.bean.MessageEvent
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
-import java.util.Locale
 
 /**
  * Cities as a user meets them: adding one by search, by the province list or by location, the
  * limit of 10, and the manager's delete rules and reordering. The home tab shows the saved list.
  */
 class CitiesTest : AppTest() {
-
-    /** Names every fix with one place (ShadowGeocoder keeps its answer per instance). */
-    @Implements(Geocoder::class)
-    class PlaceGeocoder {
-        @Implementation
-        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = listOf(place!!)
-
-        companion object {
-            var place: Address? = null
-        }
-    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -142,19 +123,9 @@ class CitiesTest : AppTest() {
     }
 
     @Test
-    @Config(shadows = [PlaceGeocoder::class])
+    @Config(shadows = [FixedGeocoder::class])
     fun locatedCityIsSavedFirst() {
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS)
-        val locationManager = app.getSystemService(LocationManager::class.java)
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER,
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 45.76; longitude = 126.62; time = 1 })
-        PlaceGeocoder.place = Address(Locale.CHINA).apply {
-            adminArea = "黑龙江省"; locality = "哈尔滨市"; subLocality = "南岗区"
-            extras = Bundle().apply { putString("adcode", "230103") }
-        }
+        locateAt(45.76, 126.62, "黑龙江省", "哈尔滨市", "南岗区", "230103")
         AdressManagerUtils.addSavedCity(AdressManagerBean("北京市", "110000"))
 
         val picker = openPicker()

@@ -1,23 +1,16 @@
 package com.xy.tool.sunny.foundations
 
 import com.xy.tool.sunny.AppTest
-import androidx.test.core.app.ApplicationProvider
 import app.aqi.view.KeyValueStore
 import app.common.AgreementStore
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 
 /** The many store names of the code are one store: a key written under one is read under another. */
 class SharedStoreTest : AppTest() {
-
-    @Before
-    fun setUp() {
-        MMKV.initialize(ApplicationProvider.getApplicationContext())
-    }
 
     @Test
     fun agreementIsReadWhereTheOtherScreensLook() {

@@ -1,14 +1,9 @@
 package com.xy.tool.sunny.weather
 
-import android.Manifest
-import android.content.Context
-import android.location.Address
-import android.location.Geocoder
-import android.location.Location
-import android.location.LocationManager
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.aqi.view.AdressManagerUtils
+import com.xy.tool.sunny.FixedGeocoder
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.bean.CityBean
 import com.xy.tool.sunny.ui.home.Day15QstqActivity
@@ -19,8 +14,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 
 /** The 15-day page, its rain days and the location fix, against the backend stand-in. */
 class WeatherDay15Test : WeatherServerTest() {
@@ -52,20 +45,7 @@ class WeatherDay15Test : WeatherServerTest() {
     @Test
     @Config(shadows = [FixedGeocoder::class])
     fun locationFixBecomesTheLocatedCity() {
-        shadowOf(app).grantPermissions(
-            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS
-        )
-        val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 31.23; longitude = 121.47; time = System.currentTimeMillis()
-        })
-        val address = Address(java.util.Locale.CHINA).apply {
-            adminArea = "上海市"; locality = "上海市"; subLocality = "黄浦区"
-            extras = android.os.Bundle().apply { putString("adcode", "310101") }
-        }
-        FixedGeocoder.addresses = listOf(address)
+        locateAt(31.23, 121.47, "上海市", "上海市", "黄浦区", "310101")
 
         val controller = Robolectric.buildActivity(Day15QstqActivity::class.java).setup()
         val title = controller.get().findViewById<TextView>(R.id.tv_title)
@@ -78,15 +58,4 @@ class WeatherDay15Test : WeatherServerTest() {
         waitFor("its weather") { controller.get().findViewById<TextView>(R.id.tv_temp).text.isNotEmpty() }
         controller.destroy()
     }
-}
-
-/** The location stand-in asks a new Geocoder each time; this one names every fix with the set address. */
-@Implements(Geocoder::class)
-class FixedGeocoder {
-    companion object {
-        var addresses: List<Address> = emptyList()
-    }
-
-    @Implementation
-    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = addresses
 }
