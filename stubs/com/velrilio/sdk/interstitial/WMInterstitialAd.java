@@ -3,42 +3,32 @@
 package com.velrilio.sdk.interstitial;
 
 import android.app.Activity;
-import com.velrilio.sdk.WMStandIn;
+import com.velrilio.sdk.WMFullScreenAd;
 import com.velrilio.sdk.models.AdInfo;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
-public class WMInterstitialAd {
-    private final WMInterstitialAdRequest request;
+public class WMInterstitialAd extends WMFullScreenAd {
     private WMInterstitialAdListener listener;
-    private boolean ready;
 
     public WMInterstitialAd(Activity activity, WMInterstitialAdRequest request) {
-        this.request = request;
+        super(request.getPlacementId());
     }
 
     public void setInterstitialAdListener(WMInterstitialAdListener listener) {
         this.listener = listener;
     }
 
-    public boolean isReady() {
-        return ready;
-    }
-
     public void loadAd() {
-        WMStandIn.post(() -> {
-            ready = true;
+        load(() -> {
             if (listener != null) {
-                listener.onInterstitialAdLoadSuccess(request.getPlacementId());
+                listener.onInterstitialAdLoadSuccess(placementId());
             }
         });
     }
 
     public void show(Activity activity, Map<String, Object> options) {
-        ready = false;
-        AdInfo info = new AdInfo(request.getPlacementId());
-        WMStandIn.playFullScreen(activity, "Interstitial ad", () -> {
+        AdInfo info = new AdInfo(placementId());
+        play(activity, "Interstitial ad", () -> {
             if (listener != null) {
                 listener.onInterstitialAdPlayStart(info);
             }
@@ -48,13 +38,5 @@ public class WMInterstitialAd {
                 listener.onInterstitialAdClosed(info);
             }
         });
-    }
-
-    public List<AdInfo> checkValidAdCaches() {
-        return ready ? Collections.singletonList(new AdInfo(request.getPlacementId())) : Collections.emptyList();
-    }
-
-    public void destroy() {
-        ready = false;
     }
 }

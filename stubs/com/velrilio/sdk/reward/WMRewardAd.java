@@ -3,42 +3,32 @@
 package com.velrilio.sdk.reward;
 
 import android.app.Activity;
-import com.velrilio.sdk.WMStandIn;
+import com.velrilio.sdk.WMFullScreenAd;
 import com.velrilio.sdk.models.AdInfo;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
-public class WMRewardAd {
-    private final WMRewardAdRequest request;
+public class WMRewardAd extends WMFullScreenAd {
     private WMRewardAdListener listener;
-    private boolean ready;
 
     public WMRewardAd(Activity activity, WMRewardAdRequest request) {
-        this.request = request;
+        super(request.getPlacementId());
     }
 
     public void setRewardedAdListener(WMRewardAdListener listener) {
         this.listener = listener;
     }
 
-    public boolean isReady() {
-        return ready;
-    }
-
     public void loadAd() {
-        WMStandIn.post(() -> {
-            ready = true;
+        load(() -> {
             if (listener != null) {
-                listener.onVideoAdLoadSuccess(request.getPlacementId());
+                listener.onVideoAdLoadSuccess(placementId());
             }
         });
     }
 
     public void show(Activity activity, Map<String, Object> options) {
-        ready = false;
-        AdInfo info = new AdInfo(request.getPlacementId());
-        WMStandIn.playFullScreen(activity, "Reward video ad", () -> {
+        AdInfo info = new AdInfo(placementId());
+        play(activity, "Reward video ad", () -> {
             if (listener != null) {
                 listener.onVideoAdPlayStart(info);
             }
@@ -49,13 +39,5 @@ public class WMRewardAd {
                 listener.onVideoAdClosed(info);
             }
         });
-    }
-
-    public List<AdInfo> checkValidAdCaches() {
-        return ready ? Collections.singletonList(new AdInfo(request.getPlacementId())) : Collections.emptyList();
-    }
-
-    public void destroy() {
-        ready = false;
     }
 }
