@@ -1,5 +1,5 @@
 // Stand-in for RxPermissions (com.tbruyelle.rxpermissions2, not served by any registry): asks the
-// activity's own permission request (ActivityResult API) and emits one Permission per name.
+// activity's own permission request (ActivityResult API) and emits one Permission for all the names.
 package com.tbruyelle.rxpermissions2;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -26,17 +26,19 @@ public class RxPermissions {
     }
 
     @SuppressWarnings("unchecked")
-    public Observable<Permission> requestEach(String... permissions) {
+    public Observable<Permission> requestEachCombined(String... permissions) {
         return Observable.create(emitter -> {
             FragmentActivity act = activity != null ? activity : fragment.requireActivity();
             ActivityResultLauncher<String[]>[] launcher = new ActivityResultLauncher[1];
             launcher[0] = act.getActivityResultRegistry().register("rxpermissions#" + NEXT_KEY.getAndIncrement(),
                     new ActivityResultContracts.RequestMultiplePermissions(), result -> {
                         launcher[0].unregister();
+                        boolean granted = true, rationale = false;
                         for (String name : permissions) {
-                            emitter.onNext(new Permission(name, Boolean.TRUE.equals(result.get(name)),
-                                    ActivityCompat.shouldShowRequestPermissionRationale(act, name)));
+                            granted &= Boolean.TRUE.equals(result.get(name));
+                            rationale |= ActivityCompat.shouldShowRequestPermissionRationale(act, name);
                         }
+                        emitter.onNext(new Permission(String.join(", ", permissions), granted, rationale));
                         emitter.onComplete();
                     });
             launcher[0].launch(permissions);

@@ -162,12 +162,10 @@ fun FragmentActivity.checkPermission(permissions: Array<String>, block: (() -> U
                 // The request starts only after the user agrees in the explanatory dialog;
                 // dismissing that dialog some other way never runs block.
                 RxPermissions(this@checkPermission)
-                    .requestEach(*permissions)
+                    .requestEachCombined(*permissions)
                     .subscribe(object : Consumer<Permission> {
                         override fun accept(p: Permission) {
-                            // Each emitted Permission is handled separately, so with several
-                            // permissions block may run more than once, or a denial dialog may
-                            // show alongside it.
+                            // One Permission answers for all the asked permissions.
                             if (p.granted) {
                                 block?.invoke()
                             } else {

@@ -1,6 +1,7 @@
 package com.xy.tool.sunny
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.location.Address
 import android.location.Geocoder
@@ -47,6 +48,14 @@ abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+    }
+
+    /** Answers the activity's last permission request as a user who allows all that it asks. */
+    fun allowRequestedPermissions(activity: Activity) {
+        val asked = shadowOf(activity).lastRequestedPermission
+        shadowOf(activity).nextStartedActivity // the system's permission screen
+        shadowOf(activity.application).grantPermissions(*asked.requestedPermissions)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.xy.tool.sunny.cities
 
+import android.Manifest
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -19,6 +20,7 @@ import com.xy.tool.sunny.ui.adress.CityLevelQueryQstqFragment
 import com.xy.tool.sunny.ui.adress.CityManagerQstqActivity
 import com.xy.tool.sunny.ui.adress.CitySelectQstqActivity
 import com.xy.tool.sunny.ui.adress.HotCityQstqFragment
+import com.xy.tool.sunny.ui.adress.dialog.RequestLocationPermissionDialogBang
 import com.yanzhenjie.recyclerview.touch.DefaultItemTouchHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -124,12 +126,19 @@ class CitiesTest : AppTest() {
 
     @Test
     @Config(shadows = [FixedGeocoder::class])
-    fun locatedCityIsSavedFirst() {
+    fun locatedCityIsSavedFirstOnceLocationIsAllowed() {
         locateAt(45.76, 126.62, "黑龙江省", "哈尔滨市", "南岗区", "230103")
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS)
         AdressManagerUtils.addSavedCity(AdressManagerBean("北京市", "110000"))
 
         val picker = openPicker()
         picker.findViewById<View>(R.id.tvStartLocation).performClick()
+        idle()
+        // The app's explanation, then 去开启 asks for the three location permissions at once.
+        (picker as CitySelectQstqActivity).supportFragmentManager.fragments.filterIsInstance<RequestLocationPermissionDialogBang>()
+            .single().requireView().findViewById<View>(R.id.tv_start).performClick()
+        allowRequestedPermissions(picker)
         idle()
 
         assertWentHome(picker)

@@ -16,6 +16,7 @@ import com.xy.tool.sunny.ui.clean.VideoPhotoActivityFF
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -105,6 +106,18 @@ class DeepCleanTest : AppTest() {
         val audio = rows(host.open<AudioFileActivityFF>(host.click(deep, R.id.ll_ypwj)!!))
         assertEquals(1, audio.adapter!!.itemCount)
         assertEquals("1.50KB", audio.text(0, R.id.tv_size))
+    }
+
+    @Test
+    fun onAFreshInstallAllowingStorageOpensOneDeepClean() {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>())
+            .denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        assertNull(host.click(host.tab, R.id.rl_sdql))
+        // The app's explanation first; 确定 asks for both permissions.
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_sure).performClick()
+        allowRequestedPermissions(host.tab)
+        assertEquals(DeepClearActivityFF::class.java.name, shadowOf(host.tab).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(host.tab).nextStartedActivity)
     }
 
     @Test

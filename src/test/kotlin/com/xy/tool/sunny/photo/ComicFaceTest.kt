@@ -64,6 +64,7 @@ class ComicFaceTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle() // the permission answer is posted
         val toPicker = shadowOf(host).nextStartedActivity
         assertEquals(QstqSelectPictureBaseVMActivity::class.java.name, toPicker.component!!.className)
+        assertEquals(null, shadowOf(host).nextStartedActivity) // one picker for both permissions
 
         val picker = Robolectric.buildActivity(QstqSelectPictureBaseVMActivity::class.java, toPicker).setup().get()
         shadowOf(Looper.getMainLooper()).idle()

@@ -369,7 +369,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
     @SuppressLint("CheckResult")
     fun requestPermission(vararg permissions: String) {
         val rxPermissions = RxPermissions(this)
-        rxPermissions.requestEach(
+        rxPermissions.requestEachCombined(
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS

@@ -37,7 +37,7 @@ class QstqFunctionalDisplayFragment : BaseQstqFragment() {
         if (!KeyValueStore.getBoolean("isHomeFragmentReqPer")) {
             KeyValueStore.putBoolean("isHomeFragmentReqPer", true)
             RxPermissions(this)
-                .requestEach(*ss)
+                .requestEachCombined(*ss)
                 .subscribe { permission ->
                     if (permission.granted) {
                         toEditType()

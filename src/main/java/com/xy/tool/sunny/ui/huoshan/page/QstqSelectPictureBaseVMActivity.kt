@@ -67,7 +67,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
         val requester = RxPermissions(this)
-        requester.requestEach(*ss)
+        requester.requestEachCombined(*ss)
             .subscribe({ permission: Permission ->
                 if (permission.granted) {
                     // Photos are loaded only after storage access is granted; a denial that can
@@ -99,7 +99,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
             KeyValueStore.putBoolean("isHomeFragmentReqPer2", true)
 
             val requester = RxPermissions(this)
-            requester.requestEach(*ss2)
+            requester.requestEachCombined(*ss2)
                 .subscribe({ permission: Permission ->
                     if (permission.granted) {
                         toEditType()
