@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 public final class Luban {
     private static final int MAX_SIDE = 1280;
@@ -69,16 +70,17 @@ public final class Luban {
             if (file.length() <= ignoreBy * 1024L) {
                 return file;
             }
+            byte[] bytes = Files.readAllBytes(file.toPath());
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(file.getPath(), options);
+            BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
             int sample = 1;
             while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) {
                 sample *= 2;
             }
             options.inJustDecodeBounds = false;
             options.inSampleSize = sample;
-            Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
             if (bitmap == null) {
                 throw new IOException("Not an image: " + file);
             }

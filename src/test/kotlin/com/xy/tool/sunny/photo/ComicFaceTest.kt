@@ -55,7 +55,7 @@ class ComicFaceTest : AppTest() {
 
     @Test
     fun pictureFromTheGalleryIsStyledAndSaved() {
-        val photo = writeJpeg(File(app.getExternalFilesDir(Environment.DIRECTORY_DCIM), "face.jpg"), Color.rgb(200, 100, 50))
+        val photo = writeJpeg(File(app.getExternalFilesDir(Environment.DIRECTORY_DCIM), "face.jpg"), photoBitmap(Color.rgb(200, 100, 50)))
         media.rows.add(android.content.ContentValues().apply { put(MediaStore.Images.Media.DATA, photo) })
 
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

@@ -43,9 +43,16 @@ class TestMediaStore : ContentProvider() {
 
 fun solidBitmap(color: Int): Bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
 
-fun writeJpeg(file: File, color: Int): String {
+/** A photo-size picture (1200×900, hundreds of KB as a JPEG): [color], with grain in its bottom quarter. */
+fun photoBitmap(color: Int): Bitmap = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888).apply {
+    eraseColor(color)
+    val random = java.util.Random(1)
+    setPixels(IntArray(1200 * 225) { random.nextInt() or Color.BLACK }, 0, 1200, 0, 675, 1200, 225)
+}
+
+fun writeJpeg(file: File, picture: Bitmap): String {
     file.parentFile!!.mkdirs()
-    file.outputStream().use { solidBitmap(color).compress(Bitmap.CompressFormat.JPEG, 95, it) }
+    file.outputStream().use { picture.compress(Bitmap.CompressFormat.JPEG, 95, it) }
     return file.absolutePath
 }
 

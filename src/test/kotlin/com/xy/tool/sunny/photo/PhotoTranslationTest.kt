@@ -76,7 +76,7 @@ class PhotoTranslationTest : AppTest() {
         val camera = Robolectric.buildActivity(QstqTakeCamBaseActivity::class.java, toCamera).setup().get()
         val capture = shadowOf(camera).nextStartedActivityForResult.intent
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
-        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, Intent().putExtra("data", solidBitmap(Color.rgb(20, 40, 200))))
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, Intent().putExtra("data", photoBitmap(Color.rgb(20, 40, 200))))
         assertTrue(camera.isFinishing)
         shadowOf(host).receiveResult(toCamera, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
         val toTranslation = shadowOf(host).nextStartedActivity
@@ -97,7 +97,7 @@ class PhotoTranslationTest : AppTest() {
 
     @Test
     fun withoutATokenTheAuthServiceFetchesOneFirstAndAWrongOneIsRefused() {
-        val photo = writeJpeg(File(app.cacheDir, "page.jpg"), Color.rgb(90, 90, 90))
+        val photo = writeJpeg(File(app.cacheDir, "page.jpg"), solidBitmap(Color.rgb(90, 90, 90)))
         fun open() = Robolectric.buildActivity(QstqTranslationActivity::class.java,
             Intent(app, QstqTranslationActivity::class.java).putExtra("photos", photo).putExtra("from", "auto")
                 .putExtra("to", "en").putExtra("fromTxt", "自动检测").putExtra("toTxt", "英语")).setup().get()
