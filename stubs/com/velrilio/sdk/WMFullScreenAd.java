@@ -24,12 +24,12 @@ public abstract class WMFullScreenAd {
         return ready;
     }
 
-    /** Loads at once: the ad is ready when onLoaded runs. */
-    protected void load(Runnable onLoaded) {
-        WMStandIn.post(() -> {
+    /** Loads at once: the ad is ready when onLoaded runs; onNoFill runs instead while ads are off. */
+    protected void load(Runnable onLoaded, Runnable onNoFill) {
+        WMStandIn.load(() -> {
             ready = true;
             onLoaded.run();
-        });
+        }, onNoFill);
     }
 
     /** Shows the loaded ad, which is then no longer ready. */

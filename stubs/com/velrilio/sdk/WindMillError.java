@@ -4,6 +4,10 @@ package com.velrilio.sdk;
 public class WindMillError {
     private String message;
 
+    public WindMillError(String message) {
+        this.message = message;
+    }
+
     public String getMessage() {
         return message;
     }

@@ -5,6 +5,10 @@ public class AdError {
     private String fullErrorInfo;
     private String platformCode;
 
+    public AdError(String fullErrorInfo) {
+        this.fullErrorInfo = fullErrorInfo;
+    }
+
     public String getFullErrorInfo() {
         return fullErrorInfo;
     }

@@ -6,6 +6,7 @@ package com.anythink.interstitial.api;
 import android.app.Activity;
 import android.content.Context;
 import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
 import com.velrilio.sdk.WMStandIn;
 import java.util.HashSet;
 import java.util.Set;
@@ -28,10 +29,14 @@ public class ATInterstitial {
     }
 
     public void load() {
-        WMStandIn.post(() -> {
+        WMStandIn.load(() -> {
             READY.add(placementId);
             if (listener != null) {
                 listener.onInterstitialAdLoaded();
+            }
+        }, () -> {
+            if (listener != null) {
+                listener.onInterstitialAdLoadFail(new AdError(WMStandIn.NO_FILL));
             }
         });
     }

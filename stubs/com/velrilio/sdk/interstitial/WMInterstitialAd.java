@@ -4,6 +4,8 @@ package com.velrilio.sdk.interstitial;
 
 import android.app.Activity;
 import com.velrilio.sdk.WMFullScreenAd;
+import com.velrilio.sdk.WMStandIn;
+import com.velrilio.sdk.WindMillError;
 import com.velrilio.sdk.models.AdInfo;
 import java.util.Map;
 
@@ -22,6 +24,10 @@ public class WMInterstitialAd extends WMFullScreenAd {
         load(() -> {
             if (listener != null) {
                 listener.onInterstitialAdLoadSuccess(placementId());
+            }
+        }, () -> {
+            if (listener != null) {
+                listener.onInterstitialAdLoadError(new WindMillError(WMStandIn.NO_FILL), placementId());
             }
         });
     }

@@ -21,11 +21,11 @@ public class WMNativeAd {
     }
 
     public void loadAd(NativeAdLoadListener listener) {
-        WMStandIn.post(() -> {
+        WMStandIn.load(() -> {
             nativeADDataList.clear();
             nativeADDataList.add(new WMNativeAdData(context, request.getPlacementId()));
             listener.onFeedAdLoad(request.getPlacementId());
-        });
+        }, () -> listener.onError(new WindMillError(WMStandIn.NO_FILL), request.getPlacementId()));
     }
 
     public List<WMNativeAdData> getNativeADDataList() {

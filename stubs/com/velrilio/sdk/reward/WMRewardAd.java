@@ -4,6 +4,8 @@ package com.velrilio.sdk.reward;
 
 import android.app.Activity;
 import com.velrilio.sdk.WMFullScreenAd;
+import com.velrilio.sdk.WMStandIn;
+import com.velrilio.sdk.WindMillError;
 import com.velrilio.sdk.models.AdInfo;
 import java.util.Map;
 
@@ -22,6 +24,10 @@ public class WMRewardAd extends WMFullScreenAd {
         load(() -> {
             if (listener != null) {
                 listener.onVideoAdLoadSuccess(placementId());
+            }
+        }, () -> {
+            if (listener != null) {
+                listener.onVideoAdLoadError(new WindMillError(WMStandIn.NO_FILL), placementId());
             }
         });
     }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import com.velrilio.sdk.WMStandIn;
+import com.velrilio.sdk.WindMillError;
 import com.velrilio.sdk.models.AdInfo;
 
 public class WMSplashAd {
@@ -23,10 +24,10 @@ public class WMSplashAd {
     }
 
     public void loadAdOnly() {
-        WMStandIn.post(() -> {
+        WMStandIn.load(() -> {
             ready = true;
             listener.onSplashAdSuccessLoad(request.getPlacementId());
-        });
+        }, () -> listener.onSplashAdFailToLoad(new WindMillError(WMStandIn.NO_FILL), request.getPlacementId()));
     }
 
     public void showAd(ViewGroup container) {

@@ -5,6 +5,10 @@ public class VivoAdError {
     private int code;
     private String msg;
 
+    public VivoAdError(String msg) {
+        this.msg = msg;
+    }
+
     public int getCode() {
         return code;
     }

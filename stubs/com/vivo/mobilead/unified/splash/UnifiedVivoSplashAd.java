@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.View;
 import com.velrilio.sdk.WMStandIn;
 import com.vivo.mobilead.unified.base.AdParams;
+import com.vivo.mobilead.unified.base.VivoAdError;
 
 public class UnifiedVivoSplashAd {
     private final Activity activity;
@@ -30,7 +31,7 @@ public class UnifiedVivoSplashAd {
             public void onViewDetachedFromWindow(View v) {
             }
         });
-        WMStandIn.post(() -> listener.onAdReady(view));
+        WMStandIn.load(() -> listener.onAdReady(view), () -> listener.onAdFailed(new VivoAdError(WMStandIn.NO_FILL)));
     }
 
     public int getPrice() {

@@ -1,5 +1,6 @@
 package com.xy.tool.sunny.mortgage
 
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.RadioButton
@@ -62,6 +63,15 @@ class MortgageTabTest : AppTest() {
         assertEquals("组合贷款 · 等额本金", combined.findViewById<TextView>(R.id.tv_scheme).text.toString())
         // 600000/240 + 600000*4.9%/12 + 400000/240 + 400000*3.1%/12
         assertEquals("首月月供 7650.00元", combined.findViewById<TextView>(R.id.tv_first_month).text.toString())
+    }
+
+    @Test
+    fun withAdsOffTheCombinedTopTabShowsNoAd() {
+        val tab = openTab()
+        tab.findViewById<RadioButton>(R.id.mortgage_radio_three).performClick()
+        ShadowLooper.idleMainLooper()
+        // Only the tab itself: no full-screen ad view over it.
+        assertEquals(1, tab.findViewById<ViewGroup>(android.R.id.content).childCount)
     }
 
     @Test
