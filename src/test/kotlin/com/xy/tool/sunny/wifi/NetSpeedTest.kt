@@ -1,6 +1,7 @@
 package com.xy.tool.sunny.wifi
 
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -37,10 +38,8 @@ import java.util.concurrent.TimeUnit
 class NetSpeedTest : AppTest() {
 
     @Test
-    fun speedTestMeasuresTheDownloadShowsTheResultAndKeepsIt() {
-        // The stand-in sends 6 MB three times at 4 MB/s; the engine measures what arrives.
+    fun twoSpeedTestsOnOneScreenEachMeasureTheDownloadShowTheResultAndKeepIt() {
         val server = SpeedTestServer.start(0)
-        System.setProperty("sunny.speed.url", server.downloadUrl("?size=6291456&rate=4096"))
         System.setProperty("sunny.speed.host", "127.0.0.1")
         try {
             val app = ApplicationProvider.getApplicationContext<Context>()
@@ -52,32 +51,46 @@ class NetSpeedTest : AppTest() {
             val activity = Robolectric.buildActivity(NetSpeedActivityDS::class.java).setup().get()
             assertEquals("Office", activity.findViewById<TextView>(R.id.tv_wifi_name).text.toString())
 
-            activity.findViewById<TextView>(R.id.tv_start).performClick()
-            assertEquals("测速中...", activity.findViewById<TextView>(R.id.tv_start).text.toString())
-            // Keep the main looper's clock with real time while the test runs off the main thread.
-            val looper = shadowOf(Looper.getMainLooper())
-            var last = System.nanoTime()
-            val end = last + TimeUnit.SECONDS.toNanos(60)
-            while (shadowOf(activity).peekNextStartedActivity() == null && System.nanoTime() < end) {
-                Thread.sleep(20)
-                val now = System.nanoTime()
-                looper.idleFor(Duration.ofNanos(now - last))
-                last = now
+            /** Runs one test against the stand-in's download; returns the result screen it opens and its length in ms. */
+            fun run(download: String): Pair<Intent, Long> {
+                System.setProperty("sunny.speed.url", server.downloadUrl(download))
+                clickClock.advanceTimeBy(1, TimeUnit.MINUTES) // past the tap throttle
+                val begin = System.nanoTime()
+                activity.findViewById<TextView>(R.id.tv_start).performClick()
+                assertEquals("测速中...", activity.findViewById<TextView>(R.id.tv_start).text.toString())
+                // Keep the main looper's clock with real time while the test runs off the main thread.
+                val looper = shadowOf(Looper.getMainLooper())
+                var last = begin
+                while (shadowOf(activity).peekNextStartedActivity() == null && last < begin + TimeUnit.SECONDS.toNanos(60)) {
+                    Thread.sleep(20)
+                    val now = System.nanoTime()
+                    looper.idleFor(Duration.ofNanos(now - last))
+                    last = now
+                }
+                val started = shadowOf(activity).nextStartedActivity
+                assertNotNull("the test did not end", started)
+                assertEquals("开始测速", activity.findViewById<TextView>(R.id.tv_start).text.toString())
+                return started to TimeUnit.NANOSECONDS.toMillis(last - begin)
             }
+            fun Intent.bean() = getSerializableExtra("netspeetbean") as NetSpeedBean
 
-            val started = shadowOf(activity).nextStartedActivity
-            assertNotNull("the test did not end", started)
-            val bean = started.getSerializableExtra("netspeetbean") as NetSpeedBean
-            assertEquals("Office", bean.wifiName)
+            // The stand-in sends 6 MB three times at 4 MB/s; the engine measures what arrives.
+            val (started, _) = run("?size=6291456&rate=4096")
+            val first = started.bean()
+            assertEquals("Office", first.wifiName)
             // Shown in MB/s; the stand-in sends 4 MB/s, so the measure is near it (within ten times).
-            assertTrue("download ${bean.downSpeed} MB/s", bean.downSpeed.toDouble() in 0.4..40.0)
-            assertEquals("开始测速", activity.findViewById<TextView>(R.id.tv_start).text.toString())
-            assertEquals(bean.downSpeed, NetSpeedHistoryUtils.getHistoryList()[0].downSpeed)
-
+            assertTrue("download ${first.downSpeed} MB/s", first.downSpeed.toDouble() in 0.4..40.0)
             KeyValueStore.put("safeHand", DateFormatUtils.today())
             val finish = Robolectric.buildActivity(NetSpeedFinishDSActivity::class.java, started).setup().get()
-            assertEquals(bean.downSpeed, finish.findViewById<TextView>(R.id.tv_up_speed).text.toString())
+            assertEquals(first.downSpeed, finish.findViewById<TextView>(R.id.tv_up_speed).text.toString())
             assertEquals("Office", finish.findViewById<TextView>(R.id.tv_wifi_name).text.toString())
+
+            // Again on the same screen, 512 KB three times at 0.5 MB/s: it ends when that download does.
+            val (again, length) = run("?size=524288&rate=512")
+            val second = again.bean()
+            assertTrue("the second test ended after $length ms", length >= 2500)
+            assertTrue("download ${second.downSpeed} MB/s", second.downSpeed.toDouble() in 0.1..0.6)
+            assertEquals(listOf(second.downSpeed, first.downSpeed), NetSpeedHistoryUtils.getHistoryList().map { it.downSpeed })
         } finally {
             System.clearProperty("sunny.speed.url")
             System.clearProperty("sunny.speed.host")

@@ -137,13 +137,13 @@ class NetSpeedActivityDS : BaseQstqActivity() {
         findViewById<NumberAnimTextView>(R.id.tv_down_speed).setDuration(2000)
 
         // The ViewModel is scoped to this activity, so starting another run reuses the same
-        // instance. Each call to startSpeed() adds one more observer to its LiveData.
+        // instance, and the screen observes its steps once.
         mSpeedViewModel = ViewModelProviders.of(this).get(DSSpeedViewModel::class.java)
         mSpeedViewModel!!.startSpeedTest()
         // A fresh DSSpeedInfo is created for every run, so the delay, peak and average are not
         // carried over from an earlier run.
         mSpeedInfo = DSSpeedInfo()
-        mSpeedViewModel!!.speedTestStepInfoMutableLiveData.observe(
+        if (!mSpeedViewModel!!.speedTestStepInfoMutableLiveData.hasObservers()) mSpeedViewModel!!.speedTestStepInfoMutableLiveData.observe(
             this,
             Observer<DSSpeedTestStepInfo> { info ->
                 if (info != null) {

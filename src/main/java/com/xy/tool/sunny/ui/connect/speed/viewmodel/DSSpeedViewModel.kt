@@ -23,6 +23,8 @@ class DSSpeedViewModel : ViewModel() {
 
     fun startSpeedTest() {
         cancelled = false
+        // A new run starts from its initial step, so an observer does not receive the last run's end again.
+        speedTestStepInfoMutableLiveData.value = DSSpeedTestStepInfo()
         val runable = DSSpeedTestRunable()
         speedTestRunable = runable
         Thread {
