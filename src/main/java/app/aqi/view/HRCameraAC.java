@@ -6,9 +6,8 @@ public class HRCameraAC {
 
     /** Junk found by the scan, in MB. */
     private double size;
-    /** Memory occupied, in percent. */
+    /** Memory occupied, in percent (a speed-up lowers it as the speed value). */
     private int percent;
-    private int speedValue;
     private String wifiName = "";
     /** WeChat junk to clean, in MB. */
     private double targetValue;
@@ -34,11 +33,11 @@ public class HRCameraAC {
     }
 
     public int getSpeedValue() {
-        return speedValue;
+        return percent;
     }
 
     public void setSpeedValue(int speedValue) {
-        this.speedValue = speedValue;
+        this.percent = speedValue;
     }
 
     /** Each measured speed of a running test; nothing keeps them. */

@@ -91,11 +91,17 @@ class SimulatedCleanTest : AppTest() {
     }
 
     @Test
-    fun speedUpTwiceWithinTenMinutesShowsTheCoolDown() {
-        val speed = host.open<PhoneSpeedActivityFF>(host.click(host.tab, R.id.rl_speedup)!!)
+    fun speedUpLowersTheTabsMemoryFigureAndTwiceWithinTenMinutesShowsTheCoolDown() {
+        val before = HRCameraAC.getInstance().percent
+        val request = host.click(host.tab, R.id.rl_speedup)!!
+        val speed = host.open<PhoneSpeedActivityFF>(request)
         pass(5)
         assertEquals("100%", text(speed, R.id.tv_speedup))
         assertEquals("手机加速完成", finishTitle(shadowOf(speed).nextStartedActivity, 3))
+        shadowOf(host.tab).receiveResult(request, Activity.RESULT_CANCELED, null)
+        // The speed-up frees 3..11 points.
+        val after = text(host.tab, R.id.tv_speedup).removeSuffix("%已占用").toInt()
+        assertTrue("$before% then $after%", before - after in 3..11)
 
         assertNull(host.click(host.tab, R.id.rl_speedup))
         assertEquals("您的手机状态已经很好了待会再来加速吧", ShadowToast.getTextOfLatestToast())
