@@ -113,7 +113,7 @@ class CitiesTest : AppTest() {
     }
 
     @Test
-    fun addFromHotCities() {
+    fun addFromHotCitiesOnceOnly() {
         val picker = openPicker()
         idle()
         val hot = (picker as CitySelectQstqActivity).supportFragmentManager.fragments
@@ -121,6 +121,13 @@ class CitiesTest : AppTest() {
         clickRow(hot.requireView().findViewById(R.id.rv_hot_city), 1)
 
         assertWentHome(picker)
+        assertEquals(listOf("北京市"), homeTabCities())
+
+        // Found again by search, the municipality has the same code, so it is not added twice.
+        val again = openPicker()
+        again.findViewById<EditText>(R.id.etAddress).setText("北京")
+        clickRow(again.findViewById(R.id.rvSearchAddress), 0)
+        assertEquals("当前城市已存在", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("北京市"), homeTabCities())
     }
 

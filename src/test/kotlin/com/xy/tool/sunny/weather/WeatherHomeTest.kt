@@ -1,5 +1,6 @@
 package com.xy.tool.sunny.weather
 
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +10,7 @@ import app.ui.dialog.WeatherIndexDialog
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.bean.AdressManagerBean
 import com.xy.tool.sunny.ui.air.AQIIndexQstqActivity
+import com.xy.tool.sunny.ui.adress.CityManagerQstqActivity
 import com.xy.tool.sunny.ui.air.AirQualityDetailQstqActivity
 import com.xy.tool.sunny.ui.home.Day15QstqActivity
 import com.xy.tool.sunny.ui.home.HomeCityWeatherQstqFragment
@@ -54,6 +56,12 @@ class WeatherHomeTest : WeatherServerTest() {
 
         view.findViewById<TextView>(R.id.tv_day15).performClick()
         assertEquals(Day15QstqActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
+
+        // 添加 saves the page's city as shown and opens the manager, whose row keeps today's range.
+        controller.get().findViewById<View>(R.id.ivHomeAddAddress).performClick()
+        val manager = Robolectric.buildActivity(CityManagerQstqActivity::class.java, shadowOf(controller.get()).nextStartedActivity).setup().get()
+        val rows = manager.findViewById<RecyclerView>(R.id.recycler_city).apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+        assertEquals("${today.tempNight}~${today.tempDay}°", itemOf(rows, 0)!!.findViewById<TextView>(R.id.tv_weather).text.toString())
         controller.destroy()
     }
 

@@ -43,7 +43,7 @@ class HomeCityWeatherQstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
 
     companion object {
         fun getInstance(type: Int, city: AdressManagerBean): Fragment =
-            HomeCityWeatherQstqFragment().apply { arguments = bundleOf("city" to Gson().toJson(city)) }
+            HomeCityWeatherQstqFragment().apply { arguments = bundleOf("city" to Gson().toJson(city)); homeCity = city }
     }
 
     /** The forecast strip's dots, one per five days, lit by IndicatorScrollListener. */
@@ -54,6 +54,8 @@ class HomeCityWeatherQstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
     var isShowInter = false
 
     private lateinit var city: AdressManagerBean
+    /** The home tab's own object for this city, which it saves when it opens the city manager. */
+    private var homeCity: AdressManagerBean? = null
     private val forecastAdapter = QstqWeather45DayAdapter()
     private val qualityAdapter = QstqQualityParameterAdapter()
     private val liveIndexAdapter = QstqLiveIndexAdapter()
@@ -64,7 +66,7 @@ class HomeCityWeatherQstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
     override fun initVM(): WeatherViewModel = getViewModel()
 
     override fun initView() {
-        city = Gson().fromJson(requireArguments().getString("city"), AdressManagerBean::class.java)
+        city = homeCity ?: Gson().fromJson(requireArguments().getString("city"), AdressManagerBean::class.java)
         EventBus.getDefault().register(this)
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             getData()
