@@ -32,7 +32,8 @@ public final class YSky {
     public static void init(YConfigs config) {
     }
 
-    private static boolean adsOn() {
+    /** The setting sunny.ads=on; the ad networks' stand-ins fill ads only with it too. */
+    public static boolean adsOn() {
         return "on".equals(System.getProperty(ADS_SETTING));
     }
 

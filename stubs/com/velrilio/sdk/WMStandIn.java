@@ -1,7 +1,7 @@
 // Part of the stand-in for the WindMill-style ad SDK (com.velrilio.sdk, a service that is not
 // rebuilt here): what its stand-in ads share. Callbacks are posted to the main looper, as the SDK
 // delivers them; an ad shows a plain labelled view and ends after AD_LENGTH_MS. Ads fill only
-// with the setting sunny.ads=on (as YSky reads it); otherwise every load answers "no fill".
+// with the setting sunny.ads=on (YSky.adsOn); otherwise every load answers "no fill".
 package com.velrilio.sdk;
 
 import android.app.Activity;
@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.talrevo.base.YSky;
 
 public final class WMStandIn {
     public static final long AD_LENGTH_MS = 5000;
@@ -23,7 +24,7 @@ public final class WMStandIn {
 
     /** Posts onFill when ads are on, else onNoFill, as a network's answer to a load. */
     public static void load(Runnable onFill, Runnable onNoFill) {
-        post("on".equals(System.getProperty("sunny.ads")) ? onFill : onNoFill);
+        post(YSky.adsOn() ? onFill : onNoFill);
     }
 
     public static void post(Runnable task) {
