@@ -1,7 +1,11 @@
 package com.xy.tool.sunny.calendar
 
 import com.xy.tool.sunny.AppTest
+import com.xy.tool.sunny.R
 import android.app.Activity
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.ViewGroup
@@ -10,6 +14,7 @@ import com.xy.tool.sunny.calendarcore.weiget.CalendarUtil
 import com.xy.tool.sunny.calendarcore.weiget.CalendarView
 import com.xy.tool.sunny.calendarcore.weiget.DateBean
 import com.xy.tool.sunny.calendarcore.weiget.GregorianLunarCalendarView
+import com.xy.tool.sunny.calendarcore.weiget.WeekView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -84,5 +89,22 @@ class CalendarWidgetTest : AppTest() {
         picker.monthPicker.value = 2
         picker.onPicked(picker.monthPicker)
         assertEquals(listOf(2023, 2, 28), picked.last())
+    }
+
+    @Test
+    fun weekHeaderDrawsInTheColourAndSizeTheLayoutSets() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val attrs = Robolectric.buildAttributeSet()
+            .addAttribute(R.attr.week_color, "#00FF00").addAttribute(R.attr.week_size, "20").build()
+        val drawn = ArrayList<Pair<Int, Float>>()
+        WeekView(activity, attrs).onDraw(object : Canvas() {
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) {
+                drawn.add(paint.color to paint.textSize)
+            }
+        })
+        val size = CalendarUtil.sp2px(activity, 20).toFloat()
+        // The weekend keeps its red.
+        val red = Color.parseColor("#E9495B")
+        assertEquals(listOf(red, Color.GREEN, Color.GREEN, Color.GREEN, Color.GREEN, Color.GREEN, red).map { it to size }, drawn)
     }
 }

@@ -34,7 +34,7 @@ public class WeekView extends View {
     public WeekView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        // Must run before initPaint, which reads textColor.
+        // Must run before initPaint, which reads textColor and textSize.
         readAttributes(attrs);
         initPaint();
     }
@@ -73,11 +73,11 @@ public class WeekView extends View {
         for (int i = 0; i < weekdays.length; i++) {
             String weekday = weekdays[i];
             // Weekend labels are matched by their text, so custom labels without 日 or 六 are never
-            // drawn red.
+            // drawn red; the others take the configured text colour.
             if ("日".equals(weekday) || "六".equals(weekday)) {
                 paint.setColor(Color.parseColor("#E9495B"));
             } else {
-                paint.setColor(Color.parseColor("#333333"));
+                paint.setColor(textColor);
             }
             int x = eachWidth * i + (eachWidth - (int) paint.measureText(weekday)) / 2;
             // ascent is negative. With ascent -30 and descent 8 the baseline drops 11px, so for a
@@ -92,7 +92,7 @@ public class WeekView extends View {
         paint = new Paint();
         paint.setColor(textColor);
         paint.setAntiAlias(true);
-        paint.setTextSize(CalendarUtil.sp2px(context, 12));
+        paint.setTextSize(textSize);
     }
 
     public final void readAttributes(AttributeSet attrs) {
@@ -116,8 +116,7 @@ public class WeekView extends View {
         if (!TextUtils.isEmpty(customWeekday)) {
             String[] weeks = customWeekday.split("\\.");
             // A label count other than seven keeps the default labels.
-            if (weeks.length != 7) return;
-            System.arraycopy(weeks, 0, weekdays, 0, 7);
+            if (weeks.length == 7) System.arraycopy(weeks, 0, weekdays, 0, 7);
         }
         // From here on textSize is in pixels.
         textSize = CalendarUtil.sp2px(context, textSize);
