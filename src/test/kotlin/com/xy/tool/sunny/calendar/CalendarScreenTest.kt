@@ -10,15 +10,20 @@ import app.aqi.view.LunarCalendar
 import app.ui.dialog.CalendarDialog
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.calendarcore.weiget.CalendarUtil
+import com.xy.tool.sunny.calendarcore.weiget.CalendarView
 import com.xy.tool.sunny.calendarcore.weiget.GregorianLunarCalendarView
 import com.xy.tool.sunny.ui.calendar.CalendarQstqFragment
 import com.xy.tool.sunny.ui.calendar.StarSelectQstqActivity
 import com.xy.tool.sunny.ui.calendar.StarTools
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.util.Calendar
+import java.util.concurrent.TimeUnit
 
 /** The date dialog in both calendars, and the star sign picked on its screen shown on the calendar. */
 class CalendarScreenTest : AppTest() {
@@ -70,5 +75,34 @@ class CalendarScreenTest : AppTest() {
         val today = CalendarUtil.getCurrentDate()
         assertEquals(LunarCalendar.getLunarText(today[0], today[1], today[2]).joinToString(""),
             host.findViewById<TextView>(R.id.tv_lunarDay).text.toString())
+    }
+
+    @Test
+    fun aSwipeAfterADialogJumpChoosesTheFirstDayOfTheNextMonth() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, CalendarQstqFragment()).commitNow()
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        val calendar = host.findViewById<CalendarView>(R.id.calendarView)
+        calendar.nextMonth()
+        // Back three months through the date dialog, then one page on.
+        val month = Calendar.getInstance().apply { add(Calendar.MONTH, -3) }
+        host.findViewById<TextView>(R.id.tv_title).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as CalendarDialog
+        dialog.dateListener!!.toDate(month[Calendar.YEAR], month[Calendar.MONTH] + 1, 15)
+        dialog.dismiss()
+        ShadowLooper.idleMainLooper()
+        calendar.nextMonth()
+        month.add(Calendar.MONTH, 1)
+        assertEquals(listOf(month[Calendar.YEAR], month[Calendar.MONTH] + 1, 1), calendar.chosen.solar.toList())
+    }
+
+    @Test
+    fun leavingTheCalendarAtOnceDropsItsDelayedStart() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val calendar = CalendarQstqFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, calendar).commitNow()
+        host.supportFragmentManager.beginTransaction().remove(calendar).commitNow()
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

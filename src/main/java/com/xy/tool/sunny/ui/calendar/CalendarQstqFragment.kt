@@ -77,9 +77,10 @@ class CalendarQstqFragment : BaseQstqFragment(), DialogInterface.OnDismissListen
         requireView().findViewById<CalendarView>(R.id.calendarView).setOnPagerChangeListener { position, ymd ->
             Log.e("position", "$position")
             // This is true while the date dialog is open, so page changes caused by
-            // toSpecifyDate/today calls from the dialog are not turned into a second date jump.
-            // onDismiss clears it.
+            // toSpecifyDate/today calls from the dialog are not turned into a second date jump,
+            // though the page they land on is kept for the next comparison. onDismiss clears it.
             if (isClickOrDialog) { // 不处理点击事件
+                currentPosition = position
                 return@setOnPagerChangeListener
             }
             // Direction comes only from comparing with the previous page index. An equal index
@@ -255,6 +256,13 @@ class CalendarQstqFragment : BaseQstqFragment(), DialogInterface.OnDismissListen
      */
     override fun onDismiss(dialog: DialogInterface?) {
         isClickOrDialog = false
+    }
+
+    override fun onDestroyView() {
+        // A view left before the delayed init() runs drops that callback and its progress dialog.
+        mHandler.removeCallbacksAndMessages(null)
+        dismissProgressDialog()
+        super.onDestroyView()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
