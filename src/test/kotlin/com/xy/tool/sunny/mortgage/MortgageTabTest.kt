@@ -87,4 +87,22 @@ class MortgageTabTest : AppTest() {
         assertEquals("公积金贷款金额最高为100w元！", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(tab).nextStartedActivity)
     }
+
+    @Test
+    fun aDecimalTermIsRefusedOnEachPage() {
+        val tab = openTab()
+        tab.fill(R.id.et_mor_amount to "100", R.id.et_mor_rate to "4.9", R.id.et_mor_time to "2.5",
+            R.id.et_mor_provident_fund_amount to "50", R.id.et_mor_provident_fund_rate to "3.1",
+            R.id.et_mor_provident_fund_time to "2.5")
+        tab.findViewById<Button>(R.id.bt_start_1).performClick()
+        tab.findViewById<Button>(R.id.bt_start_2).performClick()
+        tab.findViewById<RadioButton>(R.id.mortgage_radio_three).performClick()
+        ShadowLooper.idleMainLooper()
+        tab.fill(R.id.et_mor_bus_amount to "60", R.id.et_mor_bus_rate to "4.9", R.id.et_mor_fund_amount to "40",
+            R.id.et_mor_fund_rate to "3.1", R.id.et_mor_com_time to "2.5")
+        tab.findViewById<Button>(R.id.bt_start_3).performClick()
+        assertEquals(3, ShadowToast.shownToastCount())
+        assertEquals("输入的数字不合法！", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(tab).nextStartedActivity)
+    }
 }

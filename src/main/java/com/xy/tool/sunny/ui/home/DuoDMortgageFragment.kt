@@ -139,7 +139,7 @@ class DuoDMortgageFragment : BaseQstqFragment() {
                             tab01.findViewById<EditText>(R.id.et_mor_amount).text.toString()
                         ) || !NumberChecker.isNumeric(
                             tab01.findViewById<EditText>(R.id.et_mor_rate).text.toString()
-                        ) || !NumberChecker.isNumeric(
+                        ) || !NumberChecker.isInteger(
                             tab01.findViewById<EditText>(R.id.et_mor_time).text.toString()
                         )
                     ) {
@@ -158,8 +158,8 @@ class DuoDMortgageFragment : BaseQstqFragment() {
                         Toast.makeText(requireContext(), "贷款金额最低为1w元！", Toast.LENGTH_SHORT).show()
                         return
                     }
-                    // year is parsed with toInt, so a decimal term that passed isNumeric throws
-                    // here rather than showing a toast.
+                    // year is parsed with toInt; the term passed isInteger above, so a decimal
+                    // term was already refused with a toast.
                     if (year.toInt() > 30) {
                         Toast.makeText(requireContext(), "贷款期限最高为30年！", Toast.LENGTH_SHORT).show()
                         return
@@ -200,7 +200,7 @@ class DuoDMortgageFragment : BaseQstqFragment() {
                             tab02.findViewById<EditText>(R.id.et_mor_provident_fund_amount).text.toString()
                         ) || !NumberChecker.isNumeric(
                             tab02.findViewById<EditText>(R.id.et_mor_provident_fund_rate).text.toString()
-                        ) || !NumberChecker.isNumeric(
+                        ) || !NumberChecker.isInteger(
                             tab02.findViewById<EditText>(R.id.et_mor_provident_fund_time).text.toString()
                         )
                     ) {
@@ -282,7 +282,7 @@ class DuoDMortgageFragment : BaseQstqFragment() {
                             tab03.findViewById<EditText>(R.id.et_mor_fund_amount).text.toString()
                         ) || !NumberChecker.isNumeric(
                             tab03.findViewById<EditText>(R.id.et_mor_fund_rate).text.toString()
-                        ) || !NumberChecker.isNumeric(
+                        ) || !NumberChecker.isInteger(
                             tab03.findViewById<EditText>(R.id.et_mor_com_time).text.toString()
                         )
                     ) {
