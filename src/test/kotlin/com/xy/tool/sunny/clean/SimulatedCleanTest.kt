@@ -18,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -105,6 +106,16 @@ class SimulatedCleanTest : AppTest() {
 
         assertNull(host.click(host.tab, R.id.rl_speedup))
         assertEquals("您的手机状态已经很好了待会再来加速吧", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aSpeedUpScreenClosedBeforeItsEndChangesNothing() {
+        val before = HRCameraAC.getInstance().speedValue
+        val speed = Robolectric.buildActivity(PhoneSpeedActivityFF::class.java, host.click(host.tab, R.id.rl_speedup)).setup()
+        speed.pause().stop().destroy()
+        pass(5)
+        assertEquals(before, HRCameraAC.getInstance().speedValue)
+        assertNull(shadowOf(speed.get()).nextStartedActivity)
     }
 
     @Test

@@ -182,5 +182,10 @@ class ClearOptActivityFF : BaseQstqActivity() {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mdDisposable?.dispose()
+    }
+
 
 }

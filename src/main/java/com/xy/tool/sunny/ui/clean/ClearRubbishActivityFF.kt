@@ -238,6 +238,11 @@ class ClearRubbishActivityFF: BaseQstqActivity() {
     override fun onPause() {
         super.onPause()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mdDisposable?.dispose()
+    }
     override fun onBackPressed() {
         // Back only works while isStartLoadGG is false. When it does, it first disposes whichever
         // timer is running, so no callback touches views after the activity leaves.

@@ -145,6 +145,11 @@ class DeepClearActivityFF : BaseQstqActivity() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mdDisposable?.dispose()
+    }
+
     /** 显示或隐藏小黄手 */
     fun showHand(isShow: Boolean) {
         if (isShow) {

@@ -110,4 +110,9 @@ class PhoneSpeedActivityFF : BaseQstqActivity() {
     override fun onPause() {
         super.onPause()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mdDisposable?.dispose()
+    }
 }
