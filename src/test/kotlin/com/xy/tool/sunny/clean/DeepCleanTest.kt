@@ -20,11 +20,14 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.nio.file.FileSystems
 
 /** Deep clean: storage used, then the installer APKs, photos, videos and audio files listed and deleted. */
 class DeepCleanTest : AppTest() {
@@ -138,5 +141,15 @@ class DeepCleanTest : AppTest() {
         // Taking one back is always allowed.
         list.row(0).performClick()
         assertEquals("已选择9张", text(photos, R.id.tv_select_count))
+    }
+
+    @Test
+    fun aStorageTheScanCannotReadShowsAnEmptyAudioList() {
+        // A zip file system: its paths are no java.io.File, so the scan fails.
+        val zip = File.createTempFile("storage", ".zip").apply { delete() }.toPath()
+        ShadowEnvironment.setExternalStorageDirectory(FileSystems.newFileSystem(zip, mapOf("create" to "true")).getPath("/"))
+        val audio = Robolectric.buildActivity(AudioFileActivityFF::class.java).setup().get()
+        assertEquals(0, audio.mAdapter!!.data.size)
+        assertEquals("已选择0个", text(audio, R.id.tv_select_count))
     }
 }

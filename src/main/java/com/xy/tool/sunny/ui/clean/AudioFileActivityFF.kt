@@ -113,6 +113,8 @@ class AudioFileActivityFF: BaseQstqActivity() {
         }, BackpressureStrategy.ERROR)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            // A failed scan ends like an empty one: the list shows its empty view.
+            .onErrorResumeNext(Flowable.empty())
             .doOnComplete {
                 findViewById<View>(R.id.rl_scaning).visibility = View.GONE
                 findViewById<View>(R.id.ll_content).visibility = View.VISIBLE
@@ -153,5 +155,10 @@ class AudioFileActivityFF: BaseQstqActivity() {
         // not run on a closing screen.
         mdDisposable?.dispose()
         super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mdDisposable?.dispose()
     }
 }

@@ -132,6 +132,8 @@ class InstallPkgActivityFF : BaseQstqActivity() {
             }, BackpressureStrategy.ERROR)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                // A failed scan ends like an empty one: the list shows its empty view.
+                .onErrorResumeNext(Flowable.empty())
                 .doOnComplete {
                     findViewById<RelativeLayout>(R.id.rl_scaning).visibility = View.GONE
                     findViewById<LinearLayout>(R.id.ll_content).visibility = View.VISIBLE

@@ -137,6 +137,8 @@ class VideoPhotoActivityFF : BaseQstqActivity() {
             it.onComplete()
         }, BackpressureStrategy.ERROR).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            // A failed scan ends with what was found before it failed, or an empty list.
+            .onErrorResumeNext(Flowable.empty())
             .doOnComplete {
                 findViewById<RelativeLayout>(R.id.rl_scaning).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.ll_content).visibility = View.VISIBLE
