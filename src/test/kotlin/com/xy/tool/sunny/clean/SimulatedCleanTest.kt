@@ -1,10 +1,13 @@
 package com.xy.tool.sunny.clean
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
+import android.os.BatteryManager
 import android.widget.TextView
 import app.aqi.view.HRCameraAC
 import app.aqi.view.KeyValueStore
+import androidx.test.core.app.ApplicationProvider
 import com.xy.tool.sunny.AppTest
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.clean.ClearOptActivityFF
@@ -13,6 +16,7 @@ import com.xy.tool.sunny.ui.clean.FinishActivityFF
 import com.xy.tool.sunny.ui.clean.PhoneSpeedActivityFF
 import com.xy.tool.sunny.ui.clean.WeChatAnimActivityFF
 import com.xy.tool.sunny.ui.clean.WeChatClearActivityFF
+import com.xy.tool.sunny.ui.clean.battery.BatteryViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -116,6 +120,28 @@ class SimulatedCleanTest : AppTest() {
         pass(5)
         assertEquals(before, HRCameraAC.getInstance().speedValue)
         assertNull(shadowOf(speed.get()).nextStartedActivity)
+    }
+
+    @Test
+    fun aPluggedChargerIsReportedWithTheBatterysOwnFigures() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val battery = BatteryViewModel(app)
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+            .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB)
+            .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
+            .putExtra(BatteryManager.EXTRA_TEMPERATURE, 315)
+            .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100))
+        ShadowLooper.idleMainLooper()
+        assertEquals(BatteryManager.BATTERY_PLUGGED_USB, battery.batteryConnectEventMutableLiveData.value!!.conncectType)
+
+        // The system's power-connected broadcast carries no battery extras.
+        app.sendBroadcast(Intent(Intent.ACTION_POWER_CONNECTED))
+        ShadowLooper.idleMainLooper()
+        val connected = battery.batteryConnectEventMutableLiveData.value!!
+        assertEquals(listOf(BatteryManager.BATTERY_PLUGGED_USB, BatteryManager.BATTERY_HEALTH_GOOD, 57),
+            listOf(connected.conncectType, connected.batteryHealth, connected.percent))
+        assertEquals("31", connected.batteryTem)
     }
 
     @Test

@@ -146,10 +146,10 @@ class BatteryViewModel(val mApp: Application) : AndroidViewModel(mApp) {
                     // 充电中或已充满时视为已连接电源
                     val batteryConnectEvent: FFBatteryConnectEvent
                     // The raw numbers are BATTERY_STATUS_CHARGING (2) and BATTERY_STATUS_FULL (5).
-                    // The second argument, 1, is stored as conncectType.
+                    // The plug type (0 on battery) is stored as conncectType.
                     batteryConnectEvent = FFBatteryConnectEvent(
                         status == 2 || status == 5,
-                        1
+                        intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)
                     )
                     batteryConnectEvent.percent = percent
                     batteryConnectEvent.batteryHealth = health
@@ -168,8 +168,10 @@ class BatteryViewModel(val mApp: Application) : AndroidViewModel(mApp) {
                 }
                 Intent.ACTION_POWER_CONNECTED -> {
                     Log.d("BatteryState", "ACTION_POWER_CONNECTED")
-                    // If the intent has no EXTRA_PLUGGED, the type defaults to BATTERY_PLUGGED_AC.
-                    val plugged: Int = intent.getIntExtra(
+                    // This broadcast carries no battery extras, so they are read from the sticky
+                    // battery-changed intent; without one, the type defaults to BATTERY_PLUGGED_AC.
+                    val battery = context.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED)) ?: intent
+                    val plugged: Int = battery.getIntExtra(
                         BatteryManager.EXTRA_PLUGGED,
                         BatteryManager.BATTERY_PLUGGED_AC
                     )                    // 获取当前充电方式
@@ -184,14 +186,14 @@ class BatteryViewModel(val mApp: Application) : AndroidViewModel(mApp) {
                             Log.d("BatteryState", "充电方式=BATTERY_PLUGGED_WIRELESS")
                         }
                     }
-                    val health = intent.getIntExtra(
+                    val health = battery.getIntExtra(
                         BatteryManager.EXTRA_HEALTH,
                         BatteryManager.BATTERY_HEALTH_UNKNOWN
                     )
                     // The same tenths-of-a-degree truncation as the battery-changed branch applies
                     // here.
                     val strBuilderTem: StringBuilder = StringBuilder()
-                    val temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)
+                    val temperature = battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)
                     strBuilderTem.append((temperature / 10).toString())
                     val batteryConnectEvent = FFBatteryConnectEvent()
                     batteryConnectEvent.isConnected = true
