@@ -150,9 +150,10 @@ class ActivityNavigator : YBaseParams() {
 
     /**
      * Each of the four loads adds one to requestCount on success or error. Once the total reaches
-     * 4, a later success calls onLoad to show the best cached ad.
+     * 4, a later success calls onLoad to show the best cached ad. Each round counts from zero.
      */
     private fun loadAll() {
+        requestCount = 0
         loadInterstitial()
         loadFull()
         loadReward()
@@ -161,8 +162,8 @@ class ActivityNavigator : YBaseParams() {
 
     private val tag = "SigMixVideo"
     /**
-     * This counter is never reset here, so once it passes 4, every further load success calls
-     * onLoad again.
+     * Results of the current load round; loadAll sets it back to zero, so only a round's fourth
+     * result can call onLoad.
      */
     private var requestCount = 0
     private var interstitialListener = object : WMInterstitialAdListener {
