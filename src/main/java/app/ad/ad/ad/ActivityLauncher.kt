@@ -114,6 +114,9 @@ class ActivityLauncher : YBaseParams() {
 
         override fun onVideoAdPlayError(error: WindMillError?, placementId: String?) {
             Log.d(TAG, "onVideoAdPlayError " + error?.message)
+            // A play error ends the request as failed and releases the ad, as a load error does.
+            yPostListener?.onFail("BWhTuSPk/FwfCkVIq6abTA==", luckId, "VideoError - $error")
+            onRecycle()
         }
 
         override fun onVideoAdClicked(info: AdInfo?) {

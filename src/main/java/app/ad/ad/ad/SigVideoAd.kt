@@ -126,6 +126,8 @@ class SigVideoAd : YBaseParams() {
 
         override fun onInterstitialAdPlayError(p0: WindMillError?, p1: String?) {
             Log.d(logTag, "onInterstitialAdPlayError")
+            yPostListener?.onFail("BWhTuSPk/FwfCkVIq6abTA==", luckId, "VideoError - $p1")
+            onRecycle()
         }
 
         override fun onInterstitialAdPlayEnd(info: AdInfo?) {

@@ -241,6 +241,8 @@ class ActivityNavigator : YBaseParams() {
 
         override fun onInterstitialAdPlayError(windMillError: WindMillError?, s: String?) {
             Log.d(tag, "onInterPlayError")
+            yPostListener?.onFail("BWhTuSPk/FwfCkVIq6abTA==", Constant.interLuckId, "VideoError - $s")
+            onRecycle()
         }
 
         override fun onInterstitialAdClosed(adInfo: AdInfo?) {
@@ -314,6 +316,8 @@ class ActivityNavigator : YBaseParams() {
 
         override fun onInterstitialAdPlayError(windMillError: WindMillError?, s: String?) {
             Log.d(tag, "onFullPlayError")
+            yPostListener?.onFail("BWhTuSPk/FwfCkVIq6abTA==", Constant.fullLuckId, "VideoError - $s")
+            onRecycle()
         }
 
         override fun onInterstitialAdClosed(adInfo: AdInfo?) {
@@ -382,6 +386,8 @@ class ActivityNavigator : YBaseParams() {
 
         override fun onVideoAdPlayError(windMillError: WindMillError?, s: String?) {
             Log.d(tag, "onRewardAdPlayError")
+            yPostListener?.onFail("BWhTuSPk/FwfCkVIq6abTA==", Constant.rewardLuckId, "VideoError - $windMillError")
+            onRecycle()
         }
 
         override fun onVideoAdClicked(adInfo: AdInfo?) {

@@ -144,4 +144,25 @@ class LuckSourceTest : AppTest() {
         assertEquals(1, recorder.events.count { it.startsWith("success") })
         ids.forEach { AdCacheManager.getInstance()[it] = null }
     }
+
+    /** A loaded reward video that fails to play. */
+    private class UnplayableRewardAd(activity: Activity) : WMRewardAd(activity, WMRewardAdRequest("test_reward", null, null)) {
+        private var listener: WMRewardAdListener? = null
+        override fun setRewardedAdListener(listener: WMRewardAdListener?) {
+            this.listener = listener
+        }
+        override fun isReady() = true
+        override fun show(activity: Activity?, options: MutableMap<String, Any>?) {
+            listener?.onVideoAdPlayError(WindMillError("cannot play"), "test_reward")
+        }
+    }
+
+    @Test
+    fun rewardVideoThatFailsToPlayEndsTheRequest() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AdCacheManager.getInstance()["test_reward"] = UnplayableRewardAd(activity)
+        val recorder = Recorder()
+        ActivityLauncher().setActivity(activity).setLuckId("test_reward").setYPostListener(recorder).onLoad()
+        assertEquals(listOf("request test_reward", "fail test_reward"), recorder.events)
+    }
 }
