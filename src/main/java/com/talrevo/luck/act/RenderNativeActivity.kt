@@ -162,8 +162,8 @@ class RenderNativeActivity : AppCompatActivity() {
         Log.d(TAG, "onCreate:")
         wMNativeAd?.let {
             val nativeAdDataList = it.getNativeADDataList();
-            // Only the first ad in the list is shown. An empty list leaves the container empty and
-            // does not finish the activity.
+            // Only the first ad in the list is shown. With no ad or an empty list the screen
+            // closes and the request fails.
             if (nativeAdDataList.isNotEmpty() && nativeAdDataList != null && nativeAdDataList.isNotEmpty()) {
                 val nativeAdData = nativeAdDataList[0]
                 Log.d(TAG, "nativeAdData: ${nativeAdData.isExpressAd}")
@@ -181,8 +181,11 @@ class RenderNativeActivity : AppCompatActivity() {
                         findViewById<FrameLayout>(R.id.fl_container).addView(nativeView)
                     }
                 }
+                return
             }
         }
+        onRecycle()
+        yPostListener?.onFail("BWhTuSPk/FwfCkVIq6abTA==", Constant.nativeRenderLuckId, "no native ad")
     }
 
     companion object {
@@ -208,7 +211,7 @@ class RenderNativeActivity : AppCompatActivity() {
 
     /**
      * Back is consumed while the ad is on screen. The screen closes only through onRecycle, after
-     * a dislike choice or an error.
+     * a dislike choice or an error, or at once when there is no ad to show.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         /**

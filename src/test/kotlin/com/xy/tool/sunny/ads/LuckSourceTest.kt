@@ -165,4 +165,15 @@ class LuckSourceTest : AppTest() {
         ActivityLauncher().setActivity(activity).setLuckId("test_reward").setYPostListener(recorder).onLoad()
         assertEquals(listOf("request test_reward", "fail test_reward"), recorder.events)
     }
+
+    @Test
+    fun nativeScreenWithoutAnAdClosesAndFails() {
+        val recorder = Recorder()
+        RenderNativeActivity.wMNativeAd = null
+        RenderNativeActivity.yPostListener = recorder
+        val screen = Robolectric.buildActivity(RenderNativeActivity::class.java).setup().get()
+        assertTrue(screen.isFinishing)
+        assertEquals(listOf("fail ${Constant.nativeRenderLuckId}"), recorder.events)
+        RenderNativeActivity.yPostListener = null
+    }
 }
