@@ -110,8 +110,7 @@ public class VivoSplashAdapter extends CustomSplashAdapter {
                 adView = view;
 
                 // The bidder hears of a win only when the SDK gives a positive price or a
-                // non-empty price level. With neither, only the load listener is told and the bid
-                // listener gets nothing from this callback.
+                // non-empty price level. With neither, the bid fails.
                 if (splashAd.getPrice() > 0 || !TextUtils.isEmpty(splashAd.getPriceLevel())) {
                     if (biddingListener != null) {
                         splashAd.sendWinNotification(splashAd.getPrice());
@@ -119,6 +118,8 @@ public class VivoSplashAdapter extends CustomSplashAdapter {
                         // millisecond time appended, so it changes on every call.
                         biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.success(splashAd.getPrice(), appId + System.currentTimeMillis(), null, ATAdConst.CURRENCY.RMB_CENT), null);
                     }
+                } else if (biddingListener != null) {
+                    biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail("vivo splash has no price"), null);
                 }
                 if (mLoadListener != null) {
                     mLoadListener.onAdCacheLoaded();

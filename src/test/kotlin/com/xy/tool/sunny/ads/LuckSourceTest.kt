@@ -176,4 +176,14 @@ class LuckSourceTest : AppTest() {
         assertEquals(listOf("fail ${Constant.nativeRenderLuckId}"), recorder.events)
         RenderNativeActivity.yPostListener = null
     }
+
+    @Test
+    fun vivoSplashBidWithoutAPriceIsAnswered() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var answers = 0
+        VivoSplashAdapter().startBiddingRequest(activity, mapOf("app_id" to "app", "unit_id" to "unit"), emptyMap(),
+            ATBiddingListener { _, _ -> answers++ })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, answers)
+    }
 }
