@@ -15,7 +15,8 @@ public final class b {
 
     /**
      * Appends dir to both cache roots and creates each folder if missing; with dir null the roots
-     * are used as is. Must run before a() or b() can return a path.
+     * are used as is. Without shared external storage b stays null. Must run before a() or b() can
+     * return a path.
      */
     public static void a(Context context, String dir) {
 
@@ -28,14 +29,14 @@ public final class b {
                 cacheDir.mkdirs();
             }
 
-            externalCacheDir = new File(externalCacheDir, dir);
-            if (!externalCacheDir.exists()) {
+            externalCacheDir = externalCacheDir == null ? null : new File(externalCacheDir, dir);
+            if (externalCacheDir != null && !externalCacheDir.exists()) {
                 externalCacheDir.mkdirs();
             }
         }
 
         a = cacheDir.getAbsolutePath();
-        b = externalCacheDir.getAbsolutePath();
+        b = externalCacheDir == null ? null : externalCacheDir.getAbsolutePath();
 
     }
 

@@ -186,4 +186,17 @@ class LuckSourceTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, answers)
     }
+
+    @Test
+    fun cacheFoldersWithoutExternalStorage() {
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        val noExternal = object : ContextWrapper(app) {
+            override fun getExternalCacheDir(): File? = null
+        }
+        b.a(noExternal, null)
+        assertEquals(app.cacheDir.absolutePath, b.a())
+        b.a(noExternal, "ads")
+        assertEquals(File(app.cacheDir, "ads").absolutePath, b.a())
+        assertNull(b.b)
+    }
 }
