@@ -41,7 +41,7 @@ abstract class BSAActivity : AppCompatActivity() {
         var isTranslucentOrFloating = false
         val m: Method
         try {
-            var styleableRes = Class.forName("com.android.internal.R.styleable")
+            var styleableRes = Class.forName("com.android.internal.R\$styleable")
                 .getField("Window")[null] as IntArray
             val ta = obtainStyledAttributes(styleableRes)
             m = ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
