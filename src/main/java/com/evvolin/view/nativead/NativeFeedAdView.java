@@ -114,14 +114,12 @@ public class NativeFeedAdView extends BaseAd {
         info.price = responseBean.ads[0].price;
         currentAd = responseBean.ads[0];
         adInfo = currentAd.material;
-        // When material is null no success or failure callback fires, so the caller's listener
-        // stays silent for that response.
+        // An ad with null material is reported to the listener as a failure.
         if (adInfo != null) {
           info.description = adInfo.description;
           info.title = adInfo.title;
           info.source = adInfo.source;
-          // A null images array throws here, the catch swallows it, and neither the listener nor
-          // the request-end report is called.
+          // A null images array throws here; the catch reports the failure and the request end.
           for (int i = 0; i < adInfo.images.length; i++) {
             info.imageList.add(adInfo.images[i].url);
           }
@@ -149,19 +147,27 @@ public class NativeFeedAdView extends BaseAd {
           if (loadListener != null) {
             loadListener.onLoadSuccess(feedAd);
           }
+        } else if (loadListener != null) {
+          loadListener.onFailure(-1, "加载失败: material null");
         }
       } else {
         if (loadListener != null) {
           loadListener.onFailure(-1, "加载失败: " + responseBean.statusCode);
         }
       }
-      // The request-end event is sent for both success and failure branches, but only if nothing
-      // above threw.
+      // The request-end event is sent for both success and failure branches; if anything above
+      // threw, the catch sends it with code -1.
       ReportManager.getInstance(context)
           .reportEvent("status_ssp_request_end",
               EventParams.requestEnd(adParams.adSlotId, "2", startTime, responseBean.statusCode, null,
                   requestId));
     } catch (Exception e) {
+      if (loadListener != null) {
+        loadListener.onFailure(-1, "加载失败: " + e.getMessage());
+      }
+      ReportManager.getInstance(context)
+          .reportEvent("status_ssp_request_end",
+              EventParams.requestEnd(adParams.adSlotId, "2", startTime, -1, null, requestId));
     }
   }
 

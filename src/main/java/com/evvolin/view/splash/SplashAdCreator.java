@@ -106,8 +106,12 @@ public class SplashAdCreator {
             }
           });
     } catch (Exception e) {
+      if (actionListener != null) {
+        actionListener.onError(-1, e.getMessage());
+      }
     }
-    // If listener wiring throws, the view is still returned, but without any callbacks attached.
+    // If listener wiring throws, the caller hears of it through onError; the view is still
+    // returned, but without any callbacks attached.
     return splashView;
   }
 }
