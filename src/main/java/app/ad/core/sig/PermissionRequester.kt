@@ -83,6 +83,7 @@ class PermissionRequester : YBaseParams() {
                 // Every loaded item is destroyed, not just the first one that was shown.
                 for (ad in list) ad.destroy()
             }
+            nativeAdDataList = null
         }
         nativeAd?.let { ad ->
             ad.destroy()
