@@ -73,9 +73,9 @@ object AdLoader {
         // The slot is emptied up front, so until a callback fires the cache reports no ad for
         // luckId.
         AdCacheManager.getInstance().put(luckId, null)
-        // xBean is shared by every load method. A later call replaces it before this call's
-        // callbacks run, so reports use the latest position.
-        xBean = YSky.findXBeanByPositionId(YSky.decode(YSky.XT_REWARDVIDEO))
+        // Each load keeps its own position, so a later load of another type does not change this
+        // one's reports.
+        val xBean = YSky.findXBeanByPositionId(YSky.decode(YSky.XT_REWARDVIDEO))
         val req = WMRewardAdRequest(luckId, null, null)
         rewardAd = WMRewardAd(context as Activity, req).also {
             it.setRewardedAdListener(object : WMRewardAdListener {
@@ -111,7 +111,6 @@ object AdLoader {
                         Log.e("sig", "预缓存 激励成功")
                         AdCacheManager.getInstance().put(luckId, rewardAd)
                         back?.success()
-                        back2?.requestNum(loadCount)
                     }
                     // loadCount is one counter shared by every ad type in this object. It grows
                     // once per finished load, whether it succeeded or failed.
@@ -199,7 +198,7 @@ object AdLoader {
      */
     private fun loadInterstitialAd(context: Context?, luckId: String, back: ZMLoadCallBack? = null, type: Int, back2:MixLoadCallBack? = null) {
         AdCacheManager.getInstance().put(luckId, null)
-        xBean = YSky.findXBeanByPositionId(
+        val xBean = YSky.findXBeanByPositionId(
             YSky.decode(
                 if (type == 0) YSky.XT_INTERSTITIAL else YSky.XT_FULLVIDEO
             )
@@ -358,7 +357,7 @@ object AdLoader {
     @JvmStatic
     fun loadNativeRender(context: Context?, luckId: String, back: ZMLoadCallBack? = null, back2:MixLoadCallBack? = null) {
         AdCacheManager.getInstance().put(luckId, null)
-        xBean = YSky.findXBeanByPositionId(
+        val xBean = YSky.findXBeanByPositionId(
             YSky.decode(YSky.XT_NATIVE_RENDER)
         )
         val options = HashMap<String?, Any?>().apply {
