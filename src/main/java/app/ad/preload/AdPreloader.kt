@@ -20,7 +20,7 @@ object AdPreloader {
         override fun requestNum(count: Int) {
             // Each load reports its result count here. The count is added to the shared total, and
             // a pick runs once the total reaches 4.
-            requestCount += count
+            synchronized(AdPreloader) { requestCount += count }
             checkRequestCount()
         }
     }
@@ -39,7 +39,8 @@ object AdPreloader {
 
         Log.e("dst", "preloadad sigmob")
         // The cache checks and load calls run off the caller's thread. requestCount and loading
-        // are also changed from listener callbacks.
+        // are also changed from listener callbacks; the additions and the check hold the
+        // object's lock.
         Thread {
             // 开屏广告id处理
             if (YSky.getOpenScreenSwitch() == 1) {
@@ -71,7 +72,7 @@ object AdPreloader {
                     } else {
                         // An ad already cached and ready is not reloaded. It still counts as one
                         // finished request, so the total can reach 4 without a network result.
-                        requestCount++
+                        synchronized(AdPreloader) { requestCount++ }
                         checkRequestCount()
                     }
                 }
@@ -86,7 +87,7 @@ object AdPreloader {
                     if (!ad.isReady) {
                         AdLoader.loadFullVideo(ctx, Constant.fullLuckId, null, listener)
                     } else {
-                        requestCount++
+                        synchronized(AdPreloader) { requestCount++ }
                         checkRequestCount()
                     }
                 }
@@ -125,7 +126,7 @@ object AdPreloader {
                             Constant.nativeRenderLuckId, null, listener
                         )
                     } else {
-                        requestCount++
+                        synchronized(AdPreloader) { requestCount++ }
                         checkRequestCount()
                     }
                 }
@@ -140,7 +141,7 @@ object AdPreloader {
                     if (!ad.isReady) {
                         AdLoader.loadRewardVideo(ctx, Constant.rewardLuckId, null, listener)
                     } else {
-                        requestCount++
+                        synchronized(AdPreloader) { requestCount++ }
                         checkRequestCount()
                     }
                 }
@@ -268,6 +269,7 @@ object AdPreloader {
     }
 
 
+    @Synchronized
     fun checkRequestCount() {
         Log.e("dst", "requestNum $requestCount")
         // 请求结果数达到 4 后只挑选一次 eCPM 最高的缓存
