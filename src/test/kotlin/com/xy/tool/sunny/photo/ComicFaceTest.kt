@@ -1,6 +1,7 @@
 package com.xy.tool.sunny.photo
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Color
@@ -12,6 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.aqi.view.KeyValueStore
 import com.xy.tool.sunny.AppTest
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.huoshan.RXMHFailDialogQstq
@@ -91,6 +93,28 @@ class ComicFaceTest : AppTest() {
         assertColourNear(listOf(224, 96, 32), centreColour(saved))
         assertEquals("保存完成", ShadowToast.getTextOfLatestToast())
         assertTrue(styling.isFinishing)
+    }
+
+    @Test
+    fun savedAndCapturedPicturesAreRegisteredAsJpeg() {
+        val photo = writeJpeg(File(app.cacheDir, "face.jpg"), solidBitmap(Color.GRAY))
+        val styling = Robolectric.buildActivity(QstqRxmhPictureHcActivity::class.java,
+            Intent(app, QstqRxmhPictureHcActivity::class.java).putExtra("imageUri", photo)).setup().get()
+        styling.imageType = 1
+        styling.bitmap1 = solidBitmap(Color.RED)
+        styling.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("image/jpeg", media.rows.single().getAsString(MediaStore.Images.Media.MIME_TYPE))
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        KeyValueStore.putBoolean("isHomeFragmentReqPer2", true)
+        val picker = Robolectric.buildActivity(QstqSelectPictureBaseVMActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val grid = picker.findViewById<RecyclerView>(R.id.rv)
+        grid.measure(0, 0)
+        grid.layout(0, 0, 1080, 1800)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rl_cam).performClick()
+        shadowOf(picker).receiveResult(shadowOf(picker).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("imageUri", photo))
+        assertEquals("image/jpeg", media.rows.last().getAsString(MediaStore.Images.Media.MIME_TYPE))
     }
 
     @Test

@@ -91,6 +91,7 @@ class PhotoTranslationTest : AppTest() {
         translation.findViewById<View>(R.id.tv_save).performClick()
         // The stand-in's answer: the photo washed 60% towards white.
         assertColourNear(listOf(161, 169, 233), centreColour(media.rows.single().getAsString(MediaStore.Images.Media.DATA)))
+        assertEquals("image/jpeg", media.rows.single().getAsString(MediaStore.Images.Media.MIME_TYPE))
         assertEquals("保存完成", ShadowToast.getTextOfLatestToast())
         assertTrue(translation.isFinishing)
     }

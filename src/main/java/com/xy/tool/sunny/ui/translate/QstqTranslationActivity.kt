@@ -284,7 +284,7 @@ class QstqTranslationActivity : BaseQstqActivity() {
                 val savePath = QstqFileUtils.saveBitmap(bitmap, this)
                 val values = ContentValues()
                 values.put(MediaStore.Images.Media.DATA, savePath)
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                 contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
 
                 val uri = Uri.parse("file://$savePath")

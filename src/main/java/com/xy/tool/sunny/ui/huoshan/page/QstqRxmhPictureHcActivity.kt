@@ -395,7 +395,7 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
                 var savePath = QstqFileUtils.saveBitmap(bitmap, this)
                 val contentValues = ContentValues()
                 contentValues.put(MediaStore.Images.ImageColumns.DATA, savePath)
-                contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/commic")
+                contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg")
                 contentResolver.insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     contentValues

@@ -371,7 +371,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
                         try {
                             val values = ContentValues()
                             values.put(MediaStore.Images.Media.DATA, it)
-                            values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                             contentResolver.insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 values
