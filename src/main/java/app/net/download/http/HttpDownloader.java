@@ -195,6 +195,9 @@ public class HttpDownloader {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     response.body().contentLength();
 
                     File file = new File(filePath);
@@ -206,7 +209,7 @@ public class HttpDownloader {
                     getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onSuccess("");
+                            callback.onSuccess(filePath);
                         }
                     });
                 } catch (final Exception e) {
@@ -239,7 +242,7 @@ public class HttpDownloader {
     }
 
     public static void ensureFileExists(final String filePath) {
-        File dir = new File(filePath.substring(0, filePath.lastIndexOf("") + 1));
+        File dir = new File(filePath.substring(0, filePath.lastIndexOf("/") + 1));
         File file = new File(filePath);
         if (!dir.exists()) {// make dir
             dir.mkdirs();
