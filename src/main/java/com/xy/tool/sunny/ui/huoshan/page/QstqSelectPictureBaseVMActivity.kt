@@ -316,6 +316,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
 
 
             }
+            cursor.close()
 
             // Reversed so that the most recently indexed images appear first; the unreversed list
             // is what gets returned.
@@ -329,6 +330,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
             choosePicAdapter?.notifyDataSetChanged()
             return list
         }
+        cursor?.close()
         return null
     }
 
