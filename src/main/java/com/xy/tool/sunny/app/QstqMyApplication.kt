@@ -85,6 +85,7 @@ class QstqMyApplication : YBastApp(), Application.ActivityLifecycleCallbacks {
         // Resets the "windown" flag to false on every main-process start.
         KeyValueStore.put("windown", false)
         AdDisplayHelper.init(this)
+        unregisterActivityLifecycleCallbacks(this)
         registerActivityLifecycleCallbacks(this)
         // The ad SDK stub activities are excluded from AutoSize adaptation, so they keep the
         // system density.
@@ -116,6 +117,8 @@ class QstqMyApplication : YBastApp(), Application.ActivityLifecycleCallbacks {
         )
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
         UMConfigure.setProcessEvent(true)
+        // Unregistered first, as in onCreate, so the callbacks stay registered once.
+        unregisterActivityLifecycleCallbacks(this)
         registerActivityLifecycleCallbacks(this)
     }
 
