@@ -489,12 +489,13 @@ class QstqWriteDiaryActivity : BaseQstqActivity() {
     }
 
     /**
-     * The back key also goes through toDialog here, and is then still passed on to the superclass
-     * handler.
+     * The back key goes through toDialog here and is consumed, so the superclass does not run the
+     * back handling a second time.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             toDialog()
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }
