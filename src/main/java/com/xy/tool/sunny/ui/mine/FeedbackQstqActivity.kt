@@ -221,10 +221,9 @@ class FeedbackQstqActivity : BaseVMQstqActivity<FeedbackViewModel>() {
     }
 
     private fun submitfeedback() {
-        // The check uses the raw, untrimmed text and needs exactly 11 characters. For example, ten
-        // digits plus a trailing space passes here, and the space is trimmed only when the bean is
-        // built.
-        if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11) {
+        // The check uses the trimmed text, the same that goes into the bean, and needs exactly 11
+        // characters.
+        if (findViewById<EditText>(R.id.et_phone).text.toString().trim().length != 11) {
             ToastUtils.showShort("请输入正确的手机号码")
             return
         }
@@ -232,7 +231,7 @@ class FeedbackQstqActivity : BaseVMQstqActivity<FeedbackViewModel>() {
         // with the shared "empty" message.
         if (TextUtils.isBlank(findViewById<EditText>(R.id.et_idea).text.toString().trim())
             || TextUtils.isBlank(findViewById<EditText>(R.id.et_phone).text.toString().trim())
-            || findViewById<EditText>(R.id.et_phone).text.toString().length != 11
+            || findViewById<EditText>(R.id.et_phone).text.toString().trim().length != 11
         ) {
             ToastUtils.showShort("反馈内容或者联系人不能为空")
         } else {
