@@ -225,9 +225,10 @@ class SplashActivityZs: BaseQstqActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Clears the main-looper handler only; tasks posted on mHandler, including mGoMainTask,
-        // are not removed here.
+        // Clears both handlers, so a queued mGoMainTask does not open the home screen from a
+        // destroyed splash.
         handler.removeCallbacksAndMessages(null)
+        mHandler.removeCallbacksAndMessages(null)
     }
     override fun initView(savedInstanceState: Bundle?) {
         // Runs before the consent check, so the links can be fetched while the dialog is up.
