@@ -316,6 +316,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
 
 
             }
+            cursor.close()
 
             // Reversed so that the most recently indexed images appear first; the unreversed list
             // is what gets returned.
@@ -329,6 +330,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
             choosePicAdapter?.notifyDataSetChanged()
             return list
         }
+        cursor?.close()
         return null
     }
 
@@ -371,7 +373,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
                         try {
                             val values = ContentValues()
                             values.put(MediaStore.Images.Media.DATA, it)
-                            values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
+                            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                             contentResolver.insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 values
