@@ -57,10 +57,8 @@ object WeatherConverter {
                 // empty list rather than the previous one.
                 forecasts = ArrayList()
                 if (weather.mojiData?.forecast != null && !weather.mojiData?.forecast!!.isEmpty()) {
-                    // subList(2, 6) takes four days starting at index 2 and throws
-                    // IndexOutOfBoundsException when the list holds fewer than six entries. The
-                    // isEmpty check above does not guard this.
-                    val subList = weather.mojiData?.forecast!!.subList(2, 6)
+                    // Up to four days starting at index 2; a shorter list gives fewer days.
+                    val subList = weather.mojiData?.forecast!!.drop(2).take(4)
                     for (model in subList) {
                         val forecast = ForecastBean()
                         // Sunrise and sunset always come from the current condition, not from each
@@ -110,9 +108,9 @@ object WeatherConverter {
                 }
                 forecasts = ArrayList()
                 if (weather.hfData?.forecastsDaily?.dailyForecasts != null && !weather.hfData?.forecastsDaily?.dailyForecasts!!.isEmpty()) {
-                    // subList(1, 5) skips the first entry and takes the next four; a list shorter
-                    // than five throws IndexOutOfBoundsException.
-                    val subList = weather.hfData?.forecastsDaily?.dailyForecasts!!.subList(1, 5)
+                    // Skips the first entry and takes up to the next four; a shorter list gives
+                    // fewer days.
+                    val subList = weather.hfData?.forecastsDaily?.dailyForecasts!!.drop(1).take(4)
                     for (model in subList) {
                         val forecast = ForecastBean()
                         val isDayTime = isDaytime(
@@ -125,10 +123,9 @@ object WeatherConverter {
                         // `!!` throws when the chosen day or night icon is null, even though the
                         // other half may have one.
                         forecast.weatherIcon = getHfIconRes(iconCode!!)
-                        // Both halves of the range read minimum.value, so low and high always
-                        // print the same number. Each is converted from Fahrenheit and truncated:
-                        // 77°F gives (77 - 32) / 1.8 = 25, so the text is "25～25°".
-                        forecast.temp = "${((model.temperature?.minimum?.value!! - 32) / 1.8).toInt()}～${((model.temperature?.minimum?.value!! - 32) / 1.8).toInt()}°"
+                        // The range runs from minimum to maximum, each converted from Fahrenheit
+                        // and truncated: 50°F and 77°F give "10～25°".
+                        forecast.temp = "${((model.temperature?.minimum?.value!! - 32) / 1.8).toInt()}～${((model.temperature?.maximum?.value!! - 32) / 1.8).toInt()}°"
                         forecast.time = DateFormatUtils.formatDate(DateFormatUtils.parseDate(model.date, "yyyy-MM-dd"), "MM月dd日")
                         forecasts?.add(forecast)
                     }

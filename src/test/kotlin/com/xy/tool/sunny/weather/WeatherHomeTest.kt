@@ -6,9 +6,12 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.aqi.view.AdressManagerUtils
 import app.aqi.view.KeyValueStore
+import app.aqi.weather.weather.util.WeatherConverter
 import app.ui.dialog.WeatherIndexDialog
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.bean.AdressManagerBean
+import com.xy.tool.sunny.bean.weather.HFForecastsDailyBean
+import com.xy.tool.sunny.bean.weather.Weather
 import com.xy.tool.sunny.ui.air.AQIIndexQstqActivity
 import com.xy.tool.sunny.ui.adress.CityManagerQstqActivity
 import com.xy.tool.sunny.ui.air.AirQualityDetailQstqActivity
@@ -120,5 +123,15 @@ class WeatherHomeTest : WeatherServerTest() {
         val scale = Robolectric.buildActivity(AQIIndexQstqActivity::class.java, shadowOf(controller.get()).nextStartedActivity).setup().get()
         assertEquals(6, scale.findViewById<RecyclerView>(R.id.rcv_aqi_index).adapter!!.itemCount)
         controller.destroy()
+    }
+
+    @Test
+    fun hfForecastOfThreeDaysSavesItsRanges() {
+        val days = (1..3).map { day ->
+            HFForecastsDailyBean.DailyForecastsBean("2024-06-0${day}T07:00:00+08:00", night = HFForecastsDailyBean.HalfDay(1),
+                temperature = HFForecastsDailyBean.Temperature(HFForecastsDailyBean.Value(50.0), HFForecastsDailyBean.Value(77.0)))
+        }
+        WeatherConverter.saveWeather(Weather("hf", hfData = Weather.HfData(forecastsDaily = HFForecastsDailyBean(days.toMutableList()))), "上海市", false)
+        assertEquals(listOf("10～25°", "10～25°"), WeatherConverter.forecasts!!.map { it.temp })
     }
 }
