@@ -510,7 +510,7 @@ object AdressManagerUtils {
                 if (city == null) continue
                 //拿到区县
                 val districts=city.areaList
-                if (districts!!.isNotEmpty()) {
+                if (districts != null && districts.isNotEmpty()) {
                     for (i in districts){
                         districtList.add(i)
                     }
@@ -577,10 +577,9 @@ object AdressManagerUtils {
         newLocationCity.province = cityBean.province?:""
         newLocationCity.district = cityBean.district?:""
         newLocationCity.isLocation = true
-        // This limit check runs after the old location city was found but before it is removed, so
-        // a full list of 10 rejects a new location city with 0 even though swapping it in would
-        // keep the count at 10.
-        if (oldCities.size == 10) {
+        // A full list of 10 rejects a new location city with 0 only when there is no old location
+        // city to swap out; replacing it keeps the count at 10.
+        if (oldCities.size == 10 && oldLocationCity == null) {
             return 0
         }
         //如果之前有定位，先移除

@@ -8,11 +8,14 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.aqi.cache.ProvinceCache
 import app.aqi.view.AdressManagerUtils
 import com.xy.tool.sunny.AppTest
 import com.xy.tool.sunny.FixedGeocoder
 import com.xy.tool.sunny.R
+import com.xy.tool.sunny.bean.AdressBean
 import com.xy.tool.sunny.bean.AdressManagerBean
+import com.xy.tool.sunny.bean.AdressProvince
 import com.xy.tool.sunny.bean.CityBean
 import com.xy.tool.sunny.ui.MainActivity
 import com.xy.tool.sunny.ui.adress.BangCityLevelQueryAdapter
@@ -166,6 +169,31 @@ class CitiesTest : AppTest() {
         assertEquals("最多只能添加10个城市", ShadowToast.getTextOfLatestToast())
         assertEquals(10, AdressManagerUtils.loadSavedCities().size)
         assertTrue(!picker.isFinishing)
+    }
+
+    @Test
+    fun aNewLocationReplacesTheOldOneInAFullList() {
+        AdressManagerUtils.saveLocationCity(CityBean().apply {
+            state = 1; province = "北京市"; city = "北京市"; district = "东城区"; code = "110101"
+        })
+        listOf("110102", "110105", "110108", "310106", "310104", "310112", "310115", "440104", "440105")
+            .forEach { AdressManagerUtils.addSavedCity(AdressManagerBean("某市", it)) }
+        assertEquals(1, AdressManagerUtils.saveLocationCity(CityBean().apply {
+            state = 1; province = "上海市"; city = "上海市"; district = "黄浦区"; code = "310101"
+        }))
+        assertEquals(10, AdressManagerUtils.loadSavedCities().size)
+        assertEquals("黄浦区", AdressManagerUtils.getLocationCity()!!.district)
+    }
+
+    @Test
+    fun aCityWithoutADistrictListHasNoDistricts() {
+        val city = AdressBean().apply { name = "东莞市"; code = "441900" }
+        ProvinceCache.getInstance().saveProvinces(listOf(AdressProvince().apply { name = "广东省"; code = "440000"; cityList = listOf(city) }))
+        try {
+            assertTrue(AdressManagerUtils.getDistrictsByCityCode("441900")!!.isEmpty())
+        } finally {
+            ProvinceCache.getInstance().saveProvinces(null)
+        }
     }
 
     @Test
