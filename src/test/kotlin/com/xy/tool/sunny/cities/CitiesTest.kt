@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.aqi.cache.ProvinceCache
 import app.aqi.view.AdressManagerUtils
+import app.aqi.view.LocationUtils
 import com.xy.tool.sunny.AppTest
 import com.xy.tool.sunny.FixedGeocoder
 import com.xy.tool.sunny.R
@@ -44,11 +45,11 @@ class CitiesTest : AppTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun openPicker(): Activity {
-        val intent = android.content.Intent(ApplicationProvider.getApplicationContext(), CitySelectQstqActivity::class.java)
-            .putExtra(CitySelectQstqActivity.KEY_TYPE, CitySelectQstqActivity.TYPE_FROM_HOME)
-        return Robolectric.buildActivity(CitySelectQstqActivity::class.java, intent).setup().get()
-    }
+    private fun pickerController() = Robolectric.buildActivity(CitySelectQstqActivity::class.java,
+        android.content.Intent(ApplicationProvider.getApplicationContext(), CitySelectQstqActivity::class.java)
+            .putExtra(CitySelectQstqActivity.KEY_TYPE, CitySelectQstqActivity.TYPE_FROM_HOME)).setup()
+
+    private fun openPicker(): Activity = pickerController().get()
 
     private fun row(list: RecyclerView, position: Int): View {
         idle()
@@ -90,6 +91,17 @@ class CitiesTest : AppTest() {
         assertEquals(listOf("成都市"), homeTabCities())
         assertEquals("510100", AdressManagerUtils.loadSavedCities()[0].code)
         assertEquals(listOf("成都市"), managerRows())
+    }
+
+    @Test
+    fun aPickerLeftByAPickNoLongerHearsLocations() {
+        val observers = LocationUtils.getInstance().countObservers()
+        val controller = pickerController()
+        controller.get().findViewById<EditText>(R.id.etAddress).setText("成都")
+        clickRow(controller.get().findViewById(R.id.rvSearchAddress), 0)
+        assertWentHome(controller.get())
+        controller.destroy()
+        assertEquals(observers, LocationUtils.getInstance().countObservers())
     }
 
     @Test

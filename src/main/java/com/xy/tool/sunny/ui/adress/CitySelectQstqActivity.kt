@@ -446,8 +446,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
         searchAddressAdapter.setNewInstance(address.toMutableList())
     }
     override fun onBackPressed() {
-        // The observer is removed here and not in onDestroy, so leaving by another route keeps it
-        // registered with the shared utility.
+        // The observer is removed here, and again in onDestroy for every other way out.
         QstqLocationUtils.getInstance().deleteObserver(observer)
         // A screen opened from splash returns to MainActivity with the splash tags and CLEAR_TOP.
         // Any other caller goes to the city manager screen.
@@ -473,6 +472,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         mHandler.removeCallbacksAndMessages(null)
+        QstqLocationUtils.getInstance().deleteObserver(observer)
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
