@@ -3,6 +3,7 @@ package com.xy.tool.sunny.weather
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.aqi.view.AdressManagerUtils
+import app.aqi.view.LocationUtils
 import com.xy.tool.sunny.FixedGeocoder
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.bean.CityBean
@@ -46,6 +47,12 @@ class WeatherDay15Test : WeatherServerTest() {
     @Config(shadows = [FixedGeocoder::class])
     fun locationFixBecomesTheLocatedCity() {
         locateAt(31.23, 121.47, "上海市", "上海市", "黄浦区", "310101")
+        // A screen closed before its fix comes no longer hears of it.
+        val observers = LocationUtils.getInstance().countObservers()
+        val closed = Robolectric.buildActivity(Day15QstqActivity::class.java).setup()
+        closed.get().findViewById<TextView>(R.id.tv_title).performClick()
+        closed.destroy()
+        assertEquals(observers, LocationUtils.getInstance().countObservers())
 
         val controller = Robolectric.buildActivity(Day15QstqActivity::class.java).setup()
         val title = controller.get().findViewById<TextView>(R.id.tv_title)

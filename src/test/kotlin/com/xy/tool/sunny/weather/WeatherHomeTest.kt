@@ -1,13 +1,16 @@
 package com.xy.tool.sunny.weather
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.aqi.view.AdressManagerUtils
 import app.aqi.view.KeyValueStore
+import app.aqi.view.LocationUtils
 import app.aqi.weather.weather.util.WeatherConverter
 import app.ui.dialog.WeatherIndexDialog
+import com.xy.tool.sunny.FixedGeocoder
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.bean.AdressManagerBean
 import com.xy.tool.sunny.bean.weather.HFForecastsDailyBean
@@ -23,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -75,6 +79,21 @@ class WeatherHomeTest : WeatherServerTest() {
         val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, HomeQstqFragment()).commitNow()
         waitFor("the error toast") { ShadowToast.getTextOfLatestToast() == "服务异常，请稍后重试" }
+        controller.destroy()
+    }
+
+    @Test
+    @Config(shadows = [FixedGeocoder::class])
+    fun aClosedHomeTabNoLongerHearsLocations() {
+        locateAt(31.23, 121.47, "上海市", "上海市", "黄浦区", "310101")
+        AdressManagerUtils.addSavedCity(AdressManagerBean("北京市", "110000").apply { province = "北京市" })
+        val observers = LocationUtils.getInstance().countObservers()
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val home = HomeQstqFragment()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+        controller.get().supportFragmentManager.beginTransaction().remove(home).commitNow()
+        assertEquals(observers, LocationUtils.getInstance().countObservers())
+        shadowOf(Looper.getMainLooper()).idle() // the fix comes after the tab has gone
         controller.destroy()
     }
 

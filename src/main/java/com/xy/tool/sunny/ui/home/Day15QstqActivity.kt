@@ -667,6 +667,12 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A location request still waiting for its answer is dropped with this screen.
+        LocationUtils.getInstance().deleteObserver(observer)
+    }
+
     /**
      * initView sets "isFirstDay15" to true, so the native ad loads on the first resume after each
      * creation and not on later resumes.

@@ -202,6 +202,8 @@ class HomeQstqFragment : BaseQstqFragment() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        // A location request still waiting for its answer is dropped with this tab.
+        LocationUtils.getInstance().deleteObserver(locationObserver)
     }
 
     /**
@@ -360,6 +362,8 @@ class HomeQstqFragment : BaseQstqFragment() {
 
     }
 
+    private var locationObserver: Observer? = null
+
     private fun requestLocation() {
         LocationUtils.getInstance().registerObserver(object : Observer {
             override fun update(o: Observable?, arg: Any?) {
@@ -392,7 +396,7 @@ class HomeQstqFragment : BaseQstqFragment() {
                 LocationUtils.getInstance().deleteObserver(this)
 
             }
-        })
+        }.also { locationObserver = it })
         // One fix is started right after the observer is registered.
         LocationUtils.getInstance().startLocation()
 
