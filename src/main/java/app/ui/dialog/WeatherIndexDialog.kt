@@ -53,9 +53,8 @@ class WeatherIndexDialog(private val activity: Activity, private val subtitle: S
         descriptionText = findViewById(R.id.popup_description)
         //点击事件
         findViewById<View>(R.id.popup_ok).setOnClickListener(ActivityNavigator())
-        // A null indexBean or field shows as the text "null" here, since the parts are joined
-        // before formatting.
-        val titleStr: CharSequence = String.format(indexBean?.name + "：" + indexBean?.status)
+        // A null indexBean or field shows as the text "null" here.
+        val titleStr: CharSequence = String.format("%s：%s", indexBean?.name, indexBean?.status)
         titleText.text = titleStr
 
         // indexBean must be non-null with a resource set, or this throws; after this point

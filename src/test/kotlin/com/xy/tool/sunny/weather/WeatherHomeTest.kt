@@ -13,6 +13,7 @@ import app.ui.dialog.WeatherIndexDialog
 import com.xy.tool.sunny.FixedGeocoder
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.bean.AdressManagerBean
+import com.xy.tool.sunny.bean.LiveIndexBean
 import com.xy.tool.sunny.bean.weather.HFForecastsDailyBean
 import com.xy.tool.sunny.bean.weather.Weather
 import com.xy.tool.sunny.ui.air.AQIIndexQstqActivity
@@ -113,6 +114,10 @@ class WeatherHomeTest : WeatherServerTest() {
         assertEquals(index.desc, dialog.findViewById<TextView>(R.id.popup_description).text.toString())
         val tomorrow = weather.forecast!!.sorted()[1]
         assertEquals(tomorrow.conditionDay, dialog.findViewById<TextView>(R.id.popup_title).text.toString())
+
+        // A status with a percent sign shows as it is.
+        val humid = WeatherIndexDialog(controller.get(), "北京市", LiveIndexBean("湿度", "85%"), null, null).apply { show() }
+        assertEquals("湿度：85%", humid.findViewById<TextView>(R.id.popup_content).text.toString())
         controller.destroy()
     }
 
