@@ -94,9 +94,8 @@ public class TodayAriView extends View {
     public void setData(ArrayList<QualityParameterBean> data) {
         this.data = data;
         // Integer division: each item gets an equal slot, and any leftover pixels fall to the
-        // right of the last slot. An empty list throws ArithmeticException here, even though
-        // onDraw tolerates empty data.
-        barWidth = (width - paddingLeft - paddingRight) / data.size();
+        // right of the last slot. An empty list has no slots, and onDraw draws nothing for it.
+        barWidth = data.isEmpty() ? 0 : (width - paddingLeft - paddingRight) / data.size();
 
         int max = 0;
         for (int i = 0; i < this.data.size(); i++) {

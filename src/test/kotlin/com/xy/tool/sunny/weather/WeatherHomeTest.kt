@@ -22,6 +22,7 @@ import com.xy.tool.sunny.ui.air.AirQualityDetailQstqActivity
 import com.xy.tool.sunny.ui.home.Day15QstqActivity
 import com.xy.tool.sunny.ui.home.HomeCityWeatherQstqFragment
 import com.xy.tool.sunny.ui.home.HomeQstqFragment
+import com.xy.tool.sunny.view.TodayAriView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -157,5 +158,10 @@ class WeatherHomeTest : WeatherServerTest() {
         }
         WeatherConverter.saveWeather(Weather("hf", hfData = Weather.HfData(forecastsDaily = HFForecastsDailyBean(days.toMutableList()))), "上海市", false)
         assertEquals(listOf("10～25°", "10～25°"), WeatherConverter.forecasts!!.map { it.temp })
+    }
+
+    @Test
+    fun pollutantChartTakesAnEmptyList() {
+        assertEquals(0, TodayAriView(app).apply { setData(ArrayList()) }.barWidth)
     }
 }
