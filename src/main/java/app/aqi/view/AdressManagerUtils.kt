@@ -254,9 +254,12 @@ object AdressManagerUtils {
             val reader = BufferedReader(isr)
             var line: String? = null
             // The lambda assigns and returns the line so the loop stops at end of stream; lines
-            // are joined without separators, which is fine for JSON.
-            while ({line = reader.readLine(); line}() != null) {
-                sb.append(line)
+            // are joined without separators, which is fine for JSON. Closing the reader closes
+            // the stream under it.
+            reader.use {
+                while ({line = reader.readLine(); line}() != null) {
+                    sb.append(line)
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()

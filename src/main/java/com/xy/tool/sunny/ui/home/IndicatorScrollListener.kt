@@ -19,10 +19,8 @@ class IndicatorScrollListener(private val fragment: HomeCityWeatherQstqFragment)
         // each indicator stands for a block of five list positions
         for (i in 0..size)
         {
-            // A position on a boundary (5, 10, …) satisfies both this block and the next, so two
-            // indicators can be lit at once. Example: last visible position 7 lights indicator 1
-            // only.
-            if (i*5<=lastVisibleItemPosition && lastVisibleItemPosition<=(i+1)*5)
+            // One indicator is lit at a time. Example: last visible position 7 lights indicator 1.
+            if (i*5<=lastVisibleItemPosition && lastVisibleItemPosition<(i+1)*5)
             {
                 (fragment.mIndicators.get(i) as ImageView).setImageResource(fragment.mIndicatorRes.get(1))
                 // The flag stays true until the interstitial closes, so repeated scroll events
