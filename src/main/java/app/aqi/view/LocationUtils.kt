@@ -127,8 +127,7 @@ class LocationUtils : Observable() {
                 2 -> {
                     // what 2 must carry an IpCityBean in obj, otherwise this cast throws.
                     val ipCityBean = msg.obj as IpCityBean
-                    // Throws if the cid has no known city name; the main-thread handler does not
-                    // catch it.
+                    // A cid with no known city name gives an empty name, not null.
                     val cityName = AdressManagerUtils.getCityNameByCode(ipCityBean.cid)!!
                     Log.e("LocationUtils==", cityName)
 
