@@ -254,9 +254,12 @@ object AdressManagerUtils {
             val reader = BufferedReader(isr)
             var line: String? = null
             // The lambda assigns and returns the line so the loop stops at end of stream; lines
-            // are joined without separators, which is fine for JSON.
-            while ({line = reader.readLine(); line}() != null) {
-                sb.append(line)
+            // are joined without separators, which is fine for JSON. Closing the reader closes
+            // the stream under it.
+            reader.use {
+                while ({line = reader.readLine(); line}() != null) {
+                    sb.append(line)
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -510,7 +513,7 @@ object AdressManagerUtils {
                 if (city == null) continue
                 //拿到区县
                 val districts=city.areaList
-                if (districts!!.isNotEmpty()) {
+                if (districts != null && districts.isNotEmpty()) {
                     for (i in districts){
                         districtList.add(i)
                     }
@@ -577,10 +580,9 @@ object AdressManagerUtils {
         newLocationCity.province = cityBean.province?:""
         newLocationCity.district = cityBean.district?:""
         newLocationCity.isLocation = true
-        // This limit check runs after the old location city was found but before it is removed, so
-        // a full list of 10 rejects a new location city with 0 even though swapping it in would
-        // keep the count at 10.
-        if (oldCities.size == 10) {
+        // A full list of 10 rejects a new location city with 0 only when there is no old location
+        // city to swap out; replacing it keeps the count at 10.
+        if (oldCities.size == 10 && oldLocationCity == null) {
             return 0
         }
         //如果之前有定位，先移除

@@ -1,25 +1,34 @@
 package com.xy.tool.sunny.weather
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.aqi.view.AdressManagerUtils
 import app.aqi.view.KeyValueStore
+import app.aqi.view.LocationUtils
+import app.aqi.weather.weather.util.WeatherConverter
 import app.ui.dialog.WeatherIndexDialog
+import com.xy.tool.sunny.FixedGeocoder
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.bean.AdressManagerBean
+import com.xy.tool.sunny.bean.LiveIndexBean
+import com.xy.tool.sunny.bean.weather.HFForecastsDailyBean
+import com.xy.tool.sunny.bean.weather.Weather
 import com.xy.tool.sunny.ui.air.AQIIndexQstqActivity
 import com.xy.tool.sunny.ui.adress.CityManagerQstqActivity
 import com.xy.tool.sunny.ui.air.AirQualityDetailQstqActivity
 import com.xy.tool.sunny.ui.home.Day15QstqActivity
 import com.xy.tool.sunny.ui.home.HomeCityWeatherQstqFragment
 import com.xy.tool.sunny.ui.home.HomeQstqFragment
+import com.xy.tool.sunny.view.TodayAriView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -76,6 +85,21 @@ class WeatherHomeTest : WeatherServerTest() {
     }
 
     @Test
+    @Config(shadows = [FixedGeocoder::class])
+    fun aClosedHomeTabNoLongerHearsLocations() {
+        locateAt(31.23, 121.47, "上海市", "上海市", "黄浦区", "310101")
+        AdressManagerUtils.addSavedCity(AdressManagerBean("北京市", "110000").apply { province = "北京市" })
+        val observers = LocationUtils.getInstance().countObservers()
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val home = HomeQstqFragment()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+        controller.get().supportFragmentManager.beginTransaction().remove(home).commitNow()
+        assertEquals(observers, LocationUtils.getInstance().countObservers())
+        shadowOf(Looper.getMainLooper()).idle() // the fix comes after the tab has gone
+        controller.destroy()
+    }
+
+    @Test
     fun liveIndexTapOpensItsDialog() {
         AdressManagerUtils.addSavedCity(AdressManagerBean("北京市", "110000").apply { province = "北京市" })
         val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
@@ -91,6 +115,10 @@ class WeatherHomeTest : WeatherServerTest() {
         assertEquals(index.desc, dialog.findViewById<TextView>(R.id.popup_description).text.toString())
         val tomorrow = weather.forecast!!.sorted()[1]
         assertEquals(tomorrow.conditionDay, dialog.findViewById<TextView>(R.id.popup_title).text.toString())
+
+        // A status with a percent sign shows as it is.
+        val humid = WeatherIndexDialog(controller.get(), "北京市", LiveIndexBean("湿度", "85%"), null, null).apply { show() }
+        assertEquals("湿度：85%", humid.findViewById<TextView>(R.id.popup_content).text.toString())
         controller.destroy()
     }
 
@@ -120,5 +148,20 @@ class WeatherHomeTest : WeatherServerTest() {
         val scale = Robolectric.buildActivity(AQIIndexQstqActivity::class.java, shadowOf(controller.get()).nextStartedActivity).setup().get()
         assertEquals(6, scale.findViewById<RecyclerView>(R.id.rcv_aqi_index).adapter!!.itemCount)
         controller.destroy()
+    }
+
+    @Test
+    fun hfForecastOfThreeDaysSavesItsRanges() {
+        val days = (1..3).map { day ->
+            HFForecastsDailyBean.DailyForecastsBean("2024-06-0${day}T07:00:00+08:00", night = HFForecastsDailyBean.HalfDay(1),
+                temperature = HFForecastsDailyBean.Temperature(HFForecastsDailyBean.Value(50.0), HFForecastsDailyBean.Value(77.0)))
+        }
+        WeatherConverter.saveWeather(Weather("hf", hfData = Weather.HfData(forecastsDaily = HFForecastsDailyBean(days.toMutableList()))), "上海市", false)
+        assertEquals(listOf("10～25°", "10～25°"), WeatherConverter.forecasts!!.map { it.temp })
+    }
+
+    @Test
+    fun pollutantChartTakesAnEmptyList() {
+        assertEquals(0, TodayAriView(app).apply { setData(ArrayList()) }.barWidth)
     }
 }
