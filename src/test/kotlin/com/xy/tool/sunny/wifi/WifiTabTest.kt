@@ -34,12 +34,16 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowScanResult
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWifiInfo
+import org.robolectric.shadows.ShadowWifiManager
 import java.time.Duration
 
 /** The wifi tab (tab 6) as a user meets it: the list of networks, their details, connecting, turning wifi on. */
@@ -146,6 +150,20 @@ class WifiTabTest : AppTest() {
     }
 
     @Test
+    @Config(shadows = [NoSavedNetworkList::class])
+    fun withoutASavedNetworkListConnectAsksForThePassword() {
+        val tab = openTab()
+        rows(tab).first { name(it) == "Cafe" }.findViewById<TextView>(R.id.btnCon).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is DSWFConnectDialog)
+
+        rows(tab).first { name(it) == "Home" }.performClick()
+        val detail = Robolectric.buildActivity(WfDetailActivityDS::class.java, shadowOf(tab).nextStartedActivity)
+            .setup().get()
+        detail.findViewById<TextView>(R.id.tv_connect_or_disconnect).performClick()
+        assertEquals("Home", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvName).text.toString())
+    }
+
+    @Test
     fun connectButtonOfASavedNetworkConnectsWithoutAPassword() {
         val config = WifiConfiguration()
         config.SSID = "\"Home\""
@@ -170,4 +188,12 @@ class WifiTabTest : AppTest() {
 
         assertTrue(wifiManager.isWifiEnabled)
     }
+
+}
+
+/** The platform's answer when Wi-Fi is off or the saved networks can't be read: no list at all. */
+@Implements(WifiManager::class)
+class NoSavedNetworkList : ShadowWifiManager() {
+    @Implementation
+    public override fun getConfiguredNetworks(): List<WifiConfiguration>? = null
 }

@@ -116,7 +116,7 @@ class WfDetailActivityDS : BaseQstqActivity() {
                             //判断是否在系统保存过这个密码
                             var hasSave = false
                             val wifiManager = applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-                            val wifiConfigurations = wifiManager.getConfiguredNetworks()
+                            val wifiConfigurations = wifiManager.getConfiguredNetworks() ?: emptyList()
                             for (config in wifiConfigurations) {
                                 // Configured SSIDs come back wrapped in double quotes, so they are
                                 // stripped before comparing with the plain ssid. The first match

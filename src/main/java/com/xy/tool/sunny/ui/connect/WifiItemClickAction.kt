@@ -44,7 +44,7 @@ class WifiItemClickAction(
 
         // 判断是否已经保存过
         var isSaved = false
-        for (wifiConfig in localWifiManager.configuredNetworks) {
+        for (wifiConfig in localWifiManager.configuredNetworks ?: emptyList()) {
             // Configured SSIDs are stored in quotes, so they are stripped before comparing with
             // the scan SSID.
             if (wifiConfig.SSID.replace("\"", "") == dsWfInfo.ssid) {
