@@ -164,6 +164,21 @@ class WifiTabTest : AppTest() {
     }
 
     @Test
+    fun withoutLocationTheConnectedNetworkIsNamedByItsExtraInfo() {
+        // Android 8+ without location gives the placeholder SSID; the connected network's extra info still names it.
+        val connection = ShadowWifiInfo.newInstance()
+        shadowOf(connection).setSupplicantState(SupplicantState.COMPLETED)
+        shadowOf(wifiManager).setConnectionInfo(connection)
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        connectivity.allNetworks.forEach { shadowOf(connectivity.getNetworkInfo(it)).setExtraInfo("\"Office\"") }
+
+        val tab = openTab()
+
+        assertEquals("Office", tab.findViewById<TextView>(R.id.tv_wifi_name).text.toString())
+        assertEquals("Office", HRCameraAC.getInstance().wifiName)
+    }
+
+    @Test
     fun connectButtonOfASavedNetworkConnectsWithoutAPassword() {
         val config = WifiConfiguration()
         config.SSID = "\"Home\""

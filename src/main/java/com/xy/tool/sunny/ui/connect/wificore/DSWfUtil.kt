@@ -112,11 +112,14 @@ object DSWfUtil {
             val info = wifiManager.connectionInfo
             val wifiNet = getConnectedWifiNetInfo()
             // The SSID from connection info is preferred; the extra info of the connected network
-            // is used only when that SSID is empty.
-            if (info != null && !TextUtils.isEmpty(info.ssid)) {
+            // is used when that SSID is empty or the system's placeholder (Android 8+ without
+            // location), and the placeholder is returned only when there is no extra info either.
+            if (info != null && !TextUtils.isEmpty(info.ssid) && info.ssid != WifiManager.UNKNOWN_SSID) {
                 return formatSSID(info.ssid)
             } else if (wifiNet != null && !TextUtils.isEmpty(wifiNet.extraInfo)) {
                 return formatSSID(wifiNet.extraInfo)
+            } else if (info != null && !TextUtils.isEmpty(info.ssid)) {
+                return formatSSID(info.ssid)
             }
         } catch (ex: Exception) {
         }
