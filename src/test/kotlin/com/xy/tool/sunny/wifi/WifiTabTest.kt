@@ -27,6 +27,7 @@ import com.xy.tool.sunny.ui.connect.NewWiFiFragmentDS
 import com.xy.tool.sunny.ui.connect.WFConnectLoadingDialog
 import com.xy.tool.sunny.ui.connect.WfDetailActivityDS
 import com.xy.tool.sunny.ui.connect.wificore.DSWFListUtils
+import com.xy.tool.sunny.ui.connect.wificore.DSWFSwitchPresenter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -204,6 +205,20 @@ class WifiTabTest : AppTest() {
         assertTrue(wifiManager.isWifiEnabled)
     }
 
+    @Test
+    fun closingTheTabWhileWifiStaysOffStopsWaitingForIt() {
+        wifiManager.isWifiEnabled = false
+        val tab = openTab()
+        tab.findViewById<TextView>(R.id.tv_wifi_open).performClick()
+        tab.findViewById<TextView>(R.id.tv_wifi_open2).performClick()
+        fun waiting() = shadowOf(app).registeredReceivers.count { it.broadcastReceiver is DSWFSwitchPresenter.WiFiStateChangeReceiver }
+        assertEquals(1, waiting())
+
+        // Wi-Fi is not turned on (Robolectric announces no change); the tab closes.
+        tab.supportFragmentManager.beginTransaction().remove(tab.supportFragmentManager.fragments.single()).commitNow()
+
+        assertEquals(0, waiting())
+    }
 }
 
 /** The platform's answer when Wi-Fi is off or the saved networks can't be read: no list at all. */

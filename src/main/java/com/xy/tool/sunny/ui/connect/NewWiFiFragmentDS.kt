@@ -67,6 +67,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
 
     var mDSGpsGuideDialog: DSGpsGuideDialog? = null
+    var mDSWFSwitchPresenter: DSWFSwitchPresenter? = null
     var adapterSY: DSWifiAdapter? = null
     var wifiLoca = true
     var wifiOpen = false
@@ -186,7 +187,8 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
 
 
     fun wifiSwitchListener(){
-        DSWFSwitchPresenter(context,object : DSWFSwitchInterface{
+        mDSWFSwitchPresenter?.unRegisterReceiver()
+        mDSWFSwitchPresenter = DSWFSwitchPresenter(context,object : DSWFSwitchInterface{
             override fun wifiSwitchOpen() {
                 getWifiList()
             }
@@ -546,6 +548,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        mDSWFSwitchPresenter?.unRegisterReceiver()
     }
 
     private var manufacturer:String? = null

@@ -32,7 +32,7 @@ class DSWFSwitchPresenter(var context: Context? = null, var mInterface: DSWFSwit
         context?.registerReceiver(getReceiver(), mIntentFilter)
     }
 
-    private fun unRegisterReceiver() {
+    fun unRegisterReceiver() {
         if (mBroadcastReceiver != null) {
             // Unregistering twice or after the context is gone throws, so errors are ignored.
             try {
