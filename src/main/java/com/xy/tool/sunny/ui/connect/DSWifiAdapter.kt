@@ -47,7 +47,8 @@ class DSWifiAdapter(private val activity: Activity, private val wfFragment: NewW
             holder.setText(R.id.btnCon, "连接")
             holder.setBackgroundResource(R.id.btnCon, R.drawable.bg_theme_solid_50dp)
             holder.setTextColor(R.id.tvName, context.getColor(R.color.text_not_active))
-            // Only levels 1 to 4 load a signal icon. Any other value loads nothing in this branch.
+            // Only levels 1 to 4 load a signal icon. Any other value clears the icon, so a recycled
+            // row does not keep another network's.
             when (item.level) {
                 1 -> {
                     Glide.with(context)
@@ -63,6 +64,7 @@ class DSWifiAdapter(private val activity: Activity, private val wfFragment: NewW
                 4 -> Glide.with(context)
                         .load(R.mipmap.wf_4dian)
                         .into(holder.getView<ImageView>(R.id.ivWf))
+                else -> Glide.with(context).clear(holder.getView<ImageView>(R.id.ivWf))
             }
         }
     }
