@@ -122,10 +122,11 @@ public class DSDelayHelper {
 
         @Override
         public void run() {
+            Process p = null;
             try {
                 // Needs a ping binary that accepts -c; if the exec fails, the exception is caught
                 // and the delay stays -1.
-                Process p = Runtime.getRuntime().exec("ping -c 3 " + System.getProperty("sunny.speed.host", BAI_DU_IP));
+                p = Runtime.getRuntime().exec("ping -c 3 " + System.getProperty("sunny.speed.host", BAI_DU_IP));
                 BufferedReader buf = new BufferedReader(new InputStreamReader(p.getInputStream()));
                 String str = null;
                 String result = null;
@@ -147,6 +148,10 @@ public class DSDelayHelper {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // Ends the ping and closes its streams, also when the loop stopped early.
+                if (p != null)
+                    p.destroy();
             }
 
         }

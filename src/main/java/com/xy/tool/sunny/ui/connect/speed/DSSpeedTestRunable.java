@@ -21,8 +21,8 @@ public class DSSpeedTestRunable implements Runnable {
      */
     public static final long FILE_BYTE_20M = 1024 * 1024 * 100;
     public static final String URL = "http://static.iqiyi.com/ext/common/IQIYIsetup_appstore.exe";
-    public boolean cancel;
-    public boolean finish;
+    public volatile boolean cancel;
+    public volatile boolean finish;
     public DSNetworkSpeedInfo DSNetworkSpeedInfo;
     /**
      * Number of attempts made while the test is neither cancelled nor finished. A download that
