@@ -27,6 +27,7 @@ import com.xy.tool.sunny.ui.connect.NewWiFiFragmentDS
 import com.xy.tool.sunny.ui.connect.WFConnectLoadingDialog
 import com.xy.tool.sunny.ui.connect.WfDetailActivityDS
 import com.xy.tool.sunny.ui.connect.wificore.DSWFListUtils
+import com.xy.tool.sunny.ui.connect.wificore.DSWFSwitchPresenter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,12 +35,16 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowScanResult
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWifiInfo
+import org.robolectric.shadows.ShadowWifiManager
 import java.time.Duration
 
 /** The wifi tab (tab 6) as a user meets it: the list of networks, their details, connecting, turning wifi on. */
@@ -146,6 +151,35 @@ class WifiTabTest : AppTest() {
     }
 
     @Test
+    @Config(shadows = [NoSavedNetworkList::class])
+    fun withoutASavedNetworkListConnectAsksForThePassword() {
+        val tab = openTab()
+        rows(tab).first { name(it) == "Cafe" }.findViewById<TextView>(R.id.btnCon).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is DSWFConnectDialog)
+
+        rows(tab).first { name(it) == "Home" }.performClick()
+        val detail = Robolectric.buildActivity(WfDetailActivityDS::class.java, shadowOf(tab).nextStartedActivity)
+            .setup().get()
+        detail.findViewById<TextView>(R.id.tv_connect_or_disconnect).performClick()
+        assertEquals("Home", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvName).text.toString())
+    }
+
+    @Test
+    fun withoutLocationTheConnectedNetworkIsNamedByItsExtraInfo() {
+        // Android 8+ without location gives the placeholder SSID; the connected network's extra info still names it.
+        val connection = ShadowWifiInfo.newInstance()
+        shadowOf(connection).setSupplicantState(SupplicantState.COMPLETED)
+        shadowOf(wifiManager).setConnectionInfo(connection)
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        connectivity.allNetworks.forEach { shadowOf(connectivity.getNetworkInfo(it)).setExtraInfo("\"Office\"") }
+
+        val tab = openTab()
+
+        assertEquals("Office", tab.findViewById<TextView>(R.id.tv_wifi_name).text.toString())
+        assertEquals("Office", HRCameraAC.getInstance().wifiName)
+    }
+
+    @Test
     fun connectButtonOfASavedNetworkConnectsWithoutAPassword() {
         val config = WifiConfiguration()
         config.SSID = "\"Home\""
@@ -170,4 +204,26 @@ class WifiTabTest : AppTest() {
 
         assertTrue(wifiManager.isWifiEnabled)
     }
+
+    @Test
+    fun closingTheTabWhileWifiStaysOffStopsWaitingForIt() {
+        wifiManager.isWifiEnabled = false
+        val tab = openTab()
+        tab.findViewById<TextView>(R.id.tv_wifi_open).performClick()
+        tab.findViewById<TextView>(R.id.tv_wifi_open2).performClick()
+        fun waiting() = shadowOf(app).registeredReceivers.count { it.broadcastReceiver is DSWFSwitchPresenter.WiFiStateChangeReceiver }
+        assertEquals(1, waiting())
+
+        // Wi-Fi is not turned on (Robolectric announces no change); the tab closes.
+        tab.supportFragmentManager.beginTransaction().remove(tab.supportFragmentManager.fragments.single()).commitNow()
+
+        assertEquals(0, waiting())
+    }
+}
+
+/** The platform's answer when Wi-Fi is off or the saved networks can't be read: no list at all. */
+@Implements(WifiManager::class)
+class NoSavedNetworkList : ShadowWifiManager() {
+    @Implementation
+    public override fun getConfiguredNetworks(): List<WifiConfiguration>? = null
 }
