@@ -209,7 +209,7 @@ class SplashActivityZs: BaseQstqActivity() {
     private fun requestLocation() {
         // 定位
         QstqLocationUtils.getInstance().registerObserver(observer)
-        QstqLocationUtils.getInstance().stopLocation()
+        QstqLocationUtils.getInstance().startLocation()
     }
 
     /**
