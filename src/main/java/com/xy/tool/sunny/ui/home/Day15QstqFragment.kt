@@ -207,6 +207,12 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A location request still waiting for its answer is dropped with this page.
+        QstqLocationUtils.getInstance().deleteObserver(observer)
+    }
+
     override fun onResume() {
         super.onResume()
         // The isFirstDay15 flag is set in initView and cleared here, so this block loads at most
