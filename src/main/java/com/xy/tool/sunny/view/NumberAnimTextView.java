@@ -26,6 +26,7 @@ public class NumberAnimTextView extends AppCompatTextView {
     private String postfixString = "";
     private OnEndListener onEndListener;
     private ValueAnimator animator;
+    private boolean counting;
 
     public NumberAnimTextView(Context context) {
         super(context);
@@ -58,7 +59,9 @@ public class NumberAnimTextView extends AppCompatTextView {
         animator.addUpdateListener(animation -> {
             BigDecimal value = start.add(end.subtract(start)
                     .multiply(BigDecimal.valueOf(animation.getAnimatedFraction())));
+            counting = true;
             setText(value.setScale(scale, RoundingMode.HALF_UP).toPlainString() + postfixString);
+            counting = false;
         });
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -69,6 +72,16 @@ public class NumberAnimTextView extends AppCompatTextView {
             }
         });
         animator.start();
+    }
+
+    /** A text set from outside ends a running count, so the count does not overwrite it. */
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        if (!counting && animator != null) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
+        super.setText(text, type);
     }
 
     public long getDuration() {
