@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 import com.talrevo.base.YSky
-import com.talrevo.base.mode.YBean
 import com.talrevo.base.ybuts.SizeUtils
 import com.talrevo.luck.listener.MixLoadCallBack
 import com.talrevo.luck.listener.SigSplashListener
@@ -312,8 +311,6 @@ object AdLoader {
         }
 
     }
-
-    private var xBean: YBean? = null
 
     /**
      * There is no callback and no count here. The result is seen only through the cache.
