@@ -26,7 +26,6 @@ public class NumberAnimTextView extends AppCompatTextView {
     private String postfixString = "";
     private OnEndListener onEndListener;
     private ValueAnimator animator;
-    private boolean counting;
 
     public NumberAnimTextView(Context context) {
         super(context);
@@ -59,9 +58,8 @@ public class NumberAnimTextView extends AppCompatTextView {
         animator.addUpdateListener(animation -> {
             BigDecimal value = start.add(end.subtract(start)
                     .multiply(BigDecimal.valueOf(animation.getAnimatedFraction())));
-            counting = true;
-            setText(value.setScale(scale, RoundingMode.HALF_UP).toPlainString() + postfixString);
-            counting = false;
+            super.setText(value.setScale(scale, RoundingMode.HALF_UP).toPlainString() + postfixString,
+                    BufferType.NORMAL);
         });
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -77,7 +75,7 @@ public class NumberAnimTextView extends AppCompatTextView {
     /** A text set from outside ends a running count, so the count does not overwrite it. */
     @Override
     public void setText(CharSequence text, BufferType type) {
-        if (!counting && animator != null) {
+        if (animator != null) {
             animator.removeAllListeners();
             animator.cancel();
         }
