@@ -15,7 +15,7 @@ import java.util.Map;
 
 import app.ad.preload.AdEventTracker;
 import ad.splash.sigsplash.SigSplashLoader;
-import ad.splash.splash.splash.DateFormatter;
+import ad.splash.splash.splash.AnyThinkInterstitialAd;
 import app.ad.ad.ad.ActivityLauncher;
 import app.ad.ad.ad.SigVideoAd;
 import app.ad.core.sig.PermissionRequester;
@@ -202,7 +202,7 @@ public class LuckSource {
         if (viewGroup == null) {
 
             if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("lqOVL7SkMR0F2TIXql6Suw==")) || id == Integer.parseInt(AdEventTracker.getInstance().resolve("yAjfg0Gh9PLCTxW7CLS9Fg=="))) {
-                yBaseParams = new DateFormatter();
+                yBaseParams = new AnyThinkInterstitialAd();
             } else if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("BWhTuSPk/FwfCkVIq6abTA==") )|| id == Integer.parseInt(AdEventTracker.getInstance().resolve("L2XNS94zbJaGM2lPyyqX6Q=="))) {
                 yBaseParams = new SigVideoAd();
             } else if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("FkAr7HtmW+iBD+q0cVx/EQ=="))) {

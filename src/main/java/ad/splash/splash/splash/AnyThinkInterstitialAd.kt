@@ -12,7 +12,7 @@ import com.talrevo.luck.listener.YBaseParams
 import com.talrevo.luck.listener.YPostListener
 import app.ad.preload.AdEventTracker
 
-class DateFormatter : YBaseParams() {
+class AnyThinkInterstitialAd : YBaseParams() {
     val tag = "anythink"
     var interstitialAd: ATInterstitial? = null
     /**
