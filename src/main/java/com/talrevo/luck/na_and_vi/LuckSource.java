@@ -16,7 +16,7 @@ import java.util.Map;
 import app.ad.preload.AdEventTracker;
 import ad.splash.sigsplash.SigSplashLoader;
 import ad.splash.splash.splash.AnyThinkInterstitialAd;
-import app.ad.ad.ad.ActivityLauncher;
+import app.ad.ad.ad.SigRewardVideoAd;
 import app.ad.ad.ad.SigVideoAd;
 import app.ad.core.sig.PermissionRequester;
 import app.ad.preload.sigmix.ActivityNavigator;
@@ -206,9 +206,9 @@ public class LuckSource {
             } else if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("BWhTuSPk/FwfCkVIq6abTA==") )|| id == Integer.parseInt(AdEventTracker.getInstance().resolve("L2XNS94zbJaGM2lPyyqX6Q=="))) {
                 yBaseParams = new SigVideoAd();
             } else if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("FkAr7HtmW+iBD+q0cVx/EQ=="))) {
-                yBaseParams = new ActivityLauncher();
+                yBaseParams = new SigRewardVideoAd();
             } else if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("d1zCoWqYh6EOvaKT4fb9Tw=="))) {
-                yBaseParams = new ActivityLauncher();
+                yBaseParams = new SigRewardVideoAd();
             } else {
                 Log.i("request source", "资源Id没有");
                 if (yResultCallBack != null) {

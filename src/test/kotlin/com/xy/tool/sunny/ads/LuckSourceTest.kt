@@ -7,7 +7,7 @@ import android.content.ContextWrapper
 import android.os.Looper
 import android.widget.FrameLayout
 import androidx.test.core.app.ApplicationProvider
-import app.ad.ad.ad.ActivityLauncher
+import app.ad.ad.ad.SigRewardVideoAd
 import app.ad.preload.AdCacheManager
 import app.ad.preload.Constant
 import app.ad.preload.sigmix.ActivityNavigator
@@ -162,7 +162,7 @@ class LuckSourceTest : AppTest() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         AdCacheManager.getInstance()["test_reward"] = UnplayableRewardAd(activity)
         val recorder = Recorder()
-        ActivityLauncher().setActivity(activity).setLuckId("test_reward").setYPostListener(recorder).onLoad()
+        SigRewardVideoAd().setActivity(activity).setLuckId("test_reward").setYPostListener(recorder).onLoad()
         assertEquals(listOf("request test_reward", "fail test_reward"), recorder.events)
     }
 

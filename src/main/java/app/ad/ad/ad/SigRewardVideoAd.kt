@@ -18,7 +18,7 @@ import app.ad.preload.AdEventTracker
 import app.ad.preload.AdLoader
 import app.ad.preload.PriceCalculator
 
-class ActivityLauncher : YBaseParams() {
+class SigRewardVideoAd : YBaseParams() {
     private val TAG = "SigRewardVideo"
 
     private var rewardAd: WMRewardAd? = null
