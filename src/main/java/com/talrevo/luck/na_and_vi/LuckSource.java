@@ -18,7 +18,7 @@ import ad.splash.sigsplash.SigSplashLoader;
 import ad.splash.splash.splash.AnyThinkInterstitialAd;
 import app.ad.ad.ad.SigRewardVideoAd;
 import app.ad.ad.ad.SigVideoAd;
-import app.ad.core.sig.PermissionRequester;
+import app.ad.core.sig.SigNativeAd;
 import app.ad.preload.sigmix.ActivityNavigator;
 
 /**
@@ -220,11 +220,11 @@ public class LuckSource {
             if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("HnMlXKQu2v8X4zXXkWa17w==") )) {
                 yBaseParams = new SigSplashLoader();
             } else if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("h7o71UM0ppGxyHjVyGgTVg=="))) {
-                yBaseParams = new PermissionRequester();
+                yBaseParams = new SigNativeAd();
             } else if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("U1Nf9MTBe0yJ5K7DdZf/7g=="))) {
                 yBaseParams = new SigSplashLoader();
             } else if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("/2YT+9AhYX4bBBPvC0q84A=="))) {
-                yBaseParams = new PermissionRequester();
+                yBaseParams = new SigNativeAd();
             } else {
                 Log.i("request source", "资源Id没有");
                 if (yResultCallBack != null) {

@@ -22,7 +22,7 @@ import com.velrilio.sdk.natives.WMNativeAdRequest
  * Loads and shows one WindMill native ad for luckId, reusing a pre-cached WMNativeAd when it
  * already has ad data and otherwise requesting a fresh one.
  */
-class PermissionRequester : YBaseParams() {
+class SigNativeAd : YBaseParams() {
     val logTag = "SigNative"
     var nativeAd: WMNativeAd? = null
     var nativeAdDataList: List<WMNativeAdData>? = null
