@@ -19,7 +19,7 @@ import ad.splash.splash.splash.AnyThinkInterstitialAd;
 import app.ad.ad.ad.SigRewardVideoAd;
 import app.ad.ad.ad.SigVideoAd;
 import app.ad.core.sig.SigNativeAd;
-import app.ad.preload.sigmix.ActivityNavigator;
+import app.ad.preload.sigmix.SigMixVideoAd;
 
 /**
  * One ad request. Built through Builder, load() picks a YBaseParams implementation and turns its
@@ -58,7 +58,7 @@ public class LuckSource {
     }
 
     public void load() {
-        // Without a yBean, ActivityNavigator is used, and no luck id or luck type id is passed to
+        // Without a yBean, SigMixVideoAd is used, and no luck id or luck type id is passed to
         // it.
         if (yBean == null) {
             Log.i("request source", "yBean null");
@@ -70,7 +70,7 @@ public class LuckSource {
                 }
                 return;
             }
-            yBaseParams = new ActivityNavigator();
+            yBaseParams = new SigMixVideoAd();
             yBaseParams.setActivity(activity)
                     .setViewGroup(viewGroup)
                     .setPreload(isPreload)

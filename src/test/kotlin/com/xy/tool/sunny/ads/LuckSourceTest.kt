@@ -10,7 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.ad.ad.ad.SigRewardVideoAd
 import app.ad.preload.AdCacheManager
 import app.ad.preload.Constant
-import app.ad.preload.sigmix.ActivityNavigator
+import app.ad.preload.sigmix.SigMixVideoAd
 import com.anythink.core.api.ATBiddingListener
 import com.talrevo.base.YSky
 import com.talrevo.base.mode.YBean
@@ -132,7 +132,7 @@ class LuckSourceTest : AppTest() {
         ids.forEach { AdCacheManager.getInstance()[it] = null }
         AdCacheManager.getInstance()[Constant.nativeRenderLuckId] = EmptyNativeAd(activity)
         val recorder = Recorder()
-        ActivityNavigator().setActivity(activity).setYPostListener(recorder).onLoad()
+        SigMixVideoAd().setActivity(activity).setYPostListener(recorder).onLoad()
 
         // The first round's pick shows nothing, so a second round loads; its last result shows one ad.
         waitFor("an ad shown") { recorder.events.any { it.startsWith("success") } }

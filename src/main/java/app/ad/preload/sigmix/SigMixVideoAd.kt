@@ -23,7 +23,7 @@ import com.velrilio.sdk.reward.WMRewardAdListener
 import com.velrilio.sdk.reward.WMRewardAdRequest
 import com.velrilio.sdk.reward.WMRewardInfo
 
-class ActivityNavigator : YBaseParams() {
+class SigMixVideoAd : YBaseParams() {
     private var interstitialAd: WMInterstitialAd? = null
     private var fullAd: WMInterstitialAd? = null
     private var rewardAd: WMRewardAd? = null
