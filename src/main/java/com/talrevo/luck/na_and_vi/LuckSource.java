@@ -63,7 +63,7 @@ public class LuckSource {
         if (yBean == null) {
             Log.i("request source", "yBean null");
             // Every early exit calls onClose so that the caller is not left waiting for a result.
-            if (activity == null || activity.isFinishing() || !app.ad.preload.util.ActivityLauncher.isValid(activity)) {
+            if (activity == null || activity.isFinishing() || !app.ad.preload.util.ActivityCheck.isValid(activity)) {
                 Log.i("request source", "参数缺失" + " activity不存在");
                 if (yResultCallBack != null) {
                     yResultCallBack.onClose();
@@ -189,7 +189,7 @@ public class LuckSource {
 
     private void requestLuckSource(int id, String index) {
         // An empty luck id counts as missing input, the same as an unusable activity.
-        if (activity == null || activity.isFinishing() || !app.ad.preload.util.ActivityLauncher.isValid(activity) || TextUtils.isEmpty(index)) {
+        if (activity == null || activity.isFinishing() || !app.ad.preload.util.ActivityCheck.isValid(activity) || TextUtils.isEmpty(index)) {
             Log.i("request source", "参数缺失");
             if (yResultCallBack != null) {
                 yResultCallBack.onClose();

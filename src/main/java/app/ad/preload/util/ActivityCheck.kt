@@ -2,7 +2,7 @@ package app.ad.preload.util
 
 import android.app.Activity
 
-object ActivityLauncher {
+object ActivityCheck {
     /** An ad can only be shown on an activity that is neither finishing nor destroyed. */
     @JvmStatic
     fun isValid(activity: Activity): Boolean = !activity.isFinishing && !activity.isDestroyed
