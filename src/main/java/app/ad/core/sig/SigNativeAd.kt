@@ -206,15 +206,15 @@ class SigNativeAd : YBaseParams() {
                 // The same price value sent to onSuccess is also sent to the event tracker with
                 // event code 3.
                 AdEventTracker.getInstance().track(3, PriceCalculator.calculate(adInfo?.geteCPM(), "100", 1))
-                // When this instance is a preload, exposure hands off to AdDisplayHelper, picking
-                // the express or self-render display by the ad's kind.
+                // When this instance is a preload, exposure has AdDisplayHelper load the next ad of
+                // the same kind, express or self-render.
                 if (isPreload) {
                     if (adData.isExpressAd) {
                         Log.e(logTag, "预加载  原生信息流start")
-                        AdDisplayHelper.showExpressAd(activity, luckId)
+                        AdDisplayHelper.loadNextExpressAd(activity, luckId)
                     } else {
                         Log.e(logTag, "预加载  自渲染信息流start")
-                        AdDisplayHelper.showSelfRenderAd(activity, luckId)
+                        AdDisplayHelper.loadNextSelfRenderAd(activity, luckId)
                     }
                 }
             }

@@ -10,11 +10,11 @@ object AdDisplayHelper {
     fun init(app: Application) {
     }
 
-    fun showExpressAd(activity: Activity, luckId: String) {
+    fun loadNextExpressAd(activity: Activity, luckId: String) {
         AdLoader.loadNativeAd(activity, luckId)
     }
 
-    fun showSelfRenderAd(activity: Activity, luckId: String) {
+    fun loadNextSelfRenderAd(activity: Activity, luckId: String) {
         AdLoader.loadNativeRender(activity, luckId)
     }
 }
