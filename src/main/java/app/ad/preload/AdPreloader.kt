@@ -157,8 +157,7 @@ object AdPreloader {
         val windInterstitialAd = AdCacheManager.getInstance().get(
             Constant.interLuckId
         ) as? WMInterstitialAd
-        // This is the full-screen slot, cached as a WMInterstitialAd despite the variable name.
-        val wMNativeAd = AdCacheManager.getInstance().get(
+        val fullAd = AdCacheManager.getInstance().get(
             Constant.fullLuckId
         ) as? WMInterstitialAd
         val windRewardedVideoAd = AdCacheManager.getInstance().get(
@@ -181,9 +180,9 @@ object AdPreloader {
         }
 
 
-        val validCacheNative = wMNativeAd?.checkValidAdCaches()
-        if (!validCacheNative.isNullOrEmpty()) {
-            val maxBy = validCacheNative.maxByOrNull {
+        val validCacheFull = fullAd?.checkValidAdCaches()
+        if (!validCacheFull.isNullOrEmpty()) {
+            val maxBy = validCacheFull.maxByOrNull {
                 it.geteCPM().toDouble()
             }
             if (maxBy != null) {
@@ -232,8 +231,8 @@ object AdPreloader {
                     }
 
                     Constant.fullLuckId -> {
-                        if (wMNativeAd != null) {
-                            if (wMNativeAd.isReady) {
+                        if (fullAd != null) {
+                            if (fullAd.isReady) {
                                 Log.e("sig", "有缓存 windfullAd to show")
                                 callBack?.success()
                             }
