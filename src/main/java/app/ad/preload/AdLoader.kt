@@ -68,7 +68,7 @@ object AdLoader {
     /**
      * 加载激励视频。
      */
-    fun loadRewardVideo(context: Context?, luckId: String, back: ZMLoadCallBack? = null, back2:MixLoadCallBack?=null) {
+    fun loadRewardVideo(context: Context?, luckId: String, back: ZMLoadCallBack? = null, countCallBack:MixLoadCallBack?=null) {
         // The slot is emptied up front, so until a callback fires the cache reports no ad for
         // luckId.
         AdCacheManager.getInstance().put(luckId, null)
@@ -114,7 +114,7 @@ object AdLoader {
                     // loadCount is one counter shared by every ad type in this object. It grows
                     // once per finished load, whether it succeeded or failed.
                     loadCount += 1
-                    back2?.requestNum(loadCount)
+                    countCallBack?.requestNum(loadCount)
                 }
 
                 override fun onVideoAdLoadError(error: WindMillError?, placementId: String?) {
@@ -140,7 +140,7 @@ object AdLoader {
                         error(error?.message)
                     }
                     loadCount += 1
-                    back2?.requestNum(loadCount)
+                    countCallBack?.requestNum(loadCount)
                 }
 
                 override fun onVideoAdPlayStart(p0: AdInfo?) {
@@ -176,15 +176,15 @@ object AdLoader {
     /**
      * Full-screen video uses the interstitial path with type 1.
      */
-    fun loadFullVideo(context: Context?, luckId: String, back: ZMLoadCallBack? = null, back2:MixLoadCallBack? = null) {
-        loadInterstitialAd(context, luckId, back, 1,back2)
+    fun loadFullVideo(context: Context?, luckId: String, back: ZMLoadCallBack? = null, countCallBack:MixLoadCallBack? = null) {
+        loadInterstitialAd(context, luckId, back, 1,countCallBack)
 
     }
 
     // 插屏
-    fun loadInterstitial(context: Context?, luckId: String, back: ZMLoadCallBack? = null, back2:MixLoadCallBack? = null) {
+    fun loadInterstitial(context: Context?, luckId: String, back: ZMLoadCallBack? = null, countCallBack:MixLoadCallBack? = null) {
         // Plain interstitial is type 0. The type selects the position lookup and the log wording.
-        loadInterstitialAd(context, luckId, back, 0,back2)
+        loadInterstitialAd(context, luckId, back, 0,countCallBack)
     }
 
     // luckId 广告ID
@@ -195,7 +195,7 @@ object AdLoader {
     /**
      * type must be 0 (interstitial) or 1 (full screen). Any other value is handled as full screen.
      */
-    private fun loadInterstitialAd(context: Context?, luckId: String, back: ZMLoadCallBack? = null, type: Int, back2:MixLoadCallBack? = null) {
+    private fun loadInterstitialAd(context: Context?, luckId: String, back: ZMLoadCallBack? = null, type: Int, countCallBack:MixLoadCallBack? = null) {
         AdCacheManager.getInstance().put(luckId, null)
         val xBean = YSky.findXBeanByPositionId(
             YSky.decode(
@@ -242,10 +242,10 @@ object AdLoader {
                             error("windInterstitialAd isAdReady为false")
                         }
                     }
-                    // The counter and back2 run after both branches, so a ready failure is counted
+                    // The counter and countCallBack run after both branches, so a ready failure is counted
                     // like a success.
                     loadCount += 1
-                    back2?.requestNum(loadCount)
+                    countCallBack?.requestNum(loadCount)
                 }
 
                 override fun onInterstitialAdLoadError(
@@ -274,7 +274,7 @@ object AdLoader {
                         error(error?.message)
                     }
                     loadCount += 1
-                    back2?.requestNum(loadCount)
+                    countCallBack?.requestNum(loadCount)
                 }
 
                 override fun onInterstitialAdPlayStart(adInfo: AdInfo?) {
@@ -352,7 +352,7 @@ object AdLoader {
 
     // back 加载回调
     @JvmStatic
-    fun loadNativeRender(context: Context?, luckId: String, back: ZMLoadCallBack? = null, back2:MixLoadCallBack? = null) {
+    fun loadNativeRender(context: Context?, luckId: String, back: ZMLoadCallBack? = null, countCallBack:MixLoadCallBack? = null) {
         AdCacheManager.getInstance().put(luckId, null)
         val xBean = YSky.findXBeanByPositionId(
             YSky.decode(YSky.XT_NATIVE_RENDER)
@@ -372,11 +372,11 @@ object AdLoader {
         wmNativeAd?.loadAd(object : WMNativeAd.NativeAdLoadListener {
             override fun onFeedAdLoad(placementId: String?) {
                 Log.e("sig", "预缓存 自渲染信息流成功")
-                // Unlike loadNativeAd, this path notifies back, back2 and the counter on success.
+                // Unlike loadNativeAd, this path notifies back, countCallBack and the counter on success.
                 AdCacheManager.getInstance().put(luckId, wmNativeAd)
                 back?.success()
                 loadCount += 1
-                back2?.requestNum(loadCount)
+                countCallBack?.requestNum(loadCount)
             }
 
             // On failure the slot stays empty, and the status reports go out only if back is
@@ -404,7 +404,7 @@ object AdLoader {
                     error(error?.message)
                 }
                 loadCount += 1
-                back2?.requestNum(loadCount)
+                countCallBack?.requestNum(loadCount)
             }
         })
         YSky.reqCount()
