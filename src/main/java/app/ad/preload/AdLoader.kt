@@ -54,7 +54,7 @@ object AdLoader {
         splashAd = WMSplashAd(context as Activity, req, splashListener)
         // The listener gets the ad only after construction, because the constructor needs the
         // listener first.
-        splashListener?.setSplashBean(splashAd)
+        splashListener.setSplashBean(splashAd)
         // A load is requested only when no ready ad exists. The slot is cleared first so nothing
         // reads a stale entry while loading.
         if (splashAd == null || splashAd?.isReady == false) {
@@ -212,7 +212,7 @@ object AdLoader {
                 override fun onInterstitialAdLoadSuccess(placementId: String?) {
                     // Only a ready ad is cached. Otherwise this falls through to the same failure
                     // reports as a load error.
-                    if (it?.isReady == true) {
+                    if (it.isReady) {
                         Log.e("sig", "预缓存 ${if (type == 0) "插屏" else "全屏"}成功")
                         AdCacheManager.getInstance().put(luckId, it)
                         back?.success()
@@ -302,9 +302,8 @@ object AdLoader {
 
             })
         }
-        // isReady == false means a null ad would skip the load. The constructor result is non-null
-        // here, so the load always runs.
-        if (windInterstitialAd?.isReady == false) {
+        // A freshly built ad is not ready yet, so the load always runs.
+        if (!windInterstitialAd.isReady) {
             AdCacheManager.getInstance().put(luckId, null)
             windInterstitialAd.loadAd()
             YSky.reqCount()
@@ -330,22 +329,21 @@ object AdLoader {
             )
         }
         // The request asks for 3 ads for this placement.
-        val wmNativeAd =
-            WMNativeAd(context, WMNativeAdRequest(luckId, null, 3, options)).also {
-                it.loadAd(object : WMNativeAd.NativeAdLoadListener {
-                    override fun onFeedAdLoad(placementId: String?) {
-                        Log.e("sig", "预缓存 信息流成功")
-                        // `it` is the WMNativeAd from also, so the cache gets the loader object,
-                        // not a single ad.
-                        AdCacheManager.getInstance().put(luckId, it)
-                    }
+        WMNativeAd(context, WMNativeAdRequest(luckId, null, 3, options)).also {
+            it.loadAd(object : WMNativeAd.NativeAdLoadListener {
+                override fun onFeedAdLoad(placementId: String?) {
+                    Log.e("sig", "预缓存 信息流成功")
+                    // `it` is the WMNativeAd from also, so the cache gets the loader object,
+                    // not a single ad.
+                    AdCacheManager.getInstance().put(luckId, it)
+                }
 
-                    override fun onError(error: WindMillError?, placementId: String) {
-                        Log.e("sig", "预加载  信息流失败 ${error?.message}")
-                        AdCacheManager.getInstance().put(luckId, null)
-                    }
-                })
-            }
+                override fun onError(error: WindMillError?, placementId: String) {
+                    Log.e("sig", "预加载  信息流失败 ${error?.message}")
+                    AdCacheManager.getInstance().put(luckId, null)
+                }
+            })
+        }
         // The request is counted right after loadAd is called, without waiting for its result.
         YSky.reqCount()
     }
@@ -369,7 +367,7 @@ object AdLoader {
         }
         val wmNativeAd =
             WMNativeAd(context, WMNativeAdRequest(luckId, null, 3, options))
-        wmNativeAd?.loadAd(object : WMNativeAd.NativeAdLoadListener {
+        wmNativeAd.loadAd(object : WMNativeAd.NativeAdLoadListener {
             override fun onFeedAdLoad(placementId: String?) {
                 Log.e("sig", "预缓存 自渲染信息流成功")
                 // Unlike loadNativeAd, this path notifies back, countCallBack and the counter on success.
