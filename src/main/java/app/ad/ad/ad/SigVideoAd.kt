@@ -81,7 +81,7 @@ class SigVideoAd : YBaseParams() {
     }
 
     val adListener = object : WMInterstitialAdListener {
-        override fun onInterstitialAdLoadSuccess(p0: String?) {
+        override fun onInterstitialAdLoadSuccess(placementId: String?) {
             Log.d(logTag, "onInterstitialAdLoadSuccess")
             if (interstitialAd?.isReady == true) {
                 interstitialAd?.show(activity, null)
@@ -124,9 +124,9 @@ class SigVideoAd : YBaseParams() {
             preloadAd()
         }
 
-        override fun onInterstitialAdPlayError(p0: WindMillError?, p1: String?) {
+        override fun onInterstitialAdPlayError(error: WindMillError?, placementId: String?) {
             Log.d(logTag, "onInterstitialAdPlayError")
-            yPostListener?.onFail("BWhTuSPk/FwfCkVIq6abTA==", luckId, "VideoError - $p1")
+            yPostListener?.onFail("BWhTuSPk/FwfCkVIq6abTA==", luckId, "VideoError - $placementId")
             onRecycle()
         }
 
@@ -134,16 +134,16 @@ class SigVideoAd : YBaseParams() {
             Log.d(logTag, "onInterstitialAdPlayEnd")
         }
 
-        override fun onInterstitialAdClicked(p0: AdInfo?) {
+        override fun onInterstitialAdClicked(info: AdInfo?) {
             Log.d(logTag, "onInterstitialAdClicked")
             yPostListener?.onClick("BWhTuSPk/FwfCkVIq6abTA==", luckId)
         }
 
-        override fun onInterstitialAdLoadError(p0: WindMillError?, p1: String?) {
-            Log.d(logTag, "onInterstitialAdLoadError ${p0?.message}")
+        override fun onInterstitialAdLoadError(error: WindMillError?, placementId: String?) {
+            Log.d(logTag, "onInterstitialAdLoadError ${error?.message}")
             // A null error is ignored here, so neither a failure is reported nor the ad released.
-            if (p0 != null) {
-                yPostListener?.onFail("BWhTuSPk/FwfCkVIq6abTA==", luckId, "VideoError - $p1")
+            if (error != null) {
+                yPostListener?.onFail("BWhTuSPk/FwfCkVIq6abTA==", luckId, "VideoError - $placementId")
                 onRecycle()
             }
         }
