@@ -26,17 +26,17 @@ class ASActivity : BSAActivity() {
         // The margin change only applies on this one device model. Every other model keeps the
         // layout's own margins.
         if (DeviceUtils.getModel() == "DUA-AL00") {
-            val bress = findViewById<ImageView>(R.id.iv_click)
+            val clickImage = findViewById<ImageView>(R.id.iv_click)
             // The cast assumes both views sit directly inside a FrameLayout. Any other parent
             // throws ClassCastException here.
-            val aa = bress.layoutParams as FrameLayout.LayoutParams
-            aa.bottomMargin = SizeUtils.dp2px(392F)
-            findViewById<ImageView>(R.id.iv_click).layoutParams = aa
+            val imageParams = clickImage.layoutParams as FrameLayout.LayoutParams
+            imageParams.bottomMargin = SizeUtils.dp2px(392F)
+            findViewById<ImageView>(R.id.iv_click).layoutParams = imageParams
 
-            val bress1 = findViewById<LottieAnimationView>(R.id.lav_click)
-            val aa1 = bress1.layoutParams as FrameLayout.LayoutParams
-            aa1.bottomMargin = SizeUtils.dp2px(140F)
-            findViewById<LottieAnimationView>(R.id.lav_click).layoutParams = aa1
+            val clickAnimation = findViewById<LottieAnimationView>(R.id.lav_click)
+            val animationParams = clickAnimation.layoutParams as FrameLayout.LayoutParams
+            animationParams.bottomMargin = SizeUtils.dp2px(140F)
+            findViewById<LottieAnimationView>(R.id.lav_click).layoutParams = animationParams
         }
         findViewById<FrameLayout>(R.id.root).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
