@@ -140,8 +140,8 @@ public class LuckSource {
         }
     };
 
-    private void reportOther(int i, String luckName, String luckId) {
-        Map<String, Object> map = reportStatus(i, luckName, luckId, null);
+    private void reportOther(int reportType, String luckName, String luckId) {
+        Map<String, Object> map = reportStatus(reportType, luckName, luckId, null);
         AdEventTracker.getInstance().report(map);
     }
 
@@ -187,9 +187,9 @@ public class LuckSource {
         return map;
     }
 
-    private void requestLuckSource(int id, String index) {
+    private void requestLuckSource(int luckTypeId, String luckId) {
         // An empty luck id counts as missing input, the same as an unusable activity.
-        if (activity == null || activity.isFinishing() || !app.ad.preload.util.ActivityCheck.isValid(activity) || TextUtils.isEmpty(index)) {
+        if (activity == null || activity.isFinishing() || !app.ad.preload.util.ActivityCheck.isValid(activity) || TextUtils.isEmpty(luckId)) {
             Log.i("request source", "参数缺失");
             if (yResultCallBack != null) {
                 yResultCallBack.onClose();
@@ -201,13 +201,13 @@ public class LuckSource {
         // NumberFormatException.
         if (viewGroup == null) {
 
-            if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("lqOVL7SkMR0F2TIXql6Suw==")) || id == Integer.parseInt(AdEventTracker.getInstance().resolve("yAjfg0Gh9PLCTxW7CLS9Fg=="))) {
+            if (luckTypeId == Integer.parseInt(AdEventTracker.getInstance().resolve("lqOVL7SkMR0F2TIXql6Suw==")) || luckTypeId == Integer.parseInt(AdEventTracker.getInstance().resolve("yAjfg0Gh9PLCTxW7CLS9Fg=="))) {
                 yBaseParams = new AnyThinkInterstitialAd();
-            } else if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("BWhTuSPk/FwfCkVIq6abTA==") )|| id == Integer.parseInt(AdEventTracker.getInstance().resolve("L2XNS94zbJaGM2lPyyqX6Q=="))) {
+            } else if (luckTypeId == Integer.parseInt(AdEventTracker.getInstance().resolve("BWhTuSPk/FwfCkVIq6abTA==") )|| luckTypeId == Integer.parseInt(AdEventTracker.getInstance().resolve("L2XNS94zbJaGM2lPyyqX6Q=="))) {
                 yBaseParams = new SigVideoAd();
-            } else if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("FkAr7HtmW+iBD+q0cVx/EQ=="))) {
+            } else if (luckTypeId == Integer.parseInt(AdEventTracker.getInstance().resolve("FkAr7HtmW+iBD+q0cVx/EQ=="))) {
                 yBaseParams = new SigRewardVideoAd();
-            } else if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("d1zCoWqYh6EOvaKT4fb9Tw=="))) {
+            } else if (luckTypeId == Integer.parseInt(AdEventTracker.getInstance().resolve("d1zCoWqYh6EOvaKT4fb9Tw=="))) {
                 yBaseParams = new SigRewardVideoAd();
             } else {
                 Log.i("request source", "资源Id没有");
@@ -217,13 +217,13 @@ public class LuckSource {
                 return;
             }
         } else {
-            if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("HnMlXKQu2v8X4zXXkWa17w==") )) {
+            if (luckTypeId == Integer.parseInt(AdEventTracker.getInstance().resolve("HnMlXKQu2v8X4zXXkWa17w==") )) {
                 yBaseParams = new SigSplashLoader();
-            } else if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("h7o71UM0ppGxyHjVyGgTVg=="))) {
+            } else if (luckTypeId == Integer.parseInt(AdEventTracker.getInstance().resolve("h7o71UM0ppGxyHjVyGgTVg=="))) {
                 yBaseParams = new SigNativeAd();
-            } else if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("U1Nf9MTBe0yJ5K7DdZf/7g=="))) {
+            } else if (luckTypeId == Integer.parseInt(AdEventTracker.getInstance().resolve("U1Nf9MTBe0yJ5K7DdZf/7g=="))) {
                 yBaseParams = new SigSplashLoader();
-            } else if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("/2YT+9AhYX4bBBPvC0q84A=="))) {
+            } else if (luckTypeId == Integer.parseInt(AdEventTracker.getInstance().resolve("/2YT+9AhYX4bBBPvC0q84A=="))) {
                 yBaseParams = new SigNativeAd();
             } else {
                 Log.i("request source", "资源Id没有");
@@ -237,8 +237,8 @@ public class LuckSource {
         yBaseParams.setActivity(activity)
                 .setViewGroup(viewGroup)
                 .setPreload(isPreload)
-                .setLuckId(index)
-                .setLuckTypeId(id)
+                .setLuckId(luckId)
+                .setLuckTypeId(luckTypeId)
                 .setYPostListener(listener)
                 .setType(type)
                 .setStatus(status)
