@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.ad.preload.AdEventTracker;
+import app.ad.preload.util.ActivityCheck;
 import ad.splash.sigsplash.SigSplashLoader;
 import ad.splash.splash.splash.AnyThinkInterstitialAd;
 import app.ad.ad.ad.SigRewardVideoAd;
@@ -63,7 +64,7 @@ public class LuckSource {
         if (yBean == null) {
             Log.i("request source", "yBean null");
             // Every early exit calls onClose so that the caller is not left waiting for a result.
-            if (activity == null || activity.isFinishing() || !app.ad.preload.util.ActivityCheck.isValid(activity)) {
+            if (activity == null || activity.isFinishing() || !ActivityCheck.isValid(activity)) {
                 Log.i("request source", "参数缺失" + " activity不存在");
                 if (yResultCallBack != null) {
                     yResultCallBack.onClose();
@@ -189,7 +190,7 @@ public class LuckSource {
 
     private void requestLuckSource(int luckTypeId, String luckId) {
         // An empty luck id counts as missing input, the same as an unusable activity.
-        if (activity == null || activity.isFinishing() || !app.ad.preload.util.ActivityCheck.isValid(activity) || TextUtils.isEmpty(luckId)) {
+        if (activity == null || activity.isFinishing() || !ActivityCheck.isValid(activity) || TextUtils.isEmpty(luckId)) {
             Log.i("request source", "参数缺失");
             if (yResultCallBack != null) {
                 yResultCallBack.onClose();
