@@ -161,10 +161,10 @@ class RenderNativeActivity : AppCompatActivity() {
         setContentView(R.layout.ac_sig_render_native)
         Log.d(TAG, "onCreate:")
         wMNativeAd?.let {
-            val nativeAdDataList = it.getNativeADDataList();
+            val nativeAdDataList = it.nativeADDataList
             // Only the first ad in the list is shown. With no ad or an empty list the screen
             // closes and the request fails.
-            if (nativeAdDataList.isNotEmpty() && nativeAdDataList != null && nativeAdDataList.isNotEmpty()) {
+            if (nativeAdDataList.isNotEmpty()) {
                 val nativeAdData = nativeAdDataList[0]
                 Log.d(TAG, "nativeAdData: ${nativeAdData.isExpressAd}")
                 bindListener(nativeAdData)
