@@ -174,8 +174,8 @@ class RenderNativeActivity : AppCompatActivity() {
                     nativeAdData.render()
                 } else {
                     val nativeView = WMNativeAdContainer(this@RenderNativeActivity)
-                    val clickView = NativeAdDemoRender()
-                    nativeAdData.connectAdToView(this@RenderNativeActivity, nativeView, clickView)
+                    val adRender = NativeAdDemoRender()
+                    nativeAdData.connectAdToView(this@RenderNativeActivity, nativeView, adRender)
                     if (findViewById<FrameLayout>(R.id.fl_container) != null) {
                         findViewById<FrameLayout>(R.id.fl_container).removeAllViews()
                         findViewById<FrameLayout>(R.id.fl_container).addView(nativeView)
