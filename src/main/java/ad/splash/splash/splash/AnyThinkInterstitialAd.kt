@@ -76,13 +76,13 @@ class AnyThinkInterstitialAd : YBaseParams() {
             }
             // Platform code 5002 is not reported as a failure
             if (adError.getPlatformCode() == "5002") {
-                return;
+                return
             }
             if (yPostListener != null) {
                 yPostListener!!.onFail(
                     "/2YT+9AhYX4bBBPvC0q84A==",
                     luckId,
-                    "VideoError - " + adError?.fullErrorInfo
+                    "VideoError - " + adError.fullErrorInfo
                 )
             }
             // Reported video errors end the session the same way a load failure does.
@@ -125,10 +125,10 @@ class AnyThinkInterstitialAd : YBaseParams() {
             // A cached ad is shown at once without a request count; only the load branch calls
             // YSky.reqCount().
             if (interstitialAd!!.isAdReady()) {
-                Log.i("anythink", "InteractionAd is ready to show.")
+                Log.i(tag, "InteractionAd is ready to show.")
                 interstitialAd!!.show(activity)
             } else {
-                Log.i("anythink", "InteractionAd isn't ready to show, start to request.")
+                Log.i(tag, "InteractionAd isn't ready to show, start to request.")
                 YSky.reqCount()
                 interstitialAd!!.load()
             }
