@@ -53,7 +53,7 @@ class SigNativeAd : YBaseParams() {
                         AdCacheManager.getInstance().put(luckId, null)
                         obj.nativeADDataList?.let { l ->
                             if (l.isNotEmpty()) {
-                                renderCachedAd();
+                                renderCachedAd()
                                 // Returning here skips loadAd(); a cached ad with a non-empty list
                                 // is shown without any new request.
                                 return
@@ -120,7 +120,7 @@ class SigNativeAd : YBaseParams() {
                     nativeAdDataList = list
                     nativeAdDataList?.let { data ->
                         if (data.isNotEmpty()) {
-                            var adData = data[0]
+                            val adData = data[0]
                             Log.d(logTag, "onFeedAdLoad: " + adData.isExpressAd)
                             // Listeners are bound before render() or connectAdToView() so exposure
                             // and render callbacks that fire during those calls are not lost.
