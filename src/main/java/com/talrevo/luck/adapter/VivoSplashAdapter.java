@@ -191,14 +191,14 @@ public class VivoSplashAdapter extends CustomSplashAdapter {
     }
 
     @Override
-    public boolean startBiddingRequest(final Context context, Map<String, Object> map1, Map<String, Object> map2, final ATBiddingListener biddingListener) {
+    public boolean startBiddingRequest(final Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra, final ATBiddingListener biddingListener) {
         Log.e(TAG, "startBiddingRequest---");
         try {
-            if (map1.containsKey("app_id")) {
-                appId = map1.get("app_id").toString();
+            if (serverExtra.containsKey("app_id")) {
+                appId = serverExtra.get("app_id").toString();
             }
-            if (map1.containsKey("unit_id")) {
-                unitId = map1.get("unit_id").toString();
+            if (serverExtra.containsKey("unit_id")) {
+                unitId = serverExtra.get("unit_id").toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
