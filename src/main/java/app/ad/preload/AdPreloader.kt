@@ -14,7 +14,7 @@ import com.velrilio.sdk.splash.WMSplashAd
 object AdPreloader {
     private var callBack: ZMLoadCallBack? = null
     private var requestCount = 0
-    private var loading = false
+    private var picked = false
 
     private val listener = object : MixLoadCallBack {
         override fun requestNum(count: Int) {
@@ -35,10 +35,10 @@ object AdPreloader {
         // earlier preload round do not carry over.
         AdPreloader.callBack = callBack
         requestCount = 0
-        loading = false
+        picked = false
 
         Log.e("dst", "preloadad sigmob")
-        // The cache checks and load calls run off the caller's thread. requestCount and loading
+        // The cache checks and load calls run off the caller's thread. requestCount and picked
         // are also changed from listener callbacks; the additions and the check hold the
         // object's lock.
         Thread {
@@ -272,10 +272,10 @@ object AdPreloader {
     fun checkRequestCount() {
         Log.e("dst", "requestNum $requestCount")
         // 请求结果数达到 4 后只挑选一次 eCPM 最高的缓存
-        if (requestCount >= 4 && callBack != null && !loading) {
+        if (requestCount >= 4 && callBack != null && !picked) {
             // Set before the pick so that later results in the same round cannot start a second
             // pick. Only startPreload clears it again.
-            loading = true
+            picked = true
             requestCount = 0
             showBestCachedAd()
         }
