@@ -29,7 +29,7 @@ object AdPreloader {
     fun startPreload(
         ctx: Context,
         callBack: ZMLoadCallBack? = null,
-        chfrom: Boolean = true
+        skipSplashAndNative: Boolean = true
     ) {
         // Each call resets the callback, the counter and the one-shot flag, so counts from an
         // earlier preload round do not carry over.
@@ -44,9 +44,9 @@ object AdPreloader {
         Thread {
             // 开屏广告id处理
             if (YSky.getOpenScreenSwitch() == 1) {
-                // The splash reload only runs when chfrom is false and a splash id has been set.
+                // The splash reload only runs when skipSplashAndNative is false and a splash id has been set.
                 // It is skipped when the switch is not 1.
-                if (!Constant.splashLuckId.isNullOrEmpty() && !chfrom) {
+                if (!Constant.splashLuckId.isNullOrEmpty() && !skipSplashAndNative) {
                     if (AdCacheManager.getInstance().get(Constant.splashLuckId) == null) {
                         AdLoader.loadSplash(ctx)
                     } else {
@@ -94,7 +94,7 @@ object AdPreloader {
             }
 
             //原生广告
-            if (!chfrom) {
+            if (!skipSplashAndNative) {
                 if (AdCacheManager.getInstance().get(Constant.nativeLuckId) == null) {
                     // Plain native loads pass no listener, so they never add to requestCount.
                     AdLoader.loadNativeAd(ctx, Constant.nativeLuckId)
