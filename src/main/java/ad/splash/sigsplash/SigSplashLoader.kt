@@ -83,9 +83,7 @@ class SigSplashLoader : YBaseParams() {
     }
 
     override fun onRecycle() {
-        if (splashAd != null) {
-            splashAd = null
-        }
+        splashAd = null
         super.onRecycle()
     }
 
