@@ -14,7 +14,7 @@ import com.velrilio.sdk.splash.WMSplashAd
 object AdPreloader {
     private var callBack: ZMLoadCallBack? = null
     private var requestCount = 0
-    private var loading = false
+    private var picked = false
 
     private val listener = object : MixLoadCallBack {
         override fun requestNum(count: Int) {
@@ -29,24 +29,24 @@ object AdPreloader {
     fun startPreload(
         ctx: Context,
         callBack: ZMLoadCallBack? = null,
-        chfrom: Boolean = true
+        skipSplashAndNative: Boolean = true
     ) {
         // Each call resets the callback, the counter and the one-shot flag, so counts from an
         // earlier preload round do not carry over.
         AdPreloader.callBack = callBack
         requestCount = 0
-        loading = false
+        picked = false
 
         Log.e("dst", "preloadad sigmob")
-        // The cache checks and load calls run off the caller's thread. requestCount and loading
+        // The cache checks and load calls run off the caller's thread. requestCount and picked
         // are also changed from listener callbacks; the additions and the check hold the
         // object's lock.
         Thread {
             // 开屏广告id处理
             if (YSky.getOpenScreenSwitch() == 1) {
-                // The splash reload only runs when chfrom is false and a splash id has been set.
+                // The splash reload only runs when skipSplashAndNative is false and a splash id has been set.
                 // It is skipped when the switch is not 1.
-                if (!Constant.splashLuckId.isNullOrEmpty() && !chfrom) {
+                if (!Constant.splashLuckId.isNullOrEmpty() && !skipSplashAndNative) {
                     if (AdCacheManager.getInstance().get(Constant.splashLuckId) == null) {
                         AdLoader.loadSplash(ctx)
                     } else {
@@ -94,7 +94,7 @@ object AdPreloader {
             }
 
             //原生广告
-            if (!chfrom) {
+            if (!skipSplashAndNative) {
                 if (AdCacheManager.getInstance().get(Constant.nativeLuckId) == null) {
                     // Plain native loads pass no listener, so they never add to requestCount.
                     AdLoader.loadNativeAd(ctx, Constant.nativeLuckId)
@@ -157,8 +157,7 @@ object AdPreloader {
         val windInterstitialAd = AdCacheManager.getInstance().get(
             Constant.interLuckId
         ) as? WMInterstitialAd
-        // This is the full-screen slot, cached as a WMInterstitialAd despite the variable name.
-        val wMNativeAd = AdCacheManager.getInstance().get(
+        val fullAd = AdCacheManager.getInstance().get(
             Constant.fullLuckId
         ) as? WMInterstitialAd
         val windRewardedVideoAd = AdCacheManager.getInstance().get(
@@ -181,9 +180,9 @@ object AdPreloader {
         }
 
 
-        val validCacheNative = wMNativeAd?.checkValidAdCaches()
-        if (!validCacheNative.isNullOrEmpty()) {
-            val maxBy = validCacheNative.maxByOrNull {
+        val validCacheFull = fullAd?.checkValidAdCaches()
+        if (!validCacheFull.isNullOrEmpty()) {
+            val maxBy = validCacheFull.maxByOrNull {
                 it.geteCPM().toDouble()
             }
             if (maxBy != null) {
@@ -232,8 +231,8 @@ object AdPreloader {
                     }
 
                     Constant.fullLuckId -> {
-                        if (wMNativeAd != null) {
-                            if (wMNativeAd.isReady) {
+                        if (fullAd != null) {
+                            if (fullAd.isReady) {
                                 Log.e("sig", "有缓存 windfullAd to show")
                                 callBack?.success()
                             }
@@ -273,10 +272,10 @@ object AdPreloader {
     fun checkRequestCount() {
         Log.e("dst", "requestNum $requestCount")
         // 请求结果数达到 4 后只挑选一次 eCPM 最高的缓存
-        if (requestCount >= 4 && callBack != null && !loading) {
+        if (requestCount >= 4 && callBack != null && !picked) {
             // Set before the pick so that later results in the same round cannot start a second
             // pick. Only startPreload clears it again.
-            loading = true
+            picked = true
             requestCount = 0
             showBestCachedAd()
         }

@@ -14,12 +14,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.ad.preload.AdEventTracker;
+import app.ad.preload.util.ActivityCheck;
 import ad.splash.sigsplash.SigSplashLoader;
-import ad.splash.splash.splash.DateFormatter;
-import app.ad.ad.ad.ActivityLauncher;
+import ad.splash.splash.splash.AnyThinkInterstitialAd;
+import app.ad.ad.ad.SigRewardVideoAd;
 import app.ad.ad.ad.SigVideoAd;
-import app.ad.core.sig.PermissionRequester;
-import app.ad.preload.sigmix.ActivityNavigator;
+import app.ad.core.sig.SigNativeAd;
+import app.ad.preload.sigmix.SigMixVideoAd;
 
 /**
  * One ad request. Built through Builder, load() picks a YBaseParams implementation and turns its
@@ -58,19 +59,19 @@ public class LuckSource {
     }
 
     public void load() {
-        // Without a yBean, ActivityNavigator is used, and no luck id or luck type id is passed to
+        // Without a yBean, SigMixVideoAd is used, and no luck id or luck type id is passed to
         // it.
         if (yBean == null) {
             Log.i("request source", "yBean null");
             // Every early exit calls onClose so that the caller is not left waiting for a result.
-            if (activity == null || activity.isFinishing() || !app.ad.preload.util.ActivityLauncher.isValid(activity)) {
+            if (activity == null || activity.isFinishing() || !ActivityCheck.isValid(activity)) {
                 Log.i("request source", "参数缺失" + " activity不存在");
                 if (yResultCallBack != null) {
                     yResultCallBack.onClose();
                 }
                 return;
             }
-            yBaseParams = new ActivityNavigator();
+            yBaseParams = new SigMixVideoAd();
             yBaseParams.setActivity(activity)
                     .setViewGroup(viewGroup)
                     .setPreload(isPreload)
@@ -140,8 +141,8 @@ public class LuckSource {
         }
     };
 
-    private void reportOther(int i, String luckName, String luckId) {
-        Map<String, Object> map = reportStatus(i, luckName, luckId, null);
+    private void reportOther(int reportType, String luckName, String luckId) {
+        Map<String, Object> map = reportStatus(reportType, luckName, luckId, null);
         AdEventTracker.getInstance().report(map);
     }
 
@@ -187,9 +188,9 @@ public class LuckSource {
         return map;
     }
 
-    private void requestLuckSource(int id, String index) {
+    private void requestLuckSource(int luckTypeId, String luckId) {
         // An empty luck id counts as missing input, the same as an unusable activity.
-        if (activity == null || activity.isFinishing() || !app.ad.preload.util.ActivityLauncher.isValid(activity) || TextUtils.isEmpty(index)) {
+        if (activity == null || activity.isFinishing() || !ActivityCheck.isValid(activity) || TextUtils.isEmpty(luckId)) {
             Log.i("request source", "参数缺失");
             if (yResultCallBack != null) {
                 yResultCallBack.onClose();
@@ -201,14 +202,14 @@ public class LuckSource {
         // NumberFormatException.
         if (viewGroup == null) {
 
-            if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("lqOVL7SkMR0F2TIXql6Suw==")) || id == Integer.parseInt(AdEventTracker.getInstance().resolve("yAjfg0Gh9PLCTxW7CLS9Fg=="))) {
-                yBaseParams = new DateFormatter();
-            } else if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("BWhTuSPk/FwfCkVIq6abTA==") )|| id == Integer.parseInt(AdEventTracker.getInstance().resolve("L2XNS94zbJaGM2lPyyqX6Q=="))) {
+            if (luckTypeId == Integer.parseInt(AdEventTracker.getInstance().resolve("lqOVL7SkMR0F2TIXql6Suw==")) || luckTypeId == Integer.parseInt(AdEventTracker.getInstance().resolve("yAjfg0Gh9PLCTxW7CLS9Fg=="))) {
+                yBaseParams = new AnyThinkInterstitialAd();
+            } else if (luckTypeId == Integer.parseInt(AdEventTracker.getInstance().resolve("BWhTuSPk/FwfCkVIq6abTA==") )|| luckTypeId == Integer.parseInt(AdEventTracker.getInstance().resolve("L2XNS94zbJaGM2lPyyqX6Q=="))) {
                 yBaseParams = new SigVideoAd();
-            } else if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("FkAr7HtmW+iBD+q0cVx/EQ=="))) {
-                yBaseParams = new ActivityLauncher();
-            } else if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("d1zCoWqYh6EOvaKT4fb9Tw=="))) {
-                yBaseParams = new ActivityLauncher();
+            } else if (luckTypeId == Integer.parseInt(AdEventTracker.getInstance().resolve("FkAr7HtmW+iBD+q0cVx/EQ=="))) {
+                yBaseParams = new SigRewardVideoAd();
+            } else if (luckTypeId == Integer.parseInt(AdEventTracker.getInstance().resolve("d1zCoWqYh6EOvaKT4fb9Tw=="))) {
+                yBaseParams = new SigRewardVideoAd();
             } else {
                 Log.i("request source", "资源Id没有");
                 if (yResultCallBack != null) {
@@ -217,14 +218,14 @@ public class LuckSource {
                 return;
             }
         } else {
-            if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("HnMlXKQu2v8X4zXXkWa17w==") )) {
+            if (luckTypeId == Integer.parseInt(AdEventTracker.getInstance().resolve("HnMlXKQu2v8X4zXXkWa17w==") )) {
                 yBaseParams = new SigSplashLoader();
-            } else if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("h7o71UM0ppGxyHjVyGgTVg=="))) {
-                yBaseParams = new PermissionRequester();
-            } else if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("U1Nf9MTBe0yJ5K7DdZf/7g=="))) {
+            } else if (luckTypeId == Integer.parseInt(AdEventTracker.getInstance().resolve("h7o71UM0ppGxyHjVyGgTVg=="))) {
+                yBaseParams = new SigNativeAd();
+            } else if (luckTypeId == Integer.parseInt(AdEventTracker.getInstance().resolve("U1Nf9MTBe0yJ5K7DdZf/7g=="))) {
                 yBaseParams = new SigSplashLoader();
-            } else if (id == Integer.parseInt(AdEventTracker.getInstance().resolve("/2YT+9AhYX4bBBPvC0q84A=="))) {
-                yBaseParams = new PermissionRequester();
+            } else if (luckTypeId == Integer.parseInt(AdEventTracker.getInstance().resolve("/2YT+9AhYX4bBBPvC0q84A=="))) {
+                yBaseParams = new SigNativeAd();
             } else {
                 Log.i("request source", "资源Id没有");
                 if (yResultCallBack != null) {
@@ -237,8 +238,8 @@ public class LuckSource {
         yBaseParams.setActivity(activity)
                 .setViewGroup(viewGroup)
                 .setPreload(isPreload)
-                .setLuckId(index)
-                .setLuckTypeId(id)
+                .setLuckId(luckId)
+                .setLuckTypeId(luckTypeId)
                 .setYPostListener(listener)
                 .setType(type)
                 .setStatus(status)

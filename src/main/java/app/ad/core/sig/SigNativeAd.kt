@@ -22,7 +22,7 @@ import com.velrilio.sdk.natives.WMNativeAdRequest
  * Loads and shows one WindMill native ad for luckId, reusing a pre-cached WMNativeAd when it
  * already has ad data and otherwise requesting a fresh one.
  */
-class PermissionRequester : YBaseParams() {
+class SigNativeAd : YBaseParams() {
     val logTag = "SigNative"
     var nativeAd: WMNativeAd? = null
     var nativeAdDataList: List<WMNativeAdData>? = null
@@ -53,7 +53,7 @@ class PermissionRequester : YBaseParams() {
                         AdCacheManager.getInstance().put(luckId, null)
                         obj.nativeADDataList?.let { l ->
                             if (l.isNotEmpty()) {
-                                renderCachedAd();
+                                renderCachedAd()
                                 // Returning here skips loadAd(); a cached ad with a non-empty list
                                 // is shown without any new request.
                                 return
@@ -120,7 +120,7 @@ class PermissionRequester : YBaseParams() {
                     nativeAdDataList = list
                     nativeAdDataList?.let { data ->
                         if (data.isNotEmpty()) {
-                            var adData = data[0]
+                            val adData = data[0]
                             Log.d(logTag, "onFeedAdLoad: " + adData.isExpressAd)
                             // Listeners are bound before render() or connectAdToView() so exposure
                             // and render callbacks that fire during those calls are not lost.
@@ -206,15 +206,15 @@ class PermissionRequester : YBaseParams() {
                 // The same price value sent to onSuccess is also sent to the event tracker with
                 // event code 3.
                 AdEventTracker.getInstance().track(3, PriceCalculator.calculate(adInfo?.geteCPM(), "100", 1))
-                // When this instance is a preload, exposure hands off to AdDisplayHelper, picking
-                // the express or self-render display by the ad's kind.
+                // When this instance is a preload, exposure has AdDisplayHelper load the next ad of
+                // the same kind, express or self-render.
                 if (isPreload) {
                     if (adData.isExpressAd) {
                         Log.e(logTag, "预加载  原生信息流start")
-                        AdDisplayHelper.showExpressAd(activity, luckId)
+                        AdDisplayHelper.loadNextExpressAd(activity, luckId)
                     } else {
                         Log.e(logTag, "预加载  自渲染信息流start")
-                        AdDisplayHelper.showSelfRenderAd(activity, luckId)
+                        AdDisplayHelper.loadNextSelfRenderAd(activity, luckId)
                     }
                 }
             }
