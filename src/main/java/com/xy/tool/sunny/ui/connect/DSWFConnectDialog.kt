@@ -50,7 +50,7 @@ class DSWFConnectDialog //构造函数
         override fun onClick(v: View) {
             when (v.id) {
                 // 密码显示切换区域
-                2131297776 -> {
+                R.id.ll_eye -> {
                     // Toggles between masked and plain text. The eye icon is kept in step with
                     // isShowPwd.
                     if (isShowPwd) {
@@ -125,7 +125,7 @@ class DSWFConnectDialog //构造函数
         etPwd = findViewById(R.id.etPwd)
         ivEye = findViewById(R.id.ivEye)
         //初始化界面数据
-        findViewById<View>(2131297776).setOnClickListener(mClickListener())
+        findViewById<View>(R.id.ll_eye).setOnClickListener(mClickListener())
         findViewById<View>(R.id.tvCancel).setOnClickListener(mClickListener())
         findViewById<View>(R.id.tvSure).setOnClickListener(mClickListener())
         tvName!!.text = wifiName

@@ -76,7 +76,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
 
     private var wfConnectLoadingDialog: WFConnectLoadingDialog? = null
     override fun setLayoutResId(): Int {
-        return 2131493449
+        return R.layout.fragment_wifi
     }
 
     @SuppressLint("MissingPermission")
@@ -177,7 +177,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
     fun showGpsGuideDialog() {
         // Reuses one dialog instance and does not call show again while it is already showing.
         if (mDSGpsGuideDialog == null) {
-            mDSGpsGuideDialog = DSGpsGuideDialog(requireActivity(), 2131820788)
+            mDSGpsGuideDialog = DSGpsGuideDialog(requireActivity(), R.style.wifi_gps_dialog)
         }
         if (!mDSGpsGuideDialog!!.isShowing) {
             mDSGpsGuideDialog!!.show()
@@ -366,7 +366,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
                 requireView().findViewById<TextView>(R.id.tv_wifi_name).text=currentConnectionInfo.ssid
             }
             requireView().findViewById<TextView>(R.id.tv_wifi_open).visibility = View.GONE
-            requireView().findViewById<ImageView>(R.id.iv_wifi_status).setImageResource(2131558664)
+            requireView().findViewById<ImageView>(R.id.iv_wifi_status).setImageResource(R.mipmap.wifi_status_on)
             requireView().findViewById<LinearLayout>(R.id.ll_wifi_no_open).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_wifi_no_loca).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_wifi_list).visibility = View.VISIBLE
@@ -380,7 +380,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
             requireView().findViewById<TextView>(R.id.tv_wifi_close).text="请选择一个WiFi连接"
             requireView().findViewById<TextView>(R.id.tv_wifi_name).text=""
             requireView().findViewById<TextView>(R.id.tv_wifi_open).visibility = View.GONE
-            requireView().findViewById<ImageView>(R.id.iv_wifi_status).setImageResource(2131558663)
+            requireView().findViewById<ImageView>(R.id.iv_wifi_status).setImageResource(R.mipmap.wifi_status_off)
             requireView().findViewById<LinearLayout>(R.id.ll_wifi_no_open).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_wifi_no_loca).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_wifi_list).visibility = View.VISIBLE
@@ -479,7 +479,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         requireView().findViewById<TextView>(R.id.tv_wifi_close).text="请打开WIFI开关，获取更多免费WIFI"
         requireView().findViewById<TextView>(R.id.tv_wifi_name).text=""
         requireView().findViewById<TextView>(R.id.tv_wifi_open).visibility = View.VISIBLE
-        requireView().findViewById<ImageView>(R.id.iv_wifi_status).setImageResource(2131558663)
+        requireView().findViewById<ImageView>(R.id.iv_wifi_status).setImageResource(R.mipmap.wifi_status_off)
         requireView().findViewById<LinearLayout>(R.id.ll_wifi_list).visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.ll_wifi_no_open).visibility = View.VISIBLE
         requireView().findViewById<LinearLayout>(R.id.ll_wifi_no_loca).visibility = View.GONE

@@ -32,7 +32,7 @@ import app.common.loadGGNativeAd
 import app.common.loadInterAd
 
 class WfDetailActivityDS : BaseQstqActivity() {
-    override fun setLayoutId(): Int = 2131493442
+    override fun setLayoutId(): Int = R.layout.activity_wifi_detail
 
     private var mBroadcastReceiver: BroadcastReceiver? = null
 

@@ -26,7 +26,7 @@ class AddWifiPasswordDSActivity : BaseQstqActivity() {
     var password_type : Int ? = -1
 
     override fun setLayoutId(): Int {
-        return 2131493113
+        return R.layout.activity_add_wifi_password
     }
 
     override fun initData() {

@@ -36,7 +36,7 @@ class NetSpeedActivityDS : BaseQstqActivity() {
 
 
     override fun setLayoutId(): Int {
-        return 2131493440
+        return R.layout.activity_net_speed
     }
 
     override fun initData() {

@@ -85,7 +85,7 @@ class SafeSpeedActivityDS : BaseQstqActivity() {
                 .subscribe()
     }
 
-    override fun setLayoutId(): Int = 2131493441
+    override fun setLayoutId(): Int = R.layout.activity_safe_speed
 
     override fun initData() {
         // The native block is loaded into fl_container only when both YSky flags are true;
