@@ -154,7 +154,7 @@ class NetSpeedActivityDS : BaseQstqActivity() {
 
                     when (info.stepType) {
                         //Ping
-                        3 -> {
+                        DSSpeedTestStepInfo.STEP_TYPE_NET_DELAY -> {
                             val progress: Int = info.data
                             // A delay of zero or less is shown as "0.00" and stored as -1, so a
                             // stored netDelay of -1 means no usable ping result.
@@ -166,10 +166,10 @@ class NetSpeedActivityDS : BaseQstqActivity() {
                                 mSpeedInfo!!.netDelay = -1
                             }
                         }
-                        // For step 5, info.data is passed through formartkbSize, and the same
+                        // The current speed in info.data goes through formartkbSize, and the same
                         // formatted value is shown in both the main readout and the upload field,
                         // then added to the HRCameraAC speed list.
-                        5 -> {
+                        DSSpeedTestStepInfo.STEP_TYPE_CURRENT_SPEED -> {
                             val progress: Int = info.data
                             val entry: DSSizeUtils.SizeEntry =
                                 com.xy.tool.sunny.ui.connect.speed.DSSizeUtils.formartkbSize(
@@ -200,7 +200,7 @@ class NetSpeedActivityDS : BaseQstqActivity() {
                                         .toFloat()
                                 )
                         }
-                        6 -> {
+                        DSSpeedTestStepInfo.STEP_TYPE_AVERAGE_SPEED -> {
                             val speed = info.data
                             mSpeedInfo!!.averageSpeed = speed
                             //延迟是毫秒，这里观察结束后稍等一会儿取出
