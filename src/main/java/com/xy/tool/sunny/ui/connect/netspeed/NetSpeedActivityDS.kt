@@ -166,13 +166,13 @@ class NetSpeedActivityDS : BaseQstqActivity() {
                                 mSpeedInfo!!.netDelay = -1
                             }
                         }
-                        // The current speed in info.data goes through formartkbSize, and the same
+                        // The current speed in info.data goes through formatKbSize, and the same
                         // formatted value is shown in both the main readout and the upload field,
                         // then added to the HRCameraAC speed list.
                         DSSpeedTestStepInfo.STEP_TYPE_CURRENT_SPEED -> {
                             val progress: Int = info.data
                             val entry: DSSizeUtils.SizeEntry =
-                                com.xy.tool.sunny.ui.connect.speed.DSSizeUtils.formartkbSize(
+                                com.xy.tool.sunny.ui.connect.speed.DSSizeUtils.formatKbSize(
                                     progress.toLong()
                                 )
                             findViewById<TextView>(R.id.tv_speed)

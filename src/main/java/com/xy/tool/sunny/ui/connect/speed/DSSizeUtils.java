@@ -19,7 +19,7 @@ public class DSSizeUtils {
      * Scales bytes to the largest unit below 1024: B, then KB, MB, or GB. Only the number is
      * returned, not the unit, so the caller must infer the unit from the same thresholds.
      */
-    public static SizeEntry formartSize(long d) {
+    public static SizeEntry formatSize(long d) {
         DecimalFormat df = new DecimalFormat("####");
         if (d == 0) {
             return new SizeEntry(0);
@@ -40,7 +40,7 @@ public class DSSizeUtils {
     /**
      * Always divides by 1024, whatever the size; for example, 512 gives 0.5.
      */
-    public static SizeEntry formartkbSize(long d) {
+    public static SizeEntry formatKbSize(long d) {
         DecimalFormat df = new DecimalFormat("####");
         if (d == 0) {
             return new SizeEntry(0);
