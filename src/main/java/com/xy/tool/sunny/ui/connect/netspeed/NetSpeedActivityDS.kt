@@ -172,19 +172,19 @@ class NetSpeedActivityDS : BaseQstqActivity() {
                         DSSpeedTestStepInfo.STEP_TYPE_CURRENT_SPEED -> {
                             val progress: Int = info.data
                             val entry: DSSizeUtils.SizeEntry =
-                                com.xy.tool.sunny.ui.connect.speed.DSSizeUtils.formatKbSize(
+                                DSSizeUtils.formatKbSize(
                                     progress.toLong()
                                 )
                             findViewById<TextView>(R.id.tv_speed)
                                 .setText(
-                                        com.xy.tool.sunny.ui.connect.speed.DSSizeUtils.formatDouble(
+                                        DSSizeUtils.formatDouble(
                                             entry.value
                                         )
                                 )
                             findViewById<NumberAnimTextView>(R.id.tv_up_speed)
                                 .setText(
                                     "" +
-                                        com.xy.tool.sunny.ui.connect.speed.DSSizeUtils.formatDouble(
+                                        DSSizeUtils.formatDouble(
                                             entry.value
                                         ).toString());
                             // The peak is kept in the raw units of info.data, before the kilobyte
@@ -194,7 +194,7 @@ class NetSpeedActivityDS : BaseQstqActivity() {
                             }
                             HRCameraAC.getInstance()
                                 .addSpeed(
-                                    com.xy.tool.sunny.ui.connect.speed.DSSizeUtils.formatDouble(
+                                    DSSizeUtils.formatDouble(
                                         entry.value
                                     )
                                         .toFloat()
