@@ -16,14 +16,11 @@ import java.net.URL;
 public class DSSpeedTestRunable implements Runnable {
     public static final String TAG = DSSpeedTestRunable.class.getSimpleName();
     public static final long FILE_BYTE_4M = 1024 * 1024 * 4;
-    /**
-     * Despite the name, the limit is 100 MB.
-     */
-    public static final long FILE_BYTE_20M = 1024 * 1024 * 100;
+    public static final long FILE_BYTE_100M = 1024 * 1024 * 100;
     public static final String URL = "http://static.iqiyi.com/ext/common/IQIYIsetup_appstore.exe";
     public volatile boolean cancel;
     public volatile boolean finish;
-    public DSNetworkSpeedInfo DSNetworkSpeedInfo;
+    public DSNetworkSpeedInfo networkSpeedInfo;
     /**
      * Number of attempts made while the test is neither cancelled nor finished. A download that
      * ends early, for example on a timeout, starts another attempt.
@@ -31,7 +28,7 @@ public class DSSpeedTestRunable implements Runnable {
     public int downloadFileTimes = 3;
 
     public DSSpeedTestRunable() {
-        DSNetworkSpeedInfo = new DSNetworkSpeedInfo();
+        networkSpeedInfo = new DSNetworkSpeedInfo();
     }
 
     private void downloadFile() {
@@ -42,15 +39,15 @@ public class DSSpeedTestRunable implements Runnable {
         long hadReadBytes;
         boolean heavyNet = false;
         // Setting sunny.speed.url points the test at another download (e.g. the stand-in server).
-        String URL = System.getProperty("sunny.speed.url", DSSpeedTestRunable.URL);
+        String url = System.getProperty("sunny.speed.url", URL);
         try {
             // The URL must be absolute and use plain HTTP (port 80 unless it names one), because
             // the request is written by hand over a raw socket.
-            if (TextUtils.isEmpty(URL))
+            if (TextUtils.isEmpty(url))
                 return;
 
-            String host = new URL(URL).getHost();
-            int port = new URL(URL).getPort();
+            String host = new URL(url).getHost();
+            int port = new URL(url).getPort();
             InetSocketAddress addr = new InetSocketAddress(host, port == -1 ? 80 : port);
             socket = new Socket();
             socket.connect(addr, 5 * 1000);
@@ -60,7 +57,7 @@ public class DSSpeedTestRunable implements Runnable {
             socket.setSoTimeout(5 * 1000);
             bufferedWriter = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 
-            bufferedWriter.write("GET " + URL + " HTTP/1.1" + "\r\n");
+            bufferedWriter.write("GET " + url + " HTTP/1.1" + "\r\n");
             bufferedWriter.write("Host: " + host + "\r\n");
             // "close" makes the server end the stream after the body, so read() reaches -1.
             bufferedWriter.write("Connection: close " + "\r\n");
@@ -75,7 +72,7 @@ public class DSSpeedTestRunable implements Runnable {
             int length = 0;
             long segLength = 0;
             int segCount = 0;
-            long segS = startTime;
+            long segStart = startTime;
             long endTime = 0;
             long lastSegDur = 0;
             // Timing starts after the request is sent, so the response headers are counted in the
@@ -85,28 +82,28 @@ public class DSSpeedTestRunable implements Runnable {
                 segCount++;
                 hadReadBytes = tempLength;
                 segLength += hadReadBytes;
-                DSNetworkSpeedInfo.hadFinishedBytes += hadReadBytes;
+                networkSpeedInfo.hadFinishedBytes += hadReadBytes;
                 // A segment closes at 100 KB or after 21 reads, whichever comes first. This keeps
                 // samples frequent on slow links.
                 if (segLength >= 1024 * 100 || segCount > 20) {
-                    long segDur = endTime - segS;
+                    long segDur = endTime - segStart;
                     if (segDur > 0) {
-                        DSNetworkSpeedInfo.tmpBytesList.add(segLength);
-                        DSNetworkSpeedInfo.tmpDurList.add(segDur);
+                        networkSpeedInfo.tmpBytesList.add(segLength);
+                        networkSpeedInfo.tmpDurList.add(segDur);
 
                         // a segment much shorter than the previous one does not update the current speed
                         if (lastSegDur <= 0 || segDur >= lastSegDur / 10) {
-                            DSNetworkSpeedInfo.speed = segLength * 1000 / (segDur * 1024);
+                            networkSpeedInfo.speed = segLength * 1000 / (segDur * 1024);
                             lastSegDur = segDur;
                         }
                     }
                     segCount = 0;
-                    segS = endTime;
+                    segStart = endTime;
                     segLength = 0;
                 }
 
                 // Checked once per download: if the first 4 MB took more than 8 s, the test stops.
-                if (!heavyNet && DSNetworkSpeedInfo.hadFinishedBytes > FILE_BYTE_4M) {
+                if (!heavyNet && networkSpeedInfo.hadFinishedBytes > FILE_BYTE_4M) {
                     heavyNet = true;
                     long useTime1 = (endTime - startTime) / 1000;
                     if (useTime1 > 8) {
@@ -115,7 +112,7 @@ public class DSSpeedTestRunable implements Runnable {
                     }
                 }
 
-                if (DSNetworkSpeedInfo.hadFinishedBytes > FILE_BYTE_20M) {
+                if (networkSpeedInfo.hadFinishedBytes > FILE_BYTE_100M) {
                     finish = true;
                     break;
                 }
@@ -135,12 +132,12 @@ public class DSSpeedTestRunable implements Runnable {
             endTime = System.currentTimeMillis();
             // Publishes the average only after at least 1 KB has arrived; a -1 from getAvgSpeed
             // keeps the previous value.
-            if (DSNetworkSpeedInfo.hadFinishedBytes >= 1024) {
+            if (networkSpeedInfo.hadFinishedBytes >= 1024) {
                 endTime = System.currentTimeMillis();
                 if (endTime - startTime > 0) {
-                    long avgSpeed = DSNetworkSpeedInfo.getAvgSpeed();
+                    long avgSpeed = networkSpeedInfo.getAvgSpeed();
                     if (avgSpeed != -1)
-                        DSNetworkSpeedInfo.avgSpeed = avgSpeed;
+                        networkSpeedInfo.avgSpeed = avgSpeed;
                 }
             }
 
@@ -167,7 +164,7 @@ public class DSSpeedTestRunable implements Runnable {
     }
 
     public DSNetworkSpeedInfo getNetworkSpeedInfo() {
-        return DSNetworkSpeedInfo;
+        return networkSpeedInfo;
     }
 
     @Override
@@ -175,7 +172,7 @@ public class DSSpeedTestRunable implements Runnable {
 
         // Resets the counters and lists before any attempt, so repeated downloads accumulate into
         // the same info.
-        DSNetworkSpeedInfo.clear();
+        networkSpeedInfo.clear();
         cancel = false;
         finish = false;
         for (int i = 0; i < downloadFileTimes && !cancel && !finish; i++) {
