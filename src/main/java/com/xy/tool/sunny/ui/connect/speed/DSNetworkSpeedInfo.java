@@ -43,7 +43,7 @@ public class DSNetworkSpeedInfo {
      * survivors, it returns the tenth-largest; otherwise it returns the baseline.
      */
     public long getAvgSpeed() {
-        long avgSpeedTmp = getAvgSpeedStep1();
+        long avgSpeedTmp = getBaselineSpeed();
         if (avgSpeedTmp == -1)
             return -1;
 
@@ -77,7 +77,7 @@ public class DSNetworkSpeedInfo {
      * ramp-up; for 9 segments, indexes 3..8 are used. Returns -1 when there are no segments or the
      * total duration is 0.
      */
-    public long getAvgSpeedStep1() {
+    public long getBaselineSpeed() {
         long totalBytes = 0;
         int i = tmpBytesList.size() / 3;
         for (; i < tmpBytesList.size(); i++) {
@@ -99,7 +99,7 @@ public class DSNetworkSpeedInfo {
      * when none qualify.
      */
     public long getMaxSpeed() {
-        long avgSpeedTmp = getAvgSpeedStep1();
+        long avgSpeedTmp = getBaselineSpeed();
         if (avgSpeedTmp == -1)
             return -1;
 
