@@ -11,7 +11,7 @@ import java.util.Random;
  */
 
 public class DSDelayHelper {
-    public static String BAI_DU_IP = "www.baidu.com";
+    public static String BAIDU_HOST = "www.baidu.com";
 
     /**
      * Runs the lookup on its own thread and waits at most 5000 ms. If the lookup is still running
@@ -126,7 +126,7 @@ public class DSDelayHelper {
             try {
                 // Needs a ping binary that accepts -c; if the exec fails, the exception is caught
                 // and the delay stays -1.
-                p = Runtime.getRuntime().exec("ping -c 3 " + System.getProperty("sunny.speed.host", BAI_DU_IP));
+                p = Runtime.getRuntime().exec("ping -c 3 " + System.getProperty("sunny.speed.host", BAIDU_HOST));
                 BufferedReader buf = new BufferedReader(new InputStreamReader(p.getInputStream()));
                 String str = null;
                 String result = null;
