@@ -89,7 +89,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
             requireView().findViewById<LinearLayout>(R.id.rl_main_top)
         )
         adapterSY = DSWifiAdapter(requireActivity(),this)
-        DSWFListUtils.scanWiFiList(context!!, DSWFObserver)
+        DSWFListUtils.scanWiFiList(context!!, wifiObserver)
         val layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.rv_wifi_list).layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(R.id.rv_wifi_list).adapter = adapterSY
@@ -319,10 +319,10 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         }
     }
 
-    private val DSWFObserver:DSWFObserver = DSWFObserverImpl(this)
+    private val wifiObserver:DSWFObserver = DSWFObserverImpl(this)
 
     fun getWifiList(){
-        DSWFListUtils.scanWiFiList(context!!, DSWFObserver)
+        DSWFListUtils.scanWiFiList(context!!, wifiObserver)
     }
 
     fun registerReceiver(){

@@ -375,9 +375,9 @@ class WfDetailActivityDS : BaseQstqActivity() {
          * null or left from an earlier network.
          */
         fun actionStart(
-            activity: Activity, DSWfInfo: DSWfInfo, listener: DSWFConnectListener?
+            activity: Activity, wifiInfo: DSWfInfo, listener: DSWFConnectListener?
         ) {
-            this.mDSWfInfo = DSWfInfo
+            this.mDSWfInfo = wifiInfo
             this.listener = listener
             var intent = Intent(activity, WfDetailActivityDS::class.java)
             activity.startActivity(intent)

@@ -25,7 +25,7 @@ object DSWFDetailInfro {
                         wfConnectionInfo.ssid = "unknown ssid"
                         // Gps 定位未打开或 未允許 定位权限
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-                            if(!DSGpsUtil.isGpsOPen()){
+                            if(!DSGpsUtil.isGpsOpen()){
                                 wfConnectionInfo.isGpsDeny = true
                             }
                         }

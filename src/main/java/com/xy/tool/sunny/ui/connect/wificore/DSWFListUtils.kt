@@ -120,7 +120,7 @@ object DSWFListUtils {
     /**
      * Before Android 6.0 permissions are granted at install time.
      */
-    private fun isGranted1(permission: String) = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+    private fun isPermissionGranted(permission: String) = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
         true
     } else {
         ContextCompat.checkSelfPermission(QstqMyApplication.sharedInstance, permission) == PackageManager.PERMISSION_GRANTED
@@ -137,7 +137,7 @@ object DSWFListUtils {
     /**
      * All given permissions must be granted; a null entry throws.
      */
-    fun isGranted(vararg permissions: String?) = permissions.all { isGranted1(it!!) }
+    fun isGranted(vararg permissions: String?) = permissions.all { isPermissionGranted(it!!) }
 
 
     /**
@@ -155,8 +155,8 @@ object DSWFListUtils {
     /**
      * Reports the Wi-Fi state first, then either a permission or GPS problem, or the scan result.
      */
-    fun scanWiFiList(context: Context, DSWFObserver: DSWFObserver) {
-        mDSWFObserver = DSWFObserver
+    fun scanWiFiList(context: Context, observer: DSWFObserver) {
+        mDSWFObserver = observer
         if (wifiManager == null) {
             wifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
         }
@@ -169,7 +169,7 @@ object DSWFListUtils {
                     // entries, scanning goes ahead even with location off.
                     if (M_DS_WF_LIST.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // Wifi 列表为空  且 Android版本 >=8.0
-                        if (!DSGpsUtil.isGpsOPen()) {
+                        if (!DSGpsUtil.isGpsOpen()) {
                             // Gps 定位未打开
                             mDSWFObserver!!.onGpsPermissionDeny()
                         } else {
@@ -187,7 +187,7 @@ object DSWFListUtils {
                 dealScanResult()
             }
         } else {
-            DSWFObserver.onWifiStateChange(false)
+            observer.onWifiStateChange(false)
         }
     }
 
