@@ -41,10 +41,9 @@ class DSGpsGuideDialog(context: Context, themeId: Int = 0) : Dialog(context, the
 
     companion object {
         /**
-         * Despite its name this only shows the location guide dialog; the context must be able to
-         * host a dialog.
+         * Shows the location guide dialog; the context must be able to host a dialog.
          */
-        fun enterPwd(context: Context) {
+        fun showGuide(context: Context) {
             DSGpsGuideDialog(context).show()
         }
     }
