@@ -46,7 +46,7 @@ class DSWFConnectDialog //构造函数
     }
 
     //设置控件监听事件
-    inner class mClickListener : View.OnClickListener {
+    inner class ButtonClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             when (v.id) {
                 // 密码显示切换区域
@@ -125,9 +125,9 @@ class DSWFConnectDialog //构造函数
         etPwd = findViewById(R.id.etPwd)
         ivEye = findViewById(R.id.ivEye)
         //初始化界面数据
-        findViewById<View>(R.id.ll_eye).setOnClickListener(mClickListener())
-        findViewById<View>(R.id.tvCancel).setOnClickListener(mClickListener())
-        findViewById<View>(R.id.tvSure).setOnClickListener(mClickListener())
+        findViewById<View>(R.id.ll_eye).setOnClickListener(ButtonClickListener())
+        findViewById<View>(R.id.tvCancel).setOnClickListener(ButtonClickListener())
+        findViewById<View>(R.id.tvSure).setOnClickListener(ButtonClickListener())
         tvName!!.text = wifiName
         // The ad container is shown and loaded only when both flags are true. Otherwise it is
         // GONE, so it takes no space.

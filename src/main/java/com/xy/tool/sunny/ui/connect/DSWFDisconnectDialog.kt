@@ -13,7 +13,7 @@ class DSWFDisconnectDialog(context: Context?) : Dialog(context!!, R.style.common
     var listener: OnSelectButtonListener? = null
 
     //设置控件监听事件
-    inner class mClickListener : View.OnClickListener {
+    inner class ButtonClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             when (v.id) {
                 R.id.tvCancel -> dismiss()
@@ -52,8 +52,8 @@ class DSWFDisconnectDialog(context: Context?) : Dialog(context!!, R.style.common
     private fun initView() {
         //初始化界面控件
         //初始化界面数据
-        findViewById<View>(R.id.tvCancel).setOnClickListener(mClickListener())
-        findViewById<View>(R.id.tvSure).setOnClickListener(mClickListener())
+        findViewById<View>(R.id.tvCancel).setOnClickListener(ButtonClickListener())
+        findViewById<View>(R.id.tvSure).setOnClickListener(ButtonClickListener())
     }
 
     //设置接口

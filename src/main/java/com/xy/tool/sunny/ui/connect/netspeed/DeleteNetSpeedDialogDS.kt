@@ -64,8 +64,8 @@ class DeleteNetSpeedDialogDS(val activity: Activity) :
     }
 
     private fun initView() {
-        findViewById<View>(R.id.tv_cancel).setOnClickListener(mClickListener())
-        findViewById<View>(R.id.tv_sure).setOnClickListener(mClickListener())
+        findViewById<View>(R.id.tv_cancel).setOnClickListener(ButtonClickListener())
+        findViewById<View>(R.id.tv_sure).setOnClickListener(ButtonClickListener())
         // The native slot inside fl_container is filled only when both YSky checks pass; otherwise
         // it stays empty.
         if (YSky.getYIsShow() && YSky.isYTagApp()) {
@@ -83,7 +83,7 @@ class DeleteNetSpeedDialogDS(val activity: Activity) :
     /**
      * One listener class handles both buttons by view id.
      */
-    inner class mClickListener : View.OnClickListener {
+    inner class ButtonClickListener : View.OnClickListener {
         override fun onClick(view: View) {
             when (view.id) {
                 R.id.tv_cancel -> {
