@@ -91,17 +91,17 @@ class DSWFConnectDialog //构造函数
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val windowManager: Window? = window
+        val dialogWindow: Window? = window
         // Reset on every attach, so the dialog always takes 90% of the screen width.
         widthScale = 0.9f
         // Runs after onCreate, which sets dm, so the width can be based on the screen. For a 1080
         // px wide screen, 1080 × 0.9 gives a 972 px dialog. A scale of 0 falls back to
         // WRAP_CONTENT.
         width = if (widthScale == 0.0f) WindowManager.LayoutParams.WRAP_CONTENT else (dm!!.widthPixels * widthScale).toInt()
-        val layoutParams = windowManager!!.attributes
+        val layoutParams = dialogWindow!!.attributes
         layoutParams.width = width
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
-        windowManager.attributes = layoutParams
+        dialogWindow.attributes = layoutParams
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
