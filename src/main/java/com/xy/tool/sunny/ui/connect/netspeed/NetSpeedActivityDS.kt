@@ -69,7 +69,7 @@ class NetSpeedActivityDS : BaseQstqActivity() {
 
                     }
                     // The button label doubles as the running flag. A second tap while it reads
-                    // "测速中..." is ignored until reStart() puts back "开始测速".
+                    // "测速中..." is ignored until resetScreen() puts back "开始测速".
                     if (findViewById<TextView>(R.id.tv_start).text == "开始测速"
                     ) {
                         findViewById<TextView>(R.id.tv_start)
@@ -101,14 +101,14 @@ class NetSpeedActivityDS : BaseQstqActivity() {
                     onBackPressed()
                 }
             })
-        reStart()
+        resetScreen()
     }
 
     /**
      * Returns the screen to its idle state. The label "开始测速" set here is the value that the start
      * button checks for.
      */
-    private fun reStart() {
+    private fun resetScreen() {
         findViewById<TextView>(R.id.tv_wifi_name)
             .setText(
                 HRCameraAC.getInstance().getWifiName()
@@ -219,11 +219,11 @@ class NetSpeedActivityDS : BaseQstqActivity() {
 
                                 bean.deviceName = DeviceUtils.getModel()
                                 bean.createTime = DateFormatUtils.formatDate(Date(), "yyyy-MM-dd HH:mm")
-                                // The entry is saved before reStart() sets the fields back to "0",
+                                // The entry is saved before resetScreen() sets the fields back to "0",
                                 // because after that the values read here would be gone.
                                 NetSpeedHistoryUtils.addNetSpeed(bean)
 
-                                reStart()
+                                resetScreen()
                                 // The result screen gets the same bean that was just added to the
                                 // history.
                                 this
