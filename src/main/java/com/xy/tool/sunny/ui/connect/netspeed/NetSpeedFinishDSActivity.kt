@@ -35,14 +35,14 @@ class NetSpeedFinishDSActivity : BaseQstqActivity() {
         mUtil.init()
 
         // The extra key must match the one the sender uses, or nothing is filled in.
-        reStart(intent.getSerializableExtra("netspeetbean"))
+        showResult(intent.getSerializableExtra("netspeetbean"))
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
     }
 
-    private fun reStart(serializableExtra: Serializable?) {
+    private fun showResult(serializableExtra: Serializable?) {
         // With no bean the labels keep their layout defaults.
         if (serializableExtra == null) return
 
