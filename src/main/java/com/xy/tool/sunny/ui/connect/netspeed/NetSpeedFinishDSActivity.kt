@@ -30,9 +30,9 @@ class NetSpeedFinishDSActivity : BaseQstqActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         CalendarTopHelper.attach(this, findViewById<FrameLayout>(R.id.rl_main_top))
 
-        val mUtil = ImmersionBar.with(this)
-        mUtil.fullScreen(true)
-        mUtil.init()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.fullScreen(true)
+        immersionBar.init()
 
         // The extra key must match the one the sender uses, or nothing is filled in.
         showResult(intent.getSerializableExtra("netspeetbean"))

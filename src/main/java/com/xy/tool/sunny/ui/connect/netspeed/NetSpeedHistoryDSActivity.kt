@@ -51,9 +51,9 @@ class NetSpeedHistoryDSActivity : BaseQstqActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         CalendarTopHelper.attach(this, findViewById<FrameLayout>(R.id.rl_main_top))
 
-        val dateUtil = ImmersionBar.with(this)
-        dateUtil.statusBarDarkFont(false)
-        dateUtil.init()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(false)
+        immersionBar.init()
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_delete),object :ClickBinder.OnEventClickListener{
