@@ -575,7 +575,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         }
     }
 
-    private inline fun onWifiNameClickAction() {
+    private inline fun onWifiLocaClickAction() {
         // Only fine location is requested; the scan below runs after the grant, and any denial
         // sends the user to settings instead of retrying.
         SoulPermission.getInstance().checkAndRequestPermissions(
@@ -604,7 +604,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         override fun onClick(view: View) {
             val owner = fragment.requireActivity()
             owner.loadInterAd {
-                fragment.onWifiNameClickAction()
+                fragment.onWifiLocaClickAction()
             }
         }
     }
@@ -659,7 +659,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         }
     }
 
-    private inline fun onEventClickAction() {
+    private inline fun onWifiOpenClickAction() {
         // The switch listener is registered before Wi-Fi is enabled, so the state change caused by
         // the next line can reach it.
         wifiSwitchListener()
@@ -674,7 +674,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         override fun onEventClick() {
             val owner = fragment.requireActivity()
             owner.loadInterAd {
-                fragment.onEventClickAction()
+                fragment.onWifiOpenClickAction()
             }
         }
     }
