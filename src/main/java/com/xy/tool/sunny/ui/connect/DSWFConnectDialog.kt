@@ -134,7 +134,7 @@ class DSWFConnectDialog //构造函数
         if (YSky.getYIsShow() && YSky.isYTagApp()) {
             findViewById<FrameLayout>(R.id.fl_a_container).visibility = View.VISIBLE
             LuckSource.Builder(activity, YSky.findXBeanByPositionId(YSky.decode(YSky.XT_NATIVE)))
-                    .setViewGroup(findViewById<View>(R.id.fl_a_container) as FrameLayout)
+                    .setViewGroup(findViewById<FrameLayout>(R.id.fl_a_container))
                     .setPreload(true)
                     .builder().load()
         } else {

@@ -231,8 +231,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
                 try {
                     if (intent.hasExtra(WifiManager.EXTRA_NETWORK_INFO)) {
                         val networkInfo = intent
-                            .getParcelableExtra<NetworkInfo>(WifiManager.EXTRA_NETWORK_INFO)
-                                as NetworkInfo
+                            .getParcelableExtra<NetworkInfo>(WifiManager.EXTRA_NETWORK_INFO)!!
                         val state = networkInfo.detailedState
                         Log.e(TAG, state.toString() + "")
                         if (state != null) {

@@ -73,7 +73,7 @@ class DeleteNetSpeedDialogDS(val activity: Activity) :
                 activity,
                 YSky.findXBeanByPositionId(YSky.decode(YSky.XT_NATIVE))
             )
-                .setViewGroup(findViewById<View>(R.id.fl_container) as ViewGroup)
+                .setViewGroup(findViewById<ViewGroup>(R.id.fl_container))
                 .setPreload(true)
                 .setType(1)
                 .builder().load()
