@@ -565,10 +565,9 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         private val fragment: NewWiFiFragmentDS,
     ) : OnItemChildClickListener {
         override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-            val owner = fragment.requireActivity()
             // The handler runs inside the activity's launch block rather than directly, so
             // requireActivity throws if the fragment is detached when the click arrives.
-            owner.loadInterAd {
+            fragment.requireActivity().loadInterAd {
                 fragment.onItemChildClickAction(adapter, position)
             }
         }
@@ -601,8 +600,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         private val fragment: NewWiFiFragmentDS,
     ) : View.OnClickListener {
         override fun onClick(view: View) {
-            val owner = fragment.requireActivity()
-            owner.loadInterAd {
+            fragment.requireActivity().loadInterAd {
                 fragment.onWifiLocaClickAction()
             }
         }
@@ -616,8 +614,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         private val fragment: NewWiFiFragmentDS,
     ) : View.OnClickListener {
         override fun onClick(view: View) {
-            val owner = fragment.requireActivity()
-            owner.loadInterAd {
+            fragment.requireActivity().loadInterAd {
                 fragment.onSafeSpeedClickAction()
             }
         }
@@ -627,8 +624,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         // The hint is hidden and today's date is stored under "homeHand" before the activity
         // opens, so the write happens even if the launch fails.
         showHand(false)
-        val time = DateFormatUtils.today()
-        KeyValueStore.put("homeHand", time)
+        KeyValueStore.put("homeHand", DateFormatUtils.today())
         AnkoInternals.internalStartActivity(requireActivity(), NetSpeedActivityDS::class.java, arrayOf())
     }
 
@@ -636,8 +632,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         private val fragment: NewWiFiFragmentDS,
     ) : View.OnClickListener {
         override fun onClick(view: View) {
-            val owner = fragment.requireActivity()
-            owner.loadInterAd {
+            fragment.requireActivity().loadInterAd {
                 fragment.onNetSpeedClickAction()
             }
         }
@@ -651,8 +646,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         private val fragment: NewWiFiFragmentDS,
     ) : View.OnClickListener {
         override fun onClick(view: View) {
-            val owner = fragment.requireActivity()
-            owner.loadInterAd {
+            fragment.requireActivity().loadInterAd {
                 fragment.onWifiPasswordClickAction()
             }
         }
@@ -671,8 +665,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         private val fragment: NewWiFiFragmentDS,
     ) : ClickBinder.OnEventClickListener {
         override fun onEventClick() {
-            val owner = fragment.requireActivity()
-            owner.loadInterAd {
+            fragment.requireActivity().loadInterAd {
                 fragment.onWifiOpenClickAction()
             }
         }

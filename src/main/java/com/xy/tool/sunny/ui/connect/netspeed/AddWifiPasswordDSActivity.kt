@@ -30,21 +30,18 @@ class AddWifiPasswordDSActivity : BaseQstqActivity() {
     }
 
     override fun initData() {
-        val fl_container = findViewById<FrameLayout>(R.id.fl_container)
-        loadGGNativeAd(fl_container){}
+        loadGGNativeAd(findViewById<FrameLayout>(R.id.fl_container)){}
     }
 
     override fun initView(savedInstanceState: Bundle?) {
         CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_top))
         CalendarTopHelper.setStatusBarDarkMode(this)
-        val iv_back = findViewById<ImageView>(R.id.iv_back)
-        iv_back.setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 
         // -1 marks add mode; any other value opens an existing entry for editing.
         password_id = intent.getIntExtra("password_id",-1)
 
-        val tv_add_password = findViewById<TextView>(R.id.tv_add_password)
-        ClickBinder.bindClick(tv_add_password,object :ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_add_password),object :ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 // The save runs inside the launcher callback, so it happens only when that
                 // callback fires.
@@ -54,32 +51,28 @@ class AddWifiPasswordDSActivity : BaseQstqActivity() {
             }
         })
 
-        val iv_type_gs = findViewById<ImageView>(R.id.iv_type_gs)
-        ClickBinder.bindClick(iv_type_gs,object :ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_type_gs),object :ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 password_type = 0
                 refreshUI()
             }
         })
 
-        val iv_type_jt = findViewById<ImageView>(R.id.iv_type_jt)
-        ClickBinder.bindClick(iv_type_jt,object :ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_type_jt),object :ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 password_type = 1
                 refreshUI()
             }
         })
 
-        val iv_type_sc = findViewById<ImageView>(R.id.iv_type_sc)
-        ClickBinder.bindClick(iv_type_sc,object :ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_type_sc),object :ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 password_type = 2
                 refreshUI()
             }
         })
 
-        val iv_type_qt = findViewById<ImageView>(R.id.iv_type_qt)
-        ClickBinder.bindClick(iv_type_qt,object :ClickBinder.OnEventClickListener {
+        ClickBinder.bindClick(findViewById<ImageView>(R.id.iv_type_qt),object :ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 password_type = 3
                 refreshUI()

@@ -201,8 +201,7 @@ class NetSpeedActivityDS : BaseQstqActivity() {
                                 )
                         }
                         DSSpeedTestStepInfo.STEP_TYPE_AVERAGE_SPEED -> {
-                            val speed = info.data
-                            mSpeedInfo!!.averageSpeed = speed
+                            mSpeedInfo!!.averageSpeed = info.data
                             //延迟是毫秒，这里观察结束后稍等一会儿取出
                             handler.postDelayed(Runnable {
                                 handler.removeCallbacksAndMessages(null)
