@@ -87,8 +87,7 @@ class DSWFObserverImpl(private val fragment: NewWiFiFragmentDS) : DSWFObserver {
             }
         }
 
-        // Permission is requested twice in sequence: the helper runs first, then fine location is
-        // checked again, and a refusal sends the user to settings.
+        // Fine location is requested from loadInterAd's callback, and a refusal only shows a hint.
         root.findViewById<TextView>(R.id.tv_wifi_loca).setOnClickListener {
             fragment.requireActivity().loadInterAd {
                 SoulPermission.getInstance().checkAndRequestPermissions(

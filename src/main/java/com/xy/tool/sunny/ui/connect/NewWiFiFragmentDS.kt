@@ -565,7 +565,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         private val fragment: NewWiFiFragmentDS,
     ) : OnItemChildClickListener {
         override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-            // The handler runs inside the activity's launch block rather than directly, so
+            // The handler runs inside loadInterAd's callback rather than directly, and
             // requireActivity throws if the fragment is detached when the click arrives.
             fragment.requireActivity().loadInterAd {
                 fragment.onItemChildClickAction(adapter, position)
@@ -575,7 +575,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
 
     private inline fun onWifiLocaClickAction() {
         // Only fine location is requested; the scan below runs after the grant, and any denial
-        // sends the user to settings instead of retrying.
+        // only shows a hint instead of retrying.
         SoulPermission.getInstance().checkAndRequestPermissions(
             Permissions.build("android.permission.ACCESS_FINE_LOCATION"),
             object : CheckRequestPermissionsListener {

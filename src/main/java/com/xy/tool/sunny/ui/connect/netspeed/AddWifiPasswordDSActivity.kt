@@ -43,7 +43,7 @@ class AddWifiPasswordDSActivity : BaseQstqActivity() {
 
         ClickBinder.bindClick(findViewById<TextView>(R.id.tv_add_password),object :ClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                // The save runs inside the launcher callback, so it happens only when that
+                // The save runs inside the loadInterAd callback, so it happens only when that
                 // callback fires.
                 this@AddWifiPasswordDSActivity.loadInterAd {
                     saveData()

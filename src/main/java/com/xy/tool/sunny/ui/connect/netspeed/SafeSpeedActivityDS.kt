@@ -70,7 +70,7 @@ class SafeSpeedActivityDS : BaseQstqActivity() {
                         }
                     }
                 }.doOnComplete {
-                    // Item 3 and the "再次检测" label are only set inside the runWithAd callback, so
+                    // Item 3 and the "再次检测" label are only set inside the loadInterAd callback, so
                     // until it runs the button still reads "检测中" and taps keep being refused.
                     this@SafeSpeedActivityDS.loadInterAd {
                         findViewById<TextView>(R.id.tv_start).text = "再次检测"
