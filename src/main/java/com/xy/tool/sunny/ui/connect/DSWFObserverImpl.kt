@@ -101,7 +101,7 @@ class DSWFObserverImpl(private val fragment: NewWiFiFragmentDS) : DSWFObserver {
                         }
 
                         override fun onPermissionDenied(refusedPermissions: Array<out Permission>?) {
-                            fragment.toSetting()
+                            fragment.showLocationHint()
                         }
                     })
             }

@@ -127,7 +127,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
                     }
 
                     override fun onPermissionDenied(permissions: Array<Permission>) {
-                        toSetting()
+                        showLocationHint()
                     }
 
                 }
@@ -195,7 +195,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         })
     }
 
-    fun toSetting(){
+    fun showLocationHint(){
         ToastUtils.showLong("App需要授予定位权限扫描附近WiFi")
     }
 
@@ -591,7 +591,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
                 override fun onPermissionDenied(
                     deniedPermissions: Array<Permission>
                 ) {
-                    toSetting()
+                    showLocationHint()
                 }
             })
     }
