@@ -32,7 +32,7 @@ import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.base.BaseQstqFragment
 import com.xy.tool.sunny.ui.connect.wificore.DSGpsGuideDialog
 import com.xy.tool.sunny.ui.connect.wificore.DSWFConnectListener
-import com.xy.tool.sunny.ui.connect.wificore.DSWFDetailInfro
+import com.xy.tool.sunny.ui.connect.wificore.DSWFDetailInfo
 import com.xy.tool.sunny.ui.connect.wificore.DSWFListUtils
 import com.xy.tool.sunny.ui.connect.wificore.DSWFObserver
 import com.xy.tool.sunny.ui.connect.wificore.DSWFSwitchInterface
@@ -427,7 +427,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         // 稍后刷新连接状态，并同步列表中的已连接项
         Handler(Looper.getMainLooper()).postDelayed({
             unLoading()
-            val currentConnectionInfo = DSWFDetailInfro.getCurrentConnectionInfo()
+            val currentConnectionInfo = DSWFDetailInfo.getCurrentConnectionInfo()
             setConnectInfo(currentConnectionInfo)
             val adapterSY = this.adapterSY
             if (adapterSY != null) {

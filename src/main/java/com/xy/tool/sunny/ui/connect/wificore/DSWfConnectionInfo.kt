@@ -3,7 +3,7 @@ package com.xy.tool.sunny.ui.connect.wificore
 import android.net.NetworkInfo
 
 /**
- * Snapshot of the current Wi-Fi connection filled by DSWFDetailInfro.
+ * Snapshot of the current Wi-Fi connection filled by DSWFDetailInfo.
  */
 class DSWfConnectionInfo {
     var isConnected: Boolean = false

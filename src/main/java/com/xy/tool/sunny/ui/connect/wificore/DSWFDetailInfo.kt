@@ -3,7 +3,7 @@ package com.xy.tool.sunny.ui.connect.wificore
 import android.net.NetworkInfo
 import android.os.Build
 
-object DSWFDetailInfro {
+object DSWFDetailInfo {
 
     /**
      * Builds a fresh snapshot every call; when not connected, ssid stays null and isGpsDeny stays
