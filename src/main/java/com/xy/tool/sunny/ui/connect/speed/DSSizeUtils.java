@@ -20,7 +20,6 @@ public class DSSizeUtils {
      * returned, not the unit, so the caller must infer the unit from the same thresholds.
      */
     public static SizeEntry formatSize(long d) {
-        DecimalFormat df = new DecimalFormat("####");
         if (d == 0) {
             return new SizeEntry(0);
         }
@@ -41,7 +40,6 @@ public class DSSizeUtils {
      * Always divides by 1024, whatever the size; for example, 512 gives 0.5.
      */
     public static SizeEntry formatKbSize(long d) {
-        DecimalFormat df = new DecimalFormat("####");
         if (d == 0) {
             return new SizeEntry(0);
         }
