@@ -57,14 +57,14 @@ class DSWfInfo : Comparable<DSWfInfo>, Parcelable {
 
     override fun toString(): String {
         return "WifiInfo{" +
-                "ssid='" + ssid + '\''.toString() +
-                ", level='" + level + '\''.toString() +
-                ", isConfig='" + isConfig + '\''.toString() +
-                ", pwd='" + pwd + '\''.toString() +
-                ", state='" + state + '\''.toString() +
-                ", capabilities='" + capabilities + '\''.toString() +
+                "ssid='" + ssid + '\'' +
+                ", level='" + level + '\'' +
+                ", isConfig='" + isConfig + '\'' +
+                ", pwd='" + pwd + '\'' +
+                ", state='" + state + '\'' +
+                ", capabilities='" + capabilities + '\'' +
 
-                '}'.toString()
+                '}'
     }
 
     /**
