@@ -57,8 +57,8 @@ public class DSDelayHelper {
         // nextInt(17) yields 0..16, which matches the 17 entries exactly; adding or removing a
         // host without changing this bound either skips entries or throws
         // ArrayIndexOutOfBoundsException.
-        int len = new Random().nextInt(17);
-        return network[len];
+        int index = new Random().nextInt(17);
+        return network[index];
     }
 
     /**
