@@ -46,11 +46,11 @@ class DSWFConnectDialog //构造函数
     }
 
     //设置控件监听事件
-    inner class mClickListener : View.OnClickListener {
+    inner class ButtonClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             when (v.id) {
                 // 密码显示切换区域
-                2131297776 -> {
+                R.id.ll_eye -> {
                     // Toggles between masked and plain text. The eye icon is kept in step with
                     // isShowPwd.
                     if (isShowPwd) {
@@ -91,17 +91,17 @@ class DSWFConnectDialog //构造函数
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val windowManager: Window? = window
+        val dialogWindow: Window? = window
         // Reset on every attach, so the dialog always takes 90% of the screen width.
         widthScale = 0.9f
         // Runs after onCreate, which sets dm, so the width can be based on the screen. For a 1080
         // px wide screen, 1080 × 0.9 gives a 972 px dialog. A scale of 0 falls back to
         // WRAP_CONTENT.
         width = if (widthScale == 0.0f) WindowManager.LayoutParams.WRAP_CONTENT else (dm!!.widthPixels * widthScale).toInt()
-        val layoutParams = windowManager!!.attributes
+        val layoutParams = dialogWindow!!.attributes
         layoutParams.width = width
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
-        windowManager.attributes = layoutParams
+        dialogWindow.attributes = layoutParams
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -125,16 +125,16 @@ class DSWFConnectDialog //构造函数
         etPwd = findViewById(R.id.etPwd)
         ivEye = findViewById(R.id.ivEye)
         //初始化界面数据
-        findViewById<View>(2131297776).setOnClickListener(mClickListener())
-        findViewById<View>(R.id.tvCancel).setOnClickListener(mClickListener())
-        findViewById<View>(R.id.tvSure).setOnClickListener(mClickListener())
+        findViewById<View>(R.id.ll_eye).setOnClickListener(ButtonClickListener())
+        findViewById<View>(R.id.tvCancel).setOnClickListener(ButtonClickListener())
+        findViewById<View>(R.id.tvSure).setOnClickListener(ButtonClickListener())
         tvName!!.text = wifiName
         // The ad container is shown and loaded only when both flags are true. Otherwise it is
         // GONE, so it takes no space.
         if (YSky.getYIsShow() && YSky.isYTagApp()) {
             findViewById<FrameLayout>(R.id.fl_a_container).visibility = View.VISIBLE
             LuckSource.Builder(activity, YSky.findXBeanByPositionId(YSky.decode(YSky.XT_NATIVE)))
-                    .setViewGroup(findViewById<View>(R.id.fl_a_container) as FrameLayout)
+                    .setViewGroup(findViewById<FrameLayout>(R.id.fl_a_container))
                     .setPreload(true)
                     .builder().load()
         } else {

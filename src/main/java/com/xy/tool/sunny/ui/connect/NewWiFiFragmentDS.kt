@@ -32,7 +32,7 @@ import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.base.BaseQstqFragment
 import com.xy.tool.sunny.ui.connect.wificore.DSGpsGuideDialog
 import com.xy.tool.sunny.ui.connect.wificore.DSWFConnectListener
-import com.xy.tool.sunny.ui.connect.wificore.DSWFDetailInfro
+import com.xy.tool.sunny.ui.connect.wificore.DSWFDetailInfo
 import com.xy.tool.sunny.ui.connect.wificore.DSWFListUtils
 import com.xy.tool.sunny.ui.connect.wificore.DSWFObserver
 import com.xy.tool.sunny.ui.connect.wificore.DSWFSwitchInterface
@@ -76,7 +76,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
 
     private var wfConnectLoadingDialog: WFConnectLoadingDialog? = null
     override fun setLayoutResId(): Int {
-        return 2131493449
+        return R.layout.fragment_wifi
     }
 
     @SuppressLint("MissingPermission")
@@ -89,7 +89,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
             requireView().findViewById<LinearLayout>(R.id.rl_main_top)
         )
         adapterSY = DSWifiAdapter(requireActivity(),this)
-        DSWFListUtils.scanWiFiList(context!!, DSWFObserver)
+        DSWFListUtils.scanWiFiList(context!!, wifiObserver)
         val layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.rv_wifi_list).layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(R.id.rv_wifi_list).adapter = adapterSY
@@ -127,7 +127,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
                     }
 
                     override fun onPermissionDenied(permissions: Array<Permission>) {
-                        toSetting()
+                        showLocationHint()
                     }
 
                 }
@@ -177,7 +177,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
     fun showGpsGuideDialog() {
         // Reuses one dialog instance and does not call show again while it is already showing.
         if (mDSGpsGuideDialog == null) {
-            mDSGpsGuideDialog = DSGpsGuideDialog(requireActivity(), 2131820788)
+            mDSGpsGuideDialog = DSGpsGuideDialog(requireActivity(), R.style.wifi_gps_dialog)
         }
         if (!mDSGpsGuideDialog!!.isShowing) {
             mDSGpsGuideDialog!!.show()
@@ -195,7 +195,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         })
     }
 
-    fun toSetting(){
+    fun showLocationHint(){
         ToastUtils.showLong("App需要授予定位权限扫描附近WiFi")
     }
 
@@ -231,8 +231,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
                 try {
                     if (intent.hasExtra(WifiManager.EXTRA_NETWORK_INFO)) {
                         val networkInfo = intent
-                            .getParcelableExtra<NetworkInfo>(WifiManager.EXTRA_NETWORK_INFO)
-                                as NetworkInfo
+                            .getParcelableExtra<NetworkInfo>(WifiManager.EXTRA_NETWORK_INFO)!!
                         val state = networkInfo.detailedState
                         Log.e(TAG, state.toString() + "")
                         if (state != null) {
@@ -319,10 +318,10 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         }
     }
 
-    private val DSWFObserver:DSWFObserver = DSWFObserverImpl(this)
+    private val wifiObserver:DSWFObserver = DSWFObserverImpl(this)
 
     fun getWifiList(){
-        DSWFListUtils.scanWiFiList(context!!, DSWFObserver)
+        DSWFListUtils.scanWiFiList(context!!, wifiObserver)
     }
 
     fun registerReceiver(){
@@ -366,7 +365,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
                 requireView().findViewById<TextView>(R.id.tv_wifi_name).text=currentConnectionInfo.ssid
             }
             requireView().findViewById<TextView>(R.id.tv_wifi_open).visibility = View.GONE
-            requireView().findViewById<ImageView>(R.id.iv_wifi_status).setImageResource(2131558664)
+            requireView().findViewById<ImageView>(R.id.iv_wifi_status).setImageResource(R.mipmap.wifi_status_on)
             requireView().findViewById<LinearLayout>(R.id.ll_wifi_no_open).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_wifi_no_loca).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_wifi_list).visibility = View.VISIBLE
@@ -380,7 +379,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
             requireView().findViewById<TextView>(R.id.tv_wifi_close).text="请选择一个WiFi连接"
             requireView().findViewById<TextView>(R.id.tv_wifi_name).text=""
             requireView().findViewById<TextView>(R.id.tv_wifi_open).visibility = View.GONE
-            requireView().findViewById<ImageView>(R.id.iv_wifi_status).setImageResource(2131558663)
+            requireView().findViewById<ImageView>(R.id.iv_wifi_status).setImageResource(R.mipmap.wifi_status_off)
             requireView().findViewById<LinearLayout>(R.id.ll_wifi_no_open).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_wifi_no_loca).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_wifi_list).visibility = View.VISIBLE
@@ -428,7 +427,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         // 稍后刷新连接状态，并同步列表中的已连接项
         Handler(Looper.getMainLooper()).postDelayed({
             unLoading()
-            val currentConnectionInfo = DSWFDetailInfro.getCurrentConnectionInfo()
+            val currentConnectionInfo = DSWFDetailInfo.getCurrentConnectionInfo()
             setConnectInfo(currentConnectionInfo)
             val adapterSY = this.adapterSY
             if (adapterSY != null) {
@@ -479,7 +478,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         requireView().findViewById<TextView>(R.id.tv_wifi_close).text="请打开WIFI开关，获取更多免费WIFI"
         requireView().findViewById<TextView>(R.id.tv_wifi_name).text=""
         requireView().findViewById<TextView>(R.id.tv_wifi_open).visibility = View.VISIBLE
-        requireView().findViewById<ImageView>(R.id.iv_wifi_status).setImageResource(2131558663)
+        requireView().findViewById<ImageView>(R.id.iv_wifi_status).setImageResource(R.mipmap.wifi_status_off)
         requireView().findViewById<LinearLayout>(R.id.ll_wifi_list).visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.ll_wifi_no_open).visibility = View.VISIBLE
         requireView().findViewById<LinearLayout>(R.id.ll_wifi_no_loca).visibility = View.GONE
@@ -566,18 +565,17 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         private val fragment: NewWiFiFragmentDS,
     ) : OnItemChildClickListener {
         override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-            val owner = fragment.requireActivity()
-            // The handler runs inside the activity's launch block rather than directly, so
+            // The handler runs inside loadInterAd's callback rather than directly, and
             // requireActivity throws if the fragment is detached when the click arrives.
-            owner.loadInterAd {
+            fragment.requireActivity().loadInterAd {
                 fragment.onItemChildClickAction(adapter, position)
             }
         }
     }
 
-    private inline fun onWifiNameClickAction() {
+    private inline fun onWifiLocaClickAction() {
         // Only fine location is requested; the scan below runs after the grant, and any denial
-        // sends the user to settings instead of retrying.
+        // only shows a hint instead of retrying.
         SoulPermission.getInstance().checkAndRequestPermissions(
             Permissions.build("android.permission.ACCESS_FINE_LOCATION"),
             object : CheckRequestPermissionsListener {
@@ -593,7 +591,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
                 override fun onPermissionDenied(
                     deniedPermissions: Array<Permission>
                 ) {
-                    toSetting()
+                    showLocationHint()
                 }
             })
     }
@@ -602,9 +600,8 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         private val fragment: NewWiFiFragmentDS,
     ) : View.OnClickListener {
         override fun onClick(view: View) {
-            val owner = fragment.requireActivity()
-            owner.loadInterAd {
-                fragment.onWifiNameClickAction()
+            fragment.requireActivity().loadInterAd {
+                fragment.onWifiLocaClickAction()
             }
         }
     }
@@ -617,8 +614,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         private val fragment: NewWiFiFragmentDS,
     ) : View.OnClickListener {
         override fun onClick(view: View) {
-            val owner = fragment.requireActivity()
-            owner.loadInterAd {
+            fragment.requireActivity().loadInterAd {
                 fragment.onSafeSpeedClickAction()
             }
         }
@@ -628,8 +624,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         // The hint is hidden and today's date is stored under "homeHand" before the activity
         // opens, so the write happens even if the launch fails.
         showHand(false)
-        val time = DateFormatUtils.today()
-        KeyValueStore.put("homeHand", time)
+        KeyValueStore.put("homeHand", DateFormatUtils.today())
         AnkoInternals.internalStartActivity(requireActivity(), NetSpeedActivityDS::class.java, arrayOf())
     }
 
@@ -637,8 +632,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         private val fragment: NewWiFiFragmentDS,
     ) : View.OnClickListener {
         override fun onClick(view: View) {
-            val owner = fragment.requireActivity()
-            owner.loadInterAd {
+            fragment.requireActivity().loadInterAd {
                 fragment.onNetSpeedClickAction()
             }
         }
@@ -652,14 +646,13 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         private val fragment: NewWiFiFragmentDS,
     ) : View.OnClickListener {
         override fun onClick(view: View) {
-            val owner = fragment.requireActivity()
-            owner.loadInterAd {
+            fragment.requireActivity().loadInterAd {
                 fragment.onWifiPasswordClickAction()
             }
         }
     }
 
-    private inline fun onEventClickAction() {
+    private inline fun onWifiOpenClickAction() {
         // The switch listener is registered before Wi-Fi is enabled, so the state change caused by
         // the next line can reach it.
         wifiSwitchListener()
@@ -672,9 +665,8 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         private val fragment: NewWiFiFragmentDS,
     ) : ClickBinder.OnEventClickListener {
         override fun onEventClick() {
-            val owner = fragment.requireActivity()
-            owner.loadInterAd {
-                fragment.onEventClickAction()
+            fragment.requireActivity().loadInterAd {
+                fragment.onWifiOpenClickAction()
             }
         }
     }

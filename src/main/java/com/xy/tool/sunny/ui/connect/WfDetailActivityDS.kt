@@ -32,7 +32,7 @@ import app.common.loadGGNativeAd
 import app.common.loadInterAd
 
 class WfDetailActivityDS : BaseQstqActivity() {
-    override fun setLayoutId(): Int = 2131493442
+    override fun setLayoutId(): Int = R.layout.activity_wifi_detail
 
     private var mBroadcastReceiver: BroadcastReceiver? = null
 
@@ -375,9 +375,9 @@ class WfDetailActivityDS : BaseQstqActivity() {
          * null or left from an earlier network.
          */
         fun actionStart(
-            activity: Activity, DSWfInfo: DSWfInfo, listener: DSWFConnectListener?
+            activity: Activity, wifiInfo: DSWfInfo, listener: DSWFConnectListener?
         ) {
-            this.mDSWfInfo = DSWfInfo
+            this.mDSWfInfo = wifiInfo
             this.listener = listener
             var intent = Intent(activity, WfDetailActivityDS::class.java)
             activity.startActivity(intent)

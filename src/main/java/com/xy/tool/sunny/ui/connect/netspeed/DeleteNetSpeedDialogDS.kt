@@ -64,8 +64,8 @@ class DeleteNetSpeedDialogDS(val activity: Activity) :
     }
 
     private fun initView() {
-        findViewById<View>(R.id.tv_cancel).setOnClickListener(mClickListener())
-        findViewById<View>(R.id.tv_sure).setOnClickListener(mClickListener())
+        findViewById<View>(R.id.tv_cancel).setOnClickListener(ButtonClickListener())
+        findViewById<View>(R.id.tv_sure).setOnClickListener(ButtonClickListener())
         // The native slot inside fl_container is filled only when both YSky checks pass; otherwise
         // it stays empty.
         if (YSky.getYIsShow() && YSky.isYTagApp()) {
@@ -73,7 +73,7 @@ class DeleteNetSpeedDialogDS(val activity: Activity) :
                 activity,
                 YSky.findXBeanByPositionId(YSky.decode(YSky.XT_NATIVE))
             )
-                .setViewGroup(findViewById<View>(R.id.fl_container) as ViewGroup)
+                .setViewGroup(findViewById<ViewGroup>(R.id.fl_container))
                 .setPreload(true)
                 .setType(1)
                 .builder().load()
@@ -83,7 +83,7 @@ class DeleteNetSpeedDialogDS(val activity: Activity) :
     /**
      * One listener class handles both buttons by view id.
      */
-    inner class mClickListener : View.OnClickListener {
+    inner class ButtonClickListener : View.OnClickListener {
         override fun onClick(view: View) {
             when (view.id) {
                 R.id.tv_cancel -> {

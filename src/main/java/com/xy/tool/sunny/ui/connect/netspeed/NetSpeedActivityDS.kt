@@ -36,7 +36,7 @@ class NetSpeedActivityDS : BaseQstqActivity() {
 
 
     override fun setLayoutId(): Int {
-        return 2131493440
+        return R.layout.activity_net_speed
     }
 
     override fun initData() {
@@ -69,7 +69,7 @@ class NetSpeedActivityDS : BaseQstqActivity() {
 
                     }
                     // The button label doubles as the running flag. A second tap while it reads
-                    // "测速中..." is ignored until reStart() puts back "开始测速".
+                    // "测速中..." is ignored until resetScreen() puts back "开始测速".
                     if (findViewById<TextView>(R.id.tv_start).text == "开始测速"
                     ) {
                         findViewById<TextView>(R.id.tv_start)
@@ -101,14 +101,14 @@ class NetSpeedActivityDS : BaseQstqActivity() {
                     onBackPressed()
                 }
             })
-        reStart()
+        resetScreen()
     }
 
     /**
      * Returns the screen to its idle state. The label "开始测速" set here is the value that the start
      * button checks for.
      */
-    private fun reStart() {
+    private fun resetScreen() {
         findViewById<TextView>(R.id.tv_wifi_name)
             .setText(
                 HRCameraAC.getInstance().getWifiName()
@@ -154,7 +154,7 @@ class NetSpeedActivityDS : BaseQstqActivity() {
 
                     when (info.stepType) {
                         //Ping
-                        3 -> {
+                        DSSpeedTestStepInfo.STEP_TYPE_NET_DELAY -> {
                             val progress: Int = info.data
                             // A delay of zero or less is shown as "0.00" and stored as -1, so a
                             // stored netDelay of -1 means no usable ping result.
@@ -166,25 +166,25 @@ class NetSpeedActivityDS : BaseQstqActivity() {
                                 mSpeedInfo!!.netDelay = -1
                             }
                         }
-                        // For step 5, info.data is passed through formartkbSize, and the same
+                        // The current speed in info.data goes through formatKbSize, and the same
                         // formatted value is shown in both the main readout and the upload field,
                         // then added to the HRCameraAC speed list.
-                        5 -> {
+                        DSSpeedTestStepInfo.STEP_TYPE_CURRENT_SPEED -> {
                             val progress: Int = info.data
                             val entry: DSSizeUtils.SizeEntry =
-                                com.xy.tool.sunny.ui.connect.speed.DSSizeUtils.formartkbSize(
+                                DSSizeUtils.formatKbSize(
                                     progress.toLong()
                                 )
                             findViewById<TextView>(R.id.tv_speed)
                                 .setText(
-                                        com.xy.tool.sunny.ui.connect.speed.DSSizeUtils.formatDouble(
+                                        DSSizeUtils.formatDouble(
                                             entry.value
                                         )
                                 )
                             findViewById<NumberAnimTextView>(R.id.tv_up_speed)
                                 .setText(
                                     "" +
-                                        com.xy.tool.sunny.ui.connect.speed.DSSizeUtils.formatDouble(
+                                        DSSizeUtils.formatDouble(
                                             entry.value
                                         ).toString());
                             // The peak is kept in the raw units of info.data, before the kilobyte
@@ -194,15 +194,14 @@ class NetSpeedActivityDS : BaseQstqActivity() {
                             }
                             HRCameraAC.getInstance()
                                 .addSpeed(
-                                    com.xy.tool.sunny.ui.connect.speed.DSSizeUtils.formatDouble(
+                                    DSSizeUtils.formatDouble(
                                         entry.value
                                     )
                                         .toFloat()
                                 )
                         }
-                        6 -> {
-                            val speed = info.data
-                            mSpeedInfo!!.averageSpeed = speed
+                        DSSpeedTestStepInfo.STEP_TYPE_AVERAGE_SPEED -> {
+                            mSpeedInfo!!.averageSpeed = info.data
                             //延迟是毫秒，这里观察结束后稍等一会儿取出
                             handler.postDelayed(Runnable {
                                 handler.removeCallbacksAndMessages(null)
@@ -219,11 +218,11 @@ class NetSpeedActivityDS : BaseQstqActivity() {
 
                                 bean.deviceName = DeviceUtils.getModel()
                                 bean.createTime = DateFormatUtils.formatDate(Date(), "yyyy-MM-dd HH:mm")
-                                // The entry is saved before reStart() sets the fields back to "0",
+                                // The entry is saved before resetScreen() sets the fields back to "0",
                                 // because after that the values read here would be gone.
                                 NetSpeedHistoryUtils.addNetSpeed(bean)
 
-                                reStart()
+                                resetScreen()
                                 // The result screen gets the same bean that was just added to the
                                 // history.
                                 this

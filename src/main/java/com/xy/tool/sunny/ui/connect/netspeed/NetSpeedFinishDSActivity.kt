@@ -30,19 +30,19 @@ class NetSpeedFinishDSActivity : BaseQstqActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         CalendarTopHelper.attach(this, findViewById<FrameLayout>(R.id.rl_main_top))
 
-        val mUtil = ImmersionBar.with(this)
-        mUtil.fullScreen(true)
-        mUtil.init()
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.fullScreen(true)
+        immersionBar.init()
 
         // The extra key must match the one the sender uses, or nothing is filled in.
-        reStart(intent.getSerializableExtra("netspeetbean"))
+        showResult(intent.getSerializableExtra("netspeetbean"))
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
     }
 
-    private fun reStart(serializableExtra: Serializable?) {
+    private fun showResult(serializableExtra: Serializable?) {
         // With no bean the labels keep their layout defaults.
         if (serializableExtra == null) return
 

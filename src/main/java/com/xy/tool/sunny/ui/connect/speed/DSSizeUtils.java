@@ -19,8 +19,7 @@ public class DSSizeUtils {
      * Scales bytes to the largest unit below 1024: B, then KB, MB, or GB. Only the number is
      * returned, not the unit, so the caller must infer the unit from the same thresholds.
      */
-    public static SizeEntry formartSize(long d) {
-        DecimalFormat df = new DecimalFormat("####");
+    public static SizeEntry formatSize(long d) {
         if (d == 0) {
             return new SizeEntry(0);
         }
@@ -40,8 +39,7 @@ public class DSSizeUtils {
     /**
      * Always divides by 1024, whatever the size; for example, 512 gives 0.5.
      */
-    public static SizeEntry formartkbSize(long d) {
-        DecimalFormat df = new DecimalFormat("####");
+    public static SizeEntry formatKbSize(long d) {
         if (d == 0) {
             return new SizeEntry(0);
         }

@@ -57,14 +57,14 @@ class DSWfInfo : Comparable<DSWfInfo>, Parcelable {
 
     override fun toString(): String {
         return "WifiInfo{" +
-                "ssid='" + ssid + '\''.toString() +
-                ", level='" + level + '\''.toString() +
-                ", isConfig='" + isConfig + '\''.toString() +
-                ", pwd='" + pwd + '\''.toString() +
-                ", state='" + state + '\''.toString() +
-                ", capabilities='" + capabilities + '\''.toString() +
+                "ssid='" + ssid + '\'' +
+                ", level='" + level + '\'' +
+                ", isConfig='" + isConfig + '\'' +
+                ", pwd='" + pwd + '\'' +
+                ", state='" + state + '\'' +
+                ", capabilities='" + capabilities + '\'' +
 
-                '}'.toString()
+                '}'
     }
 
     /**
@@ -78,8 +78,8 @@ class DSWfInfo : Comparable<DSWfInfo>, Parcelable {
         signalStrength = `in`.readInt()
         state = `in`.readString()
         capabilities = `in`.readString()
-        scanResult = `in`.readParcelable(ScanResult::class.java!!.getClassLoader())
-        wifiConfiguration = `in`.readParcelable(WifiConfiguration::class.java!!.getClassLoader())
+        scanResult = `in`.readParcelable(ScanResult::class.java.getClassLoader())
+        wifiConfiguration = `in`.readParcelable(WifiConfiguration::class.java.getClassLoader())
         frequency = `in`.readInt()
         channel = `in`.readInt()
         wifiInfo = `in`.readString()

@@ -3,7 +3,7 @@ package com.xy.tool.sunny.ui.connect.wificore
 import android.net.NetworkInfo
 import android.os.Build
 
-object DSWFDetailInfro {
+object DSWFDetailInfo {
 
     /**
      * Builds a fresh snapshot every call; when not connected, ssid stays null and isGpsDeny stays
@@ -25,7 +25,7 @@ object DSWFDetailInfro {
                         wfConnectionInfo.ssid = "unknown ssid"
                         // Gps 定位未打开或 未允許 定位权限
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-                            if(!DSGpsUtil.isGpsOPen()){
+                            if(!DSGpsUtil.isGpsOpen()){
                                 wfConnectionInfo.isGpsDeny = true
                             }
                         }
