@@ -61,7 +61,7 @@ public class CleanFragmentFF : BaseQstqFragment() {
     }
   }
 
-  public override fun setLayoutResId(): Int = 2131493057
+  public override fun setLayoutResId(): Int = R.layout.fragment_clean_ff
 
   private fun loadGGN() {
   }

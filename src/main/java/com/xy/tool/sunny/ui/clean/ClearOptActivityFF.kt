@@ -31,7 +31,7 @@ class ClearOptActivityFF : BaseQstqActivity() {
     var isStartLoadGG: Boolean = false
 
     override fun setLayoutId(): Int {
-        return 2131493497
+        return R.layout.activity_clear_opt_ff
     }
 
     override fun initData() {

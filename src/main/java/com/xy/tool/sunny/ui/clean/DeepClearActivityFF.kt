@@ -35,7 +35,7 @@ import org.jetbrains.anko.startActivity
  */
 class DeepClearActivityFF : BaseQstqActivity() {
     override fun setLayoutId(): Int {
-        return 2131493499
+        return R.layout.activity_deep_clear_ff
     }
 
     var mdDisposable: Disposable? = null

@@ -26,7 +26,7 @@ class PhoneSpeedActivityFF : BaseQstqActivity() {
     private var mdDisposable: Disposable? = null
     private var speedup: Int = 0
     override fun setLayoutId(): Int {
-        return 2131493501
+        return R.layout.activity_phone_speed_ff
     }
 
 

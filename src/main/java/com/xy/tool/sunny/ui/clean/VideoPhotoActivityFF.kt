@@ -38,7 +38,7 @@ class VideoPhotoActivityFF : BaseQstqActivity() {
     var mAdapter: FFVideoPhotoAdapter? = null
 
     override fun setLayoutId(): Int {
-        return 2131493502
+        return R.layout.activity_video_photo_ff
     }
 
     override fun initData() {
@@ -78,7 +78,7 @@ class VideoPhotoActivityFF : BaseQstqActivity() {
         layoutManager.orientation = GridLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.recycler_view).adapter = mAdapter
-        mAdapter?.setEmptyView(2131493512)
+        mAdapter?.setEmptyView(R.layout.layout_video_photo_empty)
         mAdapter?.setNewInstance(tots)
 
         mAdapter?.setOnItemClickListener { adapter, view, position ->
@@ -104,11 +104,11 @@ class VideoPhotoActivityFF : BaseQstqActivity() {
         if (selsectCount == null || selsectCount <= 0) {
             findViewById<TextView>(R.id.tv_select_count).setText("已选择0张")
             findViewById<TextView>(R.id.tv_clear).setEnabled(false)
-            findViewById<TextView>(R.id.tv_clear).setTextColor(resources.getColor(2131099763))
+            findViewById<TextView>(R.id.tv_clear).setTextColor(resources.getColor(R.color.clean_clear_text))
         } else {
             findViewById<TextView>(R.id.tv_select_count).setText("已选择${selsectCount}张")
             findViewById<TextView>(R.id.tv_clear).setEnabled(true)
-            findViewById<TextView>(R.id.tv_clear).setTextColor(resources.getColor(2131099763))
+            findViewById<TextView>(R.id.tv_clear).setTextColor(resources.getColor(R.color.clean_clear_text))
         }
     }
 

@@ -145,10 +145,9 @@ class BatteryViewModel(val mApp: Application) : AndroidViewModel(mApp) {
 
                     // 充电中或已充满时视为已连接电源
                     val batteryConnectEvent: FFBatteryConnectEvent
-                    // The raw numbers are BATTERY_STATUS_CHARGING (2) and BATTERY_STATUS_FULL (5).
                     // The plug type (0 on battery) is stored as conncectType.
                     batteryConnectEvent = FFBatteryConnectEvent(
-                        status == 2 || status == 5,
+                        status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL,
                         intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)
                     )
                     batteryConnectEvent.percent = percent
