@@ -31,7 +31,7 @@ import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
  * 房贷计算
  */
 class DuoDMortgageFragment : BaseQstqFragment() {
-    override fun setLayoutResId(): Int = 2131493047
+    override fun setLayoutResId(): Int = R.layout.fragment_duod_mortgage
     private var drawable: Drawable? = null
     private var fl1: FrameLayout? = null
     private var fl2: FrameLayout? = null
@@ -50,7 +50,7 @@ class DuoDMortgageFragment : BaseQstqFragment() {
         KeyValueStore.putBoolean("isFirstMortgage", true)
         // The indicator drawable needs explicit bounds, because setCompoundDrawables draws nothing
         // for a drawable with empty bounds.
-        drawable = resources.getDrawable(2131230990, null)
+        drawable = resources.getDrawable(R.drawable.duod_mortgage_tab_indicator, null)
         // Bounds use the drawable's minimum size, so the tab indicator keeps its natural size.
         drawable?.setBounds(0, 0, drawable!!.minimumWidth, drawable!!.minimumHeight)
 
@@ -82,36 +82,36 @@ class DuoDMortgageFragment : BaseQstqFragment() {
             }
         }
         val inflater = LayoutInflater.from(requireContext())
-        val tab01: View = inflater.inflate(2131493049, null)
-        val tab02: View = inflater.inflate(2131493052, null)
-        val tab03: View = inflater.inflate(2131493051, null)
+        val tab01: View = inflater.inflate(R.layout.duod_mortgage_page_business, null)
+        val tab02: View = inflater.inflate(R.layout.duod_mortgage_page_provident, null)
+        val tab03: View = inflater.inflate(R.layout.duod_mortgage_page_combined, null)
         // Each page has its own repayment method; way1, way2 and way3 start as equal instalment
         // and change only when that page's radio group changes.
         tab01.findViewById<RadioGroup>(R.id.rb_way)
             .setOnCheckedChangeListener { _, checkedId ->
                 when (checkedId) {
-                    2131298241 -> way1 = "等额本息"
-                    2131298242 -> way1 = "等额本金"
+                    R.id.rb_way_equal_instalment -> way1 = "等额本息"
+                    R.id.rb_way_equal_principal -> way1 = "等额本金"
                 }
             }
         tab02.findViewById<RadioGroup>(R.id.rb_way)
             .setOnCheckedChangeListener { _, checkedId ->
                 when (checkedId) {
-                    2131298241 -> way2 = "等额本息"
-                    2131298242 -> way2 = "等额本金"
+                    R.id.rb_way_equal_instalment -> way2 = "等额本息"
+                    R.id.rb_way_equal_principal -> way2 = "等额本金"
                 }
             }
         tab03.findViewById<RadioGroup>(R.id.rb_way)
             .setOnCheckedChangeListener { _, checkedId ->
                 when (checkedId) {
-                    2131298241 -> way3 = "等额本息"
-                    2131298242 -> way3 = "等额本金"
+                    R.id.rb_way_equal_instalment -> way3 = "等额本息"
+                    R.id.rb_way_equal_principal -> way3 = "等额本金"
                 }
             }
         // Ad containers for each page; loadNative picks one by page index.
-        fl1 = tab01.findViewById(2131296868)
-        fl2 = tab02.findViewById(2131296869)
-        fl3 = tab03.findViewById(2131296870)
+        fl1 = tab01.findViewById(R.id.fl_mortgage_ad_1)
+        fl2 = tab02.findViewById(R.id.fl_mortgage_ad_2)
+        fl3 = tab03.findViewById(R.id.fl_mortgage_ad_3)
         ClickBinder.bindClick(tab01.findViewById<Button>(R.id.bt_start_1),
             object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
@@ -416,11 +416,11 @@ class DuoDMortgageFragment : BaseQstqFragment() {
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_one).isSelected = true
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_one).isChecked = true
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_one)
-            .setTextColor(requireActivity().getColor(2131099762))
+            .setTextColor(requireActivity().getColor(R.color.duod_tab_selected))
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_two)
-            .setTextColor(requireActivity().getColor(2131099767))
+            .setTextColor(requireActivity().getColor(R.color.duod_tab_normal))
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_three)
-            .setTextColor(requireActivity().getColor(2131099767))
+            .setTextColor(requireActivity().getColor(R.color.duod_tab_normal))
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_one)
             .setTypeface(null, Typeface.BOLD)
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_two)
@@ -443,11 +443,11 @@ class DuoDMortgageFragment : BaseQstqFragment() {
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_two).isSelected = true
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_two).isChecked = true
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_one)
-            .setTextColor(requireActivity().getColor(2131099767))
+            .setTextColor(requireActivity().getColor(R.color.duod_tab_normal))
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_two)
-            .setTextColor(requireActivity().getColor(2131099762))
+            .setTextColor(requireActivity().getColor(R.color.duod_tab_selected))
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_three)
-            .setTextColor(requireActivity().getColor(2131099767))
+            .setTextColor(requireActivity().getColor(R.color.duod_tab_normal))
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_one)
             .setTypeface(null, Typeface.NORMAL)
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_two)
@@ -470,11 +470,11 @@ class DuoDMortgageFragment : BaseQstqFragment() {
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_three).isSelected = true
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_three).isChecked = true
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_one)
-            .setTextColor(requireActivity().getColor(2131099767))
+            .setTextColor(requireActivity().getColor(R.color.duod_tab_normal))
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_two)
-            .setTextColor(requireActivity().getColor(2131099767))
+            .setTextColor(requireActivity().getColor(R.color.duod_tab_normal))
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_three)
-            .setTextColor(requireActivity().getColor(2131099762))
+            .setTextColor(requireActivity().getColor(R.color.duod_tab_selected))
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_one)
             .setTypeface(null, Typeface.NORMAL)
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_two)
