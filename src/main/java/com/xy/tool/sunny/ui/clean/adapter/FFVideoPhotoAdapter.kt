@@ -18,9 +18,7 @@ class FFVideoPhotoAdapter(context: Context) :
 
     override fun convert(holder: BaseViewHolder, item: VideoPhoto) {
         val ivSelect = holder.getView<ImageView>(R.id.iv_select)
-        // This view id comes from the com.lenovo.sdk R class, not the app's own R, so the layout
-        // must contain an id of that name.
-        val iv_image = holder.getView<ImageView>(com.lenovo.sdk.R.id.iv_image)
+        val iv_image = holder.getView<ImageView>(R.id.iv_image)
         holder.setText(R.id.tv_size, FileSizeFormatter.formatSize(item.size).toString())
         ivSelect.isSelected = item.isSelect
         // Any other mode_type loads nothing, so a recycled ImageView keeps the image it showed
