@@ -44,8 +44,7 @@ class DeepClearActivityFF : BaseQstqActivity() {
     override fun initData() {
         //显示手
         showHand(true)
-        val fl_g_a = findViewById<FrameLayout>(R.id.fl_g_a)
-        loadGGNativeAd(fl_g_a) {
+        loadGGNativeAd(findViewById<FrameLayout>(R.id.fl_g_a)) {
 
         }
     }

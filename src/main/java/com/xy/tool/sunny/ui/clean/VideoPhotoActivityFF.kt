@@ -50,8 +50,7 @@ class VideoPhotoActivityFF : BaseQstqActivity() {
             return
 
         photos.forEach {
-            val flag = FileManager.getInstance(this@VideoPhotoActivityFF).deleteVideoPhoto(it)
-            if (flag) {
+            if (FileManager.getInstance(this@VideoPhotoActivityFF).deleteVideoPhoto(it)) {
                 // An item leaves the list only if its file was deleted, so failed deletions stay
                 // listed and stay selected.
                 mAdapter?.data?.remove(it)
@@ -63,13 +62,11 @@ class VideoPhotoActivityFF : BaseQstqActivity() {
         refreshCount()
 
         // The finish dialog is shown even if some or all deletions failed.
-        val finishDialog = FFDeleteFileFinishDialog(this)
-        finishDialog.show()
+        FFDeleteFileFinishDialog(this).show()
     }
 
     private fun loadData() {
-        val fl_a = findViewById<FrameLayout>(R.id.fl_g_a)
-        loadGGNativeAd(fl_a) {
+        loadGGNativeAd(findViewById<FrameLayout>(R.id.fl_g_a)) {
 
         }
 

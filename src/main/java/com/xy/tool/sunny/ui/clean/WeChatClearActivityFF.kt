@@ -53,7 +53,7 @@ class WeChatClearActivityFF : BaseQstqActivity() {
         HRCameraAC.getInstance().targetValue = size
         findViewById<NumberAnimTextView>(R.id.tv_wc_size).duration = 3000
         val formatSizeNo = DataCleanManager.getFormatSizeNo((wecharSize + total + file + expression).toDouble())
-        findViewById<NumberAnimTextView>(R.id.tv_wc_size).setNumberString("" + formatSizeNo)
+        findViewById<NumberAnimTextView>(R.id.tv_wc_size).setNumberString(formatSizeNo)
         findViewById<NumberAnimTextView>(R.id.tv_wc_size).setOnEndLisenter(object : NumberAnimTextView.OnEndListener {
             override fun onEndListener() {
                 if (isFinishing) {

@@ -144,9 +144,8 @@ class BatteryViewModel(val mApp: Application) : AndroidViewModel(mApp) {
                     batteryChangeEventMutableLiveData.postValue(batteryChangeEvent)
 
                     // 充电中或已充满时视为已连接电源
-                    val batteryConnectEvent: FFBatteryConnectEvent
                     // The plug type (0 on battery) is stored as conncectType.
-                    batteryConnectEvent = FFBatteryConnectEvent(
+                    val batteryConnectEvent = FFBatteryConnectEvent(
                         status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL,
                         intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)
                     )

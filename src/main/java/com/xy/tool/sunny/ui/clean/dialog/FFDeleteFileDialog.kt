@@ -44,10 +44,9 @@ class FFDeleteFileDialog(val mContext: Context, var size: Int = 0) : ActivityNav
             dismiss()
         }
 
-        val findViewById = findViewById<TextView>(R.id.tv_content)
         // The count is built straight into the message. For example, size = 3 gives
         // "您勾选了3个文件，是否确认删除？".
-        findViewById.text = "您勾选了" + size + "个文件，是否确认删除？"
+        findViewById<TextView>(R.id.tv_content).text = "您勾选了" + size + "个文件，是否确认删除？"
     }
 
     fun setOnClickAgree(onClickListen: OnClickListen) {

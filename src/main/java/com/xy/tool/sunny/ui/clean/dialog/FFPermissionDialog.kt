@@ -50,13 +50,11 @@ class FFPermissionDialog(val mContext: Context, var type: Int = 0) :
         when (type) {
             // Any type other than 0 or 1 leaves tv_content with the layout's own text.
             0 -> {
-                val findViewById = findViewById<TextView>(R.id.tv_content)
-                findViewById.text = "当前应用缺少存储权限，功能无法正常使用。请授予所需权限。"
+                findViewById<TextView>(R.id.tv_content).text = "当前应用缺少存储权限，功能无法正常使用。请授予所需权限。"
             }
 
             1 -> {
-                val findViewById = findViewById<TextView>(R.id.tv_content)
-                findViewById.text = "当前应用缺少相机权限，无法正常使用手电筒。请授予所需权限。"
+                findViewById<TextView>(R.id.tv_content).text = "当前应用缺少相机权限，无法正常使用手电筒。请授予所需权限。"
             }
         }
     }
