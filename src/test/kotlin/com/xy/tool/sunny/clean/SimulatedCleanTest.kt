@@ -133,14 +133,14 @@ class SimulatedCleanTest : AppTest() {
             .putExtra(BatteryManager.EXTRA_TEMPERATURE, 315)
             .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100))
         ShadowLooper.idleMainLooper()
-        assertEquals(BatteryManager.BATTERY_PLUGGED_USB, battery.batteryConnectEventMutableLiveData.value!!.conncectType)
+        assertEquals(BatteryManager.BATTERY_PLUGGED_USB, battery.batteryConnectEventMutableLiveData.value!!.connectType)
 
         // The system's power-connected broadcast carries no battery extras.
         app.sendBroadcast(Intent(Intent.ACTION_POWER_CONNECTED))
         ShadowLooper.idleMainLooper()
         val connected = battery.batteryConnectEventMutableLiveData.value!!
         assertEquals(listOf(BatteryManager.BATTERY_PLUGGED_USB, BatteryManager.BATTERY_HEALTH_GOOD, 57),
-            listOf(connected.conncectType, connected.batteryHealth, connected.percent))
+            listOf(connected.connectType, connected.batteryHealth, connected.percent))
         assertEquals("31", connected.batteryTem)
     }
 

@@ -144,7 +144,7 @@ class BatteryViewModel(val mApp: Application) : AndroidViewModel(mApp) {
                     batteryChangeEventMutableLiveData.postValue(batteryChangeEvent)
 
                     // 充电中或已充满时视为已连接电源
-                    // The plug type (0 on battery) is stored as conncectType.
+                    // The plug type (0 on battery) is stored as connectType.
                     val batteryConnectEvent = FFBatteryConnectEvent(
                         status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL,
                         intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)
@@ -195,7 +195,7 @@ class BatteryViewModel(val mApp: Application) : AndroidViewModel(mApp) {
                     strBuilderTem.append((temperature / 10).toString())
                     val batteryConnectEvent = FFBatteryConnectEvent()
                     batteryConnectEvent.isConnected = true
-                    batteryConnectEvent.conncectType = plugged
+                    batteryConnectEvent.connectType = plugged
                     // percent comes from the most recent ACTION_BATTERY_CHANGED, and stays 0 if
                     // none has arrived yet.
                     batteryConnectEvent.percent = percent

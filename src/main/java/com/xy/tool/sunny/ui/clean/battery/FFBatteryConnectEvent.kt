@@ -9,7 +9,7 @@ class FFBatteryConnectEvent {
     var batteryHealth =0
     var percent =0
     var batteryTem: String ?= null
-    var conncectType = 0
+    var connectType = 0
     constructor()
 
     constructor(
@@ -19,10 +19,10 @@ class FFBatteryConnectEvent {
     }
     constructor(
         isConnected: Boolean,
-        conncectType: Int
+        connectType: Int
     ) {
         this.isConnected = isConnected
-        this.conncectType = conncectType
+        this.connectType = connectType
     }
 
 }
