@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit
 class ClearRubbishActivityFF: BaseQstqActivity() {
     var isStartLoadGG = false
     var mdDisposable: Disposable? = null
-    var subbish_size:Double = 0.0
+    var sizeTenth:Double = 0.0
     var animator:ValueAnimator? = null
     fun startClear(){
         // Six ticks, one second apart, starting at once. Ticks 0 to 4 each slide one row off the
@@ -123,7 +123,7 @@ class ClearRubbishActivityFF: BaseQstqActivity() {
                         // Ticks arrive every 800 ms starting at 800 ms, so tick 1 lands near 1.6
                         // s. Each stage runs 1600 ms, two ticks, so each count-up should finish
                         // before the next odd tick starts the next range.
-                        findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).setNumberString(subbish_size.toString(),(subbish_size*3).toString())
+                        findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).setNumberString(sizeTenth.toString(),(sizeTenth*3).toString())
                         findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).postfixString="MB"
                     }
                     3L->{
@@ -133,14 +133,14 @@ class ClearRubbishActivityFF: BaseQstqActivity() {
                         // Each range starts where the previous one ended: the base, then 3x, then
                         // 6x, then 8x, then the full stored size. With a base of 12.57 the shown
                         // value passes through 37.71, 75.42 and 100.56.
-                        findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).setNumberString((subbish_size*3).toString(),(subbish_size*6).toString())
+                        findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).setNumberString((sizeTenth*3).toString(),(sizeTenth*6).toString())
                         findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).postfixString="MB"
                     }
                     5L->{
                         findViewById<ImageView>(R.id.iv_progress_complate_3).visibility=android.view.View.VISIBLE
                         findViewById<ProgressBar>(R.id.progressbar_3).visibility=android.view.View.GONE
                         findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).duration=1600
-                        findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).setNumberString((subbish_size*6).toString(),(subbish_size*8).toString())
+                        findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).setNumberString((sizeTenth*6).toString(),(sizeTenth*8).toString())
                         findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).postfixString="MB"
                     }
                     7L->{
@@ -150,7 +150,7 @@ class ClearRubbishActivityFF: BaseQstqActivity() {
                         // The last stage ends on the stored size itself rather than a multiple of
                         // the base. Because the base is a tenth of that size, the figure climbs
                         // from 8x to 10x here.
-                        findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).setNumberString((subbish_size*8).toString(),HRCameraAC.getInstance().size.toString())
+                        findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).setNumberString((sizeTenth*8).toString(),HRCameraAC.getInstance().size.toString())
                         findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).postfixString="MB"
                     }
                 }
@@ -223,10 +223,10 @@ class ClearRubbishActivityFF: BaseQstqActivity() {
         })
         // Base figure for the count-up: the stored size divided by ten, cut to two decimals in US
         // format so the decimal point is always '.', and parsed back to a Double. Example: size
-        // 125.678 gives 12.5678, formatted "12.57", so subbish_size is 12.57.
-        subbish_size = String.format(Locale.US, "%.2f", HRCameraAC.getInstance().size / 10).toDouble()
+        // 125.678 gives 12.5678, formatted "12.57", so sizeTenth is 12.57.
+        sizeTenth = String.format(Locale.US, "%.2f", HRCameraAC.getInstance().size / 10).toDouble()
         findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).duration=1600
-        findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).setNumberString("0.00",subbish_size.toString())
+        findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).setNumberString("0.00",sizeTenth.toString())
         findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).postfixString="MB"
         startTest()
     }
