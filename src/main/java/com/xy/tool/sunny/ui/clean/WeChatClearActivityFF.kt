@@ -33,8 +33,8 @@ class WeChatClearActivityFF : BaseQstqActivity() {
         return R.layout.ff_clean_activity_wechat
     }
 
-    private var wecharSize: Long = 0
-    var total: Long = 0
+    private var wechatSize: Long = 0
+    var chatJunk: Long = 0
     var file: Long = 0
     var expression: Long = 0
     var handler: Handler = object : Handler() {
@@ -48,11 +48,11 @@ class WeChatClearActivityFF : BaseQstqActivity() {
         animation.duration = 3000
         animation.fillAfter = true//参数为True时，视图动画执行完毕之后，将会保持执行完毕时的状态，但是没有改变实际位置
         findViewById<ImageView>(R.id.iv_yy_bg).startAnimation(animation)
-        val size = DSArithUtil.div(DSArithUtil.div((wecharSize + total + file + expression).toDouble(), 1024.0), 1024.0)
+        val size = DSArithUtil.div(DSArithUtil.div((wechatSize + chatJunk + file + expression).toDouble(), 1024.0), 1024.0)
         // The junk in MB, which the clean-up screen counts down from.
         HRCameraAC.getInstance().targetValue = size
         findViewById<NumberAnimTextView>(R.id.tv_wc_size).duration = 3000
-        val formatSizeNo = DataCleanManager.getFormatSizeNo((wecharSize + total + file + expression).toDouble())
+        val formatSizeNo = DataCleanManager.getFormatSizeNo((wechatSize + chatJunk + file + expression).toDouble())
         findViewById<NumberAnimTextView>(R.id.tv_wc_size).setNumberString(formatSizeNo)
         findViewById<NumberAnimTextView>(R.id.tv_wc_size).setOnEndLisenter(object : NumberAnimTextView.OnEndListener {
             override fun onEndListener() {
@@ -70,11 +70,11 @@ class WeChatClearActivityFF : BaseQstqActivity() {
                 findViewById<ImageView>(R.id.iv_oval_3).visibility = View.INVISIBLE
                 findViewById<ImageView>(R.id.iv_oval_4).visibility = View.INVISIBLE
                 findViewById<TextView>(R.id.tv_total_cache).text = formatSizeNo + "M"
-                findViewById<TextView>(R.id.tv_cache).text = DataCleanManager.getFormatSize(wecharSize)
-                findViewById<TextView>(R.id.tv_cache_two).text = DataCleanManager.getFormatSize(total)
+                findViewById<TextView>(R.id.tv_cache).text = DataCleanManager.getFormatSize(wechatSize)
+                findViewById<TextView>(R.id.tv_cache_two).text = DataCleanManager.getFormatSize(chatJunk)
                 findViewById<TextView>(R.id.tv_cache_3).text = DataCleanManager.getFormatSize(file)
                 findViewById<TextView>(R.id.tv_cache_4).text = DataCleanManager.getFormatSize(expression)
-                val formatSize = DataCleanManager.getFormatSize((wecharSize + total + file + expression).toDouble())
+                val formatSize = DataCleanManager.getFormatSize((wechatSize + chatJunk + file + expression).toDouble())
                 val dialog = ClearWxTipDialog(this@WeChatClearActivityFF, formatSize)
                 dialog.setOnClickAgree(object : ClearWxTipDialog.OnClickListen {
                     override fun onCancel() {
@@ -102,7 +102,7 @@ class WeChatClearActivityFF : BaseQstqActivity() {
         return super.dispatchKeyEvent(event)
     }
 
-    fun getAllPhotoInfo() {
+    fun postUpdate() {
         val msg = Message()
         msg.obj = 1
         handler.sendMessage(msg)
@@ -125,17 +125,17 @@ class WeChatClearActivityFF : BaseQstqActivity() {
             startActivity(intent)
             finish()
         } else {
-            getAllPhotoInfo()
-            wecharSize = (10 * 1024 * 1024 + Math.random() * 5 * 1024 * 1024).toLong()
-            total = (10 * 1024 * 1024 + 5 * 1024 * 1024 * Math.random()).toLong()
+            postUpdate()
+            wechatSize = (10 * 1024 * 1024 + Math.random() * 5 * 1024 * 1024).toLong()
+            chatJunk = (10 * 1024 * 1024 + 5 * 1024 * 1024 * Math.random()).toLong()
             file = (10 * 1024 * 1024 + 5 * 1024 * 1024 * Math.random()).toLong()
             expression = (10 * 1024 * 1024 + 5 * 1024 * 1024 * Math.random()).toLong()
 
-            AnimatorUtils.startAnimal(findViewById(R.id.iv_oval))
-            AnimatorUtils.startAnimal(findViewById(R.id.iv_oval_one))
-            AnimatorUtils.startAnimal(findViewById(R.id.iv_oval_two))
-            AnimatorUtils.startAnimal(findViewById(R.id.iv_oval_3))
-            AnimatorUtils.startAnimal(findViewById(R.id.iv_oval_4))
+            AnimatorUtils.startPulse(findViewById(R.id.iv_oval))
+            AnimatorUtils.startPulse(findViewById(R.id.iv_oval_one))
+            AnimatorUtils.startPulse(findViewById(R.id.iv_oval_two))
+            AnimatorUtils.startPulse(findViewById(R.id.iv_oval_3))
+            AnimatorUtils.startPulse(findViewById(R.id.iv_oval_4))
             findViewById<RelativeLayout>(R.id.rl_deep_back).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     finish()
