@@ -49,7 +49,7 @@ class DeepClearActivityFF : BaseQstqActivity() {
         }
     }
 
-    override fun initView(blundle: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         YMmkvUtils.set("isFirst", true)
         YMmkvUtils.set("isFirst3", true)
         CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_waste))
@@ -79,28 +79,28 @@ class DeepClearActivityFF : BaseQstqActivity() {
             //未完成扫描，不能点击
             isEnabled = false
         }
-        val m = 1024 * 1024 * 1024
-        // Both getters return Long, so the subtraction is exact before the Float scaling. m is
+        val gib = 1024 * 1024 * 1024
+        // Both getters return Long, so the subtraction is exact before the Float scaling. gib is
         // 2^30 and fits in Int.
-        val totalMemory = 1.0f * totalInternalMemorySize / m
-        // Despite the name, this is the used space in GiB. For example, 64 GiB total and 16 GiB
+        val totalMemory = 1.0f * totalInternalMemorySize / gib
+        // The used space in GiB. For example, 64 GiB total and 16 GiB
         // available gives 48.0.
-        val freeMemory = 1.0f * (totalInternalMemorySize - availableInternalMemorySize) / m
+        val usedMemory = 1.0f * (totalInternalMemorySize - availableInternalMemorySize) / gib
 
         // Used share as a percentage: 48 of 64 GiB gives 75. A zero total gives NaN, and toInt()
         // turns that into 0.
-        val pref = 1.0f * (totalInternalMemorySize - availableInternalMemorySize) / totalInternalMemorySize*100
+        val usedPercent = 1.0f * (totalInternalMemorySize - availableInternalMemorySize) / totalInternalMemorySize*100
         findViewById<NumberAnimTextView>(R.id.tv_opt_score).apply {
-            text = "${pref.toInt()}"
+            text = "${usedPercent.toInt()}"
         }
         findViewById<TextView>(R.id.tv_av_tot_memory).apply {
             // The "#.0" pattern prints no leading zero, so 0.5 GB shows as ".5".
-            text = "已用/共：${DecimalFormat("#.0").format(freeMemory)}GB/${DecimalFormat("#.0").format(totalMemory)}GB"
+            text = "已用/共：${DecimalFormat("#.0").format(usedMemory)}GB/${DecimalFormat("#.0").format(totalMemory)}GB"
         }
         startTest()
     }
 
-    private fun setClickLisner() {
+    private fun setClickListener() {
         findViewById<LinearLayout>(R.id.ll_azb).apply {
             ClickBinder.bindClick(this, object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
@@ -311,7 +311,7 @@ class DeepClearActivityFF : BaseQstqActivity() {
                     }
                     // Click listeners are bound only here, after the scan finishes, so no row can
                     // open its screen earlier even apart from the isEnabled flags.
-                    setClickLisner()
+                    setClickListener()
                 }
             }
             .subscribe()
