@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 class AudioFileActivityFF: BaseQstqActivity() {
     var mAdapter: FFAudioAdapter? = null
-    var tots: MutableList<AudioBean> = ArrayList()
+    var foundFiles: MutableList<AudioBean> = ArrayList()
     private var mdDisposable: Disposable? = null
     override fun setLayoutId(): Int {
         return R.layout.tt_activity_audio_file
@@ -59,12 +59,12 @@ class AudioFileActivityFF: BaseQstqActivity() {
     private fun loadData() {
         mAdapter = FFAudioAdapter(this)
         // Four columns in a vertical grid.
-        val linearLayoutManager = GridLayoutManager(this, 4)
-        linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        findViewById<RecyclerView>(R.id.recycler_view).layoutManager = linearLayoutManager
+        val layoutManager = GridLayoutManager(this, 4)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
+        findViewById<RecyclerView>(R.id.recycler_view).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.recycler_view).adapter = mAdapter
         mAdapter!!.setEmptyView(R.layout.tt_layout_empty)
-        mAdapter!!.setNewInstance(tots)
+        mAdapter!!.setNewInstance(foundFiles)
         // Ten files selected blocks only new selections; deselecting is always allowed, so the
         // count never goes past ten.
         mAdapter!!.setOnItemClickListener{ baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int ->
@@ -106,9 +106,9 @@ class AudioFileActivityFF: BaseQstqActivity() {
     private fun startScan() {
         mdDisposable = Flowable.create(FlowableOnSubscribe<Int> {
             val music = FileManager.getInstance(this).musics
-            // Replaces tots by reference; loadData hands this same list to the adapter, so
-            // removals through the adapter also change tots.
-            tots = music
+            // Replaces foundFiles by reference; loadData hands this same list to the adapter, so
+            // removals through the adapter also change foundFiles.
+            foundFiles = music
             it.onComplete()
         }, BackpressureStrategy.ERROR)
             .subscribeOn(Schedulers.io())
@@ -137,10 +137,10 @@ class AudioFileActivityFF: BaseQstqActivity() {
                 this@AudioFileActivityFF.checkPermission(storagePermissions) {
                     // Snapshot of the selected items taken before the dialog, so the confirmed
                     // deletion uses this list.
-                    val tots2 = mAdapter?.data?.filter {
+                    val selectedFiles = mAdapter?.data?.filter {
                         it.isSelect
                     }
-                    this@AudioFileActivityFF.showDeleteFileDialog(tots2?.size ?: 0) { deleteAudio(tots2) }
+                    this@AudioFileActivityFF.showDeleteFileDialog(selectedFiles?.size ?: 0) { deleteAudio(selectedFiles) }
                 }
             }
 

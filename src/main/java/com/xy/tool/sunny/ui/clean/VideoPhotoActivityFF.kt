@@ -33,7 +33,7 @@ class VideoPhotoActivityFF : BaseQstqActivity() {
     var file_type: Int? = null
     var mdDisposable: Disposable? = null
 
-    var tots: MutableList<VideoPhoto> = ArrayList()
+    var foundFiles: MutableList<VideoPhoto> = ArrayList()
 
     var mAdapter: FFVideoPhotoAdapter? = null
 
@@ -76,14 +76,14 @@ class VideoPhotoActivityFF : BaseQstqActivity() {
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = layoutManager
         findViewById<RecyclerView>(R.id.recycler_view).adapter = mAdapter
         mAdapter?.setEmptyView(R.layout.layout_video_photo_empty)
-        mAdapter?.setNewInstance(tots)
+        mAdapter?.setNewInstance(foundFiles)
 
         mAdapter?.setOnItemClickListener { adapter, view, position ->
             val item = (adapter.data[position] as VideoPhoto)
             // The selection limit is ten: when ten are already selected, only deselecting is
             // allowed. For example, a click on an eleventh unselected item only shows the toast.
-            val selsectCount: Int? = mAdapter?.data?.filter { it.isSelect }?.size
-            if (selsectCount != null && selsectCount >= 10 && !item.isSelect) {
+            val selectedCount: Int? = mAdapter?.data?.filter { it.isSelect }?.size
+            if (selectedCount != null && selectedCount >= 10 && !item.isSelect) {
                 ToastUtils.showShort("一次最多删除10个文件")
             } else {
                 item.isSelect = !item.isSelect
@@ -96,21 +96,21 @@ class VideoPhotoActivityFF : BaseQstqActivity() {
     }
 
     private fun refreshCount() {
-        val selsectCount: Int? = mAdapter?.data?.filter { it.isSelect }?.size
+        val selectedCount: Int? = mAdapter?.data?.filter { it.isSelect }?.size
         // The count is null before the adapter exists, and it is shown as zero selected.
-        if (selsectCount == null || selsectCount <= 0) {
+        if (selectedCount == null || selectedCount <= 0) {
             findViewById<TextView>(R.id.tv_select_count).setText("已选择0张")
             findViewById<TextView>(R.id.tv_clear).setEnabled(false)
             findViewById<TextView>(R.id.tv_clear).setTextColor(resources.getColor(R.color.clean_clear_text))
         } else {
-            findViewById<TextView>(R.id.tv_select_count).setText("已选择${selsectCount}张")
+            findViewById<TextView>(R.id.tv_select_count).setText("已选择${selectedCount}张")
             findViewById<TextView>(R.id.tv_clear).setEnabled(true)
             findViewById<TextView>(R.id.tv_clear).setTextColor(resources.getColor(R.color.clean_clear_text))
         }
     }
 
     private fun startScan() {
-        // Runs on an io thread and fills tots directly; tots is only handed to the adapter in
+        // Runs on an io thread and fills foundFiles directly; foundFiles is only handed to the adapter in
         // loadData, after completion on the main thread, so the list is not shown while it is
         // still being filled.
         mdDisposable = Flowable.create<Int?>({
@@ -119,14 +119,14 @@ class VideoPhotoActivityFF : BaseQstqActivity() {
                 1 -> {
                     // For type 1, videos are added before photos, so the grid lists all videos
                     // first.
-                    tots.addAll(FileManager.getInstance(this@VideoPhotoActivityFF).videos)
-                    tots.addAll(FileManager.getInstance(this@VideoPhotoActivityFF).photos)
+                    foundFiles.addAll(FileManager.getInstance(this@VideoPhotoActivityFF).videos)
+                    foundFiles.addAll(FileManager.getInstance(this@VideoPhotoActivityFF).photos)
                 }
                 2 -> {
-                    tots.addAll(FileManager.getInstance(this@VideoPhotoActivityFF).photos)
+                    foundFiles.addAll(FileManager.getInstance(this@VideoPhotoActivityFF).photos)
                 }
                 3 -> {
-                    tots.addAll(FileManager.getInstance(this@VideoPhotoActivityFF).videos)
+                    foundFiles.addAll(FileManager.getInstance(this@VideoPhotoActivityFF).videos)
                 }
             }
             // Only completion is signalled and no items are emitted, so the ERROR backpressure
@@ -175,9 +175,9 @@ class VideoPhotoActivityFF : BaseQstqActivity() {
                 this@VideoPhotoActivityFF.checkPermission(storagePermissions) {
                     // The selection is read once storage access is granted and passed unchanged
                     // to the count confirmation and then to the delete.
-                    val mFiles = mAdapter?.data?.filter { it.isSelect }
-                    val count: Int = mFiles?.size ?: 0
-                    this@VideoPhotoActivityFF.showDeleteFileDialog(count) { deleteVideoPhoto(mFiles) }
+                    val selectedFiles = mAdapter?.data?.filter { it.isSelect }
+                    val count: Int = selectedFiles?.size ?: 0
+                    this@VideoPhotoActivityFF.showDeleteFileDialog(count) { deleteVideoPhoto(selectedFiles) }
                 }
             }
         })
