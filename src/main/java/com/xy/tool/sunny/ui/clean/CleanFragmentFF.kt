@@ -38,8 +38,8 @@ public class CleanFragmentFF : BaseQstqFragment() {
 
   public var from: Int = 1
 
-  public fun showHand(isVisiable: Boolean) {
-    if (isVisiable) {
+  public fun showHand(isShow: Boolean) {
+    if (isShow) {
       val cache = KeyValueStore.getString("cleanHand", "")
       // The hand stays hidden for the rest of the day once "cleanHand" holds today's date. The
       // rubbish click below writes that date.
