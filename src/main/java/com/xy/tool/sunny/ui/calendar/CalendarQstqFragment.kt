@@ -154,11 +154,11 @@ class CalendarQstqFragment : BaseQstqFragment(), DialogInterface.OnDismissListen
                 position = 3
             }
             position -= 1
-            requireView().findViewById<ImageView>(R.id.star_sign_icon).setImageResource(starBeans[position].isId!!)
+            requireView().findViewById<ImageView>(R.id.star_sign_icon).setImageResource(starBeans[position].iconResId!!)
             requireView().findViewById<TextView>(R.id.star_sign_name).setText(starBeans[position].name!!)
             requireView().findViewById<TextView>(R.id.star_sign_time).setText(starBeans[position].time!!)
             requireView().findViewById<RatingBar>(R.id.star_sign_rating_1).setRating(starBeans[position].sunLevel!!)
-            requireView().findViewById<RatingBar>(R.id.star_sign_rating_2).setRating(starBeans[position].moeyLevel!!)
+            requireView().findViewById<RatingBar>(R.id.star_sign_rating_2).setRating(starBeans[position].moneyLevel!!)
             requireView().findViewById<RatingBar>(R.id.star_sign_rating_3).setRating(starBeans[position].loveLevel!!)
             requireView().findViewById<RatingBar>(R.id.star_sign_rating_4).setRating(starBeans[position].workLevel!!)
             requireView().findViewById<TextView>(R.id.star_sign_content).setText(starBeans[position].content!!)

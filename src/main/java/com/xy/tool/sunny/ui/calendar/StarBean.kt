@@ -5,12 +5,12 @@ package com.xy.tool.sunny.ui.calendar
  * values.
  */
 class StarBean(
-    var isId: Int? = null,
+    var iconResId: Int? = null,
     var name: String? = null,
     var time: String? = null,
-    var timeJ: String? = null,
+    var shortTime: String? = null,
     var sunLevel: Float? = null,
-    var moeyLevel: Float? = null,
+    var moneyLevel: Float? = null,
     var loveLevel: Float? = null,
     var workLevel: Float? = null,
     var content: String? = null
