@@ -18,7 +18,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
     public SparseArray<MonthView> views = new SparseArray<>();
     public int count;
     public int year;
-    public DateBean month;
+    public DateBean chosen;
     public AttrsBean attrsBean;
 
     public CalendarPagerAdapter(int count) {
@@ -66,9 +66,9 @@ public class CalendarPagerAdapter extends PagerAdapter {
         // NullPointerException. Pages are counted from the start year and month.
         int[] ym = CalendarUtil.positionToYearMonth(position, attrsBean.getStartYearMonth()[0], attrsBean.getStartYearMonth()[1]);
         view.setAttrsBean(attrsBean);
-        // year and month come from setYearMonth and are the same for every page, unlike ym, which
+        // year and chosen come from setChosen and are the same for every page, unlike ym, which
         // depends on position.
-        view.setYearMonth(year, month);
+        view.setChosen(year, chosen);
         view.setDates(CalendarUtil.getMonthDates(ym[0], ym[1], attrsBean.getMonthOption()), CalendarUtil.getMonthDays(ym[0], ym[1]));
         views.put(position, view);
         container.addView(view);
@@ -76,8 +76,8 @@ public class CalendarPagerAdapter extends PagerAdapter {
         return view;
     }
 
-    public void setYearMonth(int year, DateBean month) {
+    public void setChosen(int year, DateBean chosen) {
         this.year = year;
-        this.month = month;
+        this.chosen = chosen;
     }
 }

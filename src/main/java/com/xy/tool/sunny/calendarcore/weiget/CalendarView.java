@@ -44,7 +44,7 @@ public class CalendarView extends ViewPager {
         int[] end = attrsBean.getEndYearMonth();
         adapter = new CalendarPagerAdapter(CalendarUtil.yearMonthToPosition(end[0], end[1], start[0], start[1]) + 1);
         adapter.setAttrsBean(attrsBean);
-        adapter.setYearMonth(chosen.getSolar()[0], chosen);
+        adapter.setChosen(chosen.getSolar()[0], chosen);
         setAdapter(adapter);
         setCurrentItem(position(initDate[0], initDate[1]), false);
         addOnPageChangeListener(new SimpleOnPageChangeListener() {
@@ -91,9 +91,9 @@ public class CalendarView extends ViewPager {
 
     /** Redraws the days of the pages in use. */
     public void refreshDay() {
-        adapter.setYearMonth(chosen.getSolar()[0], chosen);
+        adapter.setChosen(chosen.getSolar()[0], chosen);
         for (int i = 0; i < adapter.getViews().size(); i++) {
-            adapter.getViews().valueAt(i).setYearMonth(chosen.getSolar()[0], chosen);
+            adapter.getViews().valueAt(i).setChosen(chosen.getSolar()[0], chosen);
         }
     }
 

@@ -32,8 +32,8 @@ public class MonthView extends View {
     }
 
     /** The chosen day (year is its year); it is drawn highlighted when it is on this page. */
-    public void setYearMonth(int year, DateBean month) {
-        chosen = month;
+    public void setChosen(int year, DateBean chosen) {
+        this.chosen = chosen;
         invalidate();
     }
 
