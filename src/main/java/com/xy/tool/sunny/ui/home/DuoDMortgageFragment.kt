@@ -166,13 +166,13 @@ class DuoDMortgageFragment : BaseQstqFragment() {
                     }
                     // Commercial-loan result: only the business fields are filled, and the term
                     // goes in businessYear.
-                    val per = DuoDMortgage(
+                    val mortgage = DuoDMortgage(
                         schemeName = way1,
                         businessAmount = loanAmount,
                         businessRate = tab01.findViewById<EditText>(R.id.et_mor_rate).text.toString(),
                         businessYear = year
                     )
-                    toActivityResult(per)
+                    toActivityResult(mortgage)
                 }
             })
         ClickBinder.bindClick(tab02.findViewById<Button>(R.id.bt_start_2),
@@ -230,13 +230,13 @@ class DuoDMortgageFragment : BaseQstqFragment() {
                     // Provident fund result: the amount and rate go in the provident fields, but
                     // the term is still passed as businessYear, the field the result screen reads
                     // for the term.
-                    val per = DuoDMortgage(
+                    val mortgage = DuoDMortgage(
                         schemeName = way2,
                         providentAmount = tab02.findViewById<EditText>(R.id.et_mor_provident_fund_amount).text.toString(),
                         providentRate = tab02.findViewById<EditText>(R.id.et_mor_provident_fund_rate).text.toString(),
                         businessYear = tab02.findViewById<EditText>(R.id.et_mor_provident_fund_time).text.toString()
                     )
-                    toActivityResult(per)
+                    toActivityResult(mortgage)
                 }
             })
         ClickBinder.bindClick(tab03.findViewById<Button>(R.id.bt_start_3),
@@ -324,7 +324,7 @@ class DuoDMortgageFragment : BaseQstqFragment() {
                     }
                     // Combined result: both amount and rate pairs are filled, with the method
                     // chosen on this page and the shared term.
-                    val per = DuoDMortgage(
+                    val mortgage = DuoDMortgage(
                         schemeName = way3,
                         businessAmount = loanAmount,
                         businessRate = tab03.findViewById<EditText>(R.id.et_mor_bus_rate).text.toString(),
@@ -332,7 +332,7 @@ class DuoDMortgageFragment : BaseQstqFragment() {
                         providentRate = tab03.findViewById<EditText>(R.id.et_mor_fund_rate).text.toString(),
                         businessYear = tab03.findViewById<EditText>(R.id.et_mor_com_time).text.toString()
                     )
-                    toActivityResult(per)
+                    toActivityResult(mortgage)
                 }
             })
 
