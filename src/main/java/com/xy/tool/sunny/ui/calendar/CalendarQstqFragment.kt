@@ -143,8 +143,8 @@ class CalendarQstqFragment : BaseQstqFragment(), DialogInterface.OnDismissListen
     private fun loadStar() {
         //星座
         val starBeans = StarTools.list
-        // Stars load only when the list has exactly 12 entries, which keeps the index from line
-        // 130 (0..11) in range.
+        // Stars load only when the list has exactly 12 entries, which keeps the index below
+        // (0..11) in range.
         if (starBeans != null && starBeans.size == 12) {
             // The stored value is 1-based, and 0 is treated as unset and replaced by 3. After the
             // decrement it indexes the list, so an unset value shows starBeans[2] and a stored 12

@@ -164,7 +164,7 @@ class ClearOptActivityFF : BaseQstqActivity() {
 
 
     override fun onBackPressed() {
-        // Nothing in the shown code sets this flag to true, so back presses are never blocked
+        // Nothing sets this flag to true, so back presses are never blocked
         // here.
         if (isStartLoadGG){
             return

@@ -75,7 +75,7 @@ class PhoneSpeedActivityFF : BaseQstqActivity() {
         YMmkvUtils.set("isFirst", true)
         YMmkvUtils.set("isFirst3", true)
         CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_waste))
-        // The bound layout serves as a back button here, with its animation turned off.
+        // Light status-bar icons; the top bar also serves as a back button here.
         CalendarTopHelper.setStatusBarDarkMode(this,false)
         ClickBinder.bindClick(findViewById<RelativeLayout>(R.id.rl_waste), object :ClickBinder.OnEventClickListener{
             override fun onEventClick() {

@@ -43,8 +43,7 @@ class DuoDMortgageFragment : BaseQstqFragment() {
     private var way3: String = "等额本息"
 
     override fun initView() {
-        // The top area is bound to the clean animation and the animation is played as the view is
-        // built.
+        // The top area is pushed below the status bar, which shows dark icons over it.
         CalendarTopHelper.attach(requireActivity(), requireView().findViewById<LinearLayout>(R.id.rl_mortgage_top))
         CalendarTopHelper.setStatusBarDarkMode(requireActivity(), true)
         KeyValueStore.putBoolean("isFirstMortgage", true)
@@ -369,7 +368,7 @@ class DuoDMortgageFragment : BaseQstqFragment() {
         requireView().findViewById<ViewPager>(R.id.viewPager)
             .setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 // Keeps the top radio buttons in step with swipes; the update methods set
-                // isChecked, which also fires the radio group listener below.
+                // isChecked, which also fires the radio group listener set above.
                 override fun onPageSelected(p0: Int) {
                     when (requireView().findViewById<ViewPager>(R.id.viewPager).currentItem) {
                         0 -> {
