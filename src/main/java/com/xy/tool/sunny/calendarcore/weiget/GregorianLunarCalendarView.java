@@ -69,19 +69,19 @@ public class GregorianLunarCalendarView extends LinearLayout {
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         if (lunar) {
-            int[] l = LunarCalendar.INSTANCE.toLunar(year, month, day);
-            List<LunarCalendar.LunarMonth> months = LunarCalendar.INSTANCE.monthsOf(l[0]);
+            int[] lunarDate = LunarCalendar.INSTANCE.toLunar(year, month, day);
+            List<LunarCalendar.LunarMonth> months = LunarCalendar.INSTANCE.monthsOf(lunarDate[0]);
             String[] monthNames = new String[months.size()];
             int index = 0;
             for (int i = 0; i < months.size(); i++) {
                 monthNames[i] = LunarCalendar.INSTANCE.monthText(months.get(i).getMonth(), months.get(i).isLeap());
-                if (months.get(i).getMonth() == l[1] && months.get(i).isLeap() == (l[3] == 1)) index = i;
+                if (months.get(i).getMonth() == lunarDate[1] && months.get(i).isLeap() == (lunarDate[3] == 1)) index = i;
             }
             String[] dayNames = new String[months.get(index).getDays()];
             for (int i = 0; i < dayNames.length; i++) dayNames[i] = LunarCalendar.INSTANCE.dayText(i + 1);
-            set(yearPicker, 1900, 2100, l[0], null);
+            set(yearPicker, 1900, 2100, lunarDate[0], null);
             set(monthPicker, 0, monthNames.length - 1, index, monthNames);
-            set(dayPicker, 1, dayNames.length, l[2], dayNames);
+            set(dayPicker, 1, dayNames.length, lunarDate[2], dayNames);
         } else {
             set(yearPicker, 1900, 2100, year, null);
             set(monthPicker, 1, 12, month, null);
