@@ -7,7 +7,7 @@ public class AttrsBean {
     private final int[] startYearMonth = {1900, 1};
     private final int[] endYearMonth = {2100, 12};
     // The WeekView labels start on Sunday, so the grid does too.
-    private final int monthOption = Calendar.SUNDAY;
+    private final int firstDayOfWeek = Calendar.SUNDAY;
 
     public int[] getStartYearMonth() {
         return startYearMonth;
@@ -18,7 +18,7 @@ public class AttrsBean {
     }
 
     /** The weekday of the grid's first column, as a Calendar.SUNDAY..SATURDAY value. */
-    public int getMonthOption() {
-        return monthOption;
+    public int getFirstDayOfWeek() {
+        return firstDayOfWeek;
     }
 }

@@ -69,7 +69,7 @@ public class CalendarPagerAdapter extends PagerAdapter {
         // year and chosen come from setChosen and are the same for every page, unlike ym, which
         // depends on position.
         view.setChosen(year, chosen);
-        view.setDates(CalendarUtil.getMonthDates(ym[0], ym[1], attrsBean.getMonthOption()), CalendarUtil.getMonthDays(ym[0], ym[1]));
+        view.setDates(CalendarUtil.getMonthDates(ym[0], ym[1], attrsBean.getFirstDayOfWeek()), CalendarUtil.getMonthDays(ym[0], ym[1]));
         views.put(position, view);
         container.addView(view);
 

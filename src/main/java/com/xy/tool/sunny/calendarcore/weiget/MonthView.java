@@ -61,7 +61,7 @@ public class MonthView extends View {
             int[] solar = date.getSolar();
             float x = cellWidth * (i % 7 + 0.5f);
             float y = cellHeight * (i / 7 + 0.5f);
-            int weekday = (attrsBean.getMonthOption() - 1 + i % 7) % 7 + 1;
+            int weekday = (attrsBean.getFirstDayOfWeek() - 1 + i % 7) % 7 + 1;
             boolean weekend = weekday == Calendar.SUNDAY || weekday == Calendar.SATURDAY;
             if (date.getType() == DateBean.TYPE_THIS && isChosen(solar)) {
                 paint.setColor(0xFF5C7FE0);
