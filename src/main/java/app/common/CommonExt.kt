@@ -19,7 +19,7 @@ import com.talrevo.base.ybase.YBastApp
 import com.talrevo.luck.listener.YResultCallBack
 import com.talrevo.luck.na_and_vi.LuckSource
 import com.xy.tool.sunny.ui.clean.dialog.FFDeleteFileDialog
-import com.xy.tool.sunny.ui.clean.dialog.FFDialog
+import com.xy.tool.sunny.ui.clean.dialog.FFPermissionDeniedDialog
 import com.xy.tool.sunny.ui.clean.dialog.FFPermissionDialog
 
 import io.reactivex.functions.Consumer
@@ -169,7 +169,7 @@ fun FragmentActivity.checkPermission(permissions: Array<String>, block: (() -> U
                             if (p.granted) {
                                 block?.invoke()
                             } else {
-                                val dialog1 = FFDialog(this@checkPermission, 0)
+                                val dialog1 = FFPermissionDeniedDialog(this@checkPermission, 0)
                                 dialog1.show()
                             }
                         }

@@ -10,7 +10,7 @@ import com.xy.tool.sunny.R
 /**
  * Tells the user a permission was refused. type follows FFPermissionDialog: 0 storage, 1 camera.
  */
-class FFDialog(val mContext: Context, var type: Int = 0) : ActivityNavigator(mContext) {
+class FFPermissionDeniedDialog(val mContext: Context, var type: Int = 0) : ActivityNavigator(mContext) {
 
     override fun init() {
         findViewById<TextView>(R.id.tv_content).text = if (type == 1) {
