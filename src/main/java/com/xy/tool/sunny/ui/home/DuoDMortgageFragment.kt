@@ -348,8 +348,8 @@ class DuoDMortgageFragment : BaseQstqFragment() {
 
             // The page key returned by instantiateItem is the view itself, so identity with the
             // view is the whole check.
-            override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
-                return arg0 == arg1
+            override fun isViewFromObject(view: View, key: Any): Boolean {
+                return view == key
             }
 
             // Removes the cached view rather than the passed object; this works because
