@@ -143,8 +143,8 @@ class CalendarQstqFragment : BaseQstqFragment(), DialogInterface.OnDismissListen
     private fun loadStar() {
         //星座
         val starBeans = StarTools.list
-        // Stars load only when the list has exactly 12 entries, which keeps the index from line
-        // 130 (0..11) in range.
+        // Stars load only when the list has exactly 12 entries, which keeps the index below
+        // (0..11) in range.
         if (starBeans != null && starBeans.size == 12) {
             // The stored value is 1-based, and 0 is treated as unset and replaced by 3. After the
             // decrement it indexes the list, so an unset value shows starBeans[2] and a stored 12
@@ -154,11 +154,11 @@ class CalendarQstqFragment : BaseQstqFragment(), DialogInterface.OnDismissListen
                 position = 3
             }
             position -= 1
-            requireView().findViewById<ImageView>(R.id.star_sign_icon).setImageResource(starBeans[position].isId!!)
+            requireView().findViewById<ImageView>(R.id.star_sign_icon).setImageResource(starBeans[position].iconResId!!)
             requireView().findViewById<TextView>(R.id.star_sign_name).setText(starBeans[position].name!!)
             requireView().findViewById<TextView>(R.id.star_sign_time).setText(starBeans[position].time!!)
             requireView().findViewById<RatingBar>(R.id.star_sign_rating_1).setRating(starBeans[position].sunLevel!!)
-            requireView().findViewById<RatingBar>(R.id.star_sign_rating_2).setRating(starBeans[position].moeyLevel!!)
+            requireView().findViewById<RatingBar>(R.id.star_sign_rating_2).setRating(starBeans[position].moneyLevel!!)
             requireView().findViewById<RatingBar>(R.id.star_sign_rating_3).setRating(starBeans[position].loveLevel!!)
             requireView().findViewById<RatingBar>(R.id.star_sign_rating_4).setRating(starBeans[position].workLevel!!)
             requireView().findViewById<TextView>(R.id.star_sign_content).setText(starBeans[position].content!!)

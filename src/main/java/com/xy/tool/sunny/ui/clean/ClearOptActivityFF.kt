@@ -31,7 +31,7 @@ class ClearOptActivityFF : BaseQstqActivity() {
     var isStartLoadGG: Boolean = false
 
     override fun setLayoutId(): Int {
-        return 2131493497
+        return R.layout.activity_clear_opt_ff
     }
 
     override fun initData() {
@@ -164,7 +164,7 @@ class ClearOptActivityFF : BaseQstqActivity() {
 
 
     override fun onBackPressed() {
-        // Nothing in the shown code sets this flag to true, so back presses are never blocked
+        // Nothing sets this flag to true, so back presses are never blocked
         // here.
         if (isStartLoadGG){
             return

@@ -31,7 +31,7 @@ import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
  * 房贷计算
  */
 class DuoDMortgageFragment : BaseQstqFragment() {
-    override fun setLayoutResId(): Int = 2131493047
+    override fun setLayoutResId(): Int = R.layout.fragment_duod_mortgage
     private var drawable: Drawable? = null
     private var fl1: FrameLayout? = null
     private var fl2: FrameLayout? = null
@@ -43,14 +43,13 @@ class DuoDMortgageFragment : BaseQstqFragment() {
     private var way3: String = "等额本息"
 
     override fun initView() {
-        // The top area is bound to the clean animation and the animation is played as the view is
-        // built.
+        // The top area is pushed below the status bar, which shows dark icons over it.
         CalendarTopHelper.attach(requireActivity(), requireView().findViewById<LinearLayout>(R.id.rl_mortgage_top))
         CalendarTopHelper.setStatusBarDarkMode(requireActivity(), true)
         KeyValueStore.putBoolean("isFirstMortgage", true)
         // The indicator drawable needs explicit bounds, because setCompoundDrawables draws nothing
         // for a drawable with empty bounds.
-        drawable = resources.getDrawable(2131230990, null)
+        drawable = resources.getDrawable(R.drawable.duod_mortgage_tab_indicator, null)
         // Bounds use the drawable's minimum size, so the tab indicator keeps its natural size.
         drawable?.setBounds(0, 0, drawable!!.minimumWidth, drawable!!.minimumHeight)
 
@@ -82,36 +81,36 @@ class DuoDMortgageFragment : BaseQstqFragment() {
             }
         }
         val inflater = LayoutInflater.from(requireContext())
-        val tab01: View = inflater.inflate(2131493049, null)
-        val tab02: View = inflater.inflate(2131493052, null)
-        val tab03: View = inflater.inflate(2131493051, null)
+        val tab01: View = inflater.inflate(R.layout.duod_mortgage_page_business, null)
+        val tab02: View = inflater.inflate(R.layout.duod_mortgage_page_provident, null)
+        val tab03: View = inflater.inflate(R.layout.duod_mortgage_page_combined, null)
         // Each page has its own repayment method; way1, way2 and way3 start as equal instalment
         // and change only when that page's radio group changes.
         tab01.findViewById<RadioGroup>(R.id.rb_way)
             .setOnCheckedChangeListener { _, checkedId ->
                 when (checkedId) {
-                    2131298241 -> way1 = "等额本息"
-                    2131298242 -> way1 = "等额本金"
+                    R.id.rb_way_equal_instalment -> way1 = "等额本息"
+                    R.id.rb_way_equal_principal -> way1 = "等额本金"
                 }
             }
         tab02.findViewById<RadioGroup>(R.id.rb_way)
             .setOnCheckedChangeListener { _, checkedId ->
                 when (checkedId) {
-                    2131298241 -> way2 = "等额本息"
-                    2131298242 -> way2 = "等额本金"
+                    R.id.rb_way_equal_instalment -> way2 = "等额本息"
+                    R.id.rb_way_equal_principal -> way2 = "等额本金"
                 }
             }
         tab03.findViewById<RadioGroup>(R.id.rb_way)
             .setOnCheckedChangeListener { _, checkedId ->
                 when (checkedId) {
-                    2131298241 -> way3 = "等额本息"
-                    2131298242 -> way3 = "等额本金"
+                    R.id.rb_way_equal_instalment -> way3 = "等额本息"
+                    R.id.rb_way_equal_principal -> way3 = "等额本金"
                 }
             }
         // Ad containers for each page; loadNative picks one by page index.
-        fl1 = tab01.findViewById(2131296868)
-        fl2 = tab02.findViewById(2131296869)
-        fl3 = tab03.findViewById(2131296870)
+        fl1 = tab01.findViewById(R.id.fl_mortgage_ad_1)
+        fl2 = tab02.findViewById(R.id.fl_mortgage_ad_2)
+        fl3 = tab03.findViewById(R.id.fl_mortgage_ad_3)
         ClickBinder.bindClick(tab01.findViewById<Button>(R.id.bt_start_1),
             object : ClickBinder.OnEventClickListener {
                 override fun onEventClick() {
@@ -166,13 +165,13 @@ class DuoDMortgageFragment : BaseQstqFragment() {
                     }
                     // Commercial-loan result: only the business fields are filled, and the term
                     // goes in businessYear.
-                    val per = DuoDMortgage(
+                    val mortgage = DuoDMortgage(
                         schemeName = way1,
                         businessAmount = loanAmount,
                         businessRate = tab01.findViewById<EditText>(R.id.et_mor_rate).text.toString(),
                         businessYear = year
                     )
-                    toActivityResult(per)
+                    toActivityResult(mortgage)
                 }
             })
         ClickBinder.bindClick(tab02.findViewById<Button>(R.id.bt_start_2),
@@ -230,13 +229,13 @@ class DuoDMortgageFragment : BaseQstqFragment() {
                     // Provident fund result: the amount and rate go in the provident fields, but
                     // the term is still passed as businessYear, the field the result screen reads
                     // for the term.
-                    val per = DuoDMortgage(
+                    val mortgage = DuoDMortgage(
                         schemeName = way2,
                         providentAmount = tab02.findViewById<EditText>(R.id.et_mor_provident_fund_amount).text.toString(),
                         providentRate = tab02.findViewById<EditText>(R.id.et_mor_provident_fund_rate).text.toString(),
                         businessYear = tab02.findViewById<EditText>(R.id.et_mor_provident_fund_time).text.toString()
                     )
-                    toActivityResult(per)
+                    toActivityResult(mortgage)
                 }
             })
         ClickBinder.bindClick(tab03.findViewById<Button>(R.id.bt_start_3),
@@ -324,7 +323,7 @@ class DuoDMortgageFragment : BaseQstqFragment() {
                     }
                     // Combined result: both amount and rate pairs are filled, with the method
                     // chosen on this page and the shared term.
-                    val per = DuoDMortgage(
+                    val mortgage = DuoDMortgage(
                         schemeName = way3,
                         businessAmount = loanAmount,
                         businessRate = tab03.findViewById<EditText>(R.id.et_mor_bus_rate).text.toString(),
@@ -332,7 +331,7 @@ class DuoDMortgageFragment : BaseQstqFragment() {
                         providentRate = tab03.findViewById<EditText>(R.id.et_mor_fund_rate).text.toString(),
                         businessYear = tab03.findViewById<EditText>(R.id.et_mor_com_time).text.toString()
                     )
-                    toActivityResult(per)
+                    toActivityResult(mortgage)
                 }
             })
 
@@ -349,8 +348,8 @@ class DuoDMortgageFragment : BaseQstqFragment() {
 
             // The page key returned by instantiateItem is the view itself, so identity with the
             // view is the whole check.
-            override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
-                return arg0 == arg1
+            override fun isViewFromObject(view: View, key: Any): Boolean {
+                return view == key
             }
 
             // Removes the cached view rather than the passed object; this works because
@@ -369,7 +368,7 @@ class DuoDMortgageFragment : BaseQstqFragment() {
         requireView().findViewById<ViewPager>(R.id.viewPager)
             .setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 // Keeps the top radio buttons in step with swipes; the update methods set
-                // isChecked, which also fires the radio group listener below.
+                // isChecked, which also fires the radio group listener set above.
                 override fun onPageSelected(p0: Int) {
                     when (requireView().findViewById<ViewPager>(R.id.viewPager).currentItem) {
                         0 -> {
@@ -416,11 +415,11 @@ class DuoDMortgageFragment : BaseQstqFragment() {
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_one).isSelected = true
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_one).isChecked = true
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_one)
-            .setTextColor(requireActivity().getColor(2131099762))
+            .setTextColor(requireActivity().getColor(R.color.duod_tab_selected))
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_two)
-            .setTextColor(requireActivity().getColor(2131099767))
+            .setTextColor(requireActivity().getColor(R.color.duod_tab_normal))
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_three)
-            .setTextColor(requireActivity().getColor(2131099767))
+            .setTextColor(requireActivity().getColor(R.color.duod_tab_normal))
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_one)
             .setTypeface(null, Typeface.BOLD)
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_two)
@@ -443,11 +442,11 @@ class DuoDMortgageFragment : BaseQstqFragment() {
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_two).isSelected = true
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_two).isChecked = true
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_one)
-            .setTextColor(requireActivity().getColor(2131099767))
+            .setTextColor(requireActivity().getColor(R.color.duod_tab_normal))
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_two)
-            .setTextColor(requireActivity().getColor(2131099762))
+            .setTextColor(requireActivity().getColor(R.color.duod_tab_selected))
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_three)
-            .setTextColor(requireActivity().getColor(2131099767))
+            .setTextColor(requireActivity().getColor(R.color.duod_tab_normal))
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_one)
             .setTypeface(null, Typeface.NORMAL)
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_two)
@@ -470,11 +469,11 @@ class DuoDMortgageFragment : BaseQstqFragment() {
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_three).isSelected = true
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_three).isChecked = true
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_one)
-            .setTextColor(requireActivity().getColor(2131099767))
+            .setTextColor(requireActivity().getColor(R.color.duod_tab_normal))
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_two)
-            .setTextColor(requireActivity().getColor(2131099767))
+            .setTextColor(requireActivity().getColor(R.color.duod_tab_normal))
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_three)
-            .setTextColor(requireActivity().getColor(2131099762))
+            .setTextColor(requireActivity().getColor(R.color.duod_tab_selected))
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_one)
             .setTypeface(null, Typeface.NORMAL)
         requireView().findViewById<RadioButton>(R.id.mortgage_radio_two)

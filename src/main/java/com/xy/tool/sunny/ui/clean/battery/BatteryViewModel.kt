@@ -144,11 +144,9 @@ class BatteryViewModel(val mApp: Application) : AndroidViewModel(mApp) {
                     batteryChangeEventMutableLiveData.postValue(batteryChangeEvent)
 
                     // 充电中或已充满时视为已连接电源
-                    val batteryConnectEvent: FFBatteryConnectEvent
-                    // The raw numbers are BATTERY_STATUS_CHARGING (2) and BATTERY_STATUS_FULL (5).
-                    // The plug type (0 on battery) is stored as conncectType.
-                    batteryConnectEvent = FFBatteryConnectEvent(
-                        status == 2 || status == 5,
+                    // The plug type (0 on battery) is stored as connectType.
+                    val batteryConnectEvent = FFBatteryConnectEvent(
+                        status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL,
                         intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)
                     )
                     batteryConnectEvent.percent = percent
@@ -197,7 +195,7 @@ class BatteryViewModel(val mApp: Application) : AndroidViewModel(mApp) {
                     strBuilderTem.append((temperature / 10).toString())
                     val batteryConnectEvent = FFBatteryConnectEvent()
                     batteryConnectEvent.isConnected = true
-                    batteryConnectEvent.conncectType = plugged
+                    batteryConnectEvent.connectType = plugged
                     // percent comes from the most recent ACTION_BATTERY_CHANGED, and stays 0 if
                     // none has arrived yet.
                     batteryConnectEvent.percent = percent
