@@ -3,11 +3,11 @@ package com.xy.tool.sunny.ui.diary
 import android.content.Context
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.dialog.dialog.base.ActivityNavigator
+import app.ui.dialog.dialog.base.BaseTipDialog
 import com.xy.tool.sunny.R
 
 /** Picks the feeling of an entry from a grid of faces. */
-class QstqAddFeelDialog(context: Context) : ActivityNavigator(context) {
+class QstqAddFeelDialog(context: Context) : BaseTipDialog(context) {
     private var listener: OnSelectClickListence? = null
 
     override val contentViewId: Int = R.layout.dialog_diary_feel

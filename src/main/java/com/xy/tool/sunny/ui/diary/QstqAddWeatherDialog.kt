@@ -4,11 +4,11 @@ import android.content.Context
 import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.ui.dialog.dialog.base.ActivityNavigator
+import app.ui.dialog.dialog.base.BaseTipDialog
 import com.xy.tool.sunny.R
 
 /** Picks the weather of an entry. */
-class QstqAddWeatherDialog(context: Context) : ActivityNavigator(context) {
+class QstqAddWeatherDialog(context: Context) : BaseTipDialog(context) {
     private var listener: OnSelectClickListence? = null
 
     override val contentViewId: Int = R.layout.dialog_diary_pick

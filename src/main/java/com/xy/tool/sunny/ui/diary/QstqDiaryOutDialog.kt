@@ -2,11 +2,11 @@ package com.xy.tool.sunny.ui.diary
 
 import android.content.Context
 import android.widget.TextView
-import app.ui.dialog.dialog.base.ActivityNavigator
+import app.ui.dialog.dialog.base.BaseTipDialog
 import com.xy.tool.sunny.R
 
 /** Asks before leaving an entry that is written but not saved. */
-class QstqDiaryOutDialog(context: Context) : ActivityNavigator(context) {
+class QstqDiaryOutDialog(context: Context) : BaseTipDialog(context) {
     private var listener: OnSelectClickListence? = null
 
     override val contentViewId: Int = R.layout.dialog_diary_out

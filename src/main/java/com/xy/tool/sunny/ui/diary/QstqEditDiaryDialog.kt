@@ -2,11 +2,11 @@ package com.xy.tool.sunny.ui.diary
 
 import android.content.Context
 import android.widget.TextView
-import app.ui.dialog.dialog.base.ActivityNavigator
+import app.ui.dialog.dialog.base.BaseTipDialog
 import com.xy.tool.sunny.R
 
 /** Menu of a stored entry: edit it or delete it. */
-class QstqEditDiaryDialog(context: Context) : ActivityNavigator(context) {
+class QstqEditDiaryDialog(context: Context) : BaseTipDialog(context) {
     private var listener: OnSelectClickListener? = null
 
     override val contentViewId: Int = R.layout.dialog_diary_edit

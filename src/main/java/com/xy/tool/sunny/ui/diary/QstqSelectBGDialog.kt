@@ -4,12 +4,12 @@ import android.content.Context
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.ui.dialog.dialog.base.ActivityNavigator
+import app.ui.dialog.dialog.base.BaseTipDialog
 import app.ui.scale.DimenUtils
 import com.xy.tool.sunny.R
 
 /** Picks the background picture of an entry. */
-class QstqSelectBGDialog(context: Context) : ActivityNavigator(context) {
+class QstqSelectBGDialog(context: Context) : BaseTipDialog(context) {
     private var listener: OnSelectClickListence? = null
 
     override val contentViewId: Int = R.layout.dialog_diary_pick

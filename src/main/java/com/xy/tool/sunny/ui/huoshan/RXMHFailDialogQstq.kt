@@ -2,11 +2,11 @@ package com.xy.tool.sunny.ui.huoshan
 
 import android.app.Activity
 import android.widget.TextView
-import app.ui.dialog.dialog.base.ActivityNavigator
+import app.ui.dialog.dialog.base.BaseTipDialog
 import com.xy.tool.sunny.R
 
 /** "Generation failed" tip of the comic-face screen. */
-class RXMHFailDialogQstq(activity: Activity) : ActivityNavigator(activity) {
+class RXMHFailDialogQstq(activity: Activity) : BaseTipDialog(activity) {
 
     override val contentViewId: Int = R.layout.dialog_rxmh_fail
 

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
-import app.ui.dialog.ActivityNavigator
+import app.ui.dialog.BaseDialog
 import com.xy.tool.sunny.R
 
 /** Offers a newer version: its notes, a download button, and "later" unless the update is a must. */
@@ -16,7 +16,7 @@ class UpdateVersionDialog(
     private val versionBody: String,
     private val downloadUrl: String,
     private val mustUpdate: Boolean
-) : ActivityNavigator(activity) {
+) : BaseDialog(activity) {
 
     override fun getContentViewId(): Int = R.layout.dialog_update_version
 

@@ -3,7 +3,7 @@ package com.xy.tool.sunny.ui.translate
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
-import app.ui.dialog.dialog.base.ActivityNavigator
+import app.ui.dialog.dialog.base.BaseTipDialog
 import com.talrevo.base.YSky
 import com.talrevo.luck.na_and_vi.LuckSource
 import com.xy.tool.sunny.R
@@ -12,7 +12,7 @@ import com.xy.tool.sunny.R
  * Tip dialog with a title, content, optional cancel button and a confirm label, drawn at 80% width
  * with no enter or exit animation.
  */
-class QstqCommonTipDialog : ActivityNavigator {
+class QstqCommonTipDialog : BaseTipDialog {
     override val contentViewId: Int = R.layout.dialog_common_tip
     private var mTitle: String?
     private var mContent: String?

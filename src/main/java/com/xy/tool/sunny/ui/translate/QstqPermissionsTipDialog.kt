@@ -2,13 +2,13 @@ package com.xy.tool.sunny.ui.translate
 
 import android.content.Context
 import android.widget.TextView
-import app.ui.dialog.dialog.base.ActivityNavigator
+import app.ui.dialog.dialog.base.BaseTipDialog
 import com.xy.tool.sunny.R
 
 /**
  * Permission tip dialog drawn at 80% width with no enter or exit animation.
  */
-class QstqPermissionsTipDialog(context: Context, private val type: Int = 0) :  ActivityNavigator(context) {
+class QstqPermissionsTipDialog(context: Context, private val type: Int = 0) :  BaseTipDialog(context) {
     var listener: OnSelectQuitListener? = null
     var tcontext: Context = context
 

@@ -7,7 +7,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.common.setOnClick
-import app.ui.dialog.ActivityNavigator
+import app.ui.dialog.BaseDialog
 import com.talrevo.base.YSky
 import com.talrevo.luck.na_and_vi.LuckSource
 import com.xy.tool.sunny.R
@@ -17,7 +17,7 @@ import com.xy.tool.sunny.R
  * listener, then closes the dialog.
  */
 class ClearWxTipDialog(val mContext: Context, private val size: String) :
-    ActivityNavigator(mContext) {
+    BaseDialog(mContext) {
     interface OnClickListen {
         fun onClickAgree()
         fun onCancel()

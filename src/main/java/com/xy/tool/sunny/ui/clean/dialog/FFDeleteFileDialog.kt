@@ -6,7 +6,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.common.setOnClick
-import app.ui.dialog.ActivityNavigator
+import app.ui.dialog.BaseDialog
 import com.talrevo.base.YSky
 import com.talrevo.luck.na_and_vi.LuckSource
 import com.xy.tool.sunny.R
@@ -14,7 +14,7 @@ import com.xy.tool.sunny.R
 /**
  * Asks the user to confirm deleting size files. The default of 0 shows "0" in the message.
  */
-class FFDeleteFileDialog(val mContext: Context, var size: Int = 0) : ActivityNavigator(mContext) {
+class FFDeleteFileDialog(val mContext: Context, var size: Int = 0) : BaseDialog(mContext) {
     interface OnClickListen {
         fun onClickAgree()
     }

@@ -6,7 +6,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.common.setOnClick
-import app.ui.dialog.ActivityNavigator
+import app.ui.dialog.BaseDialog
 import com.talrevo.base.YSky
 import com.talrevo.luck.na_and_vi.LuckSource
 import com.xy.tool.sunny.R
@@ -14,7 +14,7 @@ import com.xy.tool.sunny.R
 /**
  * Shown after deletion, with a single button. The listener is called before the dialog closes.
  */
-class FFDeleteFileFinishDialog(val mContext: Context) : ActivityNavigator(mContext) {
+class FFDeleteFileFinishDialog(val mContext: Context) : BaseDialog(mContext) {
     interface OnClickListen {
         fun onClickAgree()
     }

@@ -4,13 +4,13 @@ import android.animation.AnimatorSet
 import android.content.Context
 import android.widget.TextView
 import app.common.setOnClick
-import app.ui.dialog.ActivityNavigator
+import app.ui.dialog.BaseDialog
 import com.xy.tool.sunny.R
 
 /**
  * Tells the user a permission was refused. type follows FFPermissionDialog: 0 storage, 1 camera.
  */
-class FFDialog(val mContext: Context, var type: Int = 0) : ActivityNavigator(mContext) {
+class FFDialog(val mContext: Context, var type: Int = 0) : BaseDialog(mContext) {
 
     override fun init() {
         findViewById<TextView>(R.id.tv_content).text = if (type == 1) {

@@ -6,7 +6,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.common.setOnClick
-import app.ui.dialog.ActivityNavigator
+import app.ui.dialog.BaseDialog
 import com.talrevo.base.YSky
 import com.talrevo.luck.na_and_vi.LuckSource
 import com.xy.tool.sunny.R
@@ -15,7 +15,7 @@ import com.xy.tool.sunny.R
  * Explains a missing permission. type picks the message, and the default 0 means storage.
  */
 class FFPermissionDialog(val mContext: Context, var type: Int = 0) :
-    ActivityNavigator(mContext) {
+    BaseDialog(mContext) {
     interface OnClickListen {
         fun onClickAgree()
     }

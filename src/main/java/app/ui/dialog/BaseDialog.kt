@@ -11,7 +11,7 @@ import com.xy.tool.sunny.R
  * Base of the app's card dialogs: shows the layout at a share of the screen width, then lets the
  * subclass bind its views in init().
  */
-abstract class ActivityNavigator(private val mcontext: Context) : Dialog(mcontext, R.style.commonDialogTheme) {
+abstract class BaseDialog(private val mcontext: Context) : Dialog(mcontext, R.style.commonDialogTheme) {
 
     abstract fun getContentViewId(): Int
 

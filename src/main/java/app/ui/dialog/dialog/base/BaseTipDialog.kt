@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.xy.tool.sunny.R
 
 /** Base of the tip dialogs: shows contentViewId at a share of the screen width, then init(). */
-abstract class ActivityNavigator(context: Context) : Dialog(context, R.style.commonDialogTheme) {
+abstract class BaseTipDialog(context: Context) : Dialog(context, R.style.commonDialogTheme) {
 
     abstract val contentViewId: Int
 
