@@ -52,7 +52,7 @@ class WeatherIndexDialog(private val activity: Activity, private val subtitle: S
         subtitleText = findViewById(R.id.title)
         descriptionText = findViewById(R.id.popup_description)
         //点击事件
-        findViewById<View>(R.id.popup_ok).setOnClickListener(ActivityNavigator())
+        findViewById<View>(R.id.popup_ok).setOnClickListener(ClickListener())
         // A null indexBean or field shows as the text "null" here.
         val titleStr: CharSequence = String.format("%s：%s", indexBean?.name, indexBean?.status)
         titleText.text = titleStr
@@ -101,7 +101,7 @@ class WeatherIndexDialog(private val activity: Activity, private val subtitle: S
         dialog.window!!.attributes.gravity = gravity
     }
 
-    private inner class ActivityNavigator : View.OnClickListener {
+    private inner class ClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             when (v.id) {
                 R.id.popup_ok -> dismiss()
