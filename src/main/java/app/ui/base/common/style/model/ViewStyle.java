@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Style holder whose flags all start true and whose colors and sizes start at fixed defaults.
  */
-public class ActivityNavigator {
+public class ViewStyle {
 
     /**
      * The array, list and map fields stay null until set, so their getters can return null;
