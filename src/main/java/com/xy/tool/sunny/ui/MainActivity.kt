@@ -32,7 +32,7 @@ import com.xy.tool.sunny.ui.huoshan.page.QstqFunctionalDisplayFragment
 import com.xy.tool.sunny.ui.splash.SplashActivityZs
 import com.xy.tool.sunny.ui.translate.QstqCameraNewFragement
 
-import app.ui.dialog.AppVersionProvider as FirstTipDialog
+import app.ui.dialog.FirstTipDialog
 import com.talrevo.base.ybuts.ToastUtils
 import app.aqi.view.KeyValueStore
 import com.gyf.immersionbar.ImmersionBar

@@ -13,7 +13,7 @@ import com.xy.tool.sunny.R
  * Dialog that shows the native item from LuckSource in the container, or closes at once when the
  * YSky checks fail.
  */
-class AppVersionProvider(mcontext: Context) : BaseDialog(mcontext) {
+class FirstTipDialog(mcontext: Context) : BaseDialog(mcontext) {
 
     override fun getContentViewId(): Int = R.layout.dialog_provider_agreement
 
