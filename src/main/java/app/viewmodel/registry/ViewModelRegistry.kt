@@ -12,16 +12,16 @@ import com.xy.tool.sunny.vm.WeatherViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
-val firstDefinition = module {
+val viewModelModule = module {
     viewModel { WeatherViewModel(get()) }
     viewModel { SplashViewModel(get()) }
     viewModel { FeedbackViewModel(get()) }
     viewModel { MainViewModel(get()) }
 }
 
-val secondDefinition = module {
+val repositoryModule = module {
     // single keeps one repository instance for the whole Koin context, shared by every view model
-    // created from firstDefinition.
+    // created from viewModelModule.
     single { RemoteDataSource() }
     single { WeatherRepository(get()) }
     single { SplashRepository(get()) }
@@ -31,7 +31,7 @@ val secondDefinition = module {
 
 /**
  * Both modules must be loaded together: each viewModel block's get() is resolved from the
- * repository singles in secondDefinition, so loading only firstDefinition fails when a view model
+ * repository singles in repositoryModule, so loading only viewModelModule fails when a view model
  * is created.
  */
-val definitions = listOf(firstDefinition, secondDefinition)
+val definitions = listOf(viewModelModule, repositoryModule)

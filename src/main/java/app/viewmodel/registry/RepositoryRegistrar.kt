@@ -7,7 +7,7 @@ import org.koin.dsl.module
 /**
  * Koin 模块：提供 [MainRepository]，其依赖的 [RemoteDataSource] 由容器注入。
  */
-object ViewModelCreator {
+object RepositoryRegistrar {
 
     val repositories = module {
         // single shares one MainRepository across every ViewModel; RemoteDataSource must be
