@@ -47,7 +47,7 @@ class QstqDiaryCalendarActivityQstq : BaseQstqActivity(), QstqEditDiaryInterface
     var realList: List<QstqWriteRecordBean>? = null
 
     override fun setLayoutId(): Int {
-        return 2131492899
+        return R.layout.activity_diary_calendar
     }
 
     var qstqDiaryListAdapter: QstqDiaryListAdapter? = null

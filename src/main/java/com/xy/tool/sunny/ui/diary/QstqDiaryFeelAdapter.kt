@@ -7,7 +7,7 @@ import com.xy.tool.sunny.R
 /**
  * Each row binds the name and the icon resource of a QstqFeelBean.
  */
-class QstqDiaryFeelAdapter :  BaseQuickAdapter<QstqFeelBean, BaseViewHolder>(2131493092) {
+class QstqDiaryFeelAdapter :  BaseQuickAdapter<QstqFeelBean, BaseViewHolder>(R.layout.qstq_item_diary_feel) {
 
     override fun convert(holder: BaseViewHolder, item: QstqFeelBean) {
         holder.setText(R.id.tv_name, item.name)

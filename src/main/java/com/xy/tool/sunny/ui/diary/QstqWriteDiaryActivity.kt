@@ -192,7 +192,7 @@ class QstqWriteDiaryActivity : BaseQstqActivity() {
                                             override fun onClose() {
                                                 isEdit=true
                                                 findViewById<ImageView>(R.id.iv_save).setImageResource(
-                                                    2131558587
+                                                    R.mipmap.ic_diary_save
                                                 )
                                                 findViewById<EditText>(R.id.et_title).isEnabled=true
                                                 findViewById<EditText>(R.id.et_content).isEnabled =
@@ -208,7 +208,7 @@ class QstqWriteDiaryActivity : BaseQstqActivity() {
                                 } else {
                                     isEdit=true
                                     findViewById<ImageView>(R.id.iv_save).setImageResource(
-                                        2131558587
+                                        R.mipmap.ic_diary_save
                                     )
                                     findViewById<EditText>(R.id.et_title).isEnabled=true
                                     findViewById<EditText>(R.id.et_content).isEnabled=true
@@ -354,7 +354,7 @@ class QstqWriteDiaryActivity : BaseQstqActivity() {
      */
     override fun initData() {
         if (diaryBean?.id == 0) {
-            findViewById<ImageView>(R.id.iv_save).setImageResource(2131558587)
+            findViewById<ImageView>(R.id.iv_save).setImageResource(R.mipmap.ic_diary_save)
             // A new id is 1 when the list is empty, otherwise the last saved id + 1; for example,
             // a stored id of 4 gives 5.
             diaryId = if (QstqDiaryUtils.getDiaryList().size == 0) {
@@ -366,7 +366,7 @@ class QstqWriteDiaryActivity : BaseQstqActivity() {
             // is read unchecked below.
             this.time = diaryBean?.time
         } else {
-            findViewById<ImageView>(R.id.iv_save).setImageResource(2131558586)
+            findViewById<ImageView>(R.id.iv_save).setImageResource(R.mipmap.ic_diary_more)
             this.diaryId = diaryBean?.id ?: 0
             this.time = diaryBean?.time
             title = diaryBean?.title
@@ -376,17 +376,17 @@ class QstqWriteDiaryActivity : BaseQstqActivity() {
             mQstqWeatherBean = if (diaryBean?.qstqWeatherBean != null) {
                 diaryBean?.qstqWeatherBean
             } else {
-                QstqWeatherBean(2131558648, "晴天")
+                QstqWeatherBean(R.mipmap.ic_sunny, "晴天")
             }
             mQstqFeelBean = if (diaryBean?.qstqFeelBean != null) {
                 diaryBean?.qstqFeelBean
             } else {
-                QstqFeelBean(2131558599, "幸福")
+                QstqFeelBean(R.mipmap.ic_emoji_xingfu, "幸福")
             }
             mQstqImageBean = if (diaryBean?.qstqImageBean != null) {
                 diaryBean?.qstqImageBean
             } else {
-                QstqImageBean(2131558563)
+                QstqImageBean(R.mipmap.ic_comic_bbtg)
             }
             findViewById<EditText>(R.id.et_title).setText(title)
             findViewById<EditText>(R.id.et_content).setText(content)
@@ -410,7 +410,7 @@ class QstqWriteDiaryActivity : BaseQstqActivity() {
     }
 
     override fun setLayoutId(): Int {
-        return 2131492903
+        return R.layout.activity_write_diary
     }
 
     /**
@@ -454,7 +454,7 @@ class QstqWriteDiaryActivity : BaseQstqActivity() {
         if (mQstqWeatherBean == null) {
             return
         }
-        findViewById<LinearLayout>(R.id.ll_select_weather).setBackgroundResource(2131231619)
+        findViewById<LinearLayout>(R.id.ll_select_weather).setBackgroundResource(R.drawable.bg_diary_chip_selected)
         findViewById<ImageView>(R.id.iv_add_weather).setImageResource(mQstqWeatherBean!!.iconId)
         findViewById<TextView>(R.id.tv_add_weather).text = mQstqWeatherBean!!.name
         findViewById<TextView>(R.id.tv_add_weather).setTextColor(resources.getColor(com.vivo.mobad.R.color.colorAccent))
@@ -468,7 +468,7 @@ class QstqWriteDiaryActivity : BaseQstqActivity() {
         if (mQstqFeelBean == null) {
             return
         }
-        findViewById<LinearLayout>(R.id.ll_select_feel).setBackgroundResource(2131231619)
+        findViewById<LinearLayout>(R.id.ll_select_feel).setBackgroundResource(R.drawable.bg_diary_chip_selected)
         findViewById<ImageView>(R.id.iv_add_feel).setImageResource(mQstqFeelBean!!.iconId)
         findViewById<TextView>(R.id.tv_add_feel).text = mQstqFeelBean!!.name
         findViewById<TextView>(R.id.tv_add_feel).setTextColor(resources.getColor(com.vivo.mobad.R.color.colorAccent))

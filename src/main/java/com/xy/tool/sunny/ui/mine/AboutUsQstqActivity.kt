@@ -13,7 +13,7 @@ import com.xy.tool.sunny.ui.base.BaseQstqActivity
  */
 class AboutUsQstqActivity : BaseQstqActivity() {
     override fun setLayoutId(): Int {
-        return 2131492895
+        return R.layout.activity_about_us
     }
 
     override fun initView(savedInstanceState: Bundle?) {

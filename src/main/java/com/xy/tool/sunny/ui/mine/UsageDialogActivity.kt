@@ -13,7 +13,7 @@ class UsageDialogActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131493518)
+        setContentView(R.layout.activity_usage_dialog)
 
         // Pins the window to the bottom edge at full width and content height, so it reads as a
         // bottom sheet.

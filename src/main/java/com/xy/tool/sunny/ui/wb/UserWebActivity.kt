@@ -69,7 +69,7 @@ class UserWebActivity : AppCompatActivity() {
     }
 
     fun setLayoutId(): Int {
-        return 2131493519
+        return R.layout.activity_user_web
     }
 
     // init views and events here

@@ -135,7 +135,7 @@ class QstqFunctionalDisplayFragment : BaseQstqFragment() {
 
 
     override fun setLayoutResId(): Int {
-        return 2131492900
+        return R.layout.fragment_functional_display
     }
 
 }

@@ -49,7 +49,7 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
 
 
     override fun setLayoutId(): Int {
-        return 2131493413
+        return R.layout.activity_rxmh_picture
     }
 
     override fun initData() {
@@ -63,7 +63,7 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
 
         //原图
         Glide.with(this).load(iamgeUris).into(findViewById<ImageView>(R.id.iv_picture))
-        Glide.with(this).load(iamgeUris).placeholder(2131558428).into(findViewById<ImageView>(R.id.iv_yuantu))
+        Glide.with(this).load(iamgeUris).placeholder(R.mipmap.huoshan_picture_placeholder).into(findViewById<ImageView>(R.id.iv_yuantu))
 
         findViewById<TextView>(R.id.tv_save).also {
             ClickBinder.bindClick(it, object : ClickBinder.OnEventClickListener {

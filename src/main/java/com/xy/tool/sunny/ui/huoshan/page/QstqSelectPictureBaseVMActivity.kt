@@ -175,7 +175,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
     }
 
     override fun setLayoutId(): Int {
-        return 2131493418
+        return R.layout.activity_select_picture
     }
 
     override fun initView(savedInstanceState: Bundle?) {
