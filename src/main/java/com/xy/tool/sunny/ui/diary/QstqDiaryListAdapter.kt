@@ -18,9 +18,9 @@ class QstqDiaryListAdapter : BaseQuickAdapter<QstqWriteRecordBean, BaseViewHolde
         // Titles longer than 12 characters are cut. For example, a 15-character title shows its
         // first 12 characters plus "...". A null title throws here.
         if (item.title!!.length > 12) {
-            holder.setText(com.lenovo.sdk.R.id.tv_title, item.title!!.substring(0, 12) + "...")
+            holder.setText(R.id.tv_title, item.title!!.substring(0, 12) + "...")
         } else {
-            holder.setText(com.lenovo.sdk.R.id.tv_title, item.title)
+            holder.setText(R.id.tv_title, item.title)
         }
         if (item.qstqWeatherBean != null) {
             holder.setImageResource(R.id.iv_tq, item.qstqWeatherBean!!.iconId)

@@ -457,7 +457,7 @@ class QstqWriteDiaryActivity : BaseQstqActivity() {
         findViewById<LinearLayout>(R.id.ll_select_weather).setBackgroundResource(R.drawable.bg_diary_chip_selected)
         findViewById<ImageView>(R.id.iv_add_weather).setImageResource(mQstqWeatherBean!!.iconId)
         findViewById<TextView>(R.id.tv_add_weather).text = mQstqWeatherBean!!.name
-        findViewById<TextView>(R.id.tv_add_weather).setTextColor(resources.getColor(com.vivo.mobad.R.color.colorAccent))
+        findViewById<TextView>(R.id.tv_add_weather).setTextColor(resources.getColor(R.color.colorAccent))
     }
 
     /**
@@ -471,7 +471,7 @@ class QstqWriteDiaryActivity : BaseQstqActivity() {
         findViewById<LinearLayout>(R.id.ll_select_feel).setBackgroundResource(R.drawable.bg_diary_chip_selected)
         findViewById<ImageView>(R.id.iv_add_feel).setImageResource(mQstqFeelBean!!.iconId)
         findViewById<TextView>(R.id.tv_add_feel).text = mQstqFeelBean!!.name
-        findViewById<TextView>(R.id.tv_add_feel).setTextColor(resources.getColor(com.vivo.mobad.R.color.colorAccent))
+        findViewById<TextView>(R.id.tv_add_feel).setTextColor(resources.getColor(R.color.colorAccent))
     }
 
     /**
