@@ -12,9 +12,6 @@ class FeedbackRepository(val feedbackRemoteDataSource: RemoteDataSource) {
      * whether success or failure.
      */
     suspend fun feedback(bean:FeedbackBean): ResultData<String> {
-        val data = feedbackRemoteDataSource.feedback(bean)
-        if (data is ResultData.Success) {// successful results are returned unchanged
-        }
-        return data
+        return feedbackRemoteDataSource.feedback(bean)
     }
 }

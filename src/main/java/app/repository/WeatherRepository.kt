@@ -12,9 +12,6 @@ class WeatherRepository(val weatherRemoteDataSource: RemoteDataSource) {
      * success or failure.
      */
     suspend fun getWeatherInfo(queryParams:Map<String,Any?>,bodyParams:Map<String,Any?>): ResultData<Weather> {
-        val data = weatherRemoteDataSource.getWeatherInfo(queryParams,bodyParams)
-        if (data is ResultData.Success) {// successful results are returned unchanged
-        }
-        return data
+        return weatherRemoteDataSource.getWeatherInfo(queryParams,bodyParams)
     }
 }

@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 
 import com.talrevo.base.YSky
-import com.talrevo.base.mode.YBean
 import com.talrevo.base.yok.YOkCallBack
 import com.talrevo.base.yuts.YIActivityUtil
 import com.talrevo.luck.listener.YResultCallBack
@@ -437,7 +436,6 @@ class MainActivity : BaseQstqActivity() {
      */
     private fun showInterstitial(type: Int) {
         val yIsShow = YSky.getYIsShow()
-        val bean: YBean? = null
         // This preload runs only when isClose is false, meaning an interstitial has already been
         // started. It also needs the stored "isFirst" flag to be true. Clearing that flag first
         // makes this branch run at most once while the flag stays false.
@@ -470,7 +468,7 @@ class MainActivity : BaseQstqActivity() {
                     YSky.decode(
                         YSky.XT_INTERSTITIAL
                     )
-                ) else bean
+                ) else null
             ).setPreload(true)
                 .setYResultCallBack(object : YResultCallBack {
                     override fun onSuccess() {

@@ -65,8 +65,7 @@ class SplashActivityZs: BaseQstqActivity() {
     private fun getAgreementList() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val clientQfyj = RetrofitClientQstq(1)
-                val rResult = clientQfyj.getService().getAgreementConfig()
+                val rResult = RetrofitClientQstq(1).getService().getAgreementConfig()
 
                 // Only a 200 code with data present updates the stored links; failures are ignored
                 // and earlier stored values stay.
