@@ -244,7 +244,7 @@ class SplashActivityZs: BaseQstqActivity() {
                         if (KeyValueStore.getBoolean("agreementDialogIsClick")) {
                             YSky.reportAgreementClick()
                         }
-                        (QstqMyApplication.sharedInstance as QstqMyApplication).initUmeng()
+                        QstqMyApplication.sharedInstance.initUmeng()
                         checkAndRequestPermission()
                     }
 
