@@ -3,6 +3,7 @@ package app.repository.remote
 import android.util.Log
 import app.aqi.view.LogUtils
 import app.aqi.view.safeApiCall
+import com.xy.tool.sunny.api.NEW_URL
 import com.xy.tool.sunny.api.RetrofitClientQstq
 import com.xy.tool.sunny.bean.FeedbackBean
 import com.xy.tool.sunny.bean.base.ResultData
@@ -19,7 +20,7 @@ class RemoteDataSource{
      * Calling this directly skips the safeApiCall wrapper that feedback applies.
      */
     suspend fun requestFeedback(bean: FeedbackBean): ResultData<String> {
-        val response = RetrofitClientQstq(1).service.getFeedResult(bean)
+        val response = RetrofitClientQstq(NEW_URL).service.getFeedResult(bean)
 
         // Success depends on the code field inside the response body, not the HTTP status; only
         // exactly 200 counts.
@@ -38,7 +39,7 @@ class RemoteDataSource{
 
     suspend fun getWeather(headers: Map<String, Any?>, map: Map<String, Any?>): ResultData<Weather> {
         // The place map goes in the form fields and the header map in the headers.
-        val response = RetrofitClientQstq(1).service.postWeatherInfo(map, headers)
+        val response = RetrofitClientQstq(NEW_URL).service.postWeatherInfo(map, headers)
 
         // The code is logged before it is checked, so failures are logged too.
         Log.e("天气数据","获取数据"+response.code)

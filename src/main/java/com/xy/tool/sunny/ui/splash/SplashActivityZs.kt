@@ -14,6 +14,7 @@ import com.talrevo.luck.listener.YResultCallBack
 import com.talrevo.luck.na_and_vi.LuckSource
 import com.talrevo.luck.utils.LuckHelper
 import com.xy.tool.sunny.R
+import com.xy.tool.sunny.api.NEW_URL
 import com.xy.tool.sunny.api.RetrofitClientQstq
 import com.xy.tool.sunny.app.QstqMyApplication
 import com.xy.tool.sunny.bean.AgreementqConfig
@@ -65,7 +66,7 @@ class SplashActivityZs: BaseQstqActivity() {
     private fun getAgreementList() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val rResult = RetrofitClientQstq(1).getService().getAgreementConfig()
+                val rResult = RetrofitClientQstq(NEW_URL).getService().getAgreementConfig()
 
                 // Only a 200 code with data present updates the stored links; failures are ignored
                 // and earlier stored values stay.

@@ -17,6 +17,7 @@ import com.talrevo.base.YSky
 import com.talrevo.luck.listener.YResultCallBack
 import com.talrevo.luck.na_and_vi.LuckSource
 import com.xy.tool.sunny.R
+import com.xy.tool.sunny.api.OTHER_URL
 import com.xy.tool.sunny.api.RetrofitClientQstq
 import com.xy.tool.sunny.ui.base.BaseQstqActivity
 import com.xy.tool.sunny.ui.huoshan.QstqFileUtils
@@ -312,7 +313,7 @@ class QstqTranslationActivity : BaseQstqActivity() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val response =
-                    RetrofitClientQstq(2).getService()
+                    RetrofitClientQstq(OTHER_URL).getService()
                         .getTranslation(accessToke, hashMap, multPart)
 
                 // 处理响应结果

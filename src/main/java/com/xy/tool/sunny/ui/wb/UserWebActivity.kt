@@ -18,6 +18,7 @@ import com.talrevo.base.YSky
 import com.talrevo.base.yuts.YIActivityUtil
 import com.talrevo.base.yuts.YMmkvUtils
 import com.xy.tool.sunny.R
+import com.xy.tool.sunny.api.NEW_URL
 import com.xy.tool.sunny.api.RetrofitClientQstq
 import com.xy.tool.sunny.bean.AgreementqConfig
 import kotlinx.coroutines.CoroutineScope
@@ -253,7 +254,7 @@ class UserWebActivity : AppCompatActivity() {
             try {
                 // The suspend request leaves the main thread on its own; any exception, including
                 // a failed request, still falls through to loadWebView so the page never stays blank.
-                val result = RetrofitClientQstq(1).getService().getAgreementConfig()
+                val result = RetrofitClientQstq(NEW_URL).getService().getAgreementConfig()
                 if (result?.code == 200 && result.data != null){
                     var agreementqConfig:AgreementqConfig? = null
                     // Entries are matched by protocolType: 1 privacy, 2 user, 7 SDK list, 8
