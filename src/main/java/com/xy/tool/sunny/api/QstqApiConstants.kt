@@ -26,9 +26,9 @@ val HOST_SETTINGS = mapOf(
  * leaves host unassigned, so reading it throws UninitializedPropertyAccessException. A host type's
  * setting in HOST_SETTINGS, when given, wins over the built-in URL.
  */
-fun getHost(array: Int): String {
+fun getHost(hostType: Int): String {
     lateinit var host: String
-    when (array) {
+    when (hostType) {
 
         NEW_URL -> {
             host = newUrl
@@ -43,5 +43,5 @@ fun getHost(array: Int): String {
         }
     }
 
-    return HOST_SETTINGS[array]?.let { System.getProperty(it) } ?: host
+    return HOST_SETTINGS[hostType]?.let { System.getProperty(it) } ?: host
 }
