@@ -105,10 +105,10 @@ class MainActivity : BaseQstqActivity() {
                 hideFragment(transaction)
                 updateDefault()
                 MobclickAgent.onEvent(this@MainActivity, "qlzq")
-                var dateFormatUtil: ImmersionBar =
+                var immersionBar: ImmersionBar =
                     ImmersionBar.with(this@MainActivity)
-                dateFormatUtil.statusBarDarkFont(true)
-                dateFormatUtil.init()
+                immersionBar.statusBarDarkFont(true)
+                immersionBar.init()
 
                 // The fragment is added on first use only. Adding the same instance twice would
                 // throw, so later taps call show instead.
@@ -142,10 +142,10 @@ class MainActivity : BaseQstqActivity() {
                 updateDefault()
                 // This is the only tab with light status-bar icons. All the other tabs and the
                 // default setup use dark ones, so leaving this tab turns them back on.
-                var dateFormatUtil: ImmersionBar =
+                var immersionBar: ImmersionBar =
                     ImmersionBar.with(this@MainActivity)
-                dateFormatUtil.statusBarDarkFont(false)
-                dateFormatUtil.init()
+                immersionBar.statusBarDarkFont(false)
+                immersionBar.init()
 
                 if (duoDMortgageFragment == null) {
                     duoDMortgageFragment = DuoDMortgageFragment()
@@ -169,10 +169,10 @@ class MainActivity : BaseQstqActivity() {
                 val transaction = supportFragmentManager.beginTransaction()
                 hideFragment(transaction)
                 updateDefault()
-                var dateFormatUtil: ImmersionBar =
+                var immersionBar: ImmersionBar =
                     ImmersionBar.with(this@MainActivity)
-                dateFormatUtil.statusBarDarkFont(true)
-                dateFormatUtil.init()
+                immersionBar.statusBarDarkFont(true)
+                immersionBar.init()
                 if (qstqFunctionalDisplayFragment == null) {
                     qstqFunctionalDisplayFragment = QstqFunctionalDisplayFragment()
                     transaction.add(R.id.ll_one_00, qstqFunctionalDisplayFragment!!)
@@ -198,10 +198,10 @@ class MainActivity : BaseQstqActivity() {
                 hideFragment(transaction)
                 updateDefault()
                 MobclickAgent.onEvent(this@MainActivity, "ring")
-                var dateFormatUtil: ImmersionBar =
+                var immersionBar: ImmersionBar =
                     ImmersionBar.with(this@MainActivity)
-                dateFormatUtil.statusBarDarkFont(true)
-                dateFormatUtil.init()
+                immersionBar.statusBarDarkFont(true)
+                immersionBar.init()
 
                 if (qstqCameraNewFragement == null) {
                     qstqCameraNewFragement = QstqCameraNewFragement()
@@ -225,10 +225,10 @@ class MainActivity : BaseQstqActivity() {
                 val transaction = supportFragmentManager.beginTransaction()
                 hideFragment(transaction)
                 updateDefault()
-                var dateFormatUtil: ImmersionBar =
+                var immersionBar: ImmersionBar =
                     ImmersionBar.with(this@MainActivity)
-                dateFormatUtil.statusBarDarkFont(true)
-                dateFormatUtil.init()
+                immersionBar.statusBarDarkFont(true)
+                immersionBar.init()
 
                 if (qstqDiaryFragment == null) {
                     qstqDiaryFragment = QstqDiaryFragment()
@@ -252,10 +252,10 @@ class MainActivity : BaseQstqActivity() {
                 val transaction = supportFragmentManager.beginTransaction()
                 hideFragment(transaction)
                 updateDefault()
-                var dateFormatUtil: ImmersionBar =
+                var immersionBar: ImmersionBar =
                     ImmersionBar.with(this@MainActivity)
-                dateFormatUtil.statusBarDarkFont(true)
-                dateFormatUtil.init()
+                immersionBar.statusBarDarkFont(true)
+                immersionBar.init()
                 if (connectFragment == null) {
                     connectFragment = NewWiFiFragmentDS()
                     transaction.add(R.id.ll_one_00, connectFragment!!)
@@ -278,10 +278,10 @@ class MainActivity : BaseQstqActivity() {
                 val transaction = supportFragmentManager.beginTransaction()
                 hideFragment(transaction)
                 updateDefault()
-                var dateFormatUtil: ImmersionBar =
+                var immersionBar: ImmersionBar =
                     ImmersionBar.with(this@MainActivity)
-                dateFormatUtil.statusBarDarkFont(true)
-                dateFormatUtil.init()
+                immersionBar.statusBarDarkFont(true)
+                immersionBar.init()
                 if (cleanFragment == null) {
                     cleanFragment = CleanFragmentFF()
                     transaction.add(R.id.ll_one_00, cleanFragment!!)
@@ -417,9 +417,9 @@ class MainActivity : BaseQstqActivity() {
      * added yet at startup. It leaves ll_one selected, so tapping home at once does nothing.
      */
     private fun setDefaultFragment() {
-        var dateFormatUtil = ImmersionBar.with(this@MainActivity)
-        dateFormatUtil.statusBarDarkFont(true)
-        dateFormatUtil.init()
+        var immersionBar = ImmersionBar.with(this@MainActivity)
+        immersionBar.statusBarDarkFont(true)
+        immersionBar.init()
 
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.ll_one_00, homeFragment!!).commit()

@@ -67,9 +67,9 @@ class QstqTranslationActivity : BaseQstqActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         CalendarTopHelper
             .attach(this, findViewById<RelativeLayout>(R.id.rl_top))
-        val dateHelper: ImmersionBar = ImmersionBar.with(this)
-        dateHelper.statusBarDarkFont(false)
-        dateHelper.init()
+        val immersionBar: ImmersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(false)
+        immersionBar.init()
 
         // Stores the "isFirst" flag every time this screen opens.
         KeyValueStore.putBoolean("isFirst", true)
