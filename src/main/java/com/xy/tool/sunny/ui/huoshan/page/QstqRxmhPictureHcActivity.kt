@@ -477,9 +477,9 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
             unLoading(false)
             return
         }
-        val navigator = Luban.with(this).load(QstqFileUtils.getFileByPath(iamgeUris))
-        navigator.ignoreBy(4)
-        navigator.setCompressListener(object : OnCompressListener {
+        val compressor = Luban.with(this).load(QstqFileUtils.getFileByPath(iamgeUris))
+        compressor.ignoreBy(4)
+        compressor.setCompressListener(object : OnCompressListener {
                 override fun onStart() {
 
                 }
@@ -516,6 +516,6 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
                 }
 
             })
-        navigator.launch()
+        compressor.launch()
     }
 }
