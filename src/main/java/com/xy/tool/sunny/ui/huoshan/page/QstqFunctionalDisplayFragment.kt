@@ -25,7 +25,7 @@ class QstqFunctionalDisplayFragment : BaseQstqFragment() {
      */
     private var intentType = 1
 
-    val ss = arrayOf(
+    val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE,)
 
@@ -37,7 +37,7 @@ class QstqFunctionalDisplayFragment : BaseQstqFragment() {
         if (!KeyValueStore.getBoolean("isHomeFragmentReqPer")) {
             KeyValueStore.putBoolean("isHomeFragmentReqPer", true)
             RxPermissions(this)
-                .requestEachCombined(*ss)
+                .requestEachCombined(*storagePermissions)
                 .subscribe { permission ->
                     if (permission.granted) {
                         toEditType()
@@ -51,7 +51,7 @@ class QstqFunctionalDisplayFragment : BaseQstqFragment() {
                 }
         } else {
             //已经申请过了
-            if (QstqPermissionUtil.isGran(ss, requireActivity())){
+            if (QstqPermissionUtil.isGran(storagePermissions, requireActivity())){
                 //已经同意了
                 toEditType()
             }else{

@@ -55,19 +55,19 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
 
     val chooseOnePicUrlList: MutableList<String> = ArrayList()
 
-    val ss = arrayOf(
+    val storagePermissions = arrayOf(
         "android.permission.WRITE_EXTERNAL_STORAGE",
         "android.permission.READ_EXTERNAL_STORAGE"
     )
 
 
-    private val ss2 = arrayOf("android.permission.CAMERA")
+    private val cameraPermissions = arrayOf("android.permission.CAMERA")
 
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
         val requester = RxPermissions(this)
-        requester.requestEachCombined(*ss)
+        requester.requestEachCombined(*storagePermissions)
             .subscribe({ permission: Permission ->
                 if (permission.granted) {
                     // Photos are loaded only after storage access is granted; a denial that can
@@ -89,7 +89,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
     }
 
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission2() {
+    private fun checkAndRequestCameraPermission() {
 
         // The camera permission dialog from the system is requested at most once per install;
         // after the flag is stored, later taps only check the current grant and otherwise point
@@ -99,7 +99,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
             KeyValueStore.putBoolean("isHomeFragmentReqPer2", true)
 
             val requester = RxPermissions(this)
-            requester.requestEachCombined(*ss2)
+            requester.requestEachCombined(*cameraPermissions)
                 .subscribe({ permission: Permission ->
                     if (permission.granted) {
                         toEditType()
@@ -107,22 +107,22 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
                     } else if (permission.shouldShowRequestPermissionRationale) {
                         //拒绝
 
-                        showPermissionDialog2()
+                        showCameraPermissionDialog()
 
                     } else {
                         //拒绝并勾选不在提醒
 
-                        showPermissionDialog2()
+                        showCameraPermissionDialog()
 
                     }
                 }
                 )
         } else {
-            if (QstqPermissionUtil.isGran(ss2, this)) {
+            if (QstqPermissionUtil.isGran(cameraPermissions, this)) {
                 //有所有权限
                 toEditType()
             } else {
-                showPermissionDialog2()
+                showCameraPermissionDialog()
             }
         }
 
@@ -150,7 +150,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
         }
     }
 
-    private fun showPermissionDialog2() {
+    private fun showCameraPermissionDialog() {
         // A fresh dialog is built on every call, replacing any previous instance held in
         // wmPermissionsDialog.
         wmPermissionsDialog = PermissionsTipDialogQstq(this, 1)
@@ -218,7 +218,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
             value as QstqChoosePicBean
             when (view.id) {
                 R.id.rl_cam -> {
-                    checkAndRequestPermission2()
+                    checkAndRequestCameraPermission()
                 }
                 R.id.iv_pic -> {
                     //选择照片
