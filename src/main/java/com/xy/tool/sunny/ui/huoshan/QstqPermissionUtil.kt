@@ -9,10 +9,10 @@ import app.common.hasPermissions
 object QstqPermissionUtil {
 
     /** True when every permission is granted. */
-    fun isGran(permissions: Array<String>, activity: Activity): Boolean = hasPermissions(*permissions)
+    fun isGranted(permissions: Array<String>, activity: Activity): Boolean = hasPermissions(*permissions)
 
     /** Opens the app's page in the system settings, where a refused permission can be turned on. */
-    fun GoToSetting(activity: Activity) {
+    fun goToSetting(activity: Activity) {
         activity.startActivity(
             Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
         )

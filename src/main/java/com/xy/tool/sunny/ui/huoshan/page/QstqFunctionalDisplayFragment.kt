@@ -51,7 +51,7 @@ class QstqFunctionalDisplayFragment : BaseQstqFragment() {
                 }
         } else {
             //已经申请过了
-            if (QstqPermissionUtil.isGran(storagePermissions, requireActivity())){
+            if (QstqPermissionUtil.isGranted(storagePermissions, requireActivity())){
                 //已经同意了
                 toEditType()
             }else{
@@ -69,7 +69,7 @@ class QstqFunctionalDisplayFragment : BaseQstqFragment() {
         wmPermissionsDialog = PermissionsTipDialogQstq(requireActivity(), 2)
         wmPermissionsDialog!!.setOnSelectButtonListener(object : PermissionsTipDialogQstq.OnSelectQuitListener {
             override fun sure() {
-                QstqPermissionUtil.GoToSetting(requireActivity())
+                QstqPermissionUtil.goToSetting(requireActivity())
             }
         })
         wmPermissionsDialog!!.show()

@@ -118,7 +118,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
                 }
                 )
         } else {
-            if (QstqPermissionUtil.isGran(cameraPermissions, this)) {
+            if (QstqPermissionUtil.isGranted(cameraPermissions, this)) {
                 //有所有权限
                 toEditType()
             } else {
@@ -142,7 +142,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
                         checkAndRequestPermission()
                     }else{
                         //跳转到设置页面
-                        QstqPermissionUtil.GoToSetting(this@QstqSelectPictureBaseVMActivity)
+                        QstqPermissionUtil.goToSetting(this@QstqSelectPictureBaseVMActivity)
                     }
                 }
             })
@@ -158,7 +158,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
             setOnSelectButtonListener(object : PermissionsTipDialogQstq.OnSelectQuitListener {
                 override fun sure() {
                     //跳转到设置页面
-                    QstqPermissionUtil.GoToSetting(this@QstqSelectPictureBaseVMActivity)
+                    QstqPermissionUtil.goToSetting(this@QstqSelectPictureBaseVMActivity)
                 }
             })
             show()
