@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.common.AgreementStore
-import app.aqi.view.LocationUtils as QstqLocationUtils
+import app.aqi.view.LocationUtils
 import app.aqi.view.AdressManagerUtils
 import app.aqi.view.KeyValueStore
 
@@ -41,7 +41,7 @@ class SplashActivityZs: BaseQstqActivity() {
     private val handler = Handler(Looper.getMainLooper())
 
     private val observer = Observer { o, arg ->
-        val bean = (o as QstqLocationUtils).cityBean
+        val bean = (o as LocationUtils).cityBean
         // Location counts as found only when the state is 1 and saving the city returns 1; any
         // other result leaves it false.
         isLocation =
@@ -208,8 +208,8 @@ class SplashActivityZs: BaseQstqActivity() {
      */
     private fun requestLocation() {
         // 定位
-        QstqLocationUtils.getInstance().registerObserver(observer)
-        QstqLocationUtils.getInstance().startLocation()
+        LocationUtils.getInstance().registerObserver(observer)
+        LocationUtils.getInstance().startLocation()
     }
 
     /**

@@ -12,14 +12,14 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.airbnb.lottie.LottieAnimationView
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.base.BaseQstqFragment
-import com.xy.tool.sunny.ui.translate.QstqPermissionsTipDialog as PermissionsTipDialogQstq
+import com.xy.tool.sunny.ui.translate.QstqPermissionsTipDialog
 import com.xy.tool.sunny.ui.huoshan.QstqPermissionUtil
 
 /**
  * 功能展示界面
  */
 class QstqFunctionalDisplayFragment : BaseQstqFragment() {
-    private var wmPermissionsDialog: PermissionsTipDialogQstq? = null
+    private var wmPermissionsDialog: QstqPermissionsTipDialog? = null
     /**
      * Passed as the "type" extra to the picture picker; never changed here, so it is always 1.
      */
@@ -66,8 +66,8 @@ class QstqFunctionalDisplayFragment : BaseQstqFragment() {
      * dialogs.
      */
     private fun showPermissionDialog(){
-        wmPermissionsDialog = PermissionsTipDialogQstq(requireActivity(), 2)
-        wmPermissionsDialog!!.setOnSelectButtonListener(object : PermissionsTipDialogQstq.OnSelectQuitListener {
+        wmPermissionsDialog = QstqPermissionsTipDialog(requireActivity(), 2)
+        wmPermissionsDialog!!.setOnSelectButtonListener(object : QstqPermissionsTipDialog.OnSelectQuitListener {
             override fun sure() {
                 QstqPermissionUtil.goToSetting(requireActivity())
             }

@@ -18,7 +18,7 @@ import com.xy.tool.sunny.ui.huoshan.QstqBase64Util
 import com.xy.tool.sunny.ui.huoshan.QstqFileUtils
 import com.xy.tool.sunny.ui.huoshan.QstqHSCallBack
 import com.xy.tool.sunny.ui.huoshan.QstqHSUtils
-import app.ui.dialog.LoadingDialog as QstqLoadingDialog
+import app.ui.dialog.LoadingDialog
 import com.xy.tool.sunny.ui.huoshan.RXMHFailDialogQstq
 
 import app.aqi.view.ClickBinder
@@ -40,7 +40,7 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
     var iamgeUris: String? = null //原始图
     var imageType = 0
 
-    var yjLoadingDialog: QstqLoadingDialog? = null
+    var yjLoadingDialog: LoadingDialog? = null
     var bitmap1: Bitmap? = null
     var bitmap2: Bitmap? = null
     var bitmap3: Bitmap? = null
@@ -424,7 +424,7 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
      */
     private fun loading() {
         if (yjLoadingDialog == null) {
-            yjLoadingDialog = QstqLoadingDialog(this)
+            yjLoadingDialog = LoadingDialog(this)
             yjLoadingDialog!!.show()
         } else {
             yjLoadingDialog!!.show()

@@ -23,7 +23,7 @@ import com.talrevo.base.YSky
 import com.talrevo.luck.na_and_vi.LuckSource
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.base.BaseQstqActivity
-import com.xy.tool.sunny.ui.translate.QstqPermissionsTipDialog as PermissionsTipDialogQstq
+import com.xy.tool.sunny.ui.translate.QstqPermissionsTipDialog
 import com.xy.tool.sunny.ui.huoshan.QstqChoosePicAdapter
 import com.xy.tool.sunny.ui.huoshan.QstqChoosePicBean
 import com.xy.tool.sunny.ui.huoshan.QstqPermissionUtil
@@ -40,7 +40,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 
 class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
     var choosePicAdapter: QstqChoosePicAdapter? = null
-    private var wmPermissionsDialog: PermissionsTipDialogQstq? = null
+    private var wmPermissionsDialog: QstqPermissionsTipDialog? = null
 
     val TAKEPICTURE = 0x01
 
@@ -132,10 +132,10 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
         // The dialog is created once and reused; its listener is replaced on each call so that the
         // latest type decides between asking again (1) and opening settings (2).
         if (wmPermissionsDialog == null) {
-            wmPermissionsDialog = PermissionsTipDialogQstq(this, 2)
+            wmPermissionsDialog = QstqPermissionsTipDialog(this, 2)
         }
         wmPermissionsDialog?.apply {
-            setOnSelectButtonListener(object : PermissionsTipDialogQstq.OnSelectQuitListener {
+            setOnSelectButtonListener(object : QstqPermissionsTipDialog.OnSelectQuitListener {
                 override fun sure() {
                     if(type==1){
                         //重新申请权限
@@ -153,9 +153,9 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
     private fun showCameraPermissionDialog() {
         // A fresh dialog is built on every call, replacing any previous instance held in
         // wmPermissionsDialog.
-        wmPermissionsDialog = PermissionsTipDialogQstq(this, 1)
+        wmPermissionsDialog = QstqPermissionsTipDialog(this, 1)
         wmPermissionsDialog?.apply {
-            setOnSelectButtonListener(object : PermissionsTipDialogQstq.OnSelectQuitListener {
+            setOnSelectButtonListener(object : QstqPermissionsTipDialog.OnSelectQuitListener {
                 override fun sure() {
                     //跳转到设置页面
                     QstqPermissionUtil.goToSetting(this@QstqSelectPictureBaseVMActivity)
