@@ -19,7 +19,7 @@ import com.xy.tool.sunny.ui.huoshan.QstqPermissionUtil
  * 功能展示界面
  */
 class QstqFunctionalDisplayFragment : BaseQstqFragment() {
-    private var wmPermissionsDialog: QstqPermissionsTipDialog? = null
+    private var permissionsDialog: QstqPermissionsTipDialog? = null
     /**
      * Passed as the "type" extra to the picture picker; never changed here, so it is always 1.
      */
@@ -66,13 +66,13 @@ class QstqFunctionalDisplayFragment : BaseQstqFragment() {
      * dialogs.
      */
     private fun showPermissionDialog(){
-        wmPermissionsDialog = QstqPermissionsTipDialog(requireActivity(), 2)
-        wmPermissionsDialog!!.setOnSelectButtonListener(object : QstqPermissionsTipDialog.OnSelectQuitListener {
+        permissionsDialog = QstqPermissionsTipDialog(requireActivity(), 2)
+        permissionsDialog!!.setOnSelectButtonListener(object : QstqPermissionsTipDialog.OnSelectQuitListener {
             override fun sure() {
                 QstqPermissionUtil.goToSetting(requireActivity())
             }
         })
-        wmPermissionsDialog!!.show()
+        permissionsDialog!!.show()
     }
 
     private fun toEditType() {

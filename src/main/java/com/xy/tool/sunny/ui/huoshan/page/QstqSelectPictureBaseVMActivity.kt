@@ -40,7 +40,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 
 class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
     var choosePicAdapter: QstqChoosePicAdapter? = null
-    private var wmPermissionsDialog: QstqPermissionsTipDialog? = null
+    private var permissionsDialog: QstqPermissionsTipDialog? = null
 
     val TAKEPICTURE = 0x01
 
@@ -131,10 +131,10 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
     private fun showPermissionDialog(type: Int) {
         // The dialog is created once and reused; its listener is replaced on each call so that the
         // latest type decides between asking again (1) and opening settings (2).
-        if (wmPermissionsDialog == null) {
-            wmPermissionsDialog = QstqPermissionsTipDialog(this, 2)
+        if (permissionsDialog == null) {
+            permissionsDialog = QstqPermissionsTipDialog(this, 2)
         }
-        wmPermissionsDialog?.apply {
+        permissionsDialog?.apply {
             setOnSelectButtonListener(object : QstqPermissionsTipDialog.OnSelectQuitListener {
                 override fun sure() {
                     if(type==1){
@@ -152,9 +152,9 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
 
     private fun showCameraPermissionDialog() {
         // A fresh dialog is built on every call, replacing any previous instance held in
-        // wmPermissionsDialog.
-        wmPermissionsDialog = QstqPermissionsTipDialog(this, 1)
-        wmPermissionsDialog?.apply {
+        // permissionsDialog.
+        permissionsDialog = QstqPermissionsTipDialog(this, 1)
+        permissionsDialog?.apply {
             setOnSelectButtonListener(object : QstqPermissionsTipDialog.OnSelectQuitListener {
                 override fun sure() {
                     //跳转到设置页面
