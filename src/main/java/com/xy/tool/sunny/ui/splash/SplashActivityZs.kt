@@ -33,8 +33,8 @@ class SplashActivityZs: BaseQstqActivity() {
     private var index: Int = 0
     private var isShowSplash: Boolean = false
     private val mHandler = Handler()
-    private var isGetLASwitch: Boolean? = false
-    private var isLoaSplash: Boolean? = false
+    private var isConfigLoaded: Boolean? = false
+    private var isSplashWaiting: Boolean? = false
     private var isLocation: Boolean? = false
     private val mGoMainTask = Runnable { openHome(index) }
 
@@ -128,9 +128,9 @@ class SplashActivityZs: BaseQstqActivity() {
         YSky.deviceYActive()
 
         // Runs before the config request finishes unless its callback already fired; false here
-        // hands the splash decision to getAllConfigFinish through isLoaSplash.
-        if (isGetLASwitch!!) {
-            isLoaSplash = false
+        // hands the splash decision to getAllConfigFinish through isSplashWaiting.
+        if (isConfigLoaded!!) {
+            isSplashWaiting = false
             if (YSky.getYIsShow() && YSky.isYTagApp()) {
                 loadSplash()
             } else {
@@ -138,15 +138,15 @@ class SplashActivityZs: BaseQstqActivity() {
                 mHandler.postDelayed(mGoMainTask, 3000)
             }
         } else {
-            isLoaSplash = true
+            isSplashWaiting = true
         }
     }
 
     private fun getAllConfigFinish() {
-        isGetLASwitch = true
+        isConfigLoaded = true
         // True only when next() ran before the config arrived, so the splash is started once, from
         // whichever side finishes second.
-        if (isLoaSplash!!) {
+        if (isSplashWaiting!!) {
             if (YSky.getYIsShow() && YSky.isYTagApp()) {
                 loadSplash()
             } else {
