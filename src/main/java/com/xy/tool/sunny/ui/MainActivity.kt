@@ -64,7 +64,7 @@ class MainActivity : BaseQstqActivity() {
     private var duoDMortgageFragment: DuoDMortgageFragment? = null
 
     override fun setLayoutId(): Int {
-        return R.layout.ttttttt_activity_main_ttttttt_ui
+        return R.layout.activity_main
     }
 
     override fun initData() {
