@@ -108,7 +108,7 @@ class QstqCommonTipDialog : BaseTipDialog {
         findViewById<TextView>(R.id.tv_title).text = title
     }
 
-    fun setType(tip: String) {
+    fun setContent(tip: String) {
         findViewById<TextView>(R.id.tv_content).text = tip
     }
 

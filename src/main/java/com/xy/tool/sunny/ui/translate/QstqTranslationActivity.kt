@@ -134,7 +134,7 @@ class QstqTranslationActivity : BaseQstqActivity() {
                                 // Title and message are applied after show(), which replaces
                                 // whatever text the other prompt last left on the shared dialog.
                                 qstqCommonTipDialog?.setTitle("重拍替换")
-                                qstqCommonTipDialog?.setType("重拍替换将删除当前图片，确定重拍吗？")
+                                qstqCommonTipDialog?.setContent("重拍替换将删除当前图片，确定重拍吗？")
                             }
 
                             override fun onSuccess() {
@@ -157,7 +157,7 @@ class QstqTranslationActivity : BaseQstqActivity() {
                     })
                     qstqCommonTipDialog?.show()
                     qstqCommonTipDialog?.setTitle("重拍替换")
-                    qstqCommonTipDialog?.setType("重拍替换将删除当前图片，确定重拍吗？")
+                    qstqCommonTipDialog?.setContent("重拍替换将删除当前图片，确定重拍吗？")
                 }
             }
         })
@@ -381,7 +381,7 @@ class QstqTranslationActivity : BaseQstqActivity() {
         })
         qstqCommonTipDialog?.show()
         qstqCommonTipDialog?.setTitle("提示")
-        qstqCommonTipDialog?.setType("返回将放弃已拍摄页面，确认返回吗？")
+        qstqCommonTipDialog?.setContent("返回将放弃已拍摄页面，确认返回吗？")
     }
 
     /**
