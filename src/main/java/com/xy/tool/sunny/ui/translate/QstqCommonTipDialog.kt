@@ -81,14 +81,12 @@ class QstqCommonTipDialog : BaseTipDialog {
         // The native view loads only when both YSky checks pass, and it is placed into the rl_root
         // view of this dialog.
         if (YSky.getYIsShow() && YSky.isYTagApp()) {
-            val builder = LuckSource.Builder(
+            LuckSource.Builder(
                 activity, YSky.findXBeanByPositionId(
                     YSky.decode(YSky.XT_NATIVE)
                 )
-            )
-            val luckOkBanner = builder.setViewGroup(findViewById(R.id.rl_root))
-                .setPreload(true).setType(1).builder()
-            luckOkBanner.load()
+            ).setViewGroup(findViewById(R.id.rl_root))
+                .setPreload(true).setType(1).builder().load()
         }
     }
 
