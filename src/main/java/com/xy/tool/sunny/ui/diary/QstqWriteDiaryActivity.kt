@@ -41,12 +41,12 @@ class QstqWriteDiaryActivity : BaseQstqActivity() {
          */
         fun actionStart(activity: Activity,
             diaryBean: QstqWriteRecordBean,
-            qedi: QstqEditDiaryInterface?=null
+            editListener: QstqEditDiaryInterface?=null
         ) {
             // This must be assigned before startActivity so that initData on the new instance sees
             // this bean and not one left from an earlier launch.
             this.diaryBean=diaryBean
-            qstqEditDiaryInterface=qedi
+            qstqEditDiaryInterface=editListener
             activity.startActivity(Intent(activity, QstqWriteDiaryActivity::class.java))
         }
     }
