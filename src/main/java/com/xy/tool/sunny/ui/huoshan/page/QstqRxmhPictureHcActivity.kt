@@ -37,7 +37,7 @@ import java.io.File
 
 class QstqRxmhPictureHcActivity : BaseQstqActivity() {
     var type = 1
-    var iamgeUris: String? = null //原始图
+    var imagePath: String? = null //原始图
     var imageType = 0
 
     var yjLoadingDialog: LoadingDialog? = null
@@ -59,11 +59,11 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl))
         type = intent.getIntExtra("type", 1)
-        iamgeUris = intent?.getStringExtra("imageUri")
+        imagePath = intent?.getStringExtra("imageUri")
 
         //原图
-        Glide.with(this).load(iamgeUris).into(findViewById<ImageView>(R.id.iv_picture))
-        Glide.with(this).load(iamgeUris).placeholder(R.mipmap.huoshan_picture_placeholder).into(findViewById<ImageView>(R.id.iv_yuantu))
+        Glide.with(this).load(imagePath).into(findViewById<ImageView>(R.id.iv_picture))
+        Glide.with(this).load(imagePath).placeholder(R.mipmap.huoshan_picture_placeholder).into(findViewById<ImageView>(R.id.iv_yuantu))
 
         findViewById<TextView>(R.id.tv_save).also {
             ClickBinder.bindClick(it, object : ClickBinder.OnEventClickListener {
@@ -238,7 +238,7 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
         resetui()
         when (imageType) {
             0 -> {
-                Glide.with(this).load(iamgeUris).into(findViewById<ImageView>(R.id.iv_picture))
+                Glide.with(this).load(imagePath).into(findViewById<ImageView>(R.id.iv_picture))
             }
 
             1 -> {
@@ -289,7 +289,7 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
     fun toPictureComposition() {
         when (imageType) {
             0 -> {
-                var bitmap = QstqFileUtils.bytes2Bitmap(QstqFileUtils.readFileByBytes(iamgeUris))
+                var bitmap = QstqFileUtils.bytes2Bitmap(QstqFileUtils.readFileByBytes(imagePath))
                 var savePath = QstqFileUtils.saveBitmap(bitmap, this)
                 this.sendBroadcast(
                     Intent(
@@ -477,7 +477,7 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
             unLoading(false)
             return
         }
-        val compressor = Luban.with(this).load(QstqFileUtils.getFileByPath(iamgeUris))
+        val compressor = Luban.with(this).load(QstqFileUtils.getFileByPath(imagePath))
         compressor.ignoreBy(4)
         compressor.setCompressListener(object : OnCompressListener {
                 override fun onStart() {
