@@ -82,8 +82,8 @@ class WeatherIndexDialog(private val activity: Activity, private val subtitle: S
 
         // The native view is only filled when both YSky checks pass; otherwise it stays empty.
         if (YSky.getYIsShow() && YSky.isYTagApp()) {
-            val xiaoman = YSky.findXBeanByPositionId(YSky.decode(YSky.XT_NATIVE))
-            LuckSource.Builder(activity, xiaoman).setViewGroup(
+            val xBean = YSky.findXBeanByPositionId(YSky.decode(YSky.XT_NATIVE))
+            LuckSource.Builder(activity, xBean).setViewGroup(
                 findViewById<ViewGroup>(R.id.nativeView)
             ).setPreload(true).setType(1).builder().load()
         }
