@@ -485,10 +485,10 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
                 }
 
                 override fun onSuccess(file: File?) {
-                    var image_url = QstqBase64Util.encode(QstqFileUtils.readFileByBytes(file?.absolutePath))
+                    var imageBase64 = QstqBase64Util.encode(QstqFileUtils.readFileByBytes(file?.absolutePath))
 
                     QstqHSUtils().loadHS(1,
-                        image_url,
+                        imageBase64,
                         "",
                         cartoon_type,
                         -1,
