@@ -82,7 +82,6 @@ class QstqTranslationActivity : BaseQstqActivity() {
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             showBackTip()
         }
-        val intent = intent
         if (intent != null) {
             photos = intent.getStringExtra("photos")
             from = intent.getStringExtra("from").toString()
