@@ -53,7 +53,7 @@ class SplashActivityZs: BaseQstqActivity() {
     }
 
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission() {
+    private fun loadConfigAndSplash() {
         // The config request starts before next() so its callback can arrive at any point relative
         // to the flag checks there.
         getZMAllConfig1()
@@ -234,7 +234,7 @@ class SplashActivityZs: BaseQstqActivity() {
         // Runs before the consent check, so the links can be fetched while the dialog is up.
         getAgreementList()
         if (AgreementStore.getAgreementStatus()) { //用户曾经同意隐私协议
-            checkAndRequestPermission()
+            loadConfigAndSplash()
         } else { //用户没有同意隐私协议
             QstqAgreementDialog.showAgreementDialog(this,
                 object : QstqAgreementDialog.AgreementCallBack {
@@ -246,7 +246,7 @@ class SplashActivityZs: BaseQstqActivity() {
                             YSky.reportAgreementClick()
                         }
                         QstqMyApplication.sharedInstance.initUmeng()
-                        checkAndRequestPermission()
+                        loadConfigAndSplash()
                     }
 
                     // Declining closes the splash without going home.
