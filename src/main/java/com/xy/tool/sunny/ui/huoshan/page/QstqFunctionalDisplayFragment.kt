@@ -40,7 +40,7 @@ class QstqFunctionalDisplayFragment : BaseQstqFragment() {
                 .requestEachCombined(*storagePermissions)
                 .subscribe { permission ->
                     if (permission.granted) {
-                        toEditType()
+                        openPicturePicker()
                     } else if (permission.shouldShowRequestPermissionRationale) {
                         //点击了拒绝
                         showPermissionDialog() // 显示弹框
@@ -53,7 +53,7 @@ class QstqFunctionalDisplayFragment : BaseQstqFragment() {
             //已经申请过了
             if (QstqPermissionUtil.isGranted(storagePermissions, requireActivity())){
                 //已经同意了
-                toEditType()
+                openPicturePicker()
             }else{
                 //被拒绝显示弹框
                 showPermissionDialog() // 显示弹框
@@ -75,7 +75,7 @@ class QstqFunctionalDisplayFragment : BaseQstqFragment() {
         permissionsDialog!!.show()
     }
 
-    private fun toEditType() {
+    private fun openPicturePicker() {
             // Starting the picker is delegated to loadInterAd with the launch wrapped in its
             // block.
             requireActivity().loadInterAd {

@@ -102,7 +102,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
             requester.requestEachCombined(*cameraPermissions)
                 .subscribe({ permission: Permission ->
                     if (permission.granted) {
-                        toEditType()
+                        openCamera()
                         //同意
                     } else if (permission.shouldShowRequestPermissionRationale) {
                         //拒绝
@@ -120,7 +120,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
         } else {
             if (QstqPermissionUtil.isGranted(cameraPermissions, this)) {
                 //有所有权限
-                toEditType()
+                openCamera()
             } else {
                 showCameraPermissionDialog()
             }
@@ -166,7 +166,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
     }
 
 
-    private fun toEditType(){
+    private fun openCamera(){
         val intent = Intent(this@QstqSelectPictureBaseVMActivity, QstqTakeCamBaseActivity::class.java)
         // The result comes back through onActivityResult with request code TAKEPICTURE and the
         // captured file path in the "imageUri" extra.
