@@ -269,7 +269,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
                 // The next step runs once the interstitial ad (if any) closes, through
                 // loadInterAd.
                 this@QstqSelectPictureBaseVMActivity.loadInterAd {
-                    tosure()
+                    toNextStep()
                 }
             }
         })
@@ -337,7 +337,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
     /**
      * 下一步
      */
-    private fun tosure(){
+    private fun toNextStep(){
         // Nothing happens for intentType other than 1 even with a selection, and a toast appears
         // only when no path is chosen.
         if (chooseOnePicUrlList.size > 0) {
