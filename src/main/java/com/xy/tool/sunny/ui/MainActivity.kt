@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 
 import com.talrevo.base.YSky
-import com.talrevo.base.mode.YBean
 import com.talrevo.base.yok.YOkCallBack
 import com.talrevo.base.yuts.YIActivityUtil
 import com.talrevo.luck.listener.YResultCallBack
@@ -32,7 +31,7 @@ import com.xy.tool.sunny.ui.huoshan.page.QstqFunctionalDisplayFragment
 import com.xy.tool.sunny.ui.splash.SplashActivityZs
 import com.xy.tool.sunny.ui.translate.QstqCameraNewFragement
 
-import app.ui.dialog.AppVersionProvider as FirstTipDialog
+import app.ui.dialog.FirstTipDialog
 import com.talrevo.base.ybuts.ToastUtils
 import app.aqi.view.KeyValueStore
 import com.gyf.immersionbar.ImmersionBar
@@ -65,7 +64,7 @@ class MainActivity : BaseQstqActivity() {
     private var duoDMortgageFragment: DuoDMortgageFragment? = null
 
     override fun setLayoutId(): Int {
-        return R.layout.ttttttt_activity_main_ttttttt_ui
+        return R.layout.activity_main
     }
 
     override fun initData() {
@@ -106,10 +105,10 @@ class MainActivity : BaseQstqActivity() {
                 hideFragment(transaction)
                 updateDefault()
                 MobclickAgent.onEvent(this@MainActivity, "qlzq")
-                var dateFormatUtil: ImmersionBar =
+                var immersionBar: ImmersionBar =
                     ImmersionBar.with(this@MainActivity)
-                dateFormatUtil.statusBarDarkFont(true)
-                dateFormatUtil.init()
+                immersionBar.statusBarDarkFont(true)
+                immersionBar.init()
 
                 // The fragment is added on first use only. Adding the same instance twice would
                 // throw, so later taps call show instead.
@@ -143,10 +142,10 @@ class MainActivity : BaseQstqActivity() {
                 updateDefault()
                 // This is the only tab with light status-bar icons. All the other tabs and the
                 // default setup use dark ones, so leaving this tab turns them back on.
-                var dateFormatUtil: ImmersionBar =
+                var immersionBar: ImmersionBar =
                     ImmersionBar.with(this@MainActivity)
-                dateFormatUtil.statusBarDarkFont(false)
-                dateFormatUtil.init()
+                immersionBar.statusBarDarkFont(false)
+                immersionBar.init()
 
                 if (duoDMortgageFragment == null) {
                     duoDMortgageFragment = DuoDMortgageFragment()
@@ -170,10 +169,10 @@ class MainActivity : BaseQstqActivity() {
                 val transaction = supportFragmentManager.beginTransaction()
                 hideFragment(transaction)
                 updateDefault()
-                var dateFormatUtil: ImmersionBar =
+                var immersionBar: ImmersionBar =
                     ImmersionBar.with(this@MainActivity)
-                dateFormatUtil.statusBarDarkFont(true)
-                dateFormatUtil.init()
+                immersionBar.statusBarDarkFont(true)
+                immersionBar.init()
                 if (qstqFunctionalDisplayFragment == null) {
                     qstqFunctionalDisplayFragment = QstqFunctionalDisplayFragment()
                     transaction.add(R.id.ll_one_00, qstqFunctionalDisplayFragment!!)
@@ -199,10 +198,10 @@ class MainActivity : BaseQstqActivity() {
                 hideFragment(transaction)
                 updateDefault()
                 MobclickAgent.onEvent(this@MainActivity, "ring")
-                var dateFormatUtil: ImmersionBar =
+                var immersionBar: ImmersionBar =
                     ImmersionBar.with(this@MainActivity)
-                dateFormatUtil.statusBarDarkFont(true)
-                dateFormatUtil.init()
+                immersionBar.statusBarDarkFont(true)
+                immersionBar.init()
 
                 if (qstqCameraNewFragement == null) {
                     qstqCameraNewFragement = QstqCameraNewFragement()
@@ -226,10 +225,10 @@ class MainActivity : BaseQstqActivity() {
                 val transaction = supportFragmentManager.beginTransaction()
                 hideFragment(transaction)
                 updateDefault()
-                var dateFormatUtil: ImmersionBar =
+                var immersionBar: ImmersionBar =
                     ImmersionBar.with(this@MainActivity)
-                dateFormatUtil.statusBarDarkFont(true)
-                dateFormatUtil.init()
+                immersionBar.statusBarDarkFont(true)
+                immersionBar.init()
 
                 if (qstqDiaryFragment == null) {
                     qstqDiaryFragment = QstqDiaryFragment()
@@ -253,10 +252,10 @@ class MainActivity : BaseQstqActivity() {
                 val transaction = supportFragmentManager.beginTransaction()
                 hideFragment(transaction)
                 updateDefault()
-                var dateFormatUtil: ImmersionBar =
+                var immersionBar: ImmersionBar =
                     ImmersionBar.with(this@MainActivity)
-                dateFormatUtil.statusBarDarkFont(true)
-                dateFormatUtil.init()
+                immersionBar.statusBarDarkFont(true)
+                immersionBar.init()
                 if (connectFragment == null) {
                     connectFragment = NewWiFiFragmentDS()
                     transaction.add(R.id.ll_one_00, connectFragment!!)
@@ -279,10 +278,10 @@ class MainActivity : BaseQstqActivity() {
                 val transaction = supportFragmentManager.beginTransaction()
                 hideFragment(transaction)
                 updateDefault()
-                var dateFormatUtil: ImmersionBar =
+                var immersionBar: ImmersionBar =
                     ImmersionBar.with(this@MainActivity)
-                dateFormatUtil.statusBarDarkFont(true)
-                dateFormatUtil.init()
+                immersionBar.statusBarDarkFont(true)
+                immersionBar.init()
                 if (cleanFragment == null) {
                     cleanFragment = CleanFragmentFF()
                     transaction.add(R.id.ll_one_00, cleanFragment!!)
@@ -418,9 +417,9 @@ class MainActivity : BaseQstqActivity() {
      * added yet at startup. It leaves ll_one selected, so tapping home at once does nothing.
      */
     private fun setDefaultFragment() {
-        var dateFormatUtil = ImmersionBar.with(this@MainActivity)
-        dateFormatUtil.statusBarDarkFont(true)
-        dateFormatUtil.init()
+        var immersionBar = ImmersionBar.with(this@MainActivity)
+        immersionBar.statusBarDarkFont(true)
+        immersionBar.init()
 
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.ll_one_00, homeFragment!!).commit()
@@ -437,7 +436,6 @@ class MainActivity : BaseQstqActivity() {
      */
     private fun showInterstitial(type: Int) {
         val yIsShow = YSky.getYIsShow()
-        val bean: YBean? = null
         // This preload runs only when isClose is false, meaning an interstitial has already been
         // started. It also needs the stored "isFirst" flag to be true. Clearing that flag first
         // makes this branch run at most once while the flag stays false.
@@ -470,7 +468,7 @@ class MainActivity : BaseQstqActivity() {
                     YSky.decode(
                         YSky.XT_INTERSTITIAL
                     )
-                ) else bean
+                ) else null
             ).setPreload(true)
                 .setYResultCallBack(object : YResultCallBack {
                     override fun onSuccess() {

@@ -14,6 +14,7 @@ import com.talrevo.luck.listener.YResultCallBack
 import com.talrevo.luck.na_and_vi.LuckSource
 import com.talrevo.luck.utils.LuckHelper
 import com.xy.tool.sunny.R
+import com.xy.tool.sunny.api.NEW_URL
 import com.xy.tool.sunny.api.RetrofitClientQstq
 import com.xy.tool.sunny.app.QstqMyApplication
 import com.xy.tool.sunny.bean.AgreementqConfig
@@ -24,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.common.AgreementStore
-import app.aqi.view.LocationUtils as QstqLocationUtils
+import app.aqi.view.LocationUtils
 import app.aqi.view.AdressManagerUtils
 import app.aqi.view.KeyValueStore
 
@@ -32,15 +33,15 @@ class SplashActivityZs: BaseQstqActivity() {
     private var index: Int = 0
     private var isShowSplash: Boolean = false
     private val mHandler = Handler()
-    private var isGetLASwitch: Boolean? = false
-    private var isLoaSplash: Boolean? = false
+    private var isConfigLoaded: Boolean? = false
+    private var isSplashWaiting: Boolean? = false
     private var isLocation: Boolean? = false
     private val mGoMainTask = Runnable { openHome(index) }
 
     private val handler = Handler(Looper.getMainLooper())
 
     private val observer = Observer { o, arg ->
-        val bean = (o as QstqLocationUtils).cityBean
+        val bean = (o as LocationUtils).cityBean
         // Location counts as found only when the state is 1 and saving the city returns 1; any
         // other result leaves it false.
         isLocation =
@@ -52,7 +53,7 @@ class SplashActivityZs: BaseQstqActivity() {
     }
 
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission() {
+    private fun loadConfigAndSplash() {
         // The config request starts before next() so its callback can arrive at any point relative
         // to the flag checks there.
         getZMAllConfig1()
@@ -65,8 +66,7 @@ class SplashActivityZs: BaseQstqActivity() {
     private fun getAgreementList() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val clientQfyj = RetrofitClientQstq(1)
-                val rResult = clientQfyj.getService().getAgreementConfig()
+                val rResult = RetrofitClientQstq(NEW_URL).getService().getAgreementConfig()
 
                 // Only a 200 code with data present updates the stored links; failures are ignored
                 // and earlier stored values stay.
@@ -128,9 +128,9 @@ class SplashActivityZs: BaseQstqActivity() {
         YSky.deviceYActive()
 
         // Runs before the config request finishes unless its callback already fired; false here
-        // hands the splash decision to getAllConfigFinish through isLoaSplash.
-        if (isGetLASwitch!!) {
-            isLoaSplash = false
+        // hands the splash decision to getAllConfigFinish through isSplashWaiting.
+        if (isConfigLoaded!!) {
+            isSplashWaiting = false
             if (YSky.getYIsShow() && YSky.isYTagApp()) {
                 loadSplash()
             } else {
@@ -138,15 +138,15 @@ class SplashActivityZs: BaseQstqActivity() {
                 mHandler.postDelayed(mGoMainTask, 3000)
             }
         } else {
-            isLoaSplash = true
+            isSplashWaiting = true
         }
     }
 
     private fun getAllConfigFinish() {
-        isGetLASwitch = true
+        isConfigLoaded = true
         // True only when next() ran before the config arrived, so the splash is started once, from
         // whichever side finishes second.
-        if (isLoaSplash!!) {
+        if (isSplashWaiting!!) {
             if (YSky.getYIsShow() && YSky.isYTagApp()) {
                 loadSplash()
             } else {
@@ -208,8 +208,8 @@ class SplashActivityZs: BaseQstqActivity() {
      */
     private fun requestLocation() {
         // 定位
-        QstqLocationUtils.getInstance().registerObserver(observer)
-        QstqLocationUtils.getInstance().startLocation()
+        LocationUtils.getInstance().registerObserver(observer)
+        LocationUtils.getInstance().startLocation()
     }
 
     /**
@@ -234,7 +234,7 @@ class SplashActivityZs: BaseQstqActivity() {
         // Runs before the consent check, so the links can be fetched while the dialog is up.
         getAgreementList()
         if (AgreementStore.getAgreementStatus()) { //用户曾经同意隐私协议
-            checkAndRequestPermission()
+            loadConfigAndSplash()
         } else { //用户没有同意隐私协议
             QstqAgreementDialog.showAgreementDialog(this,
                 object : QstqAgreementDialog.AgreementCallBack {
@@ -245,8 +245,8 @@ class SplashActivityZs: BaseQstqActivity() {
                         if (KeyValueStore.getBoolean("agreementDialogIsClick")) {
                             YSky.reportAgreementClick()
                         }
-                        (QstqMyApplication.sharedInstance as QstqMyApplication).initUmeng()
-                        checkAndRequestPermission()
+                        QstqMyApplication.sharedInstance.initUmeng()
+                        loadConfigAndSplash()
                     }
 
                     // Declining closes the splash without going home.

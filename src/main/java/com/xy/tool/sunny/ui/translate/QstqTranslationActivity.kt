@@ -17,6 +17,7 @@ import com.talrevo.base.YSky
 import com.talrevo.luck.listener.YResultCallBack
 import com.talrevo.luck.na_and_vi.LuckSource
 import com.xy.tool.sunny.R
+import com.xy.tool.sunny.api.OTHER_URL
 import com.xy.tool.sunny.api.RetrofitClientQstq
 import com.xy.tool.sunny.ui.base.BaseQstqActivity
 import com.xy.tool.sunny.ui.huoshan.QstqFileUtils
@@ -66,9 +67,9 @@ class QstqTranslationActivity : BaseQstqActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         CalendarTopHelper
             .attach(this, findViewById<RelativeLayout>(R.id.rl_top))
-        val dateHelper: ImmersionBar = ImmersionBar.with(this)
-        dateHelper.statusBarDarkFont(false)
-        dateHelper.init()
+        val immersionBar: ImmersionBar = ImmersionBar.with(this)
+        immersionBar.statusBarDarkFont(false)
+        immersionBar.init()
 
         // Stores the "isFirst" flag every time this screen opens.
         KeyValueStore.putBoolean("isFirst", true)
@@ -81,7 +82,6 @@ class QstqTranslationActivity : BaseQstqActivity() {
         findViewById<ImageView>(R.id.iv_close).setOnClickListener {
             showBackTip()
         }
-        val intent = intent
         if (intent != null) {
             photos = intent.getStringExtra("photos")
             from = intent.getStringExtra("from").toString()
@@ -133,7 +133,7 @@ class QstqTranslationActivity : BaseQstqActivity() {
                                 // Title and message are applied after show(), which replaces
                                 // whatever text the other prompt last left on the shared dialog.
                                 qstqCommonTipDialog?.setTitle("重拍替换")
-                                qstqCommonTipDialog?.setType("重拍替换将删除当前图片，确定重拍吗？")
+                                qstqCommonTipDialog?.setContent("重拍替换将删除当前图片，确定重拍吗？")
                             }
 
                             override fun onSuccess() {
@@ -156,7 +156,7 @@ class QstqTranslationActivity : BaseQstqActivity() {
                     })
                     qstqCommonTipDialog?.show()
                     qstqCommonTipDialog?.setTitle("重拍替换")
-                    qstqCommonTipDialog?.setType("重拍替换将删除当前图片，确定重拍吗？")
+                    qstqCommonTipDialog?.setContent("重拍替换将删除当前图片，确定重拍吗？")
                 }
             }
         })
@@ -312,7 +312,7 @@ class QstqTranslationActivity : BaseQstqActivity() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val response =
-                    RetrofitClientQstq(2).getService()
+                    RetrofitClientQstq(OTHER_URL).getService()
                         .getTranslation(accessToke, hashMap, multPart)
 
                 // 处理响应结果
@@ -380,7 +380,7 @@ class QstqTranslationActivity : BaseQstqActivity() {
         })
         qstqCommonTipDialog?.show()
         qstqCommonTipDialog?.setTitle("提示")
-        qstqCommonTipDialog?.setType("返回将放弃已拍摄页面，确认返回吗？")
+        qstqCommonTipDialog?.setContent("返回将放弃已拍摄页面，确认返回吗？")
     }
 
     /**

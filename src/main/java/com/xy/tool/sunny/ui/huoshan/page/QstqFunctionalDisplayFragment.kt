@@ -12,20 +12,20 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.airbnb.lottie.LottieAnimationView
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.base.BaseQstqFragment
-import com.xy.tool.sunny.ui.translate.QstqPermissionsTipDialog as PermissionsTipDialogQstq
+import com.xy.tool.sunny.ui.translate.QstqPermissionsTipDialog
 import com.xy.tool.sunny.ui.huoshan.QstqPermissionUtil
 
 /**
  * 功能展示界面
  */
 class QstqFunctionalDisplayFragment : BaseQstqFragment() {
-    private var wmPermissionsDialog: PermissionsTipDialogQstq? = null
+    private var permissionsDialog: QstqPermissionsTipDialog? = null
     /**
      * Passed as the "type" extra to the picture picker; never changed here, so it is always 1.
      */
     private var intentType = 1
 
-    val ss = arrayOf(
+    val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE,)
 
@@ -37,10 +37,10 @@ class QstqFunctionalDisplayFragment : BaseQstqFragment() {
         if (!KeyValueStore.getBoolean("isHomeFragmentReqPer")) {
             KeyValueStore.putBoolean("isHomeFragmentReqPer", true)
             RxPermissions(this)
-                .requestEachCombined(*ss)
+                .requestEachCombined(*storagePermissions)
                 .subscribe { permission ->
                     if (permission.granted) {
-                        toEditType()
+                        openPicturePicker()
                     } else if (permission.shouldShowRequestPermissionRationale) {
                         //点击了拒绝
                         showPermissionDialog() // 显示弹框
@@ -51,9 +51,9 @@ class QstqFunctionalDisplayFragment : BaseQstqFragment() {
                 }
         } else {
             //已经申请过了
-            if (QstqPermissionUtil.isGran(ss, requireActivity())){
+            if (QstqPermissionUtil.isGranted(storagePermissions, requireActivity())){
                 //已经同意了
-                toEditType()
+                openPicturePicker()
             }else{
                 //被拒绝显示弹框
                 showPermissionDialog() // 显示弹框
@@ -66,16 +66,16 @@ class QstqFunctionalDisplayFragment : BaseQstqFragment() {
      * dialogs.
      */
     private fun showPermissionDialog(){
-        wmPermissionsDialog = PermissionsTipDialogQstq(requireActivity(), 2)
-        wmPermissionsDialog!!.setOnSelectButtonListener(object : PermissionsTipDialogQstq.OnSelectQuitListener {
+        permissionsDialog = QstqPermissionsTipDialog(requireActivity(), 2)
+        permissionsDialog!!.setOnSelectButtonListener(object : QstqPermissionsTipDialog.OnSelectQuitListener {
             override fun sure() {
-                QstqPermissionUtil.GoToSetting(requireActivity())
+                QstqPermissionUtil.goToSetting(requireActivity())
             }
         })
-        wmPermissionsDialog!!.show()
+        permissionsDialog!!.show()
     }
 
-    private fun toEditType() {
+    private fun openPicturePicker() {
             // Starting the picker is delegated to loadInterAd with the launch wrapped in its
             // block.
             requireActivity().loadInterAd {
@@ -135,7 +135,7 @@ class QstqFunctionalDisplayFragment : BaseQstqFragment() {
 
 
     override fun setLayoutResId(): Int {
-        return 2131492900
+        return R.layout.fragment_functional_display
     }
 
 }

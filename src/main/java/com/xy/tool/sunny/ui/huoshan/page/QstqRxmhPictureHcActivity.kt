@@ -18,7 +18,7 @@ import com.xy.tool.sunny.ui.huoshan.QstqBase64Util
 import com.xy.tool.sunny.ui.huoshan.QstqFileUtils
 import com.xy.tool.sunny.ui.huoshan.QstqHSCallBack
 import com.xy.tool.sunny.ui.huoshan.QstqHSUtils
-import app.ui.dialog.LoadingDialog as QstqLoadingDialog
+import app.ui.dialog.LoadingDialog
 import com.xy.tool.sunny.ui.huoshan.RXMHFailDialogQstq
 
 import app.aqi.view.ClickBinder
@@ -37,10 +37,10 @@ import java.io.File
 
 class QstqRxmhPictureHcActivity : BaseQstqActivity() {
     var type = 1
-    var iamgeUris: String? = null //原始图
+    var imagePath: String? = null //原始图
     var imageType = 0
 
-    var yjLoadingDialog: QstqLoadingDialog? = null
+    var yjLoadingDialog: LoadingDialog? = null
     var bitmap1: Bitmap? = null
     var bitmap2: Bitmap? = null
     var bitmap3: Bitmap? = null
@@ -49,7 +49,7 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
 
 
     override fun setLayoutId(): Int {
-        return 2131493413
+        return R.layout.activity_rxmh_picture
     }
 
     override fun initData() {
@@ -59,11 +59,11 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl))
         type = intent.getIntExtra("type", 1)
-        iamgeUris = intent?.getStringExtra("imageUri")
+        imagePath = intent?.getStringExtra("imageUri")
 
         //原图
-        Glide.with(this).load(iamgeUris).into(findViewById<ImageView>(R.id.iv_picture))
-        Glide.with(this).load(iamgeUris).placeholder(2131558428).into(findViewById<ImageView>(R.id.iv_yuantu))
+        Glide.with(this).load(imagePath).into(findViewById<ImageView>(R.id.iv_picture))
+        Glide.with(this).load(imagePath).placeholder(R.mipmap.huoshan_picture_placeholder).into(findViewById<ImageView>(R.id.iv_yuantu))
 
         findViewById<TextView>(R.id.tv_save).also {
             ClickBinder.bindClick(it, object : ClickBinder.OnEventClickListener {
@@ -238,7 +238,7 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
         resetui()
         when (imageType) {
             0 -> {
-                Glide.with(this).load(iamgeUris).into(findViewById<ImageView>(R.id.iv_picture))
+                Glide.with(this).load(imagePath).into(findViewById<ImageView>(R.id.iv_picture))
             }
 
             1 -> {
@@ -289,7 +289,7 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
     fun toPictureComposition() {
         when (imageType) {
             0 -> {
-                var bitmap = QstqFileUtils.bytes2Bitmap(QstqFileUtils.readFileByBytes(iamgeUris))
+                var bitmap = QstqFileUtils.bytes2Bitmap(QstqFileUtils.readFileByBytes(imagePath))
                 var savePath = QstqFileUtils.saveBitmap(bitmap, this)
                 this.sendBroadcast(
                     Intent(
@@ -424,7 +424,7 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
      */
     private fun loading() {
         if (yjLoadingDialog == null) {
-            yjLoadingDialog = QstqLoadingDialog(this)
+            yjLoadingDialog = LoadingDialog(this)
             yjLoadingDialog!!.show()
         } else {
             yjLoadingDialog!!.show()
@@ -477,18 +477,18 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
             unLoading(false)
             return
         }
-        val navigator = Luban.with(this).load(QstqFileUtils.getFileByPath(iamgeUris))
-        navigator.ignoreBy(4)
-        navigator.setCompressListener(object : OnCompressListener {
+        val compressor = Luban.with(this).load(QstqFileUtils.getFileByPath(imagePath))
+        compressor.ignoreBy(4)
+        compressor.setCompressListener(object : OnCompressListener {
                 override fun onStart() {
 
                 }
 
                 override fun onSuccess(file: File?) {
-                    var image_url = QstqBase64Util.encode(QstqFileUtils.readFileByBytes(file?.absolutePath))
+                    var imageBase64 = QstqBase64Util.encode(QstqFileUtils.readFileByBytes(file?.absolutePath))
 
                     QstqHSUtils().loadHS(1,
-                        image_url,
+                        imageBase64,
                         "",
                         cartoon_type,
                         -1,
@@ -516,6 +516,6 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
                 }
 
             })
-        navigator.launch()
+        compressor.launch()
     }
 }

@@ -23,7 +23,7 @@ import com.talrevo.base.YSky
 import com.talrevo.luck.na_and_vi.LuckSource
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.base.BaseQstqActivity
-import com.xy.tool.sunny.ui.translate.QstqPermissionsTipDialog as PermissionsTipDialogQstq
+import com.xy.tool.sunny.ui.translate.QstqPermissionsTipDialog
 import com.xy.tool.sunny.ui.huoshan.QstqChoosePicAdapter
 import com.xy.tool.sunny.ui.huoshan.QstqChoosePicBean
 import com.xy.tool.sunny.ui.huoshan.QstqPermissionUtil
@@ -40,7 +40,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 
 class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
     var choosePicAdapter: QstqChoosePicAdapter? = null
-    private var wmPermissionsDialog: PermissionsTipDialogQstq? = null
+    private var permissionsDialog: QstqPermissionsTipDialog? = null
 
     val TAKEPICTURE = 0x01
 
@@ -55,19 +55,19 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
 
     val chooseOnePicUrlList: MutableList<String> = ArrayList()
 
-    val ss = arrayOf(
+    val storagePermissions = arrayOf(
         "android.permission.WRITE_EXTERNAL_STORAGE",
         "android.permission.READ_EXTERNAL_STORAGE"
     )
 
 
-    private val ss2 = arrayOf("android.permission.CAMERA")
+    private val cameraPermissions = arrayOf("android.permission.CAMERA")
 
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
         val requester = RxPermissions(this)
-        requester.requestEachCombined(*ss)
+        requester.requestEachCombined(*storagePermissions)
             .subscribe({ permission: Permission ->
                 if (permission.granted) {
                     // Photos are loaded only after storage access is granted; a denial that can
@@ -89,7 +89,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
     }
 
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission2() {
+    private fun checkAndRequestCameraPermission() {
 
         // The camera permission dialog from the system is requested at most once per install;
         // after the flag is stored, later taps only check the current grant and otherwise point
@@ -99,30 +99,30 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
             KeyValueStore.putBoolean("isHomeFragmentReqPer2", true)
 
             val requester = RxPermissions(this)
-            requester.requestEachCombined(*ss2)
+            requester.requestEachCombined(*cameraPermissions)
                 .subscribe({ permission: Permission ->
                     if (permission.granted) {
-                        toEditType()
+                        openCamera()
                         //同意
                     } else if (permission.shouldShowRequestPermissionRationale) {
                         //拒绝
 
-                        showPermissionDialog2()
+                        showCameraPermissionDialog()
 
                     } else {
                         //拒绝并勾选不在提醒
 
-                        showPermissionDialog2()
+                        showCameraPermissionDialog()
 
                     }
                 }
                 )
         } else {
-            if (QstqPermissionUtil.isGran(ss2, this)) {
+            if (QstqPermissionUtil.isGranted(cameraPermissions, this)) {
                 //有所有权限
-                toEditType()
+                openCamera()
             } else {
-                showPermissionDialog2()
+                showCameraPermissionDialog()
             }
         }
 
@@ -131,18 +131,18 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
     private fun showPermissionDialog(type: Int) {
         // The dialog is created once and reused; its listener is replaced on each call so that the
         // latest type decides between asking again (1) and opening settings (2).
-        if (wmPermissionsDialog == null) {
-            wmPermissionsDialog = PermissionsTipDialogQstq(this, 2)
+        if (permissionsDialog == null) {
+            permissionsDialog = QstqPermissionsTipDialog(this, 2)
         }
-        wmPermissionsDialog?.apply {
-            setOnSelectButtonListener(object : PermissionsTipDialogQstq.OnSelectQuitListener {
+        permissionsDialog?.apply {
+            setOnSelectButtonListener(object : QstqPermissionsTipDialog.OnSelectQuitListener {
                 override fun sure() {
                     if(type==1){
                         //重新申请权限
                         checkAndRequestPermission()
                     }else{
                         //跳转到设置页面
-                        QstqPermissionUtil.GoToSetting(this@QstqSelectPictureBaseVMActivity)
+                        QstqPermissionUtil.goToSetting(this@QstqSelectPictureBaseVMActivity)
                     }
                 }
             })
@@ -150,15 +150,15 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
         }
     }
 
-    private fun showPermissionDialog2() {
+    private fun showCameraPermissionDialog() {
         // A fresh dialog is built on every call, replacing any previous instance held in
-        // wmPermissionsDialog.
-        wmPermissionsDialog = PermissionsTipDialogQstq(this, 1)
-        wmPermissionsDialog?.apply {
-            setOnSelectButtonListener(object : PermissionsTipDialogQstq.OnSelectQuitListener {
+        // permissionsDialog.
+        permissionsDialog = QstqPermissionsTipDialog(this, 1)
+        permissionsDialog?.apply {
+            setOnSelectButtonListener(object : QstqPermissionsTipDialog.OnSelectQuitListener {
                 override fun sure() {
                     //跳转到设置页面
-                    QstqPermissionUtil.GoToSetting(this@QstqSelectPictureBaseVMActivity)
+                    QstqPermissionUtil.goToSetting(this@QstqSelectPictureBaseVMActivity)
                 }
             })
             show()
@@ -166,7 +166,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
     }
 
 
-    private fun toEditType(){
+    private fun openCamera(){
         val intent = Intent(this@QstqSelectPictureBaseVMActivity, QstqTakeCamBaseActivity::class.java)
         // The result comes back through onActivityResult with request code TAKEPICTURE and the
         // captured file path in the "imageUri" extra.
@@ -175,7 +175,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
     }
 
     override fun setLayoutId(): Int {
-        return 2131493418
+        return R.layout.activity_select_picture
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -218,7 +218,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
             value as QstqChoosePicBean
             when (view.id) {
                 R.id.rl_cam -> {
-                    checkAndRequestPermission2()
+                    checkAndRequestCameraPermission()
                 }
                 R.id.iv_pic -> {
                     //选择照片
@@ -269,7 +269,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
                 // The next step runs once the interstitial ad (if any) closes, through
                 // loadInterAd.
                 this@QstqSelectPictureBaseVMActivity.loadInterAd {
-                    tosure()
+                    toNextStep()
                 }
             }
         })
@@ -337,7 +337,7 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
     /**
      * 下一步
      */
-    private fun tosure(){
+    private fun toNextStep(){
         // Nothing happens for intentType other than 1 even with a selection, and a toast appears
         // only when no path is chosen.
         if (chooseOnePicUrlList.size > 0) {
