@@ -161,7 +161,7 @@ object WeatherConverter {
      * Values above 1200 or below 0 fall to the else branch and read as "优", the same as clean air.
      * type == 1 gives short labels without "污染".
      */
-    fun getLevelA(value: Int, type: Int? = 0): String {
+    fun getO3Level(value: Int, type: Int? = 0): String {
         return when {
             value <= 160 -> "优"
             value in 161..200 -> "良"
@@ -176,7 +176,7 @@ object WeatherConverter {
     /**
      * Like the other level tables, out-of-range values read "优".
      */
-    fun getUvLevel(value: Int, type: Int? = 0): String {
+    fun getCoLevel(value: Int, type: Int? = 0): String {
         return when {
             value <= 5 -> "优"
             value in 6..10 -> "良"
@@ -188,7 +188,7 @@ object WeatherConverter {
         }
     }
 
-    fun getLevelB(value: Int, type: Int? = 0): String {
+    fun getNo2Level(value: Int, type: Int? = 0): String {
         return when {
             value <= 100 -> "优"
             value in 101..200 -> "良"
@@ -200,7 +200,7 @@ object WeatherConverter {
         }
     }
 
-    fun getLevelC(value: Int, type: Int? = 0): String {
+    fun getPm10Level(value: Int, type: Int? = 0): String {
         return when {
             value <= 50 -> "优"
             value in 51..150 -> "良"
@@ -212,7 +212,7 @@ object WeatherConverter {
         }
     }
 
-    fun getLevelD(value: Int, type: Int? = 0): String {
+    fun getPm25Level(value: Int, type: Int? = 0): String {
         return when {
             value <= 35 -> "优"
             value in 36..75 -> "良"
@@ -224,7 +224,7 @@ object WeatherConverter {
         }
     }
 
-    fun getLevelE(value: Int, type: Int? = 0): String {
+    fun getSo2Level(value: Int, type: Int? = 0): String {
         return when {
             value <= 50 -> "优"
             value in 51..150 -> "良"

@@ -161,7 +161,7 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
                 airAualityIndex(intArrayOf(50, 150, 250, 350, 420, 600))
                 // The value is printed first, then whatever the formatter returns for it at the
                 // given second argument.
-                findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getLevelC(mQualityParameterBean?.value!!, 1)}")
+                findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getPm10Level(mQualityParameterBean?.value!!, 1)}")
             }
             "一氧化碳" -> {
                 findViewById<TextView>(R.id.tv_title).text = mQualityParameterBean?.type
@@ -170,7 +170,7 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
                 findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(2131755037)
                 // The limits differ per type, so each branch must pass its own six values.
                 airAualityIndex(intArrayOf(5, 10, 35, 60, 90, 150))
-                findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getUvLevel(mQualityParameterBean?.value!!, 1)}")
+                findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getCoLevel(mQualityParameterBean?.value!!, 1)}")
             }
             "二氧化硫" -> {
                 findViewById<TextView>(R.id.tv_title).text = mQualityParameterBean?.type
@@ -178,7 +178,7 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
                 findViewById<TextView>(R.id.tv_source).text = resources.getString(2131755044)
                 findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(2131755043)
                 airAualityIndex(intArrayOf(50, 150, 475, 800, 1600, 2100))
-                findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getLevelE(mQualityParameterBean?.value!!, 1)}")
+                findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getSo2Level(mQualityParameterBean?.value!!, 1)}")
             }
             "二氧化氮" -> {
                 findViewById<TextView>(R.id.tv_title).text = mQualityParameterBean?.type
@@ -186,7 +186,7 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
                 findViewById<TextView>(R.id.tv_source).text = resources.getString(2131755040)
                 findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(2131755039)
                 airAualityIndex(intArrayOf(100, 200, 700, 1200, 2340, 3840))
-                findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getLevelB(mQualityParameterBean?.value!!, 1)}")
+                findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getNo2Level(mQualityParameterBean?.value!!, 1)}")
             }
             "臭氧" -> {
                 findViewById<TextView>(R.id.tv_title).text = mQualityParameterBean?.type
@@ -194,7 +194,7 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
                 findViewById<TextView>(R.id.tv_source).text = resources.getString(2131755042)
                 findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(2131755041)
                 airAualityIndex(intArrayOf(160, 200, 300, 400, 800, 1200))
-                findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getLevelA(mQualityParameterBean?.value!!, 1)}")
+                findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getO3Level(mQualityParameterBean?.value!!, 1)}")
             }
             "细颗粒物" -> {
                 findViewById<TextView>(R.id.tv_title).text = String.format(mQualityParameterBean?.type + mQualityParameterBean?.name)
@@ -202,7 +202,7 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
                 findViewById<TextView>(R.id.tv_source).text = resources.getString(2131755046)
                 findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(2131755045)
                 airAualityIndex(intArrayOf(35, 75, 115, 150, 250, 500))
-                findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getLevelD(mQualityParameterBean?.value!!, 1)}")
+                findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getPm25Level(mQualityParameterBean?.value!!, 1)}")
             }
         }
     }

@@ -180,12 +180,12 @@ class HomeCityWeatherQstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
         fun add(name: String, type: String, value: String?, level: (Int) -> String) {
             value?.toIntOrNull()?.let { list.add(QualityParameterBean(name, type, level(it), it)) }
         }
-        add("PM2.5", "细颗粒物", aqi?.pm25) { WeatherConverter.getLevelD(it) }
-        add("PM10", "粗颗粒物", aqi?.pm10) { WeatherConverter.getLevelC(it) }
-        add("SO2", "二氧化硫", aqi?.so2) { WeatherConverter.getLevelE(it) }
-        add("NO2", "二氧化氮", aqi?.no2) { WeatherConverter.getLevelB(it) }
-        add("CO", "一氧化碳", aqi?.co) { WeatherConverter.getUvLevel(it) }
-        add("O3", "臭氧", aqi?.o3) { WeatherConverter.getLevelA(it) }
+        add("PM2.5", "细颗粒物", aqi?.pm25) { WeatherConverter.getPm25Level(it) }
+        add("PM10", "粗颗粒物", aqi?.pm10) { WeatherConverter.getPm10Level(it) }
+        add("SO2", "二氧化硫", aqi?.so2) { WeatherConverter.getSo2Level(it) }
+        add("NO2", "二氧化氮", aqi?.no2) { WeatherConverter.getNo2Level(it) }
+        add("CO", "一氧化碳", aqi?.co) { WeatherConverter.getCoLevel(it) }
+        add("O3", "臭氧", aqi?.o3) { WeatherConverter.getO3Level(it) }
         return list
     }
 
