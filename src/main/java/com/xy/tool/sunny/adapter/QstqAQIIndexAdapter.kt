@@ -11,8 +11,7 @@ import com.xy.tool.sunny.bean.AQIBean
 class QstqAQIIndexAdapter : BaseQuickAdapter<AQIBean, BaseViewHolder>(R.layout.qstq_item_aqi_index) {
     override fun convert(holder: BaseViewHolder, item: AQIBean) {
         holder.setText(R.id.tv_title, item.name)
-        // Content text goes to a view given by raw resource id rather than an R.id name.
-        holder.setText(2131298633, item.content)
+        holder.setText(R.id.tv_aqi_content, item.content)
         holder.setImageResource(R.id.iv_step, item.id)
     }
 

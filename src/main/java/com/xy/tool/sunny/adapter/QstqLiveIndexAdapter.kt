@@ -12,8 +12,7 @@ class QstqLiveIndexAdapter : BaseQuickAdapter<LiveIndexBean, BaseViewHolder>(R.l
     override fun convert(holder: BaseViewHolder, item: LiveIndexBean) {
         holder.setText(R.id.tv_title, item.name)
         holder.setText(R.id.tv_level, item.status)
-        // The background is set on a view given by raw resource id.
-        holder.setBackgroundResource(2131296994, item.resource)
+        holder.setBackgroundResource(R.id.iv_live_index_icon, item.resource)
     }
 
 }

@@ -36,13 +36,12 @@ class QstqQualityParameterAdapter : BaseQuickAdapter<QualityParameterBean, BaseV
                     context.resources.getDrawable(R.drawable.duang_quality_conspicuous)
             }
             "重度污染" -> {
-                // These two drawables are given by raw resource id rather than an R.drawable name.
                 holder.getView<View>(R.id.tv_quality_background).background =
-                    context.resources.getDrawable(2131231616)
+                    context.resources.getDrawable(R.drawable.duang_quality_heavy)
             }
             "严重污染" -> {
                 holder.getView<View>(R.id.tv_quality_background).background =
-                    context.resources.getDrawable(2131231617)
+                    context.resources.getDrawable(R.drawable.duang_quality_severe)
             }
             else -> {
 

@@ -39,7 +39,7 @@ class CityLevelQueryQstqFragment : BaseQstqFragment() {
      */
     private val mHandler: Handler = Handler(Looper.getMainLooper())
     private val adapter by lazy {
-        return@lazy BangCityLevelQueryAdapter(2131493080)
+        return@lazy BangCityLevelQueryAdapter(R.layout.item_city_level_query)
     }
     var fromType: Int = 0
 
@@ -141,7 +141,7 @@ class CityLevelQueryQstqFragment : BaseQstqFragment() {
     }
 
     override fun setLayoutResId(): Int {
-        return 2131493063
+        return R.layout.fragment_city_level_query
     }
 
     private fun backupOneLevel() {

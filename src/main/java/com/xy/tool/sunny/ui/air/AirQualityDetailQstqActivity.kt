@@ -43,7 +43,7 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
         }
     }
 
-    override fun setLayoutId(): Int = 2131493074
+    override fun setLayoutId(): Int = R.layout.activity_air_quality_detail_qstq
 
     override fun initData() {
     }
@@ -104,7 +104,7 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
         when {
             // The !! throws if the activity starts without a bean set through actionStart.
             mQualityParameterBean!!.value <= index[0] -> {
-                findViewById<TextView>(R.id.tv_air_value).setBackgroundResource(2131558403)
+                findViewById<TextView>(R.id.tv_air_value).setBackgroundResource(R.mipmap.air_marker_excellent)
                 // The rate is the value's share of the band's max, and the offset is that share of
                 // the band's measured pixel width; e.g. a value of 25 against a first band of 50
                 // on a 200 px bar gives rate 0.5 and a 100 px shift.
@@ -116,29 +116,29 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
             // before, so a value equal to a boundary always lands in the earlier band; values
             // above index[5] match no branch and leave the marker where it was.
             mQualityParameterBean!!.value in index[0]..index[1] -> {
-                findViewById<TextView>(R.id.tv_air_value).setBackgroundResource(2131558406)
+                findViewById<TextView>(R.id.tv_air_value).setBackgroundResource(R.mipmap.air_marker_good)
                 var rate = RateUtil.rate((mQualityParameterBean?.value!! - index[0]).toDouble(), findViewById<ProgressBar>(R.id.progressBar_air_detail_2).max)
                 // Later bands start after the full widths of every band before them, so the marker
                 // offset is the sum of those widths plus this band's share.
                 findViewById<TextView>(R.id.tv_air_value).translationX = width_1 + (width_2 * rate).toFloat()
             }
             mQualityParameterBean!!.value in index[1]..index[2] -> {
-                findViewById<TextView>(R.id.tv_air_value).setBackgroundResource(2131558405)
+                findViewById<TextView>(R.id.tv_air_value).setBackgroundResource(R.mipmap.air_marker_light)
                 var rate = RateUtil.rate((mQualityParameterBean?.value!! - index[1]).toDouble(), findViewById<ProgressBar>(R.id.progressBar_air_detail_3).max)
                 findViewById<TextView>(R.id.tv_air_value).translationX = (width_1 + width_2) + (width_3 * rate).toFloat()
             }
             mQualityParameterBean!!.value in index[2]..index[3] -> {
-                findViewById<TextView>(R.id.tv_air_value).setBackgroundResource(2131558402)
+                findViewById<TextView>(R.id.tv_air_value).setBackgroundResource(R.mipmap.air_marker_moderate)
                 var rate = RateUtil.rate((mQualityParameterBean?.value!! - index[2]).toDouble(), findViewById<ProgressBar>(R.id.progressBar_air_detail_4).max)
                 findViewById<TextView>(R.id.tv_air_value).translationX = (width_1 + width_2 + width_3) + (width_4 * rate).toFloat()
             }
             mQualityParameterBean!!.value in index[3]..index[4] -> {
-                findViewById<TextView>(R.id.tv_air_value).setBackgroundResource(2131558401)
+                findViewById<TextView>(R.id.tv_air_value).setBackgroundResource(R.mipmap.air_marker_heavy)
                 var rate = RateUtil.rate((mQualityParameterBean?.value!! - index[3]).toDouble(), findViewById<ProgressBar>(R.id.progressBar_air_detail_5).max)
                 findViewById<TextView>(R.id.tv_air_value).translationX = (width_1 + width_2 + width_3 + width_4) + (width_5 * rate).toFloat()
             }
             mQualityParameterBean!!.value in index[4]..index[5] -> {
-                findViewById<TextView>(R.id.tv_air_value).setBackgroundResource(2131558404)
+                findViewById<TextView>(R.id.tv_air_value).setBackgroundResource(R.mipmap.air_marker_severe)
                 var rate = RateUtil.rate((mQualityParameterBean?.value!! - index[4]).toDouble(), findViewById<ProgressBar>(R.id.progressBar_air_detail_6).max)
                 findViewById<TextView>(R.id.tv_air_value).translationX = (width_1 + width_2 + width_3 + width_4 + width_5) + (width_6 * rate).toFloat()
             }
@@ -153,9 +153,9 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
                 // This type and the other particulate type show the name after the type in the
                 // title; the gas types show the type only.
                 findViewById<TextView>(R.id.tv_title).text = mQualityParameterBean?.type + mQualityParameterBean?.name
-                findViewById<ImageView>(R.id.iv_standard_ld).setImageResource(2131558432)
-                findViewById<TextView>(R.id.tv_source).text = resources.getString(2131755036)
-                findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(2131755035)
+                findViewById<ImageView>(R.id.iv_standard_ld).setImageResource(R.mipmap.air_standard_pm10)
+                findViewById<TextView>(R.id.tv_source).text = resources.getString(R.string.air_pm10_source)
+                findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(R.string.air_pm10_health)
                 // Six ascending band limits, one per bar, passed to airAualityIndex in order from
                 // the lowest level to the highest.
                 airAualityIndex(intArrayOf(50, 150, 250, 350, 420, 600))
@@ -165,42 +165,42 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
             }
             "一氧化碳" -> {
                 findViewById<TextView>(R.id.tv_title).text = mQualityParameterBean?.type
-                findViewById<ImageView>(R.id.iv_standard_ld).setImageResource(2131558437)
-                findViewById<TextView>(R.id.tv_source).text = resources.getString(2131755038)
-                findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(2131755037)
+                findViewById<ImageView>(R.id.iv_standard_ld).setImageResource(R.mipmap.air_standard_co)
+                findViewById<TextView>(R.id.tv_source).text = resources.getString(R.string.air_co_source)
+                findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(R.string.air_co_health)
                 // The limits differ per type, so each branch must pass its own six values.
                 airAualityIndex(intArrayOf(5, 10, 35, 60, 90, 150))
                 findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getCoLevel(mQualityParameterBean?.value!!, 1)}")
             }
             "二氧化硫" -> {
                 findViewById<TextView>(R.id.tv_title).text = mQualityParameterBean?.type
-                findViewById<ImageView>(R.id.iv_standard_ld).setImageResource(2131558435)
-                findViewById<TextView>(R.id.tv_source).text = resources.getString(2131755044)
-                findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(2131755043)
+                findViewById<ImageView>(R.id.iv_standard_ld).setImageResource(R.mipmap.air_standard_so2)
+                findViewById<TextView>(R.id.tv_source).text = resources.getString(R.string.air_so2_source)
+                findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(R.string.air_so2_health)
                 airAualityIndex(intArrayOf(50, 150, 475, 800, 1600, 2100))
                 findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getSo2Level(mQualityParameterBean?.value!!, 1)}")
             }
             "二氧化氮" -> {
                 findViewById<TextView>(R.id.tv_title).text = mQualityParameterBean?.type
-                findViewById<ImageView>(R.id.iv_standard_ld).setImageResource(2131558434)
-                findViewById<TextView>(R.id.tv_source).text = resources.getString(2131755040)
-                findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(2131755039)
+                findViewById<ImageView>(R.id.iv_standard_ld).setImageResource(R.mipmap.air_standard_no2)
+                findViewById<TextView>(R.id.tv_source).text = resources.getString(R.string.air_no2_source)
+                findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(R.string.air_no2_health)
                 airAualityIndex(intArrayOf(100, 200, 700, 1200, 2340, 3840))
                 findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getNo2Level(mQualityParameterBean?.value!!, 1)}")
             }
             "臭氧" -> {
                 findViewById<TextView>(R.id.tv_title).text = mQualityParameterBean?.type
-                findViewById<ImageView>(R.id.iv_standard_ld).setImageResource(2131558433)
-                findViewById<TextView>(R.id.tv_source).text = resources.getString(2131755042)
-                findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(2131755041)
+                findViewById<ImageView>(R.id.iv_standard_ld).setImageResource(R.mipmap.air_standard_o3)
+                findViewById<TextView>(R.id.tv_source).text = resources.getString(R.string.air_o3_source)
+                findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(R.string.air_o3_health)
                 airAualityIndex(intArrayOf(160, 200, 300, 400, 800, 1200))
                 findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getO3Level(mQualityParameterBean?.value!!, 1)}")
             }
             "细颗粒物" -> {
                 findViewById<TextView>(R.id.tv_title).text = String.format(mQualityParameterBean?.type + mQualityParameterBean?.name)
-                findViewById<ImageView>(R.id.iv_standard_ld).setImageResource(2131558436)
-                findViewById<TextView>(R.id.tv_source).text = resources.getString(2131755046)
-                findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(2131755045)
+                findViewById<ImageView>(R.id.iv_standard_ld).setImageResource(R.mipmap.air_standard_pm25)
+                findViewById<TextView>(R.id.tv_source).text = resources.getString(R.string.air_pm25_source)
+                findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(R.string.air_pm25_health)
                 airAualityIndex(intArrayOf(35, 75, 115, 150, 250, 500))
                 findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getPm25Level(mQualityParameterBean?.value!!, 1)}")
             }

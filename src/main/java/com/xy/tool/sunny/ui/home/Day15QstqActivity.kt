@@ -58,7 +58,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
 
-    override fun setLayoutId() = 2131492898
+    override fun setLayoutId() = R.layout.activity_day15_qstq
 
     override fun initData() {
     }

@@ -23,7 +23,7 @@ class RainDetailQstqActivity : BaseQstqActivity() {
     var city:AdressManagerBean?= null
 
     override fun setLayoutId(): Int {
-        return 2131493521
+        return R.layout.activity_rain_detail_qstq
     }
 
     override fun initView(savedInstanceState:Bundle?) {
