@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.location.LocationManager
 import android.net.Uri
@@ -249,10 +250,8 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
         )
     }
 
-    private fun hasPermission(permission: String): Boolean {
-        // Returns true when the permission is denied (-1 is PackageManager.PERMISSION_DENIED), so
-        // callers read a true result as "missing".
-        return ContextCompat.checkSelfPermission(this, permission) == -1
+    private fun isPermissionDenied(permission: String): Boolean {
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED
     }
 
     /**
@@ -261,7 +260,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
      */
     fun hasPermissions(vararg permissions: String): Boolean {
         for (permission in permissions) {
-            if (hasPermission(permission)) {
+            if (isPermissionDenied(permission)) {
                 return false
             }
         }

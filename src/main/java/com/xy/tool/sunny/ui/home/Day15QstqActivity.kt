@@ -286,20 +286,19 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
     }
 
     /**
-     * Returns true only when every listed permission is granted. hasPermission is true for a
-     * denied permission, so the first denial returns false at once. An empty argument list yields
-     * true.
+     * Returns true only when every listed permission is granted; the first denied one returns
+     * false at once. An empty argument list yields true.
      */
     fun hasPermissions(vararg permissions: String): Boolean {
         for (per in permissions) {
-            if (hasPermission(per)) {
+            if (isPermissionDenied(per)) {
                 return false
             }
         }
         return true
     }
 
-    private fun hasPermission(permission: String): Boolean {
+    private fun isPermissionDenied(permission: String): Boolean {
         return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED
     }
 

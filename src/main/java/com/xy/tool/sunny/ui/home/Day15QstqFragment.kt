@@ -546,11 +546,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
         )
     }
 
-    /**
-     * True when the permission is denied, not granted; hasPermissions depends on this inverted
-     * meaning.
-     */
-    private fun hasPermission(per: String) = ContextCompat.checkSelfPermission(
+    private fun isPermissionDenied(per: String) = ContextCompat.checkSelfPermission(
         requireContext(),
         per
     ) == PackageManager.PERMISSION_DENIED
@@ -561,7 +557,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
      */
     fun hasPermissions(vararg permissions: String): Boolean {
         permissions.forEach {
-            if (hasPermission(it)) return false
+            if (isPermissionDenied(it)) return false
         }
         return true
     }
