@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.BatteryManager
 import android.widget.TextView
-import app.aqi.view.HRCameraAC
+import app.aqi.view.AppState
 import app.aqi.view.KeyValueStore
 import androidx.test.core.app.ApplicationProvider
 import com.xy.tool.sunny.AppTest
@@ -73,7 +73,7 @@ class SimulatedCleanTest : AppTest() {
 
     @Test
     fun junkCleanEmptiesTheJunkAfterTheConfirmation() {
-        val size = HRCameraAC.getInstance().size
+        val size = AppState.getInstance().size
         assertTrue(size in 270.0..430.0)
         assertEquals("${size}MB", text(host.tab, R.id.tv_rubbish_size))
         val junk = host.open<ClearRubbishActivityFF>(host.click(host.tab, R.id.rl_rubbish)!!)
@@ -87,7 +87,7 @@ class SimulatedCleanTest : AppTest() {
         dialog.findViewById<TextView>(R.id.tv_sure).performClick()
         assertEquals("清理中", text(junk, R.id.tv_stop))
         pass(6)
-        assertEquals(0.0, HRCameraAC.getInstance().size, 0.0)
+        assertEquals(0.0, AppState.getInstance().size, 0.0)
         assertEquals("清理垃圾完成", finishTitle(shadowOf(junk).nextStartedActivity, 2))
 
         // Nothing left to clean: the tab only says so.
@@ -97,7 +97,7 @@ class SimulatedCleanTest : AppTest() {
 
     @Test
     fun speedUpLowersTheTabsMemoryFigureAndTwiceWithinTenMinutesShowsTheCoolDown() {
-        val before = HRCameraAC.getInstance().percent
+        val before = AppState.getInstance().percent
         val request = host.click(host.tab, R.id.rl_speedup)!!
         val speed = host.open<PhoneSpeedActivityFF>(request)
         pass(5)
@@ -114,11 +114,11 @@ class SimulatedCleanTest : AppTest() {
 
     @Test
     fun aSpeedUpScreenClosedBeforeItsEndChangesNothing() {
-        val before = HRCameraAC.getInstance().speedValue
+        val before = AppState.getInstance().speedValue
         val speed = Robolectric.buildActivity(PhoneSpeedActivityFF::class.java, host.click(host.tab, R.id.rl_speedup)).setup()
         speed.pause().stop().destroy()
         pass(5)
-        assertEquals(before, HRCameraAC.getInstance().speedValue)
+        assertEquals(before, AppState.getInstance().speedValue)
         assertNull(shadowOf(speed.get()).nextStartedActivity)
     }
 
@@ -150,7 +150,7 @@ class SimulatedCleanTest : AppTest() {
         val scan = host.open<WeChatClearActivityFF>(request)
         pass(4)
         // Four random caches of 10..15 MB each.
-        val mb = HRCameraAC.getInstance().targetValue
+        val mb = AppState.getInstance().targetValue
         assertTrue(mb in 40.0..60.0)
         assertEquals(String.format("%.2fM", mb), text(scan, R.id.tv_total_cache))
         val dialog = ShadowDialog.getLatestDialog()

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.aqi.view.DateFormatUtils
-import app.aqi.view.HRCameraAC
+import app.aqi.view.AppState
 import app.aqi.view.KeyValueStore
 import com.xy.tool.sunny.AppTest
 import com.xy.tool.sunny.R
@@ -47,7 +47,7 @@ class NetSpeedTest : AppTest() {
             val wifi = ShadowNetworkCapabilities.newInstance()
             shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
             shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
-            HRCameraAC.getInstance().saveWifiName("Office")
+            AppState.getInstance().saveWifiName("Office")
             val activity = Robolectric.buildActivity(NetSpeedActivityDS::class.java).setup().get()
             assertEquals("Office", activity.findViewById<TextView>(R.id.tv_wifi_name).text.toString())
 

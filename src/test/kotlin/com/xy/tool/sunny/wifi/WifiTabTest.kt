@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.aqi.view.DateFormatUtils
-import app.aqi.view.HRCameraAC
+import app.aqi.view.AppState
 import app.aqi.view.KeyValueStore
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.xy.tool.sunny.AppTest
@@ -109,7 +109,7 @@ class WifiTabTest : AppTest() {
         assertEquals("已连接", activity.findViewById<TextView>(R.id.tv_wifi_status).text.toString())
         assertEquals("Office", activity.findViewById<TextView>(R.id.tv_wifi_name).text.toString())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ll_net_speed).visibility)
-        assertEquals("Office", HRCameraAC.getInstance().wifiName)
+        assertEquals("Office", AppState.getInstance().wifiName)
 
         // Pulling the list down scans again.
         shadowOf(wifiManager).setScanResults(
@@ -176,7 +176,7 @@ class WifiTabTest : AppTest() {
         val tab = openTab()
 
         assertEquals("Office", tab.findViewById<TextView>(R.id.tv_wifi_name).text.toString())
-        assertEquals("Office", HRCameraAC.getInstance().wifiName)
+        assertEquals("Office", AppState.getInstance().wifiName)
     }
 
     @Test

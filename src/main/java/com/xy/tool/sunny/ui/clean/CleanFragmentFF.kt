@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.aqi.view.HRCameraAC
+import app.aqi.view.AppState
 import app.common.storagePermissions
 import app.common.checkPermission
 import app.common.loadInterAd
@@ -84,11 +84,11 @@ public class CleanFragmentFF : BaseQstqFragment() {
     }
 
     requireView().findViewById<TextView>(R.id.tv_rubbish_size)
-        .setText("${HRCameraAC.getInstance().size}MB")
+        .setText("${AppState.getInstance().size}MB")
 
 
     requireView().findViewById<TextView>(R.id.tv_speedup)
-        .setText("${HRCameraAC.getInstance().getPercent()}%已占用")
+        .setText("${AppState.getInstance().getPercent()}%已占用")
   }
 
   public override fun initView() {
@@ -103,12 +103,12 @@ public class CleanFragmentFF : BaseQstqFragment() {
 
     // Format then parse rounds the size to two decimals. For example, 270 + 123.456 gives 393.46,
     // so sizes fall in 270.00..430.00.
-    HRCameraAC.getInstance().setSize(
+    AppState.getInstance().setSize(
         String.format("%.2f", 270 + Random.nextDouble(160.0))
             .toDouble())
 
     // nextInt(25) yields 0..24, so the occupied percent is 35..59.
-    HRCameraAC.getInstance().setPercent(
+    AppState.getInstance().setPercent(
         35 + Random.nextInt(25))
 
     // Resetting to 0 lets the first speed-up tap pass the 10-minute check. It also skips the
@@ -143,7 +143,7 @@ public class CleanFragmentFF : BaseQstqFragment() {
               // date changes. This happens even when the size check below stops the launch.
               KeyValueStore.put("cleanHand", DateFormatUtils.today())
 
-              if (HRCameraAC.getInstance().getSize() <= 0) {
+              if (AppState.getInstance().getSize() <= 0) {
                 ToastUtils.showLong("暂无垃圾可清理")
                 // Leaves only the loadInterAd lambda, so no activity is started when the size is
                 // 0 or less.
@@ -168,7 +168,7 @@ public class CleanFragmentFF : BaseQstqFragment() {
               // rolled before launching.
               if (KeyValueStore.getLong("speed_time") > 0) {
 
-                HRCameraAC.getInstance().setPercent(
+                AppState.getInstance().setPercent(
                     35 + Random.nextInt(25))
               }
               startActivityForResult(AnkoInternals.createIntent(requireActivity(),

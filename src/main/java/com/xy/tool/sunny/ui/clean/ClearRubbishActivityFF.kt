@@ -19,7 +19,7 @@ import com.xy.tool.sunny.view.NumberAnimTextView
 
 import app.common.loadGGNativeAd
 import app.common.loadInterAd
-import app.aqi.view.HRCameraAC
+import app.aqi.view.AppState
 import app.aqi.view.CalendarTopHelper
 import app.aqi.view.ClickBinder
 import org.jetbrains.anko.internals.AnkoInternals
@@ -94,7 +94,7 @@ class ClearRubbishActivityFF: BaseQstqActivity() {
                 // The stored size is cleared only after every tick has fired. If the subscription
                 // is disposed first, for example by back press, the size is kept and the finish
                 // screen is never opened.
-                HRCameraAC.getInstance().size=0.0
+                AppState.getInstance().size=0.0
                 toFinish()
             }
             .subscribe()
@@ -150,7 +150,7 @@ class ClearRubbishActivityFF: BaseQstqActivity() {
                         // The last stage ends on the stored size itself rather than a multiple of
                         // the base. Because the base is a tenth of that size, the figure climbs
                         // from 8x to 10x here.
-                        findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).setNumberString((subbish_size*8).toString(),HRCameraAC.getInstance().size.toString())
+                        findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).setNumberString((subbish_size*8).toString(),AppState.getInstance().size.toString())
                         findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).postfixString="MB"
                     }
                 }
@@ -224,7 +224,7 @@ class ClearRubbishActivityFF: BaseQstqActivity() {
         // Base figure for the count-up: the stored size divided by ten, cut to two decimals in US
         // format so the decimal point is always '.', and parsed back to a Double. Example: size
         // 125.678 gives 12.5678, formatted "12.57", so subbish_size is 12.57.
-        subbish_size = String.format(Locale.US, "%.2f", HRCameraAC.getInstance().size / 10).toDouble()
+        subbish_size = String.format(Locale.US, "%.2f", AppState.getInstance().size / 10).toDouble()
         findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).duration=1600
         findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).setNumberString("0.00",subbish_size.toString())
         findViewById<NumberAnimTextView>(R.id.tv_rubbish_size).postfixString="MB"

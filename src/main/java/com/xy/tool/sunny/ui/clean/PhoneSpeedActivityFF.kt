@@ -10,7 +10,7 @@ import app.aqi.view.ClickBinder
 import app.aqi.view.KeyValueStore
 import app.common.loadGGNativeAd
 import app.common.loadInterAd
-import app.aqi.view.HRCameraAC
+import app.aqi.view.AppState
 import com.talrevo.base.yuts.YMmkvUtils
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.base.BaseQstqActivity
@@ -46,8 +46,8 @@ class PhoneSpeedActivityFF : BaseQstqActivity() {
             .doOnNext { }
             .doOnComplete {
                 findViewById<TextView>(R.id.tv_stop).visibility = View.GONE
-                HRCameraAC.getInstance().speedValue =
-                    HRCameraAC.getInstance().speedValue - speedup
+                AppState.getInstance().speedValue =
+                    AppState.getInstance().speedValue - speedup
                 // Records when this speedup completed, in milliseconds since the epoch.
                 KeyValueStore.putLong("speed_time", System.currentTimeMillis())
                 toFinish()

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import app.aqi.view.CalendarTopHelper
-import app.aqi.view.HRCameraAC
+import app.aqi.view.AppState
 import app.common.loadInterAd
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.base.BaseQstqActivity
@@ -27,7 +27,7 @@ class WeChatAnimActivityFF : BaseQstqActivity() {
         CalendarTopHelper.attach(this@WeChatAnimActivityFF, findViewById(R.id.rl_we_chat_clear))
         findViewById<NumberAnimTextView>(R.id.natv).duration = 3000
         findViewById<NumberAnimTextView>(R.id.natv)
-                .setNumberString(HRCameraAC.getInstance().getTargetValue().toString(), "0")
+                .setNumberString(AppState.getInstance().getTargetValue().toString(), "0")
         findViewById<NumberAnimTextView>(R.id.natv).setOnEndLisenter(object : NumberAnimTextView.OnEndListener {
             override fun onEndListener() {
                 if (isFinishing) {

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.aqi.view.HRCameraAC
+import app.aqi.view.AppState
 import app.aqi.view.KeyValueStore
 import app.common.loadGGNativeAd
 import com.talrevo.base.yuts.YMmkvUtils
@@ -50,7 +50,7 @@ class WeChatClearActivityFF : BaseQstqActivity() {
         findViewById<ImageView>(R.id.iv_yy_bg).startAnimation(animation)
         val size = DSArithUtil.div(DSArithUtil.div((wecharSize + total + file + expression).toDouble(), 1024.0), 1024.0)
         // The junk in MB, which the clean-up screen counts down from.
-        HRCameraAC.getInstance().targetValue = size
+        AppState.getInstance().targetValue = size
         findViewById<NumberAnimTextView>(R.id.tv_wc_size).duration = 3000
         val formatSizeNo = DataCleanManager.getFormatSizeNo((wecharSize + total + file + expression).toDouble())
         findViewById<NumberAnimTextView>(R.id.tv_wc_size).setNumberString("" + formatSizeNo)

@@ -53,7 +53,7 @@ import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener
 import app.aqi.view.CalendarTopHelper
 import app.aqi.view.ClickBinder
 import app.aqi.view.DateFormatUtils
-import app.aqi.view.HRCameraAC
+import app.aqi.view.AppState
 import app.aqi.view.KeyValueStore
 import app.common.loadGGNativeAd
 import app.common.loadInterAd
@@ -342,7 +342,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         }else{
             "未知"
         }
-        HRCameraAC.getInstance().saveWifiName(wifiName)
+        AppState.getInstance().saveWifiName(wifiName)
     }
 
     private fun setConnectInfo(currentConnectionInfo: DSWfConnectionInfo) {

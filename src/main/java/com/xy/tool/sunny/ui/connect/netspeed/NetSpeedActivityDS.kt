@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders
 import app.aqi.view.CalendarTopHelper
 import app.aqi.view.ClickBinder
 import app.aqi.view.DateFormatUtils
-import app.aqi.view.HRCameraAC
+import app.aqi.view.AppState
 import app.common.loadInterAd
 import com.talrevo.base.ybuts.DeviceUtils
 import com.talrevo.base.YSky
@@ -111,7 +111,7 @@ class NetSpeedActivityDS : BaseQstqActivity() {
     private fun reStart() {
         findViewById<TextView>(R.id.tv_wifi_name)
             .setText(
-                HRCameraAC.getInstance().getWifiName()
+                AppState.getInstance().getWifiName()
             )
         findViewById<TextView>(R.id.tv_speed)
             .setText("0");
@@ -168,7 +168,7 @@ class NetSpeedActivityDS : BaseQstqActivity() {
                         }
                         // For step 5, info.data is passed through formartkbSize, and the same
                         // formatted value is shown in both the main readout and the upload field,
-                        // then added to the HRCameraAC speed list.
+                        // then added to the AppState speed list.
                         5 -> {
                             val progress: Int = info.data
                             val entry: DSSizeUtils.SizeEntry =
@@ -192,7 +192,7 @@ class NetSpeedActivityDS : BaseQstqActivity() {
                             if (progress > mSpeedInfo!!.maxSpeed) {
                                 mSpeedInfo!!.maxSpeed = progress
                             }
-                            HRCameraAC.getInstance()
+                            AppState.getInstance()
                                 .addSpeed(
                                     com.xy.tool.sunny.ui.connect.speed.DSSizeUtils.formatDouble(
                                         entry.value

@@ -1,8 +1,8 @@
 package app.aqi.view;
 
 /** In-memory state the cleaning and wifi screens hand to each other while the app runs. */
-public class HRCameraAC {
-    private static final HRCameraAC INSTANCE = new HRCameraAC();
+public class AppState {
+    private static final AppState INSTANCE = new AppState();
 
     /** Junk found by the scan, in MB. */
     private double size;
@@ -12,7 +12,7 @@ public class HRCameraAC {
     /** WeChat junk to clean, in MB. */
     private double targetValue;
 
-    public static HRCameraAC getInstance() {
+    public static AppState getInstance() {
         return INSTANCE;
     }
 
