@@ -31,7 +31,7 @@ import com.xy.tool.sunny.bean.weather.MojiConditionBean
 import com.xy.tool.sunny.bean.weather.MojiForecastBean
 import com.xy.tool.sunny.bean.weather.MojiLiveIndexBean
 import com.xy.tool.sunny.bean.weather.Weather
-import com.xy.tool.sunny.ui.adress.dialog.RequestLocationPermissionDialog2Bang
+import com.xy.tool.sunny.ui.adress.dialog.LocationPermissionSettingsDialogBang
 import com.xy.tool.sunny.ui.adress.dialog.RequestLocationPermissionDialogBang
 import com.xy.tool.sunny.ui.base.BaseVMQstqActivity
 import com.xy.tool.sunny.view.LineChartRainView
@@ -390,9 +390,9 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
      */
     private fun toSettingDialog() {
         val mDialog =
-            RequestLocationPermissionDialog2Bang()
+            LocationPermissionSettingsDialogBang()
         mDialog.setOnLocationDialogClickListener(object :
-            RequestLocationPermissionDialog2Bang.OnLocationDialogClickListener {
+            LocationPermissionSettingsDialogBang.OnLocationDialogClickListener {
             override fun onLocationDialogConfirm() {
                 toSetting()
             }

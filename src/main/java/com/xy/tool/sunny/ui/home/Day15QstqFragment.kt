@@ -27,7 +27,7 @@ import com.xy.tool.sunny.bean.MessageEvent
 import com.xy.tool.sunny.bean.weather.MojiForecastBean
 import com.xy.tool.sunny.bean.weather.Weather
 import app.ui.dialog.LoadingDialog
-import com.xy.tool.sunny.ui.adress.dialog.RequestLocationPermissionDialog2Bang
+import com.xy.tool.sunny.ui.adress.dialog.LocationPermissionSettingsDialogBang
 import com.xy.tool.sunny.ui.adress.dialog.RequestLocationPermissionDialogBang
 import com.xy.tool.sunny.ui.base.BaseVMQstqFragment
 import app.aqi.view.CalendarTopHelper
@@ -581,9 +581,9 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
     }
 
     private fun toSettingDialog() {
-        val bang = RequestLocationPermissionDialog2Bang()
+        val bang = LocationPermissionSettingsDialogBang()
         bang.setOnLocationDialogClickListener(object :
-            RequestLocationPermissionDialog2Bang.OnLocationDialogClickListener {
+            LocationPermissionSettingsDialogBang.OnLocationDialogClickListener {
             override fun onLocationDialogConfirm() {
                 toSetting()
             }

@@ -7,10 +7,10 @@ import app.ui.scale.DimenUtils
 import com.xy.tool.sunny.R
 
 /**
- * Dialog that asks the user to allow location access and reports the choice through the listener
- * set on it.
+ * Dialog that asks the user to allow location access in the app settings, and reports the choice
+ * through the listener set on it.
  */
-class RequestLocationPermissionDialog2Bang : BangBaseDialogFragment() {
+class LocationPermissionSettingsDialogBang : BangBaseDialogFragment() {
     interface OnLocationDialogClickListener {
         fun onLocationDialogCancel()
         fun onLocationDialogConfirm()
