@@ -65,7 +65,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
     private val mHandler = Handler(Looper.getMainLooper())
 
     //是否改变过默认城市
-    var isDefoultChange: Boolean = false
+    var isDefaultChanged: Boolean = false
 
     /**
      * This replaces the adapter's data with the current list from AdressManagerUtils. The drag
@@ -140,7 +140,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
                 R.id.tvDefault -> {
                     //设置默认
                     if (AdressManagerUtils.setDefaultCity(bean)) {
-                        isDefoultChange = true
+                        isDefaultChanged = true
                         setData()
                     }
                 }
@@ -360,14 +360,14 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
                         }
                     ).setPreload(true).setYResultCallBack(object : YResultCallBack {
                         override fun onClose() {
-                            updateVervion()
+                            updateVersion()
                         }
 
                         override fun onSuccess() {
                         }
                     }).builder().load()
                 } else {
-                    updateVervion()
+                    updateVersion()
 
                 }
             }
@@ -393,7 +393,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
         if (change!! || data.isEmpty()) {
             // A changed default city with a non-zero id is sent as "city_select" with that id.
             // Anything else falls back to "city_select_change" with -1.
-            if (isDefoultChange && defaultCity != null && defaultCity.cityId != 0)
+            if (isDefaultChanged && defaultCity != null && defaultCity.cityId != 0)
                     mHandler.postDelayed({
                         // 发送事件
                         val message = MessageEvent(defaultCity.cityId, "city_select")
@@ -416,19 +416,19 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
         // 移除所有待执行的任务
         mHandler.removeCallbacksAndMessages(null)
         // Cancels a version check that is still in flight.
-        launch1?.cancel()
+        versionCheckJob?.cancel()
     }
 
     override fun initVM(): WeatherViewModel {
         return getViewModel<WeatherViewModel>()
     }
 
-    private var launch1: Job? = null
+    private var versionCheckJob: Job? = null
 
     /**
      * 版本更新
      */
-    fun updateVervion() {
+    fun updateVersion() {
         val updateRequest = UpdateRequest().apply {
             // appSource, channel and configKey together select which stored version config the
             // server returns.
@@ -438,7 +438,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
         }
         // The suspend request leaves the main thread on its own; the dialog and toasts below need
         // the main thread. Its job is kept so onDestroy can cancel it.
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        versionCheckJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 RetrofitClientQstq(1).getService().getUpdate(updateRequest).let { qstqApiResult ->
                     val updateData: UpdateBean? = qstqApiResult.data

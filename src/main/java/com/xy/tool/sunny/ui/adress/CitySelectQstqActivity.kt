@@ -62,7 +62,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
     }
     private lateinit var viewpagerAdapter: BangBaseFragmentAdapter
     private var isShowPermissionDialog: Boolean = false
-    private var isRequLocation: Boolean = false
+    private var hasRequestedLocation: Boolean = false
     private var locationDialog: LocationDialogBang? = null
     private var fromType = TYPE_FROM_HOME
     private var isClick:Boolean = false
@@ -178,17 +178,17 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
                     isClick = false
 
                     val adressManagerBean = adapter.data[position] as AdressManagerBean
-                    val adreList = AdressManagerUtils.loadSavedCities()
+                    val savedCities = AdressManagerUtils.loadSavedCities()
                     // The saved list is capped at 10 cities, so a new city is rejected once 10 are
                     // already stored.
-                    if (adreList.size == 10) {
+                    if (savedCities.size == 10) {
                         ToastUtils.showShort("最多只能添加10个城市")
                         return
                     }
                     var cityExist = false
                     // Duplicates are matched by code. An equal code means the city is already
                     // saved, whatever its display name.
-                    adreList.forEach {
+                    savedCities.forEach {
                         if (TextUtils.equals(adressManagerBean.code, it.code)) {
                             cityExist = true
                         }
@@ -271,7 +271,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
         override fun update(o: Observable?, arg: Any?) {
             // Updates from the shared location utility are ignored until this screen has asked for
             // a location itself.
-            if (!isRequLocation) return
+            if (!hasRequestedLocation) return
             val cityBean = (o as QstqLocationUtils).cityBean
             // A state of 1 means the fix succeeded. Any other state goes to the failure path.
             if (cityBean.state==1) {
@@ -293,7 +293,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
                     }
                     1 -> {
                         tvLocationFailed.text = (cityBean.district ?: cityBean.city) ?: ""
-                        // The located address is read before getLocationState runs, so the flag
+                        // The located address is read before saveLocationCity runs, so the flag
                         // reflects whether a located city existed before this fix.
                         showLocationSuccessDialog(cityBean.district ?: cityBean.city ?: "", locatedAddress != null)
                     }
@@ -342,7 +342,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
     private fun requestLocation() {
         showLocationDialog()
         // The flag is set after the dialog is shown. From then on the observer acts on updates.
-        isRequLocation = true
+        hasRequestedLocation = true
         QstqLocationUtils.getInstance().startLocation()
     }
 
@@ -485,9 +485,9 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
 
     /**
      * This posts MessageEvent with id 1 after 100 ms, then restarts MainActivity as the only task.
-     * The isMission argument is not read here.
+     * The hadLocatedCity argument is not read here.
      */
-    fun showLocationSuccessDialog(address: String, isMission: Boolean) {
+    fun showLocationSuccessDialog(address: String, hadLocatedCity: Boolean) {
         locationDialog?.setState(2, address)
         mHandler.postDelayed({
             EventBus.getDefault().post(MessageEvent(1, "city_select"))

@@ -65,8 +65,8 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
                 // Removed at once so later layout passes do not recompute widths and place the
                 // marker again.
                 findViewById<ProgressBar>(R.id.progressBar_air_detail_1).viewTreeObserver.removeOnGlobalLayoutListener(this)
-                // All six widths are cached here because airAualityIndex reads them and needs the
-                // real measured sizes.
+                // All six widths are cached here because showAirQualityIndex reads them and needs
+                // the real measured sizes.
                 width_1 = findViewById<ProgressBar>(R.id.progressBar_air_detail_1).width
                 width_2 = findViewById<ProgressBar>(R.id.progressBar_air_detail_2).width
                 width_3 = findViewById<ProgressBar>(R.id.progressBar_air_detail_3).width
@@ -86,7 +86,7 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
     }
 
     // Fills the six level bars and moves the value marker over the bar its value falls into
-    private fun airAualityIndex(index: IntArray) {
+    private fun showAirQualityIndex(index: IntArray) {
         findViewById<TextView>(R.id.tv_air_detail_1).text = index[0].toString()
         findViewById<TextView>(R.id.tv_air_detail_2).text = index[1].toString()
         findViewById<TextView>(R.id.tv_air_detail_3).text = index[2].toString()
@@ -156,9 +156,9 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
                 findViewById<ImageView>(R.id.iv_standard_ld).setImageResource(R.mipmap.air_standard_pm10)
                 findViewById<TextView>(R.id.tv_source).text = resources.getString(R.string.air_pm10_source)
                 findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(R.string.air_pm10_health)
-                // Six ascending band limits, one per bar, passed to airAualityIndex in order from
-                // the lowest level to the highest.
-                airAualityIndex(intArrayOf(50, 150, 250, 350, 420, 600))
+                // Six ascending band limits, one per bar, passed to showAirQualityIndex in order
+                // from the lowest level to the highest.
+                showAirQualityIndex(intArrayOf(50, 150, 250, 350, 420, 600))
                 // The value is printed first, then whatever the formatter returns for it at the
                 // given second argument.
                 findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getPm10Level(mQualityParameterBean?.value!!, 1)}")
@@ -169,7 +169,7 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
                 findViewById<TextView>(R.id.tv_source).text = resources.getString(R.string.air_co_source)
                 findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(R.string.air_co_health)
                 // The limits differ per type, so each branch must pass its own six values.
-                airAualityIndex(intArrayOf(5, 10, 35, 60, 90, 150))
+                showAirQualityIndex(intArrayOf(5, 10, 35, 60, 90, 150))
                 findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getCoLevel(mQualityParameterBean?.value!!, 1)}")
             }
             "二氧化硫" -> {
@@ -177,7 +177,7 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
                 findViewById<ImageView>(R.id.iv_standard_ld).setImageResource(R.mipmap.air_standard_so2)
                 findViewById<TextView>(R.id.tv_source).text = resources.getString(R.string.air_so2_source)
                 findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(R.string.air_so2_health)
-                airAualityIndex(intArrayOf(50, 150, 475, 800, 1600, 2100))
+                showAirQualityIndex(intArrayOf(50, 150, 475, 800, 1600, 2100))
                 findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getSo2Level(mQualityParameterBean?.value!!, 1)}")
             }
             "二氧化氮" -> {
@@ -185,7 +185,7 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
                 findViewById<ImageView>(R.id.iv_standard_ld).setImageResource(R.mipmap.air_standard_no2)
                 findViewById<TextView>(R.id.tv_source).text = resources.getString(R.string.air_no2_source)
                 findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(R.string.air_no2_health)
-                airAualityIndex(intArrayOf(100, 200, 700, 1200, 2340, 3840))
+                showAirQualityIndex(intArrayOf(100, 200, 700, 1200, 2340, 3840))
                 findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getNo2Level(mQualityParameterBean?.value!!, 1)}")
             }
             "臭氧" -> {
@@ -193,7 +193,7 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
                 findViewById<ImageView>(R.id.iv_standard_ld).setImageResource(R.mipmap.air_standard_o3)
                 findViewById<TextView>(R.id.tv_source).text = resources.getString(R.string.air_o3_source)
                 findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(R.string.air_o3_health)
-                airAualityIndex(intArrayOf(160, 200, 300, 400, 800, 1200))
+                showAirQualityIndex(intArrayOf(160, 200, 300, 400, 800, 1200))
                 findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getO3Level(mQualityParameterBean?.value!!, 1)}")
             }
             "细颗粒物" -> {
@@ -201,7 +201,7 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
                 findViewById<ImageView>(R.id.iv_standard_ld).setImageResource(R.mipmap.air_standard_pm25)
                 findViewById<TextView>(R.id.tv_source).text = resources.getString(R.string.air_pm25_source)
                 findViewById<TextView>(R.id.tv_health_impact).text = resources.getString(R.string.air_pm25_health)
-                airAualityIndex(intArrayOf(35, 75, 115, 150, 250, 500))
+                showAirQualityIndex(intArrayOf(35, 75, 115, 150, 250, 500))
                 findViewById<TextView>(R.id.tv_air_value).text = String.format("${mQualityParameterBean?.value}${WeatherConverter.getPm25Level(mQualityParameterBean?.value!!, 1)}")
             }
         }

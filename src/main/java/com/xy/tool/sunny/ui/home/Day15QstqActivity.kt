@@ -110,10 +110,10 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
         refreshUI()
         ClickBinder.bindClick(findViewById<TextView>(R.id.tv_title), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                // checkLoca needs network, GPS and permission together. Otherwise, with a network,
+                // canLocate needs network, GPS and permission together. Otherwise, with a network,
                 // GPS being on means the permission is what is missing, so the app-settings dialog
                 // is shown; with GPS off, the GPS dialog is shown.
-                if (checkLoca()) {
+                if (canLocate()) {
                     //表明当前已拥有定位权限且定位服务打开
                     requestLocation()
                 } else {
@@ -436,7 +436,7 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
         mDialog.show(getSupportFragmentManager(), "")
     }
 
-    private fun checkLoca(): Boolean {
+    private fun canLocate(): Boolean {
         return isNetworkConnected() && isGps() && checkPermission()
     }
 

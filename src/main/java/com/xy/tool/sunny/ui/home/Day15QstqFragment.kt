@@ -70,7 +70,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
         // off, it leads to location settings.
         ClickBinder.bindClick(requireView().findViewById(R.id.tv_title), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                if (checkLoca()) {
+                if (canLocate()) {
                     requestLocation()
                 } else {
                     if (isNetworkConnected()) {
@@ -520,7 +520,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
         requireView().findViewById<TodayMoonSunView>(R.id.todayMoonSunView).setMoonSun(bean)
     }
 
-    private fun checkLoca(): Boolean {
+    private fun canLocate(): Boolean {
         return isNetworkConnected() && isGps() && checkPermission()
     }
 

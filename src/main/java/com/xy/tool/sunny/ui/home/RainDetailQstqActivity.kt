@@ -56,7 +56,7 @@ class RainDetailQstqActivity : BaseQstqActivity() {
 
         // Reads the list that start stored before launching. The activity depends on start being
         // the entry point, because the list is not passed through the Intent.
-        weatherAdapter.setNewInstance(rainListOf);
+        weatherAdapter.setNewInstance(listedDays);
 
     }
 
@@ -68,11 +68,11 @@ class RainDetailQstqActivity : BaseQstqActivity() {
          * Holds the forecast list from start until initView reads it. The last call to start wins,
          * and the reference is never cleared.
          */
-        var rainListOf:MutableList<MojiForecastBean>?= null
-        fun start(requireActivity: FragmentActivity,rainListOf: MutableList<MojiForecastBean>) {
+        var listedDays:MutableList<MojiForecastBean>?= null
+        fun start(requireActivity: FragmentActivity,listedDays: MutableList<MojiForecastBean>) {
             // The list must be set before startActivity, since initView runs afterwards and reads
             // it.
-            this.rainListOf = rainListOf;
+            this.listedDays = listedDays;
             val intent = Intent(requireActivity, RainDetailQstqActivity::class.java)
             requireActivity.startActivity(intent)
         }
