@@ -114,12 +114,12 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
      */
     private val observer = object : Observer {
         override fun update(observable: Observable?, o: Any?) {
-            val loca = (observable as QstqLocationUtils).cityBean
+            val locatedCity = (observable as QstqLocationUtils).cityBean
             // A state of 1 is taken as a successful fix. Any other state only closes the loading
             // dialog and shows a toast, and the saved city is left unchanged.
-            if (loca.state == 1) {
+            if (locatedCity.state == 1) {
                 LogUtils.log("=============")
-                CityManager.saveLocationCity(loca)
+                CityManager.saveLocationCity(locatedCity)
                 // The city_location event is posted 100 ms later on the main looper, so its
                 // receivers run after the city has been saved and this refresh has started.
                 Handler(Looper.getMainLooper()).postDelayed({
@@ -314,22 +314,22 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
                             // several entries have that code, the last one seen wins. If none is
                             // found or its status is empty, it falls back to condition.uvi plus
                             // "级".
-                            var ziwaixian = ""
+                            var uvText = ""
                             if (weather.mojiData?.liveIndex != null && weather.mojiData?.liveIndex!!.isNotEmpty()) {
                                 weather.mojiData?.liveIndex!!.entries.forEach { index ->
                                     if (index.value.isNotEmpty()) {
                                         index.value.forEach {
                                             if (it.code == 21) {
-                                                ziwaixian = it.status!!
+                                                uvText = it.status!!
                                             }
                                         }
                                     }
                                 }
                             }
-                            if (ziwaixian.isEmpty()) {
-                                ziwaixian = weather.mojiData?.condition!!.uvi.toString().plus("级")
+                            if (uvText.isEmpty()) {
+                                uvText = weather.mojiData?.condition!!.uvi.toString().plus("级")
                             }
-                            requireView().findViewById<TextView>(R.id.tv_uvi).text = ziwaixian
+                            requireView().findViewById<TextView>(R.id.tv_uvi).text = uvText
                             // All three loaders get the same list instance. load15DayWeather
                             // copies it into forecast before sorting, and the other two sort their
                             // own copies.
@@ -389,7 +389,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
         var sumDay = 0
         var minTempDate = ""
         var before: MojiForecastBean? = null
-        var rainlist1 = mutableListOf<MojiForecastBean>()
+        var coolingDays = mutableListOf<MojiForecastBean>()
         // This walks list in the order received, while the chart below uses the sorted copy
         // listTemp.
         list.forEach {
@@ -405,7 +405,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
                 // does not.
                 if (before!!.tempDay!!.toInt() - it.tempDay!!.toInt() >= 3) {
                     sumDay += 1
-                    rainlist1.add(it)
+                    coolingDays.add(it)
                 }
                 //记录整个列表中的最低温度及其日期
                 if (lowestTemp - min(it.tempDay!!.toInt(), it.tempNight!!.toInt()) > 0) {
@@ -437,7 +437,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
                         .setYResultCallBack(object : YResultCallBack {
                             override fun onClose() {
                                 if (sumDay != 0)
-                                    RainDetailQstqActivity.start(requireActivity(), rainlist1)
+                                    RainDetailQstqActivity.start(requireActivity(), coolingDays)
                             }
 
                             override fun onSuccess() {
@@ -449,7 +449,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
                     // Without the ad path, the detail screen opens at once, but only when there is
                     // something to list.
                     if (sumDay != 0)
-                        RainDetailQstqActivity.start(requireActivity(), rainlist1)
+                        RainDetailQstqActivity.start(requireActivity(), coolingDays)
                 }
             }
         })
@@ -465,17 +465,17 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
     }
 
     private fun load15DayRain(list: MutableList<MojiForecastBean>) {
-        var list1 = arrayListOf<MojiForecastBean>()
-        var rainList2 = mutableListOf<MojiForecastBean>()
-        list1.addAll(list)
-        list1.sort()
+        var sortedDays = arrayListOf<MojiForecastBean>()
+        var rainDays = mutableListOf<MojiForecastBean>()
+        sortedDays.addAll(list)
+        sortedDays.sort()
         var sumDay = 0
-        list1.forEach {
+        sortedDays.forEach {
             // A day counts as rainy when its daytime condition text contains "雨". A null
             // conditionDay throws and ends in the catch branch of the observer.
             if (it.conditionDay!!.contains("雨")) {
                 sumDay += 1
-                rainList2.add(it)
+                rainDays.add(it)
             }
         }
 
@@ -493,7 +493,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
                         .setYResultCallBack(object : YResultCallBack {
                             override fun onClose() {
                                 if(sumDay!=0)
-                                RainDetailQstqActivity.start(requireActivity(), rainList2)
+                                RainDetailQstqActivity.start(requireActivity(), rainDays)
                             }
 
                             override fun onSuccess() {
@@ -503,16 +503,16 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
                         .load()
                 } else {
                     if(sumDay!=0)
-                    RainDetailQstqActivity.start(requireActivity(), rainList2)
+                    RainDetailQstqActivity.start(requireActivity(), rainDays)
                 }
             }
         })
         // Same rule as the temperature chart: fewer than 8 entries hides the rain chart.
-        if (list1.size < 8) {
+        if (sortedDays.size < 8) {
             requireView().findViewById<LineChartRainView>(R.id.linechartrainview).visibility = View.GONE
         } else {
             requireView().findViewById<LineChartRainView>(R.id.linechartrainview).visibility = View.VISIBLE
-            requireView().findViewById<LineChartRainView>(R.id.linechartrainview).setData(list1)
+            requireView().findViewById<LineChartRainView>(R.id.linechartrainview).setData(sortedDays)
         }
     }
 
