@@ -54,17 +54,18 @@ class HomeQstqFragment : BaseQstqFragment() {
     }
 
     // Toolbar alpha follows the scroll position, capped at fully opaque
-    fun change(scrollY: Int, h: Int) {
-        var h = h
-        val newh = min(scrollY, h)
-        if (newh > scrollY) {
-            h = scrollY
+    fun change(fadeHeight: Int, scrollY: Int) {
+        var scrollY = scrollY
+        val newh = min(fadeHeight, scrollY)
+        if (newh > fadeHeight) {
+            scrollY = fadeHeight
         } else {
-            h = newh
+            scrollY = newh
         }
-        // The alpha is min(scrollY, h) * 255 / scrollY, so it stays within 0..255. For example,
-        // scrollY = 400 and h = 100 give 63 (0x3F); any h of 400 or more gives 255.
-        var alp = h * 255 / scrollY
+        // The alpha is min(fadeHeight, scrollY) * 255 / fadeHeight, so it stays within 0..255. For
+        // example, fadeHeight = 400 and scrollY = 100 give 63 (0x3F); any scrollY of 400 or more
+        // gives 255.
+        var alp = scrollY * 255 / fadeHeight
         // Infix calls evaluate left to right, so this is (alp shl 24) or color: the alpha goes in
         // the top byte and the masked RGB goes below it.
         var newcolor = alp shl 24 or (color)
