@@ -253,9 +253,9 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
                                 uviContent = "${condition.uvi}级"
                             }
                             findViewById<TextView>(R.id.tv_uvi).text = uviContent
-                            load15DayWeather(weather.mojiData?.forecast!! as MutableList<MojiForecastBean>)
-                            load15DayTemp(weather.mojiData!!.forecast!! as MutableList<MojiForecastBean>)
-                            load15DayRain(weather.mojiData!!.forecast!! as MutableList<MojiForecastBean>)
+                            load15DayWeather(weather.mojiData?.forecast!!)
+                            load15DayTemp(weather.mojiData!!.forecast!!)
+                            load15DayRain(weather.mojiData!!.forecast!!)
                             loadMoonSun(weather.mojiData!!.forecast!![1])
                         }
                     }
@@ -410,7 +410,7 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
         val manager =
             this.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         // 通过GPS卫星定位，定位级别可以精确到街（通过24颗卫星定位，在室外和空旷的地方定位准确、速度快）
-        return if (manager!!.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        return if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             true
         } else false
     }

@@ -333,9 +333,9 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
                             // All three loaders get the same list instance. load15DayWeather
                             // copies it into forecast before sorting, and the other two sort their
                             // own copies.
-                            load15DayWeather(weather.mojiData?.forecast!! as MutableList<MojiForecastBean>)
-                            load15DayTemp(weather.mojiData?.forecast!! as MutableList<MojiForecastBean>)
-                            load15DayRain(weather.mojiData?.forecast!! as MutableList<MojiForecastBean>)
+                            load15DayWeather(weather.mojiData?.forecast!!)
+                            load15DayTemp(weather.mojiData?.forecast!!)
+                            load15DayRain(weather.mojiData?.forecast!!)
 
                             // Index 1 of the forecast as received, not as sorted, feeds the moon
                             // and sun view. A list with fewer than two entries throws here and
@@ -359,7 +359,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
      * forecast is sorted by MojiForecastBean's own ordering, and its first entry starts out
      * selected. An empty list throws at forecast[0].
      */
-    private fun load15DayWeather(list: MutableList<MojiForecastBean>) {
+    private fun load15DayWeather(list: List<MojiForecastBean>) {
         forecast.clear()
         forecast.addAll(list)
         forecast.sort()
@@ -379,7 +379,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
     }
 
 
-    private fun load15DayTemp(list: MutableList<MojiForecastBean>) {
+    private fun load15DayTemp(list: List<MojiForecastBean>) {
         var listTemp = mutableListOf<MojiForecastBean>()
         listTemp.addAll(list)
 
@@ -464,7 +464,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
         }
     }
 
-    private fun load15DayRain(list: MutableList<MojiForecastBean>) {
+    private fun load15DayRain(list: List<MojiForecastBean>) {
         var sortedDays = arrayListOf<MojiForecastBean>()
         var rainDays = mutableListOf<MojiForecastBean>()
         sortedDays.addAll(list)

@@ -1,7 +1,6 @@
 package com.xy.tool.sunny.ui.home
 
 import android.util.Log
-import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talrevo.base.YSky
@@ -22,7 +21,7 @@ class IndicatorScrollListener(private val fragment: HomeCityWeatherQstqFragment)
             // One indicator is lit at a time. Example: last visible position 7 lights indicator 1.
             if (i*5<=lastVisibleItemPosition && lastVisibleItemPosition<(i+1)*5)
             {
-                (fragment.mIndicators.get(i) as ImageView).setImageResource(fragment.mIndicatorRes.get(1))
+                fragment.mIndicators.get(i).setImageResource(fragment.mIndicatorRes.get(1))
                 // The flag stays true until the interstitial closes, so repeated scroll events
                 // cannot queue a second load. Indicator 0 never triggers it.
                 if (YSky.getYIsShow() && YSky.isYTagApp() && !fragment.isShowInter && i != 0) {
@@ -49,7 +48,7 @@ class IndicatorScrollListener(private val fragment: HomeCityWeatherQstqFragment)
             }
             else
             {
-                (fragment.mIndicators.get(i) as ImageView).setImageResource(fragment.mIndicatorRes.get(0))
+                fragment.mIndicators.get(i).setImageResource(fragment.mIndicatorRes.get(0))
             }
         }
     }
