@@ -331,11 +331,10 @@ object AdressManagerUtils {
         oldCities.add(cityEntity)
         //保存城市
         saveCityList(oldCities)
-        val result = oldCities
         //默认城市
-        val defaultCity = result.firstOrNull { it.isDefault }
+        val defaultCity = oldCities.firstOrNull { it.isDefault }
         //定位城市
-        val locationCity = result.firstOrNull { it.isLocation }
+        val locationCity = oldCities.firstOrNull { it.isLocation }
         val cityWeatherCodeSet = LinkedHashSet<String?>()
         if (locationCity != null && !TextUtils.isEmpty(locationCity.city)) {
             cityWeatherCodeSet.add(locationCity.city)
@@ -602,9 +601,8 @@ object AdressManagerUtils {
         //保存城市
         saveCityList(oldCities)
 
-        val result = oldCities
         //默认城市
-        val defaultCityItem= result.firstOrNull { it.isDefault }
+        val defaultCityItem= oldCities.firstOrNull { it.isDefault }
         if (!TextUtils.isEmpty(newLocationCity.city)) {
             Log.i("CityUtils", newLocationCity.city ?: "")
             if (defaultCityItem != null &&

@@ -69,7 +69,6 @@ public class LineChartRainView extends View {
         axisTextPaint.getTextBounds("10/10", 0, 5, result);
         int tbmWidth = (result.right - result.left);
         paddingX = tbmWidth / 2 + AutoSizeUtils.dp2px(getContext(), 6);
-        AutoSizeUtils.dp2px(getContext(), 6);
         // Example: width 1000, paddingX 50, 11 days gives stepX = 900 / 10 = 90.
         stepX = ((viewWidth - 2 * paddingX) / (forecastList.size() - 1));
     }

@@ -156,8 +156,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
                     // finish() runs at once below.
                     mHandler.postDelayed({
                         // 发送事件
-                        val message = MessageEvent(bean.cityId, "city_select")
-                        EventBus.getDefault().post(message)
+                        EventBus.getDefault().post(MessageEvent(bean.cityId, "city_select"))
                     }, 100L)
                     finish()
                 }
@@ -396,15 +395,13 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
             if (isDefaultChanged && defaultCity != null && defaultCity.cityId != 0)
                     mHandler.postDelayed({
                         // 发送事件
-                        val message = MessageEvent(defaultCity.cityId, "city_select")
-                        EventBus.getDefault().post(message)
+                        EventBus.getDefault().post(MessageEvent(defaultCity.cityId, "city_select"))
                     }, 100L)
                 else {
                     // 发送事件
                     mHandler.postDelayed({
                         // 发送事件
-                        val message = MessageEvent(-1, "city_select_change")
-                        EventBus.getDefault().post(message)
+                        EventBus.getDefault().post(MessageEvent(-1, "city_select_change"))
                     }, 100L)
                 }
             }

@@ -388,11 +388,9 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
     }
 
     private fun isGps(): Boolean {
-        val gpsStatus =
-            (getSystemService(Context.LOCATION_SERVICE) as LocationManager).isProviderEnabled(
+        return (getSystemService(Context.LOCATION_SERVICE) as LocationManager).isProviderEnabled(
                     LocationManager.GPS_PROVIDER
                 )
-        return gpsStatus
     }
 
      fun showLocationDialog() {

@@ -7,7 +7,6 @@ import org.greenrobot.eventbus.EventBus
 object CityLocationPoster : Runnable {
     override fun run() {
         // Subscribers tell this event apart by the "city_location" text; -1 is its code.
-        val event = MessageEvent(-1, "city_location")
-        EventBus.getDefault().post(event)
+        EventBus.getDefault().post(MessageEvent(-1, "city_location"))
     }
 }

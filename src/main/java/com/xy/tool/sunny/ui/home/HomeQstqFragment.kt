@@ -274,7 +274,6 @@ class HomeQstqFragment : BaseQstqFragment() {
             "city_select" -> {
                 var code = s.code
                 Log.i("HomeFragment", "===${code}")
-                citys = mutableListOf()
                 citys = CityManager.loadSavedCities()
                 // citys must be replaced before this call, because the adapter reads the list
                 // directly in getCount and getItem.
@@ -315,7 +314,6 @@ class HomeQstqFragment : BaseQstqFragment() {
             }
             "city_select_change" -> {
                 Log.i("HomeFragment", "===city_select_change")
-                citys = mutableListOf()
                 citys = CityManager.loadSavedCities()
                 viewpagerAdapter.notifyDataSetChanged()
                 requireView().findViewById<CustomViewPager>(R.id.viewpager).setOffscreenPageLimit(1)
@@ -344,7 +342,6 @@ class HomeQstqFragment : BaseQstqFragment() {
         // "city_location" event arrives.
         if (!hidden && locationFlag) {
             locationFlag = false
-            citys = mutableListOf()
             citys = CityManager.loadSavedCities()
             viewpagerAdapter.notifyDataSetChanged()
             requireView().findViewById<CustomViewPager>(R.id.viewpager).setOffscreenPageLimit(1)
@@ -373,7 +370,6 @@ class HomeQstqFragment : BaseQstqFragment() {
                 // The list reloads only when the bean's state is 1 and saveLocationCity returns 1.
                 if (cityBean.state == 1) {
                     if (CityManager.saveLocationCity(cityBean) == 1) {
-                        citys = mutableListOf()
                         citys = CityManager.loadSavedCities()
                         viewpagerAdapter.notifyDataSetChanged()
                         requireView().findViewById<CustomViewPager>(R.id.viewpager).setOffscreenPageLimit(1)

@@ -12,7 +12,6 @@ class IndicatorScrollListener(private val fragment: HomeCityWeatherQstqFragment)
     override fun onScrolled(recyclerView:RecyclerView,dx:Int,dy:Int) {
         super.onScrolled(recyclerView,dx,dy)
         val linearLayoutManager:LinearLayoutManager=recyclerView.layoutManager as LinearLayoutManager
-        linearLayoutManager.getItemCount()
         val lastVisibleItemPosition:Int = linearLayoutManager.findLastVisibleItemPosition()
         val size:Int = fragment.mIndicators.size-1
         // each indicator stands for a block of five list positions
