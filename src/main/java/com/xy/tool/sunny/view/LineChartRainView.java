@@ -67,8 +67,8 @@ public class LineChartRainView extends View {
         Rect result = new Rect();
 
         axisTextPaint.getTextBounds("10/10", 0, 5, result);
-        int tbmWidth = (result.right - result.left);
-        paddingX = tbmWidth / 2 + AutoSizeUtils.dp2px(getContext(), 6);
+        int dateLabelWidth = (result.right - result.left);
+        paddingX = dateLabelWidth / 2 + AutoSizeUtils.dp2px(getContext(), 6);
         // Example: width 1000, paddingX 50, 11 days gives stepX = 900 / 10 = 90.
         stepX = ((viewWidth - 2 * paddingX) / (forecastList.size() - 1));
     }
@@ -126,19 +126,19 @@ public class LineChartRainView extends View {
         for (int i = 0; i < forecastList.size(); i++) {
             Rect result = new Rect();
             axisTextPaint.getTextBounds("10/10", 0, 5, result);
-            int tbmWidth = (result.right - result.left);
+            int dateLabelWidth = (result.right - result.left);
             canvas.drawLine(paddingX + stepX * i, AutoSizeUtils.dp2px(getContext(), 20) + 0,
-                    paddingX + stepX * i, viewHeight - tbmWidth - 10, gridPaint);
+                    paddingX + stepX * i, viewHeight - dateLabelWidth - 10, gridPaint);
 
             // The rain icon is drawn only when the day condition contains the character "雨"; any
             // other day gets a plain dot at the same height.
             if (forecastList.get(i).getConditionDay().contains("雨") && rainIcon != null) {
                 canvas.drawBitmap(rainIcon, null, new RectF(paddingX + stepX * i - AutoSizeUtils.dp2px(getContext(), 3),
-                        AutoSizeUtils.dp2px(getContext(), 20) + ((viewHeight - tbmWidth - 10 - AutoSizeUtils.dp2px(getContext(), 20)) / 2) - AutoSizeUtils.dp2px(getContext(), 3.75f),
+                        AutoSizeUtils.dp2px(getContext(), 20) + ((viewHeight - dateLabelWidth - 10 - AutoSizeUtils.dp2px(getContext(), 20)) / 2) - AutoSizeUtils.dp2px(getContext(), 3.75f),
                         paddingX + stepX * i + AutoSizeUtils.dp2px(getContext(), 3),
-                        AutoSizeUtils.dp2px(getContext(), 20) + ((viewHeight - tbmWidth - 10 - AutoSizeUtils.dp2px(getContext(), 20)) / 2) + AutoSizeUtils.dp2px(getContext(), 3.75f)), null);
+                        AutoSizeUtils.dp2px(getContext(), 20) + ((viewHeight - dateLabelWidth - 10 - AutoSizeUtils.dp2px(getContext(), 20)) / 2) + AutoSizeUtils.dp2px(getContext(), 3.75f)), null);
             } else {
-                canvas.drawCircle(paddingX + stepX * i, AutoSizeUtils.dp2px(getContext(), 20) + ((viewHeight - tbmWidth - 10 - AutoSizeUtils.dp2px(getContext(), 20)) / 2), AutoSizeUtils.dp2px(getContext(), 3), gridPaint);
+                canvas.drawCircle(paddingX + stepX * i, AutoSizeUtils.dp2px(getContext(), 20) + ((viewHeight - dateLabelWidth - 10 - AutoSizeUtils.dp2px(getContext(), 20)) / 2), AutoSizeUtils.dp2px(getContext(), 3), gridPaint);
             }
 
         }
@@ -159,9 +159,9 @@ public class LineChartRainView extends View {
 
         Rect result = new Rect();
         axisTextPaint.getTextBounds("10/10", 0, 5, result);
-        int tbmWidth = (result.right - result.left);
+        int dateLabelWidth = (result.right - result.left);
         canvas.drawLine(paddingX + stepX * selectedIndex, AutoSizeUtils.dp2px(getContext(), 20) + 0,
-                paddingX + stepX * selectedIndex, viewHeight - tbmWidth - 10, tooltipLinePaint);
+                paddingX + stepX * selectedIndex, viewHeight - dateLabelWidth - 10, tooltipLinePaint);
 
 
         // The tooltip reads like "MM月dd日 condition low~high°". Day and night temperatures are
@@ -218,12 +218,12 @@ public class LineChartRainView extends View {
 
             Rect result = new Rect();
             axisTextPaint.getTextBounds(cellDate, 0, cellDate.length(), result);
-            int tbmWidth = (result.right - result.left);
-            int tbmHeight = (result.bottom - result.top);
+            int dateLabelWidth = (result.right - result.left);
+            int dateLabelHeight = (result.bottom - result.top);
             // The label is centred horizontally on its column and sits 6dp above the bottom,
             // raised by its own height.
-            canvas.drawText(cellDate, paddingX - tbmWidth / 2f + stepX * i,
-                    viewHeight - tbmHeight - AutoSizeUtils.dp2px(getContext(), 6), axisTextPaint);
+            canvas.drawText(cellDate, paddingX - dateLabelWidth / 2f + stepX * i,
+                    viewHeight - dateLabelHeight - AutoSizeUtils.dp2px(getContext(), 6), axisTextPaint);
         }
     }
 
