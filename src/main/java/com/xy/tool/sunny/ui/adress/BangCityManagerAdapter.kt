@@ -14,7 +14,7 @@ class BangCityManagerAdapter : BaseQuickAdapter<AdressManagerBean, BaseViewHolde
         addChildClickViewIds(R.id.tvDelete, R.id.tvDefault, R.id.rlt_bg)
     }
 
-    fun isEdit(edit: Boolean) {
+    fun setEditMode(edit: Boolean) {
         this.edit = edit
     }
 

@@ -246,7 +246,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
                             // change stays true after editing ends, so leaving the screen always
                             // sends an event once edit mode has been opened.
                             change = true
-                            adapter.isEdit(true)
+                            adapter.setEditMode(true)
                             adapter.notifyDataSetChanged()
                             findViewById<ImageView>(R.id.btn_add).apply { visibility = View.GONE }
                             findViewById<ImageView>(R.id.tv_edit).apply { visibility = View.GONE }
@@ -261,7 +261,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
                     }).builder().load()
                 } else {
                     change = true
-                    adapter.isEdit(true)
+                    adapter.setEditMode(true)
                     adapter.notifyDataSetChanged()
                     findViewById<ImageView>(R.id.btn_add).apply { visibility = View.GONE }
                     findViewById<ImageView>(R.id.tv_edit).apply { visibility = View.GONE }
@@ -276,7 +276,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
         // the move listener.
         ClickBinder.bindClick(findViewById<ImageView>(R.id.btn_finish), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                adapter.isEdit(false)
+                adapter.setEditMode(false)
                 adapter.notifyDataSetChanged()
                 findViewById<ImageView>(R.id.btn_add).apply { visibility = View.VISIBLE }
                 findViewById<ImageView>(R.id.tv_edit).apply { visibility = View.VISIBLE }
