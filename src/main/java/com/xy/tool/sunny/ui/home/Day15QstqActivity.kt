@@ -24,7 +24,7 @@ import com.talrevo.base.YSky
 import com.talrevo.luck.listener.YResultCallBack
 import com.talrevo.luck.na_and_vi.LuckSource
 import com.xy.tool.sunny.R
-import com.xy.tool.sunny.adapter.QstqWeather45DayAdapter
+import com.xy.tool.sunny.adapter.QstqWeather15DayAdapter
 import com.xy.tool.sunny.bean.AdressManagerBean
 import com.xy.tool.sunny.bean.MessageEvent
 import com.xy.tool.sunny.bean.weather.MojiConditionBean
@@ -449,7 +449,7 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
         this.forecast.addAll(forecast)
         this.forecast.sort()
         this.forecast[0].setSelected(true)
-        val adapter15DayWeatherRv: BaseQuickAdapter<MojiForecastBean, BaseViewHolder> = QstqWeather45DayAdapter()
+        val adapter15DayWeatherRv: BaseQuickAdapter<MojiForecastBean, BaseViewHolder> = QstqWeather15DayAdapter()
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter15DayWeatherRv
         adapter15DayWeatherRv.setNewInstance(this.forecast)
         // Single selection: every item is cleared before the tapped one is marked, then the whole

@@ -21,7 +21,7 @@ import com.talrevo.base.YSky
 import com.talrevo.luck.listener.YResultCallBack
 import com.talrevo.luck.na_and_vi.LuckSource
 import com.xy.tool.sunny.R
-import com.xy.tool.sunny.adapter.QstqWeather45DayAdapter
+import com.xy.tool.sunny.adapter.QstqWeather15DayAdapter
 import com.xy.tool.sunny.bean.AdressManagerBean
 import com.xy.tool.sunny.bean.MessageEvent
 import com.xy.tool.sunny.bean.weather.MojiForecastBean
@@ -364,7 +364,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
         forecast.addAll(list)
         forecast.sort()
         forecast[0].selected = true
-        val adapter = QstqWeather45DayAdapter()
+        val adapter = QstqWeather15DayAdapter()
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         adapter.setNewInstance(forecast)
         // Selection is exclusive: every item is cleared, then only the tapped position is marked,

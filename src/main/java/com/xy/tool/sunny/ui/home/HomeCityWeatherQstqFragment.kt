@@ -18,7 +18,7 @@ import com.talrevo.base.ybuts.ToastUtils
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.adapter.QstqLiveIndexAdapter
 import com.xy.tool.sunny.adapter.QstqQualityParameterAdapter
-import com.xy.tool.sunny.adapter.QstqWeather45DayAdapter
+import com.xy.tool.sunny.adapter.QstqWeather15DayAdapter
 import com.xy.tool.sunny.bean.AdressManagerBean
 import com.xy.tool.sunny.bean.LiveIndexBean
 import com.xy.tool.sunny.bean.MessageEvent
@@ -56,7 +56,7 @@ class HomeCityWeatherQstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
     private lateinit var city: AdressManagerBean
     /** The home tab's own object for this city, which it saves when it opens the city manager. */
     private var homeCity: AdressManagerBean? = null
-    private val forecastAdapter = QstqWeather45DayAdapter()
+    private val forecastAdapter = QstqWeather15DayAdapter()
     private val qualityAdapter = QstqQualityParameterAdapter()
     private val liveIndexAdapter = QstqLiveIndexAdapter()
     private var forecast: MutableList<MojiForecastBean> = ArrayList()

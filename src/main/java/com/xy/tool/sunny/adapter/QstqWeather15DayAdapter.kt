@@ -11,7 +11,7 @@ import com.xy.tool.sunny.bean.weather.MojiForecastBean
  * One column per forecast day (date, icon, condition, night~day temperature); the selected day is
  * drawn on a tinted card.
  */
-class QstqWeather45DayAdapter : BaseQuickAdapter<MojiForecastBean, BaseViewHolder>(R.layout.qstq_item_weather_day15) {
+class QstqWeather15DayAdapter : BaseQuickAdapter<MojiForecastBean, BaseViewHolder>(R.layout.qstq_item_weather_day15) {
     override fun convert(holder: BaseViewHolder, item: MojiForecastBean) {
         holder.setText(R.id.tv_date, DateFormatUtils.formatDate(DateFormatUtils.parseDate(item.predictDate, "yyyy-MM-dd"), "MM/dd"))
         holder.setImageResource(R.id.iv_weather_icon, WeatherConverter.getIconResB(item.conditionIdDay?.toIntOrNull() ?: 0))
