@@ -43,7 +43,7 @@ object WeatherConverter {
                     // DateFormatUtils.parseDate uses the "yyyy-MM-dd HH:mm:ss" pattern here and
                     // "yyyy-MM-dd'T'HH:mm:ssXXX" in the hf branch, so a change to the provider's
                     // timestamp format must update both.
-                    time += DateFormatUtils.formatDate(DateFormatUtils.parseDate(weather.mojiData?.condition?.updatetime, "yyyy-MM-dd"), "MM月dd日") + " " + DateFormatter.formatTime(
+                    time += DateFormatUtils.formatDate(DateFormatUtils.parseDate(weather.mojiData?.condition?.updatetime, "yyyy-MM-dd"), "MM月dd日") + " " + DateFormatter.weekdayOf(
                         weather.mojiData?.condition?.updatetime
                     ) + " " + DateFormatUtils.formatDate(
                         DateFormatUtils.parseDate(
@@ -97,7 +97,7 @@ object WeatherConverter {
                     condition?.weatherText = weather.hfData?.currentconditions?.get(0)!!.weatherText
                     var time = ""
                     time += DateFormatUtils.formatDate(DateFormatUtils.parseDate(weather.hfData?.currentconditions?.get(0)!!.localObservationDateTime, "yyyy-MM-dd"), "MM月dd日") + " " +
-                            DateFormatter.formatTime(weather.hfData?.currentconditions?.get(0)!!.localObservationDateTime) + " " +
+                            DateFormatter.weekdayOf(weather.hfData?.currentconditions?.get(0)!!.localObservationDateTime) + " " +
                             DateFormatUtils.formatDate(
                                 DateFormatUtils.parseDate(
                                     weather.hfData?.currentconditions?.get(0)!!.localObservationDateTime,
@@ -405,7 +405,7 @@ object WeatherConverter {
 
 /** The weekday of a "yyyy-MM-dd..." time for the update line, e.g. "星期四"; "" when it can't be read. */
 private object DateFormatter {
-    fun formatTime(time: String?): String {
+    fun weekdayOf(time: String?): String {
         val date = DateFormatUtils.parseDate(time, "yyyy-MM-dd") ?: return ""
         val calendar = Calendar.getInstance().apply { this.time = date }
         return DateFormatUtils.formatWeekDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH))
