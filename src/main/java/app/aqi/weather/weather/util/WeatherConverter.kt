@@ -43,7 +43,7 @@ object WeatherConverter {
                     // DateFormatUtils.parseDate uses the "yyyy-MM-dd HH:mm:ss" pattern here and
                     // "yyyy-MM-dd'T'HH:mm:ssXXX" in the hf branch, so a change to the provider's
                     // timestamp format must update both.
-                    time += DateFormatUtils.formatDate(DateFormatUtils.parseDate(weather.mojiData?.condition?.updatetime, "yyyy-MM-dd"), "MM月dd日") + " " + DateFormatter.formatTime(
+                    time += DateFormatUtils.formatDate(DateFormatUtils.parseDate(weather.mojiData?.condition?.updatetime, "yyyy-MM-dd"), "MM月dd日") + " " + DateFormatter.weekdayOf(
                         weather.mojiData?.condition?.updatetime
                     ) + " " + DateFormatUtils.formatDate(
                         DateFormatUtils.parseDate(
@@ -97,7 +97,7 @@ object WeatherConverter {
                     condition?.weatherText = weather.hfData?.currentconditions?.get(0)!!.weatherText
                     var time = ""
                     time += DateFormatUtils.formatDate(DateFormatUtils.parseDate(weather.hfData?.currentconditions?.get(0)!!.localObservationDateTime, "yyyy-MM-dd"), "MM月dd日") + " " +
-                            DateFormatter.formatTime(weather.hfData?.currentconditions?.get(0)!!.localObservationDateTime) + " " +
+                            DateFormatter.weekdayOf(weather.hfData?.currentconditions?.get(0)!!.localObservationDateTime) + " " +
                             DateFormatUtils.formatDate(
                                 DateFormatUtils.parseDate(
                                     weather.hfData?.currentconditions?.get(0)!!.localObservationDateTime,
@@ -161,7 +161,7 @@ object WeatherConverter {
      * Values above 1200 or below 0 fall to the else branch and read as "优", the same as clean air.
      * type == 1 gives short labels without "污染".
      */
-    fun getLevelA(value: Int, type: Int? = 0): String {
+    fun getO3Level(value: Int, type: Int? = 0): String {
         return when {
             value <= 160 -> "优"
             value in 161..200 -> "良"
@@ -176,7 +176,7 @@ object WeatherConverter {
     /**
      * Like the other level tables, out-of-range values read "优".
      */
-    fun getUvLevel(value: Int, type: Int? = 0): String {
+    fun getCoLevel(value: Int, type: Int? = 0): String {
         return when {
             value <= 5 -> "优"
             value in 6..10 -> "良"
@@ -188,7 +188,7 @@ object WeatherConverter {
         }
     }
 
-    fun getLevelB(value: Int, type: Int? = 0): String {
+    fun getNo2Level(value: Int, type: Int? = 0): String {
         return when {
             value <= 100 -> "优"
             value in 101..200 -> "良"
@@ -200,7 +200,7 @@ object WeatherConverter {
         }
     }
 
-    fun getLevelC(value: Int, type: Int? = 0): String {
+    fun getPm10Level(value: Int, type: Int? = 0): String {
         return when {
             value <= 50 -> "优"
             value in 51..150 -> "良"
@@ -212,7 +212,7 @@ object WeatherConverter {
         }
     }
 
-    fun getLevelD(value: Int, type: Int? = 0): String {
+    fun getPm25Level(value: Int, type: Int? = 0): String {
         return when {
             value <= 35 -> "优"
             value in 36..75 -> "良"
@@ -224,7 +224,7 @@ object WeatherConverter {
         }
     }
 
-    fun getLevelE(value: Int, type: Int? = 0): String {
+    fun getSo2Level(value: Int, type: Int? = 0): String {
         return when {
             value <= 50 -> "优"
             value in 51..150 -> "良"
@@ -405,7 +405,7 @@ object WeatherConverter {
 
 /** The weekday of a "yyyy-MM-dd..." time for the update line, e.g. "星期四"; "" when it can't be read. */
 private object DateFormatter {
-    fun formatTime(time: String?): String {
+    fun weekdayOf(time: String?): String {
         val date = DateFormatUtils.parseDate(time, "yyyy-MM-dd") ?: return ""
         val calendar = Calendar.getInstance().apply { this.time = date }
         return DateFormatUtils.formatWeekDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH))

@@ -65,7 +65,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
     private val mHandler = Handler(Looper.getMainLooper())
 
     //是否改变过默认城市
-    var isDefoultChange: Boolean = false
+    var isDefaultChanged: Boolean = false
 
     /**
      * This replaces the adapter's data with the current list from AdressManagerUtils. The drag
@@ -140,7 +140,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
                 R.id.tvDefault -> {
                     //设置默认
                     if (AdressManagerUtils.setDefaultCity(bean)) {
-                        isDefoultChange = true
+                        isDefaultChanged = true
                         setData()
                     }
                 }
@@ -156,8 +156,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
                     // finish() runs at once below.
                     mHandler.postDelayed({
                         // 发送事件
-                        val message = MessageEvent(bean.cityId, "city_select")
-                        EventBus.getDefault().post(message)
+                        EventBus.getDefault().post(MessageEvent(bean.cityId, "city_select"))
                     }, 100L)
                     finish()
                 }
@@ -247,7 +246,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
                             // change stays true after editing ends, so leaving the screen always
                             // sends an event once edit mode has been opened.
                             change = true
-                            adapter.isEdit(true)
+                            adapter.setEditMode(true)
                             adapter.notifyDataSetChanged()
                             findViewById<ImageView>(R.id.btn_add).apply { visibility = View.GONE }
                             findViewById<ImageView>(R.id.tv_edit).apply { visibility = View.GONE }
@@ -262,7 +261,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
                     }).builder().load()
                 } else {
                     change = true
-                    adapter.isEdit(true)
+                    adapter.setEditMode(true)
                     adapter.notifyDataSetChanged()
                     findViewById<ImageView>(R.id.btn_add).apply { visibility = View.GONE }
                     findViewById<ImageView>(R.id.tv_edit).apply { visibility = View.GONE }
@@ -277,7 +276,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
         // the move listener.
         ClickBinder.bindClick(findViewById<ImageView>(R.id.btn_finish), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                adapter.isEdit(false)
+                adapter.setEditMode(false)
                 adapter.notifyDataSetChanged()
                 findViewById<ImageView>(R.id.btn_add).apply { visibility = View.VISIBLE }
                 findViewById<ImageView>(R.id.tv_edit).apply { visibility = View.VISIBLE }
@@ -360,14 +359,14 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
                         }
                     ).setPreload(true).setYResultCallBack(object : YResultCallBack {
                         override fun onClose() {
-                            updateVervion()
+                            updateVersion()
                         }
 
                         override fun onSuccess() {
                         }
                     }).builder().load()
                 } else {
-                    updateVervion()
+                    updateVersion()
 
                 }
             }
@@ -393,18 +392,16 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
         if (change!! || data.isEmpty()) {
             // A changed default city with a non-zero id is sent as "city_select" with that id.
             // Anything else falls back to "city_select_change" with -1.
-            if (isDefoultChange && defaultCity != null && defaultCity.cityId != 0)
+            if (isDefaultChanged && defaultCity != null && defaultCity.cityId != 0)
                     mHandler.postDelayed({
                         // 发送事件
-                        val message = MessageEvent(defaultCity.cityId, "city_select")
-                        EventBus.getDefault().post(message)
+                        EventBus.getDefault().post(MessageEvent(defaultCity.cityId, "city_select"))
                     }, 100L)
                 else {
                     // 发送事件
                     mHandler.postDelayed({
                         // 发送事件
-                        val message = MessageEvent(-1, "city_select_change")
-                        EventBus.getDefault().post(message)
+                        EventBus.getDefault().post(MessageEvent(-1, "city_select_change"))
                     }, 100L)
                 }
             }
@@ -416,19 +413,19 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
         // 移除所有待执行的任务
         mHandler.removeCallbacksAndMessages(null)
         // Cancels a version check that is still in flight.
-        launch1?.cancel()
+        versionCheckJob?.cancel()
     }
 
     override fun initVM(): WeatherViewModel {
         return getViewModel<WeatherViewModel>()
     }
 
-    private var launch1: Job? = null
+    private var versionCheckJob: Job? = null
 
     /**
      * 版本更新
      */
-    fun updateVervion() {
+    fun updateVersion() {
         val updateRequest = UpdateRequest().apply {
             // appSource, channel and configKey together select which stored version config the
             // server returns.
@@ -438,7 +435,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
         }
         // The suspend request leaves the main thread on its own; the dialog and toasts below need
         // the main thread. Its job is kept so onDestroy can cancel it.
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        versionCheckJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 RetrofitClientQstq(1).getService().getUpdate(updateRequest).let { qstqApiResult ->
                     val updateData: UpdateBean? = qstqApiResult.data

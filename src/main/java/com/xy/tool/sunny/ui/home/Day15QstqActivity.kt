@@ -24,14 +24,14 @@ import com.talrevo.base.YSky
 import com.talrevo.luck.listener.YResultCallBack
 import com.talrevo.luck.na_and_vi.LuckSource
 import com.xy.tool.sunny.R
-import com.xy.tool.sunny.adapter.QstqWeather45DayAdapter
+import com.xy.tool.sunny.adapter.QstqWeather15DayAdapter
 import com.xy.tool.sunny.bean.AdressManagerBean
 import com.xy.tool.sunny.bean.MessageEvent
 import com.xy.tool.sunny.bean.weather.MojiConditionBean
 import com.xy.tool.sunny.bean.weather.MojiForecastBean
 import com.xy.tool.sunny.bean.weather.MojiLiveIndexBean
 import com.xy.tool.sunny.bean.weather.Weather
-import com.xy.tool.sunny.ui.adress.dialog.RequestLocationPermissionDialog2Bang
+import com.xy.tool.sunny.ui.adress.dialog.LocationPermissionSettingsDialogBang
 import com.xy.tool.sunny.ui.adress.dialog.RequestLocationPermissionDialogBang
 import com.xy.tool.sunny.ui.base.BaseVMQstqActivity
 import com.xy.tool.sunny.view.LineChartRainView
@@ -58,7 +58,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
 
-    override fun setLayoutId() = 2131492898
+    override fun setLayoutId() = R.layout.activity_day15_qstq
 
     override fun initData() {
     }
@@ -110,10 +110,10 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
         refreshUI()
         ClickBinder.bindClick(findViewById<TextView>(R.id.tv_title), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
-                // checkLoca needs network, GPS and permission together. Otherwise, with a network,
+                // canLocate needs network, GPS and permission together. Otherwise, with a network,
                 // GPS being on means the permission is what is missing, so the app-settings dialog
                 // is shown; with GPS off, the GPS dialog is shown.
-                if (checkLoca()) {
+                if (canLocate()) {
                     //表明当前已拥有定位权限且定位服务打开
                     requestLocation()
                 } else {
@@ -253,9 +253,9 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
                                 uviContent = "${condition.uvi}级"
                             }
                             findViewById<TextView>(R.id.tv_uvi).text = uviContent
-                            load15DayWeather(weather.mojiData?.forecast!! as MutableList<MojiForecastBean>)
-                            load15DayTemp(weather.mojiData!!.forecast!! as MutableList<MojiForecastBean>)
-                            load15DayRain(weather.mojiData!!.forecast!! as MutableList<MojiForecastBean>)
+                            load15DayWeather(weather.mojiData?.forecast!!)
+                            load15DayTemp(weather.mojiData!!.forecast!!)
+                            load15DayRain(weather.mojiData!!.forecast!!)
                             loadMoonSun(weather.mojiData!!.forecast!![1])
                         }
                     }
@@ -286,20 +286,19 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
     }
 
     /**
-     * Returns true only when every listed permission is granted. hasPermission is true for a
-     * denied permission, so the first denial returns false at once. An empty argument list yields
-     * true.
+     * Returns true only when every listed permission is granted; the first denied one returns
+     * false at once. An empty argument list yields true.
      */
     fun hasPermissions(vararg permissions: String): Boolean {
         for (per in permissions) {
-            if (hasPermission(per)) {
+            if (isPermissionDenied(per)) {
                 return false
             }
         }
         return true
     }
 
-    private fun hasPermission(permission: String): Boolean {
+    private fun isPermissionDenied(permission: String): Boolean {
         return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED
     }
 
@@ -391,9 +390,9 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
      */
     private fun toSettingDialog() {
         val mDialog =
-            RequestLocationPermissionDialog2Bang()
+            LocationPermissionSettingsDialogBang()
         mDialog.setOnLocationDialogClickListener(object :
-            RequestLocationPermissionDialog2Bang.OnLocationDialogClickListener {
+            LocationPermissionSettingsDialogBang.OnLocationDialogClickListener {
             override fun onLocationDialogConfirm() {
                 toSetting()
             }
@@ -411,7 +410,7 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
         val manager =
             this.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         // 通过GPS卫星定位，定位级别可以精确到街（通过24颗卫星定位，在室外和空旷的地方定位准确、速度快）
-        return if (manager!!.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        return if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             true
         } else false
     }
@@ -437,7 +436,7 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
         mDialog.show(getSupportFragmentManager(), "")
     }
 
-    private fun checkLoca(): Boolean {
+    private fun canLocate(): Boolean {
         return isNetworkConnected() && isGps() && checkPermission()
     }
 
@@ -450,7 +449,7 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
         this.forecast.addAll(forecast)
         this.forecast.sort()
         this.forecast[0].setSelected(true)
-        val adapter15DayWeatherRv: BaseQuickAdapter<MojiForecastBean, BaseViewHolder> = QstqWeather45DayAdapter()
+        val adapter15DayWeatherRv: BaseQuickAdapter<MojiForecastBean, BaseViewHolder> = QstqWeather15DayAdapter()
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter15DayWeatherRv
         adapter15DayWeatherRv.setNewInstance(this.forecast)
         // Single selection: every item is cleared before the tapped one is marked, then the whole
