@@ -20,6 +20,7 @@ import com.talrevo.luck.listener.YResultCallBack
 import com.talrevo.luck.na_and_vi.LuckSource
 import com.umeng.analytics.MobclickAgent
 import com.xy.tool.sunny.R
+import com.xy.tool.sunny.api.NEW_URL
 import com.xy.tool.sunny.api.RetrofitClientQstq
 import com.xy.tool.sunny.bean.AdressManagerBean
 import com.xy.tool.sunny.bean.MessageEvent
@@ -437,7 +438,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
         // the main thread. Its job is kept so onDestroy can cancel it.
         versionCheckJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                RetrofitClientQstq(1).getService().getUpdate(updateRequest).let { qstqApiResult ->
+                RetrofitClientQstq(NEW_URL).getService().getUpdate(updateRequest).let { qstqApiResult ->
                     val updateData: UpdateBean? = qstqApiResult.data
                     // An update is considered only with code 200, non-null data and a non-empty
                     // configValue. Any other outcome, including an exception, shows the same
