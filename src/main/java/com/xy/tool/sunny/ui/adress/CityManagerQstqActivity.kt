@@ -46,7 +46,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import app.aqi.view.AdressManagerUtils
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.ClickBinder
 import app.aqi.view.VersionUtils
 import app.aqi.view.KeyValueStore
@@ -92,7 +92,7 @@ class CityManagerQstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
     var isClick = false
 
     override fun initView(savedInstanceState: Bundle?) {
-        CalendarTopHelper.attach(this, findViewById<LinearLayout>(com.xy.tool.sunny.R.id.ll_top))
+        StatusBarHelper.attach(this, findViewById<LinearLayout>(com.xy.tool.sunny.R.id.ll_top))
         // Both flags are written as true every time this screen opens.
         KeyValueStore.putBoolean("isFirst",true)
         KeyValueStore.putBoolean("isFirst1",true)

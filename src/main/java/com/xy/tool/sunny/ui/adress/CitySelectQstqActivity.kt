@@ -33,7 +33,7 @@ import com.xy.tool.sunny.ui.adress.dialog.RequestLocationPermissionDialogBang
 import com.xy.tool.sunny.ui.base.BaseVMQstqActivity
 import app.aqi.view.AdressManagerUtils
 import app.aqi.view.ClickBinder
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.LocationUtils as QstqLocationUtils
 import app.aqi.view.isNetworkConnected
 import app.aqi.view.LogUtils
@@ -92,7 +92,7 @@ class CitySelectQstqActivity:BaseVMQstqActivity<WeatherViewModel>() {
 
     private var clickTime:Long = 0
     override fun initView(savedInstanceState: Bundle?) {
-        CalendarTopHelper.attach(this,toolbar)
+        StatusBarHelper.attach(this,toolbar)
         // A missing extra is treated as opened from home.
         fromType = intent.getIntExtra(KEY_TYPE, TYPE_FROM_HOME)
         // The label starts with the saved located city, showing the district and falling back to

@@ -13,7 +13,7 @@ import com.xy.tool.sunny.adapter.QstqAQIIndexAdapter
 import com.xy.tool.sunny.bean.AQIBean
 import com.xy.tool.sunny.ui.base.BaseQstqActivity
 
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 
 class AQIIndexQstqActivity : BaseQstqActivity() {
 
@@ -48,7 +48,7 @@ class AQIIndexQstqActivity : BaseQstqActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         // Shifts the top bar below the status bar.
-        CalendarTopHelper.attach(this, findViewById(R.id.rl_aqi_index_top))
+        StatusBarHelper.attach(this, findViewById(R.id.rl_aqi_index_top))
         findViewById<View>(R.id.iv_back).setOnClickListener {
             finish()
         }

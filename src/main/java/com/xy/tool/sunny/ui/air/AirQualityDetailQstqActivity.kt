@@ -14,7 +14,7 @@ import com.xy.tool.sunny.bean.QualityParameterBean
 import com.xy.tool.sunny.ui.base.BaseQstqActivity
 
 import app.aqi.weather.weather.util.WeatherConverter
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.KeyValueStore
 import app.aqi.view.LogUtils
 
@@ -50,7 +50,7 @@ class AirQualityDetailQstqActivity : BaseQstqActivity() {
 
     override fun initView(bundle: Bundle?) {
         // Pushes the top bar down so it clears the status bar.
-        CalendarTopHelper.attach(this@AirQualityDetailQstqActivity, findViewById<RelativeLayout>(R.id.rl_air_detail_top))
+        StatusBarHelper.attach(this@AirQualityDetailQstqActivity, findViewById<RelativeLayout>(R.id.rl_air_detail_top))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.aqi.view.LunarCalendar
 import app.ui.dialog.CalendarDialog
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.ClickBinder
 import app.aqi.view.DateFormatUtils
 import app.aqi.view.KeyValueStore
@@ -44,7 +44,7 @@ class CalendarQstqFragment : BaseQstqFragment(), DialogInterface.OnDismissListen
     override fun setLayoutResId(): Int = R.layout.fragment_calendar
 
     override fun initView() {
-        CalendarTopHelper.attach(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_calendar_top))
+        StatusBarHelper.attach(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_calendar_top))
         showProgressDialog(R.string.request_please_wait)
         // The calendar is built 200 ms after initView while the progress dialog is visible. The
         // dialog is dismissed at the end of init().

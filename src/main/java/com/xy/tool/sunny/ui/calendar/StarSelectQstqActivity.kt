@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.adapter.QstqStarSelectAdapter
 import com.xy.tool.sunny.ui.base.BaseQstqActivity
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.KeyValueStore
 
 /**
@@ -22,8 +22,8 @@ import app.aqi.view.KeyValueStore
 class StarSelectQstqActivity : BaseQstqActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
-        CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_top))
-        CalendarTopHelper.setStatusBarDarkMode(this, true)
+        StatusBarHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.setStatusBarDarkMode(this, true)
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(View.OnClickListener { finish() })
 

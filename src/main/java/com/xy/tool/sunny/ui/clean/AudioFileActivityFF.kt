@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.ClickBinder
 import app.common.checkPermission
 import app.common.showDeleteFileDialog
@@ -124,8 +124,8 @@ class AudioFileActivityFF: BaseQstqActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        CalendarTopHelper.attach(this, findViewById<View>(R.id.rl_waste))
-        CalendarTopHelper.setStatusBarDarkMode(this, true)
+        StatusBarHelper.attach(this, findViewById<View>(R.id.rl_waste))
+        StatusBarHelper.setStatusBarDarkMode(this, true)
         ClickBinder.bindClick(findViewById<View>(R.id.rl_waste), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 onBackPressed()

@@ -14,7 +14,7 @@ import app.common.storagePermissions
 import app.common.checkPermission
 import app.common.loadInterAd
 import app.common.loadGGNativeAd
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.ClickBinder
 import app.aqi.view.DateFormatUtils
 import app.aqi.view.KeyValueStore
@@ -96,7 +96,7 @@ public class CleanFragmentFF : BaseQstqFragment() {
     // shows the ad at most once.
     YMmkvUtils.set("isFirst3", true)
 
-    CalendarTopHelper.attach(requireActivity(),
+    StatusBarHelper.attach(requireActivity(),
         requireView().findViewById<RelativeLayout>(R.id.rl_home_all))
 
     showHand(true)

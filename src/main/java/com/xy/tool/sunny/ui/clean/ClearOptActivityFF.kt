@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.KeyValueStore
 import app.aqi.view.ClickBinder
 import app.common.loadGGNativeAd
@@ -45,8 +45,8 @@ class ClearOptActivityFF : BaseQstqActivity() {
         YMmkvUtils.set("isFirst",true)
         YMmkvUtils.set("isFirst3",true)
 
-        CalendarTopHelper.attach(this,findViewById<RelativeLayout>(R.id.rl_waste))
-        CalendarTopHelper.setStatusBarDarkMode(this,false)
+        StatusBarHelper.attach(this,findViewById<RelativeLayout>(R.id.rl_waste))
+        StatusBarHelper.setStatusBarDarkMode(this,false)
         ClickBinder.bindClick(findViewById<RelativeLayout>(R.id.rl_waste), object : ClickBinder.OnEventClickListener{
             override fun onEventClick() {
                 onBackPressed()

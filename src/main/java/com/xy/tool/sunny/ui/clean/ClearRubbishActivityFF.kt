@@ -20,7 +20,7 @@ import com.xy.tool.sunny.view.NumberAnimTextView
 import app.common.loadGGNativeAd
 import app.common.loadInterAd
 import app.aqi.view.AppState
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.ClickBinder
 import org.jetbrains.anko.internals.AnkoInternals
 
@@ -183,8 +183,8 @@ class ClearRubbishActivityFF: BaseQstqActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         YMmkvUtils.set("isFirst", true)
         YMmkvUtils.set("isFirst3", true)
-        CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_waste))
-        CalendarTopHelper.setStatusBarDarkMode(this,false)
+        StatusBarHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_waste))
+        StatusBarHelper.setStatusBarDarkMode(this,false)
         ClickBinder.bindClick(findViewById<RelativeLayout>(R.id.rl_waste),object : ClickBinder.OnEventClickListener{
             override fun onEventClick() {
                 onBackPressed()

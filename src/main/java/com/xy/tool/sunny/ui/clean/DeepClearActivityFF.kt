@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.ClickBinder
 import app.aqi.view.DateFormatUtils
 import app.aqi.view.KeyValueStore
@@ -52,8 +52,8 @@ class DeepClearActivityFF : BaseQstqActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         YMmkvUtils.set("isFirst", true)
         YMmkvUtils.set("isFirst3", true)
-        CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_waste))
-        CalendarTopHelper.setStatusBarDarkMode(this, false)
+        StatusBarHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_waste))
+        StatusBarHelper.setStatusBarDarkMode(this, false)
         ClickBinder.bindClick(findViewById(R.id.rl_waste), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {
                 onBackPressed()

@@ -11,7 +11,7 @@ import app.common.loadGGNativeAd
 import app.common.loadInterAd
 import app.common.checkPermission
 import app.common.storagePermissions
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.ClickBinder
 import app.aqi.view.DateFormatUtils
 import app.aqi.view.KeyValueStore
@@ -29,8 +29,8 @@ class FinishActivityFF : BaseQstqActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_com_title))
-        CalendarTopHelper.setStatusBarDarkMode(this, false)
+        StatusBarHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_com_title))
+        StatusBarHelper.setStatusBarDarkMode(this, false)
         // A missing "from_statu" extra counts as 1, and any value outside 1 to 5 gets the same
         // title as 4.
         when(intent.getIntExtra("from_statu", 1)){

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.ClickBinder
 import app.common.checkPermission
 import app.common.loadGGNativeAd
@@ -147,10 +147,10 @@ class InstallPkgActivityFF : BaseQstqActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        CalendarTopHelper.attach(
+        StatusBarHelper.attach(
             this, findViewById<RelativeLayout>(R.id.rl_waste)
         )
-        CalendarTopHelper.setStatusBarDarkMode(
+        StatusBarHelper.setStatusBarDarkMode(
             this, true
         )
         ClickBinder.bindClick(

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.ClickBinder
 import app.aqi.view.KeyValueStore
 import app.common.loadGGNativeAd
@@ -74,9 +74,9 @@ class PhoneSpeedActivityFF : BaseQstqActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         YMmkvUtils.set("isFirst", true)
         YMmkvUtils.set("isFirst3", true)
-        CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_waste))
+        StatusBarHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_waste))
         // Light status-bar icons; the top bar also serves as a back button here.
-        CalendarTopHelper.setStatusBarDarkMode(this,false)
+        StatusBarHelper.setStatusBarDarkMode(this,false)
         ClickBinder.bindClick(findViewById<RelativeLayout>(R.id.rl_waste), object :ClickBinder.OnEventClickListener{
             override fun onEventClick() {
                 onBackPressed()

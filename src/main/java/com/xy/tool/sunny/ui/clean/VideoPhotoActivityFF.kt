@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.ClickBinder
 import app.common.checkPermission
 import app.common.loadGGNativeAd
@@ -147,8 +147,8 @@ class VideoPhotoActivityFF : BaseQstqActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         YMmkvUtils.set("isFirst", true)
         YMmkvUtils.set("isFirst2", true)
-        CalendarTopHelper.attach(this@VideoPhotoActivityFF, findViewById<RelativeLayout>(R.id.rl_waste))
-        CalendarTopHelper.setStatusBarDarkMode(this@VideoPhotoActivityFF, true)
+        StatusBarHelper.attach(this@VideoPhotoActivityFF, findViewById<RelativeLayout>(R.id.rl_waste))
+        StatusBarHelper.setStatusBarDarkMode(this@VideoPhotoActivityFF, true)
         // A missing extra gives 1, the videos and photos mode; any value other than 1, 2 or 3
         // leaves the title unset and the scan adds nothing.
         file_type = intent?.getIntExtra("file_type", 1)

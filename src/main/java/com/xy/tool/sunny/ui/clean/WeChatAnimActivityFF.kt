@@ -3,7 +3,7 @@ package com.xy.tool.sunny.ui.clean
 import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.AppState
 import app.common.loadInterAd
 import com.xy.tool.sunny.R
@@ -24,7 +24,7 @@ class WeChatAnimActivityFF : BaseQstqActivity() {
 
 
     override fun initView(savedInstanceState: Bundle?) {
-        CalendarTopHelper.attach(this@WeChatAnimActivityFF, findViewById(R.id.rl_we_chat_clear))
+        StatusBarHelper.attach(this@WeChatAnimActivityFF, findViewById(R.id.rl_we_chat_clear))
         findViewById<NumberAnimTextView>(R.id.natv).duration = 3000
         findViewById<NumberAnimTextView>(R.id.natv)
                 .setNumberString(AppState.getInstance().getTargetValue().toString(), "0")

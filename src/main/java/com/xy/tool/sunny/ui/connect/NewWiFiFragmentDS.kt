@@ -50,7 +50,7 @@ import com.qw.soul.permission.SoulPermission
 import com.qw.soul.permission.bean.Permission
 import com.qw.soul.permission.bean.Permissions
 import com.qw.soul.permission.callbcak.CheckRequestPermissionsListener
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.ClickBinder
 import app.aqi.view.DateFormatUtils
 import app.aqi.view.AppState
@@ -84,7 +84,7 @@ class NewWiFiFragmentDS : BaseQstqFragment(), DSWFConnectListener {
         // Re-arms the one-time ad check that onResume performs.
         YMmkvUtils.set("isFirst2",true)
         EventBus.getDefault().register(this)
-        CalendarTopHelper.attach(
+        StatusBarHelper.attach(
             requireActivity(),
             requireView().findViewById<LinearLayout>(R.id.rl_main_top)
         )

@@ -27,7 +27,7 @@ import com.xy.tool.sunny.ui.connect.wificore.DSWfInfo
 import com.xy.tool.sunny.ui.connect.wificore.DSWfUtil
 import com.xy.tool.sunny.ui.connect.wificore.WifiTools
 
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.common.loadGGNativeAd
 import app.common.loadInterAd
 
@@ -79,7 +79,7 @@ class WfDetailActivityDS : BaseQstqActivity() {
 
     @SuppressLint("MissingPermission")
     override fun initView(savedInstanceState: Bundle?) {
-        CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_com_title));
+        StatusBarHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_com_title));
 
         // Both flags are written as true every time this screen opens.
         YMmkvUtils.set("isFirst", true)

@@ -23,7 +23,7 @@ import com.xy.tool.sunny.calendarcore.weiget.OnPagerChangeListener
 import com.xy.tool.sunny.calendarcore.weiget.OnSingleChooseListener
 import com.xy.tool.sunny.calendarcore.weiget.CalendarUtil
 import com.xy.tool.sunny.calendarcore.weiget.CalendarView
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.ClickBinder
 import app.aqi.view.KeyValueStore
 import java.util.Arrays
@@ -97,8 +97,8 @@ class QstqDiaryCalendarActivityQstq : BaseQstqActivity(), QstqEditDiaryInterface
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_calendar_top))
-        CalendarTopHelper.setStatusBarDarkMode(this, true)
+        StatusBarHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_calendar_top))
+        StatusBarHelper.setStatusBarDarkMode(this, true)
         KeyValueStore.put("isFirst", true)
         KeyValueStore.put("isFirstDiary", true)
 

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.ClickBinder
 import app.aqi.view.DateFormatUtils
 import app.aqi.view.KeyValueStore
@@ -42,7 +42,7 @@ class QstqDiaryFragment : BaseQstqFragment() {
     }
 
     override fun initView() {
-        CalendarTopHelper.attach(
+        StatusBarHelper.attach(
             requireActivity(),
             view!!.findViewById<RelativeLayout>(R.id.rl_diary_top)
         )

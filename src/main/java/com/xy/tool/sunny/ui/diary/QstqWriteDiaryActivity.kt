@@ -20,7 +20,7 @@ import com.talrevo.luck.na_and_vi.LuckSource
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.base.BaseQstqActivity
 
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.ClickBinder
 import app.aqi.view.KeyValueStore
 import app.common.loadInterAd
@@ -85,8 +85,8 @@ class QstqWriteDiaryActivity : BaseQstqActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_write_top))
-        CalendarTopHelper.setStatusBarDarkMode(this, true)
+        StatusBarHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_write_top))
+        StatusBarHelper.setStatusBarDarkMode(this, true)
         KeyValueStore.putBoolean("isFirst", true)
         KeyValueStore.putBoolean("isFirstDiary", true)
         // The native slot is shown only when both YSky flags are true. Without them the container

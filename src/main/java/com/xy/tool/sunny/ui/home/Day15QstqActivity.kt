@@ -44,7 +44,7 @@ import java.util.Observer
 import org.greenrobot.eventbus.EventBus
 import app.ui.dialog.LoadingDialog
 import app.aqi.view.ClickBinder
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.AdressManagerUtils as CityManager
 import app.aqi.view.DateFormatUtils
 import app.aqi.view.LocationUtils
@@ -106,7 +106,7 @@ class Day15QstqActivity : BaseVMQstqActivity<WeatherViewModel>() {
         KeyValueStore.putBoolean("isFirst", true)
         KeyValueStore.putBoolean("isFirst1", true)
         city = CityManager.getLocationCity()
-        CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_title))
+        StatusBarHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_title))
         refreshUI()
         ClickBinder.bindClick(findViewById<TextView>(R.id.tv_title), object : ClickBinder.OnEventClickListener {
             override fun onEventClick() {

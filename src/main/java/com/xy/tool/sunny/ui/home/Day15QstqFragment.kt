@@ -30,7 +30,7 @@ import app.ui.dialog.LoadingDialog
 import com.xy.tool.sunny.ui.adress.dialog.LocationPermissionSettingsDialogBang
 import com.xy.tool.sunny.ui.adress.dialog.RequestLocationPermissionDialogBang
 import com.xy.tool.sunny.ui.base.BaseVMQstqFragment
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.AdressManagerUtils as CityManager
 import app.aqi.view.ClickBinder
 import app.aqi.weather.weather.util.WeatherConverter
@@ -62,7 +62,7 @@ class Day15QstqFragment : BaseVMQstqFragment<WeatherViewModel>() {
     override fun initView() {
         KeyValueStore.putBoolean("isFirstDay15", true)
         city = CityManager.getLocationCity()
-        CalendarTopHelper.attach(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_title))
+        StatusBarHelper.attach(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_title))
         refreshUI()
         // The title can only be clicked in the "位置获取失败" state, since refreshUI disables it once a
         // city is saved. With network, GPS and permissions all in place, the click locates

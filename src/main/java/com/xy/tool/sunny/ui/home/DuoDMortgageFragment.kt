@@ -15,7 +15,7 @@ import android.widget.Toast
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.common.loadInterAd
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.ClickBinder
 import app.aqi.view.NumberChecker
 import app.aqi.view.KeyValueStore
@@ -44,8 +44,8 @@ class DuoDMortgageFragment : BaseQstqFragment() {
 
     override fun initView() {
         // The top area is pushed below the status bar, which shows dark icons over it.
-        CalendarTopHelper.attach(requireActivity(), requireView().findViewById<LinearLayout>(R.id.rl_mortgage_top))
-        CalendarTopHelper.setStatusBarDarkMode(requireActivity(), true)
+        StatusBarHelper.attach(requireActivity(), requireView().findViewById<LinearLayout>(R.id.rl_mortgage_top))
+        StatusBarHelper.setStatusBarDarkMode(requireActivity(), true)
         KeyValueStore.putBoolean("isFirstMortgage", true)
         // The indicator drawable needs explicit bounds, because setCompoundDrawables draws nothing
         // for a drawable with empty bounds.

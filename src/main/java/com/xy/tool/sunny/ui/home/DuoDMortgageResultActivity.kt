@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.adapter.DuoDMortgageMonthAdapter
 import com.xy.tool.sunny.bean.DuoDMortgage
@@ -27,7 +27,7 @@ class DuoDMortgageResultActivity : BaseQstqActivity() {
     override fun setLayoutId(): Int = R.layout.activity_duod_mortgage_result
 
     override fun initView(savedInstanceState: Bundle?) {
-        CalendarTopHelper.attach(this, findViewById<LinearLayout>(R.id.rl_result_top))
+        StatusBarHelper.attach(this, findViewById<LinearLayout>(R.id.rl_result_top))
         findViewById<TextView>(R.id.tv_back).setOnClickListener { finish() }
     }
 

@@ -25,7 +25,7 @@ import com.xy.tool.sunny.bean.MessageEvent
 import com.xy.tool.sunny.ui.adress.CityManagerQstqActivity
 import com.xy.tool.sunny.ui.base.BaseQstqFragment
 import com.xy.tool.sunny.view.CustomViewPager
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.AdressManagerUtils as CityManager
 import app.aqi.view.ClickBinder
 import app.aqi.view.LocationUtils
@@ -101,7 +101,7 @@ class HomeQstqFragment : BaseQstqFragment() {
         // while the view is gone.
         EventBus.getDefault().register(this)
         citys = CityManager.loadSavedCities()
-        CalendarTopHelper.attach(requireActivity(),requireView().findViewById<Toolbar>(R.id.toolbar))
+        StatusBarHelper.attach(requireActivity(),requireView().findViewById<Toolbar>(R.id.toolbar))
         viewpagerAdapter = MyViewPagerAdapter(childFragmentManager)
         requireView().findViewById<CustomViewPager>(R.id.viewpager).adapter = viewpagerAdapter
         requireView().findViewById<CircleIndicator>(R.id.indicator)

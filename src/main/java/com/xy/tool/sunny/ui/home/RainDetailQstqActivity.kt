@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.AdressManagerUtils as CityManager
 import app.aqi.view.KeyValueStore
 import com.xy.tool.sunny.R
@@ -28,8 +28,8 @@ class RainDetailQstqActivity : BaseQstqActivity() {
 
     override fun initView(savedInstanceState:Bundle?) {
 
-        CalendarTopHelper.attach( this, findViewById<RelativeLayout>(R.id.rl_top))
-        CalendarTopHelper.setStatusBarDarkMode(this, false)
+        StatusBarHelper.attach( this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.setStatusBarDarkMode(this, false)
         KeyValueStore.putBoolean("isFirst", true)
         KeyValueStore.putBoolean("isFirstDay15", true)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(object : View.OnClickListener {

@@ -25,7 +25,7 @@ import com.xy.tool.sunny.ui.base.BaseVMQstqActivity
 import com.xy.tool.sunny.vm.FeedbackViewModel
 
 import app.aqi.view.AppVersionProvider
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.TextUtils
 import com.talrevo.base.ybuts.ToastUtils
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -49,9 +49,9 @@ class FeedbackQstqActivity : BaseVMQstqActivity<FeedbackViewModel>() {
     override fun setLayoutId(): Int = R.layout.activity_feedback_qstq
 
     override fun initView(savedInstanceState: Bundle?) {
-        CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_top))
 
-        CalendarTopHelper.setStatusBarDarkMode(this)
+        StatusBarHelper.setStatusBarDarkMode(this)
         findViewById<TextView>(R.id.tv_title).text = "意见反馈"
         findViewById<TextView>(R.id.tv_title).setTextColor(Color.parseColor("#333436"))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {

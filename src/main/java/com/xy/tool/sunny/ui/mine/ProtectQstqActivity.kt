@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import com.xy.tool.sunny.R
 import com.xy.tool.sunny.ui.base.BaseQstqActivity
 import com.xy.tool.sunny.ui.wb.WebHelper
@@ -29,8 +29,8 @@ class ProtectQstqActivity : BaseQstqActivity() {
     }
 
     override fun initData() {
-        CalendarTopHelper.attach(this, findViewById(R.id.rl_top))
-        CalendarTopHelper.setStatusBarDarkMode(this)
+        StatusBarHelper.attach(this, findViewById(R.id.rl_top))
+        StatusBarHelper.setStatusBarDarkMode(this)
         findViewById<TextView>(R.id.tv_title).text = "设置"
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.common.checkPermission
 import app.common.setOnClick
 import com.xy.tool.sunny.R
@@ -37,7 +37,7 @@ class QstqCameraNewFragement : BaseQstqFragment() {
 
     override fun initView() {
         val view = requireView()
-        CalendarTopHelper.attach(requireActivity(), view.findViewById(R.id.rl_top))
+        StatusBarHelper.attach(requireActivity(), view.findViewById(R.id.rl_top))
         view.findViewById<TextView>(R.id.tv_take_photo).setOnClick {
             requireActivity().checkPermission(arrayOf(Manifest.permission.CAMERA)) {
                 takePicture.launch(Intent(requireActivity(), QstqTakeCamBaseActivity::class.java).putExtra("isTake", true))

@@ -21,7 +21,7 @@ import com.xy.tool.sunny.api.OTHER_URL
 import com.xy.tool.sunny.api.RetrofitClientQstq
 import com.xy.tool.sunny.ui.base.BaseQstqActivity
 import com.xy.tool.sunny.ui.huoshan.QstqFileUtils
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.ClickBinder
 import app.aqi.view.KeyValueStore
 import app.common.checkPermission
@@ -65,7 +65,7 @@ class QstqTranslationActivity : BaseQstqActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        CalendarTopHelper
+        StatusBarHelper
             .attach(this, findViewById<RelativeLayout>(R.id.rl_top))
         val immersionBar: ImmersionBar = ImmersionBar.with(this)
         immersionBar.statusBarDarkFont(false)

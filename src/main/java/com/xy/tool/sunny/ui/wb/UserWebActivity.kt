@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.KeyValueStore
 import app.common.AgreementStore
 import com.gyf.immersionbar.ImmersionBar
@@ -76,9 +76,9 @@ class UserWebActivity : AppCompatActivity() {
     // init views and events here
     fun initViewsAndEvents() {
         findViewById<RelativeLayout>(R.id.rl_top).apply {
-            CalendarTopHelper.attach(this@UserWebActivity, this)
+            StatusBarHelper.attach(this@UserWebActivity, this)
         }
-        CalendarTopHelper.setStatusBarDarkMode(this, true)
+        StatusBarHelper.setStatusBarDarkMode(this, true)
         initWebView()
         // Type 0 always fetches the config first; any other type uses the cached URL for mUrl and
         // fetches only when nothing is cached.

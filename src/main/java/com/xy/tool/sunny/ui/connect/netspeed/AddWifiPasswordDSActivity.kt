@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.ClickBinder
 import app.aqi.view.KeyValueStore
 import app.common.loadGGNativeAd
@@ -34,8 +34,8 @@ class AddWifiPasswordDSActivity : BaseQstqActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_top))
-        CalendarTopHelper.setStatusBarDarkMode(this)
+        StatusBarHelper.attach(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.setStatusBarDarkMode(this)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 
         // -1 marks add mode; any other value opens an existing entry for editing.

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.ClickBinder
 import app.aqi.view.DateFormatUtils
 import app.aqi.view.AppState
@@ -54,7 +54,7 @@ class NetSpeedActivityDS : BaseQstqActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        CalendarTopHelper.attach(this, findViewById<LinearLayout>(R.id.rl_main_top))
+        StatusBarHelper.attach(this, findViewById<LinearLayout>(R.id.rl_main_top))
         YMmkvUtils.set("isFirst", true)
         YMmkvUtils.set("isFirst2", true)
         ClickBinder.bindClick(

@@ -16,7 +16,7 @@ import com.xy.tool.sunny.view.NumberAnimTextView
 
 import java.io.Serializable
 
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.DateFormatUtils
 import com.gyf.immersionbar.ImmersionBar
 import org.jetbrains.anko.internals.AnkoInternals
@@ -28,7 +28,7 @@ class NetSpeedFinishDSActivity : BaseQstqActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        CalendarTopHelper.attach(this, findViewById<FrameLayout>(R.id.rl_main_top))
+        StatusBarHelper.attach(this, findViewById<FrameLayout>(R.id.rl_main_top))
 
         val immersionBar = ImmersionBar.with(this)
         immersionBar.fullScreen(true)

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.ClickBinder
 import app.common.loadInterAd
 import com.gyf.immersionbar.ImmersionBar
@@ -49,7 +49,7 @@ class NetSpeedHistoryDSActivity : BaseQstqActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        CalendarTopHelper.attach(this, findViewById<FrameLayout>(R.id.rl_main_top))
+        StatusBarHelper.attach(this, findViewById<FrameLayout>(R.id.rl_main_top))
 
         val immersionBar = ImmersionBar.with(this)
         immersionBar.statusBarDarkFont(false)

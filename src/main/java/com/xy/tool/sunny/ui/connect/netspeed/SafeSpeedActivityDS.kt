@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.ClickBinder
 import app.common.loadInterAd
 import com.talrevo.base.YSky
@@ -105,7 +105,7 @@ class SafeSpeedActivityDS : BaseQstqActivity() {
         MobclickAgent.onEvent(this, "aqtest")
         YMmkvUtils.set("isFirst", true)
         YMmkvUtils.set("isFirst2", true)
-        CalendarTopHelper.attach(
+        StatusBarHelper.attach(
             this,
             findViewById<RelativeLayout>(R.id.rl_main_top)
         )

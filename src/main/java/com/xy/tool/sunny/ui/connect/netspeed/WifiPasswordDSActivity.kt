@@ -23,7 +23,7 @@ import com.xy.tool.sunny.ui.connect.DeletePasswordDialogDS
 import com.xy.tool.sunny.ui.connect.PasswordInfo
 import com.xy.tool.sunny.ui.connect.adapter.DSPasswordAdapter
 
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.ClickBinder
 import app.aqi.view.KeyValueStore
 import app.common.loadInterAd
@@ -103,8 +103,8 @@ class WifiPasswordDSActivity : BaseQstqActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         YMmkvUtils.set("isFirst", true)
         YMmkvUtils.set("isFirst1", true)
-        CalendarTopHelper.attach(this, findViewById(R.id.rl_top))
-        CalendarTopHelper.setStatusBarDarkMode(this)
+        StatusBarHelper.attach(this, findViewById(R.id.rl_top))
+        StatusBarHelper.setStatusBarDarkMode(this)
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
 

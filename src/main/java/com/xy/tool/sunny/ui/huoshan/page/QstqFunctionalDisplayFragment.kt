@@ -5,7 +5,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.widget.TextView
 import app.common.loadInterAd
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.ClickBinder
 import app.aqi.view.KeyValueStore
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -88,7 +88,7 @@ class QstqFunctionalDisplayFragment : BaseQstqFragment() {
 
 
     override fun initView() {
-        CalendarTopHelper.attach(requireActivity(),requireView().findViewById(R.id.ll_functional_display_all))
+        StatusBarHelper.attach(requireActivity(),requireView().findViewById(R.id.ll_functional_display_all))
         requireView().findViewById<TextView>(R.id.functional_display_title).text = "漫画脸"
         requireView().findViewById<TextView>(R.id.functional_display_message).text = "一键生成专属你的漫画神颜"
         requireView().findViewById<LottieAnimationView>(R.id.lottie_functional_display).imageAssetsFolder =

@@ -22,7 +22,7 @@ import app.ui.dialog.LoadingDialog
 import com.xy.tool.sunny.ui.huoshan.RXMHFailDialogQstq
 
 import app.aqi.view.ClickBinder
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.common.checkPermission
 import app.common.storagePermissions
 import com.talrevo.base.ybuts.ToastUtils
@@ -57,7 +57,7 @@ class QstqRxmhPictureHcActivity : BaseQstqActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        CalendarTopHelper.attach(this, findViewById<RelativeLayout>(R.id.rl))
+        StatusBarHelper.attach(this, findViewById<RelativeLayout>(R.id.rl))
         type = intent.getIntExtra("type", 1)
         imagePath = intent?.getStringExtra("imageUri")
 

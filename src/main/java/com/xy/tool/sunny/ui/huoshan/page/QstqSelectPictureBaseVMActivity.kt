@@ -31,7 +31,7 @@ import com.xy.tool.sunny.ui.huoshan.QstqPermissionUtil
 import java.io.File
 
 import app.common.loadInterAd
-import app.aqi.view.CalendarTopHelper
+import app.aqi.view.StatusBarHelper
 import app.aqi.view.ClickBinder
 import app.aqi.view.KeyValueStore
 import com.talrevo.base.ybuts.ToastUtils
@@ -180,8 +180,8 @@ class QstqSelectPictureBaseVMActivity : BaseQstqActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         KeyValueStore.putBoolean("isFirst", true)
-        CalendarTopHelper.attach(this,findViewById<RelativeLayout>(R.id.rl))
-       CalendarTopHelper.setStatusBarDarkMode(this)
+        StatusBarHelper.attach(this,findViewById<RelativeLayout>(R.id.rl))
+       StatusBarHelper.setStatusBarDarkMode(this)
         intentType = intent.getIntExtra("type", 1)
         //相册list
         val mLayoutM: LinearLayoutManager = GridLayoutManager(this, 4)

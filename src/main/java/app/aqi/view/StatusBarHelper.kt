@@ -5,7 +5,7 @@ import android.view.View
 import com.gyf.immersionbar.ImmersionBar
 
 /** The screens draw under a transparent status bar; their top bar is pushed below it. */
-object CalendarTopHelper {
+object StatusBarHelper {
 
     /** Pads the top bar by the status-bar height (a fixed-height bar also grows by it). */
     fun attach(activity: Activity, topView: View) {
